@@ -1,0 +1,229 @@
+package com.ellaza.addons.lingerlocation;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.Date;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * One cell observation, either GSM (lac, cid) or CDMA (systemId, stationId, networkId). The fields
+ * of the other kind stay 0.
+ */
+public class CellRecord implements Parcelable, ScanRecord {
+    public final boolean isGsm;
+    public final int lac;
+    public final int cid;
+    public final int systemId;
+    public final int stationId;
+    public final int networkId;
+    public final int rssi;
+    public Date time;
+    private static final String KEY_GSM = "gsm";
+    private static final String KEY_LAC = "lac";
+    private static final String KEY_CID = "cid";
+    private static final String KEY_SYSTEM_ID = "systemId";
+    private static final String KEY_STATION_ID = "stationId";
+    private static final String KEY_NETWORK_ID = "networkId";
+    private static final String KEY_RSSI = "rssi";
+    private static final String KEY_TIME = "time";
+    private final String key;
+
+    /**
+     * Three ints make a GSM record; the four-int overloads make a CDMA record, so the argument
+     * count decides the kind.
+     */
+    public CellRecord(int rac, int c, int dbm) {
+        this(rac, c, dbm, new Date());
+    }
+
+    public CellRecord(int rac, int c, int dbm, Date date) {
+        this.isGsm = true;
+        this.lac = rac;
+        this.cid = c;
+        this.time = date;
+        this.systemId = 0;
+        this.stationId = 0;
+        this.networkId = 0;
+        this.rssi = dbm;
+        // The id is "lac,cid" in decimal: lac 10 and cid 200 give "10,200".
+        this.key = String.format("%d,%d", new Object[]{Integer.valueOf(rac), Integer.valueOf(c)});
+    }
+
+    public CellRecord(int si, int st, int ne, int dbm) {
+        this(si, st, ne, dbm, new Date());
+    }
+
+    public CellRecord(int si, int st, int ne, int dbm, Date date) {
+        this.isGsm = false;
+        this.lac = 0;
+        this.cid = 0;
+        this.systemId = si;
+        this.stationId = st;
+        this.networkId = ne;
+        this.time = date;
+        this.rssi = dbm;
+        // The id is the three ids in decimal: 1, 2, 3 give "1,2,3".
+        this.key = String.format("%d,%d,%d", new Object[]{Integer.valueOf(si), Integer.valueOf(st), Integer.valueOf(ne)});
+    }
+
+    /**
+     * Reads in writeToParcel order: kind flag (1 = GSM), that kind's ids, rssi, then time in
+     * milliseconds. Both sides must change together.
+     */
+    private CellRecord(Parcel in) {
+        int g = in.readInt();
+        this.isGsm = g == 1;
+        if (this.isGsm) {
+            this.lac = in.readInt();
+            this.cid = in.readInt();
+            this.rssi = in.readInt();
+            this.time = new Date(in.readLong());
+            this.key = String.format("%d,%d", new Object[]{Integer.valueOf(this.lac), Integer.valueOf(this.cid)});
+            this.networkId = 0;
+            this.stationId = 0;
+            this.systemId = 0;
+        } else {
+            this.systemId = in.readInt();
+            this.stationId = in.readInt();
+            this.networkId = in.readInt();
+            this.rssi = in.readInt();
+            this.time = new Date(in.readLong());
+            this.cid = 0;
+            this.lac = 0;
+            this.key = String.format("%d,%d,%d", new Object[]{Integer.valueOf(this.systemId), Integer.valueOf(this.stationId), Integer.valueOf(this.networkId)});
+        }
+
+    }
+
+    /**
+     * Identity uses only the ids of this record's kind; rssi and time are ignored.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        boolean bRet = true;
+        if (obj instanceof CellRecord) {
+            CellRecord other = (CellRecord)obj;
+            if (this.isGsm) {
+                if (this.lac != other.lac || this.cid != other.cid) {
+                    bRet = false;
+                }
+            } else if (this.systemId != other.systemId || this.stationId != other.stationId || this.networkId != other.networkId) {
+                bRet = false;
+            }
+        } else {
+            bRet = false;
+        }
+
+        return bRet;
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder builder = new StringBuilder();
+        if (this.isGsm) {
+            // lac and cid print in hex here (lac 10 shows as "a"), while the id uses decimal.
+            builder.append(String.format("GsmCellInfo [lac=%x, cid=%x, rssi=%d]", new Object[]{Integer.valueOf(this.lac), Integer.valueOf(this.cid), Integer.valueOf(this.rssi)}));
+        } else {
+            builder.append("CdmaCellInfo [systemId=").append(this.systemId).append(",baseStationId=").append(this.stationId).append(",networkId=").append(this.networkId).append(",rssi=").append(this.rssi).append("]");
+        }
+
+        return builder.toString();
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * time must be non-null here, in toJson and in getTimeStamp.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        if (this.isGsm) {
+            dest.writeInt(1);
+            dest.writeInt(this.lac);
+            dest.writeInt(this.cid);
+            dest.writeInt(this.rssi);
+            dest.writeLong(this.time.getTime());
+        } else {
+            dest.writeInt(0);
+            dest.writeInt(this.systemId);
+            dest.writeInt(this.stationId);
+            dest.writeInt(this.networkId);
+            dest.writeInt(this.rssi);
+            dest.writeLong(this.time.getTime());
+        }
+
+    }
+
+    public static final Creator<CellRecord> CREATOR = new Creator<CellRecord>() {
+        @Override
+        public CellRecord createFromParcel(Parcel in) {
+            return new CellRecord(in);
+        }
+
+        @Override
+        public CellRecord[] newArray(int size) {
+            return new CellRecord[size];
+        }
+    };
+
+    /**
+     * Only the fields of this record's kind are written.
+     */
+    public JSONObject toJson() {
+        JSONObject root = new JSONObject();
+
+        try {
+            root.put("gsm", this.isGsm);
+            if (this.isGsm) {
+                root.put("lac", this.lac);
+                root.put("cid", this.cid);
+                root.put("rssi", this.rssi);
+                root.put("time", this.time.getTime());
+            } else {
+                root.put("systemId", this.systemId);
+                root.put("stationId", this.stationId);
+                root.put("networkId", this.networkId);
+                root.put("rssi", this.rssi);
+                root.put("time", this.time.getTime());
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        return root;
+    }
+
+    /**
+     * A null object returns null. Missing fields read as 0, a missing "gsm" yields a CDMA record,
+     * and a missing time gives the epoch.
+     */
+    public static CellRecord fromJson(JSONObject jsonRoot) {
+        return jsonRoot != null ? (jsonRoot.optBoolean("gsm") ? new CellRecord(jsonRoot.optInt("lac"), jsonRoot.optInt("cid"), jsonRoot.optInt("rssi"), new Date(jsonRoot.optLong("time"))) : new CellRecord(jsonRoot.optInt("systemId"), jsonRoot.optInt("stationId"), jsonRoot.optInt("networkId"), jsonRoot.optInt("rssi"), new Date(jsonRoot.optLong("time")))) : null;
+    }
+
+    @Override
+    public String getId() {
+        return this.key;
+    }
+
+    @Override
+    public long getTimeStamp() {
+        return this.time.getTime();
+    }
+
+    @Override
+    public int getRssi() {
+        return this.rssi;
+    }
+
+    @Override
+    public Date getDate() {
+        return this.time;
+    }
+}

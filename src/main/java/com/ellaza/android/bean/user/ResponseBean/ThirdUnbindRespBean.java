@@ -1,0 +1,27 @@
+package com.ellaza.android.bean.user.ResponseBean;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 第三方解绑响应
+ */
+public class ThirdUnbindRespBean extends AbsRespBean{
+
+	/**
+	 * Nothing in the response body is read or kept here.
+	 */
+	@Override
+	protected void parseRespData(JSONObject jsonObject) throws JSONException {
+	}
+
+	@Override
+	public boolean needUMengAnalysis() {
+		return false;
+	}
+
+	@Override
+	public String getUMengAnalysisName() {
+		return "";
+	}
+}

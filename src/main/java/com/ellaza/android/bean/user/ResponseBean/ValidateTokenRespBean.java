@@ -1,0 +1,26 @@
+package com.ellaza.android.bean.user.ResponseBean;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** Token验证
+ */
+public class ValidateTokenRespBean extends AbsRespBean{
+
+	/**
+	 * Nothing in the response body is read or kept here.
+	 */
+	@Override
+	protected void parseRespData(JSONObject jsonObject) throws JSONException {
+	}
+
+	@Override
+	public boolean needUMengAnalysis() {
+		return false;
+	}
+
+	@Override
+	public String getUMengAnalysisName() {
+		return "";
+	}
+}

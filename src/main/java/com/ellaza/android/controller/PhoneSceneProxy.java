@@ -1,0 +1,27 @@
+package com.ellaza.android.controller;
+
+import com.ellaza.android.mapbarmap.core.scene.Scene;
+
+class PhoneSceneProxy extends Scene.AProxy {
+    final NaviSettings this$0;
+
+    PhoneSceneProxy(NaviSettings this$0) {
+        this.this$0 = this$0;
+    }
+
+    @Override
+    public int sceneDefaultOrientation() {
+        return 1;
+    }
+
+    @Override
+    public String sceneName() {
+        return "手机";
+    }
+
+    @Override
+    public boolean isSupportOwnConfig() {
+        // Always false, so the phone scene never claims its own configuration.
+        return false;
+    }
+}

@@ -1,0 +1,24 @@
+package com.ellaza.android.controller;
+
+import com.ellaza.android.mapbarmap.log.Log;
+import com.ellaza.android.mapbarmap.log.LogTag;
+
+class ResetNaviStatusesWithAr implements Runnable {
+    final NaviSettings this$0;
+
+    ResetNaviStatusesWithAr(NaviSettings this$0) {
+        this.this$0 = this$0;
+    }
+
+    @Override
+    public void run() {
+        NaviStatus.REAL_NAVI.setActive(false);
+        NaviStatus.SIMULATING.setActive(false);
+        NaviStatus.NAVIGATING.setActive(false);
+        NaviStatus.GPS_LOG_NAVI.setActive(false);
+        NaviStatus.AR_NAVI.setActive(false);
+        if (Log.isLoggable(LogTag.ENGINE_NAVI, 3)) {
+            Log.is(LogTag.ENGINE_NAVI, "findBUG exitOrFinish   NaviStatus.commit  NAVIGATING.setActive(false);------");
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.ellaza.android.drawable;
+
+import com.ellaza.android.util.AlignedTextLayout;
+
+/**
+ * 文字Label的Drawable, 方便使用
+ */
+public class TextLabelDrawable extends TextLayoutDrawable {
+
+    private String text;
+    /**
+     * Set during field initialization. setText replaces earlier text and does not call
+     * invalidateSelf.
+     */
+    private AlignedTextLayout.TextBuilder textHelper = getLayoutParams();
+
+    @Override
+    protected void configureLayout(AlignedTextLayout.TextBuilder textHelper) {
+        // Limits the label to one line.
+        textHelper.setAlign(2);
+        textHelper.setMaxLineCount(1);
+    }
+
+    public void setText(String text) {
+        textHelper.clear();
+        textHelper.appendText(text);
+    }
+}

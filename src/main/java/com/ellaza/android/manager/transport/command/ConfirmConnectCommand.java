@@ -1,0 +1,15 @@
+package com.ellaza.android.manager.transport.command;
+
+import com.ellaza.android.bean.transport.AMissionCommand;
+import com.ellaza.android.mapbarmap.util.json.JsonObjectBuilder;
+
+import org.json.JSONObject;
+
+public class ConfirmConnectCommand extends AMissionCommand {
+	@Override
+	public JSONObject parseToJson() {
+		JSONObject json = JsonObjectBuilder.create().put("command", "confirm_connect")
+				.put("missionToken", missionToken).build();
+		return json;
+	}
+}

@@ -1,0 +1,4 @@
+package com.ellaza.android.mapbarmap.datastore2.manager;
+
+public class NDatastoreTaskManager {
+}

@@ -1,0 +1,112 @@
+package com.ellaza.android.page;
+
+import com.valmetec.android.anno.AnnotationProvider;
+import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
+import com.ellaza.android.mapbarmap.core.page.BaseViewer;
+import com.ellaza.android.mapbarmap.core.scene.Scene;
+import com.ellaza.android.mapbarmap.core.scene.SceneSetting;
+import com.ellaza.android.viewer.NaviGuideViewer;
+
+import java.lang.annotation.Annotation;
+
+import org.aspectj.lang.NoAspectBoundException;
+
+/**
+ * Supplies NaviGuidePage with a page setting and a scene setting, both static and shared.
+ */
+@org.aspectj.lang.a.f
+public class NaviGuidePageAspect {
+	public static NaviGuidePageAspect instance = null;
+	
+	private static Throwable initError;
+	static {
+		// Catching Throwable here keeps class initialization from failing; the error resurfaces as
+		// the cause in getInstance.
+		try {
+			createInstance();
+		} catch (Throwable t) {
+			initError = t;
+		}
+	}
+	
+	public static NaviGuidePageAspect getInstance() {
+		if (instance == null) {
+			throw new NoAspectBoundException("com.ellaza.android.page.NaviGuidePageAspect", initError);
+		} else {
+			return instance;
+		}
+	}
+	
+	public static boolean hasInstance() {
+		return instance != null;
+	}
+	
+	private static void createInstance() {
+		instance = new NaviGuidePageAspect();
+	}
+	
+	
+	
+	//---------------annotations declare--------------------
+	public static final PageSetting pageSetting = new PageSetting() {
+		public Class<? extends Annotation> annotationType() {
+			return getClass();
+		}
+		public int orientation() {
+			return 1;
+		}
+		public boolean through() {
+			return false;
+		}
+		public boolean transparent() {
+			return false;
+		}
+		public boolean toHistory() {
+			return true;
+		}
+		public Class<? extends BaseViewer> value() {
+			return NaviGuideViewer.class;
+		}
+		public int flag() {
+			return 0;
+		}
+		public int[] tags() {
+			return new int[]{};
+		}
+	};
+	public static final SceneSetting sceneSetting =  new SceneSetting() {
+		public Class<? extends Annotation> annotationType() {
+			return getClass();
+		}
+		// Returns a new array on each call, limited to PHONE.
+		public Scene[] supportScenes() {
+			return new Scene[]{Scene.PHONE};
+		}
+	};
+	
+	@org.aspectj.lang.a.j(a = "com.ellaza.android.page.NaviGuidePage")
+	AnnotationProvider createAnnotationProvider(NaviGuidePage xxx){
+		return new AnnotationProvider() {
+			public <T extends Annotation> T getAnnotation(Class<T> annoType) {
+				return NaviGuidePageAspect.findAnnotation(annoType);
+			}
+		};
+	}
+	
+	public static <T extends Annotation> T findAnnotation(Class<T> annoType) {
+		T retValue = null;
+		// Two hash keys select the scene or page setting; other types return null.
+		switch (annoType.getName().hashCode()) {
+			case 999001091 : {
+				retValue = (T) sceneSetting;
+				return retValue;
+			}
+			
+			case 817807521 : {
+				retValue = (T) pageSetting;
+				return retValue;
+			}
+		}
+		return retValue;
+	}
+}

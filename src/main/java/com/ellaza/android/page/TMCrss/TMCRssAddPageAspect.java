@@ -1,0 +1,149 @@
+package com.ellaza.android.page.TMCrss;
+
+import android.content.pm.ActivityInfo;
+
+import com.valmetec.android.anno.AnnotationProvider;
+import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
+import com.ellaza.android.mapbarmap.core.page.BaseViewer;
+import com.ellaza.android.mapbarmap.core.scene.Scene;
+import com.ellaza.android.mapbarmap.core.scene.SceneSetting;
+import com.ellaza.android.viewer.TMCrss.TMCRssAddViewer;
+
+import java.lang.annotation.Annotation;
+
+import org.aspectj.lang.NoAspectBoundException;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
+
+/**
+ * Mixes an AnnotationProvider into TMCRssAddPage that serves fixed PageSetting and SceneSetting
+ * objects. Their values must be kept in step by hand with the annotations declared on
+ * TMCRssAddPage.
+ */
+@Aspect
+public class TMCRssAddPageAspect {
+    public static TMCRssAddPageAspect instance = null;
+    private final static Throwable initException;
+
+    /**
+     * Throws when static creation failed, carrying the captured error as the cause so the original
+     * failure is not lost.
+     */
+    public static TMCRssAddPageAspect aspectOf() {
+        if (TMCRssAddPageAspect.instance == null) {
+            throw new NoAspectBoundException("com.ellaza.android.page.TMCrss.TMCRssAddPageAspect",
+                initException);
+        }
+        return TMCRssAddPageAspect.instance;
+    }
+
+    /**
+     * True only if the static initializer managed to create the singleton.
+     */
+    public static boolean hasAspect() {
+        return TMCRssAddPageAspect.instance != null;
+    }
+
+    @DeclareMixin("com.ellaza.android.page.TMCrss.TMCRssAddPage")
+    AnnotationProvider createAnnotationMixin(TMCRssAddPage target) {
+        return new AnnotationProvider() {
+            @Override
+            public <T extends Annotation> T getAnnotation(Class<T> annotationType) {
+                return TMCRssAddPageAspect.findAnnotation(annotationType);
+            }
+        };
+    }
+
+    static {
+        // Any Throwable from creation is captured instead of failing class loading. aspectOf
+        // reports it later.
+        Throwable throwable = null;
+        try {
+            createAspect();
+        } catch (Throwable t) {
+            throwable = t;
+        }
+        initException = throwable;
+    }
+
+    private static void createAspect() {
+        TMCRssAddPageAspect.instance = new TMCRssAddPageAspect();
+    }
+
+    /**
+     * Matches on the hash of the requested annotation's class name. The first case yields
+     * pageSetting, the second sceneSetting, and any other type yields null.
+     */
+    public static <T extends Annotation> T findAnnotation(final Class<T> annotationClass) {
+        Annotation annotation;
+        // 按注解类名的哈希值匹配
+        switch (annotationClass.getName().hashCode()) {
+            case 817807521:
+                annotation = pageSetting;
+                break;
+            case 999001091:
+                annotation = sceneSetting;
+                break;
+            default:
+                annotation = null;
+                break;
+        }
+        return (T) annotation;
+    }
+
+    public static final PageSetting pageSetting = new PageSetting() {
+        @Override
+        public boolean transparent() {
+            return false;
+        }
+
+        @Override
+        public boolean toHistory() {
+            return true;
+        }
+
+        @Override
+        public boolean through() {
+            return false;
+        }
+
+        @Override
+        public int flag() {
+            return 0;
+        }
+
+        @Override
+        public int[] tags() {
+            // Each call returns a new empty array.
+            return new int[] {};
+        }
+
+        @Override
+        public Class<? extends BaseViewer> value() {
+            return TMCRssAddViewer.class;
+        }
+
+        @Override
+        public int orientation() {
+            return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+        }
+
+        @Override
+        public Class<? extends Annotation> annotationType() {
+            return getClass();
+        }
+    };
+
+    public static final SceneSetting sceneSetting = new SceneSetting() {
+        @Override
+        public Scene[] supportScenes() {
+            // Each call returns a new one-element array holding only the phone scene.
+            return new Scene[] {Scene.PHONE};
+        }
+
+        @Override
+        public Class<? extends Annotation> annotationType() {
+            return getClass();
+        }
+    };
+}

@@ -1,0 +1,22 @@
+package com.ellaza.android.page.favorite;
+
+import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
+import com.ellaza.android.page.search.AbsSearchPage;
+import com.ellaza.android.viewer.favorite.FavoriteEditViewer;
+
+/**
+ * 收藏编辑页
+ * 
+ */
+@PageSetting(value = FavoriteEditViewer.class, flag = 2)
+public class FavoriteEditPage extends AbsSearchPage {
+	
+	/**
+	 * The cast requires this page to be opened with FavoritePageData; any other page data type
+	 * throws ClassCastException.
+	 */
+	@Override
+	public FavoritePageData getPageData() {
+		return (FavoritePageData) super.getPageData();
+	}
+}

@@ -1,0 +1,118 @@
+package com.ellaza.android.page.search;
+
+import com.valmetec.android.anno.AnnotationProvider;
+import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
+import com.ellaza.android.mapbarmap.core.page.BaseViewer;
+import com.ellaza.android.viewer.search.SearchNearbyViewer;
+
+import java.lang.annotation.Annotation;
+
+import org.aspectj.lang.NoAspectBoundException;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
+
+/**
+ * 为 SearchNearbyPage 混入页面配置注解
+ */
+@Aspect
+public class SearchNearbyPageAspect {
+
+	/**
+	 * Shared settings for every SearchNearbyPage. tags() builds a new array on each call, so a
+	 * caller changing it does not affect later lookups.
+	 */
+	public static final PageSetting PAGE_SETTING = new PageSetting() {
+		@Override
+		public Class<? extends Annotation> annotationType() {
+			return this.getClass();
+		}
+		@Override
+		public Class<? extends BaseViewer> value() {
+			return SearchNearbyViewer.class;
+		}
+
+		@Override
+		public boolean transparent() {
+			return false;
+		}
+
+		@Override
+		public int[] tags() {
+			return new int[] { 20 };
+		}
+
+		@Override
+		public boolean through() {
+			return false;
+		}
+
+		@Override
+		public boolean toHistory() {
+			return true;
+		}
+
+	@Override
+	    public int flag() {
+	        return 0;
+	    }
+	
+	@Override
+	    public int orientation() {
+	        return -1900;
+	    }
+	};
+	
+	public static SearchNearbyPageAspect INSTANCE = null;
+	private static Throwable INIT_ERROR = null;
+	static {
+		// Any Throwable is kept instead of thrown so the class always loads. getInstance reports
+		// it later as the cause of NoAspectBoundException.
+		try {
+			createInstance();
+		} catch (Throwable e) {
+			INIT_ERROR = e;
+		}
+	}
+
+	public static SearchNearbyPageAspect getInstance() {
+		if (INSTANCE == null) {
+			throw new NoAspectBoundException("com.ellaza.android.page.search.SearchNearbyPageAspect", INIT_ERROR);
+		} else {
+			return INSTANCE;
+		}
+	}
+	
+	public static boolean hasInstance() {
+		return INSTANCE != null;
+	}
+	
+	private static void createInstance() {
+		INSTANCE = new SearchNearbyPageAspect();
+	}
+	
+	// 按注解类名的哈希值返回对应的配置
+	public static <T extends Annotation> T findAnnotation(Class<T> annotationClass) {
+	    // This matches only on the hash of the class name. Any annotation type whose name has this
+	    // hash gets PAGE_SETTING, and every other type gets null.
+	    switch (annotationClass.getName().hashCode()) {
+	    case 817807521:
+	    	return (T) PAGE_SETTING;
+	    default:
+	    	return null;
+	    }
+	}
+    
+	/**
+	 * The page argument is unused, so all pages of this type share the one static settings object.
+	 */
+	@DeclareMixin(value = "com.ellaza.android.page.search.SearchNearbyPage")
+    AnnotationProvider getAnnotationProvider(SearchNearbyPage page) {
+        return new AnnotationProvider() {
+
+            @Override
+            public <T extends Annotation> T getAnnotation(Class<T> annotationClass) {
+                return SearchNearbyPageAspect.findAnnotation(annotationClass);
+            }
+        };
+    }
+}

@@ -1,0 +1,89 @@
+package com.ellaza.android.page.send2car;
+
+import com.valmetec.android.anno.AnnotationMixin;
+import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
+import com.ellaza.android.mapbarmap.core.page.BaseViewer;
+import com.ellaza.android.viewer.send2car.Send2CarMessageViewer;
+
+import java.lang.annotation.Annotation;
+
+import org.aspectj.lang.NoAspectBoundException;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
+
+/**
+ * Holds Send2CarMessagePage's PageSetting values as constants. They must match that class's
+ * annotation.
+ */
+@Aspect
+public class Send2CarMessagePageAspect {
+    /**
+     * Keeps the initializer's failure so aspectOf can attach it as the cause.
+     */
+    private static Throwable initError;
+
+    public static final PageSetting pageSetting=new PageSetting() {
+        public boolean transparent(){return false;}
+        public boolean through(){return false;}
+        public int[] tags(){return new int[]{};}
+        public boolean toHistory(){return true;}
+        public Class<? extends BaseViewer> value(){return Send2CarMessageViewer.class;}
+        public int flag(){return 0;}
+        public int orientation(){return -1900;}
+        public Class<? extends Annotation> annotationType(){return getClass();}
+    };
+
+    
+    public static Send2CarMessagePageAspect instance;
+    
+    /**
+     * The host is unused. All mixins share the static pageSetting.
+     */
+    @DeclareMixin("com.ellaza.android.page.send2car.Send2CarMessagePage")
+    AnnotationMixin createAnnotationMixin(Send2CarMessagePage host) {
+        return new AnnotationMixin() {
+            public <T extends Annotation> T getAnnotation(Class<T> annoClass) {
+                return findAnnotation(annoClass);
+            }
+        };
+    }
+
+    /**
+     * Throws NoAspectBoundException, carrying initError, if instance was never set.
+     */
+    public static Send2CarMessagePageAspect aspectOf() {
+        if (instance == null) {
+            throw new NoAspectBoundException(
+                    "com.ellaza.android.page.send2car.Send2CarMessagePageAspect",
+                    initError);
+        } else {
+            return instance;
+        }
+    }
+
+    public static boolean hasAspect() {
+        return instance != null;
+    }
+
+    public static <T extends Annotation> T findAnnotation(Class<T> annoClass) {
+        // This compares name hashes, not classes, and only one type is answered. Everything else,
+        // SceneSetting included, gets null.
+        switch(annoClass.getName().hashCode()) {
+            case 817807521:return (T) pageSetting;
+            default:return null;
+        }
+    }
+
+    private static void createInstance() {
+        instance = new Send2CarMessagePageAspect();
+    }
+
+    static {
+        // Any Throwable is caught so the class still loads; aspectOf reports it later.
+        try {
+            createInstance();
+        } catch (Throwable e) {
+            initError = e;
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.ellaza.android.page.transport;
+
+import android.content.pm.ActivityInfo;
+
+import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
+import com.ellaza.android.page.MainContainerPage;
+
+@PageSetting(value = com.ellaza.android.viewer.transport.TransportCarViewer.class, orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE)
+public class TransportCarPage extends MainContainerPage {
+
+}

@@ -1,0 +1,11 @@
+package com.ellaza.android.page.transport;
+
+import android.content.pm.ActivityInfo;
+
+import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
+import com.ellaza.android.page.MainContainerPage;
+import com.ellaza.android.viewer.transport.UserHelperViewer;
+
+@PageSetting(value = UserHelperViewer.class, orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE)
+public class TransportCarUserHelperPage extends MainContainerPage {
+}

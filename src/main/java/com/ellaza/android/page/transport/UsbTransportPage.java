@@ -1,0 +1,12 @@
+package com.ellaza.android.page.transport;
+
+import android.content.pm.ActivityInfo;
+
+import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
+import com.ellaza.android.page.MainContainerPage;
+import com.ellaza.android.viewer.transport.UsbTransportViewer;
+
+@PageSetting(value = UsbTransportViewer.class, orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE)
+public class UsbTransportPage extends MainContainerPage {
+
+}

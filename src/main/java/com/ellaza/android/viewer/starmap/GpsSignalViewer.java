@@ -1,0 +1,71 @@
+package com.ellaza.android.viewer.starmap;
+
+import com.valmetec.android.anno.AnnotationProvider;
+import com.valmetec.android.anno.MethodHook;
+import com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting;
+import com.ellaza.android.mapbarmap.view.BaseView;
+import com.ellaza.android.viewer.BaseBubbleViewer;
+
+import java.lang.annotation.Annotation;
+
+/**
+ *类描述： GPS信号  
+ * 
+ */
+@ViewerSetting(layoutClasses = { BaseView.class, BaseView.class })
+public class GpsSignalViewer extends BaseBubbleViewer implements AnnotationProvider {
+	// Built once by the static initializer before any instance exists. Every constructor call uses
+	// it to build the join point passed to registerViewer.
+	private static org.aspectj.lang.c.b initializationPart = null;
+	private GpsSignalDrawable gpsSignalDrawable;
+	private AnnotationProvider annotationProvider;
+
+	static {
+		initJoinPoints();
+	}
+
+	private static void initJoinPoints() {
+		org.aspectj.b.b.e factory = new org.aspectj.b.b.e("GpsSignalViewer.java", GpsSignalViewer.class);
+		initializationPart = factory.a("initialization", factory.a("1", "com.ellaza.android.viewer.starmap.GpsSignalViewer", "", "", ""), 10);
+	}
+
+	@Override
+	public Annotation getAnnotation(Class annoClazz) {
+		// The provider is created on the first lookup and reused for later ones.
+		if (annotationProvider == null) {
+			annotationProvider = GpsSignalViewerAspect.getInstance().createAnnotationSource(this);
+		}
+		return annotationProvider.getAnnotation(annoClazz);
+	}
+
+	public GpsSignalViewer() {
+		// Registration happens in the constructor, so each instance is subscribed to its update
+		// events as soon as it exists.
+		org.aspectj.lang.c joinPoint = org.aspectj.b.b.e.a(initializationPart, this, this);
+		GpsSignalViewerAspect.getInstance().registerViewer(joinPoint);
+	}
+
+	// Runs when one of the hooked events fires. It only refreshes orientation and redraws, so it
+	// expects appear() to have created the drawable already.
+	@MethodHook(ids={2131689642, 2131689639})
+	public void updateSignal(){
+		gpsSignalDrawable.setLandscape(isNotPortrait());
+		gpsSignalDrawable.invalidateSelf();
+	}
+	
+	@Override
+	public void appear() {
+		// The drawable is rebuilt only when the layout changed, and it takes the current
+		// orientation. Otherwise the existing drawable is kept.
+		if(isLayoutChange()){
+			gpsSignalDrawable = new GpsSignalDrawable();
+			getContentView().setBackgroundDrawable(gpsSignalDrawable);
+			gpsSignalDrawable.setLandscape(isNotPortrait());
+			gpsSignalDrawable.invalidateSelf();
+		}
+	}
+
+	public enum ESatelliteStatus {
+		GPS_NOT_OPEN, SATELLITE_LOCATION, SATELLITE_CONNECTED;
+	}
+}

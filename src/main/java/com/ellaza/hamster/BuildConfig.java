@@ -1,0 +1,11 @@
+package com.ellaza.hamster;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.ellaza.hamster";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "tuba";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.0";
+  public static final boolean ENABLED = true;
+}

@@ -1,0 +1,4 @@
+package com.ellaza.hamster;
+
+public final class R {
+}
