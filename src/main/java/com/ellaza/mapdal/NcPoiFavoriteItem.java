@@ -24,6 +24,12 @@ public class NcPoiFavoriteItem extends PoiItem {
 		// to copy from.
 		PoiItem item = new PoiItem(-1, -1, alias, pos, entrence);
 		mHandle = nativeAllocWithPoiItem(this, item.getHandle());
+		if (mHandle == 0) {
+			// no native engine (the stand-in): the values it would copy from item
+			name = alias;
+			position = pos;
+			entryPoint = entrence;
+		}
 		// A null address leaves the native default in place.
 		if (address != null) {
 			setAddress(address);

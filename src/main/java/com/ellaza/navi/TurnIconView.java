@@ -41,8 +41,8 @@ public class TurnIconView extends RelativeLayout {
 		mTurnIconImageView=new ImageView(context);
 		LayoutParams turnDrawParams=new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
 		LayoutParams turnImageParams=new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
-		turnDrawParams.addRule(LayoutParams.CENTER_IN_PARENT,LayoutParams.TRUE);
-		turnImageParams.addRule(LayoutParams.CENTER_IN_PARENT,LayoutParams.TRUE);
+		turnDrawParams.addRule(CENTER_IN_PARENT,TRUE);
+		turnImageParams.addRule(CENTER_IN_PARENT,TRUE);
 		addView(mTurnIconDrawView,turnDrawParams);
 		addView(mTurnIconImageView,turnImageParams);
 	}

@@ -77,6 +77,7 @@ public class UMengSocialComponent {
     }
 
     private void configPlatforms() {
+        configPlatform();
         Config.DEBUG = true;
         QueuedWork.isUseThreadPool = false;
         UMShareAPI.get(GlobalUtil.getContext().getApplicationContext());

@@ -305,4 +305,15 @@ public class LocationUtil {
         double yy = p1.latitude - p2.latitude;
         return Math.sqrt(xx * xx + yy * yy);
     }
+
+    /**
+     * Great-circle distance in kilometres (haversine, earth radius 6371 km).
+     */
+    public static double distanceInKM(PointD2 p1, PointD2 p2) {
+        double dLat = Math.toRadians(p2.latitude - p1.latitude);
+        double dLng = Math.toRadians(p2.longitude - p1.longitude);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(p1.latitude))
+                * Math.cos(Math.toRadians(p2.latitude)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
 }

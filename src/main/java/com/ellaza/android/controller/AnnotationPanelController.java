@@ -60,6 +60,11 @@ public class AnnotationPanelController {
         public static final AnnotationPanelController INSTANCE = new AnnotationPanelController();
     }
 
+    /** The same instance under the holder name some callers use. */
+    public static final class InstanceHolder {
+        public static final AnnotationPanelController INSTANCE = SingletonHolder.INSTANCE, instance = INSTANCE;
+    }
+
     /** 标记是否在能够操作Panel */
     private boolean operation = true;
     /** POI对象 */
@@ -122,7 +127,7 @@ public class AnnotationPanelController {
 
             @Override
             public void onInverseBuilt(InversePoiBuilder inverseBuilder) {
-                poiObject = inverseBuilder.getPoi();
+                poiObject = inverseBuilder.build();
                 updatePoiDirection();
             }
 
@@ -848,7 +853,7 @@ public class AnnotationPanelController {
             bubbleStateListeners.conveyEvent(BubbleState.HIDE);
             
             // Marks are cleared again after the listeners have run.
-            overlayManager.clearMark(); 
+            overlayManager.reset(); 
         } else {
             if (Log.isLoggable(LogTag.BUBBLE, 3)) {
                 Log.i(LogTag.BUBBLE, "want hide annotation panel, but it's not visible");
@@ -897,11 +902,11 @@ public class AnnotationPanelController {
             // and 2 need a PoiItem and only log a warning without one.
             switch (bubbleInfo.getMarkType()) {
                 case 0:
-                    overlayManager.showPointMark(bubble.getPoint());
+                    overlayManager.showCenterItem(bubble.getPoint());
                     break;
                 case 1:
                     if (bubble.getPoiItem() != null) {
-                        overlayManager.showFavoriteMark(bubble);
+                        overlayManager.selectFavorite(bubble);
                     } else {
                         if (Log.isLoggable(LogTag.ANNOTATIONPANEL, 4)) {
                             Log.w(LogTag.ANNOTATIONPANEL, "Show favorite mark error!");
@@ -910,7 +915,7 @@ public class AnnotationPanelController {
                     break;
                 case 2:
                     if (bubble.getPoiItem() != null) {
-                    	overlayManager.showPoiMark(bubble.getPoiItem());
+                    	overlayManager.showSinglePoi(bubble.getPoiItem());
                     } else {
                         if (Log.isLoggable(LogTag.ANNOTATIONPANEL, 4)) {
                             Log.w(LogTag.ANNOTATIONPANEL, "Show single poi mark error!");
@@ -918,18 +923,18 @@ public class AnnotationPanelController {
                     }
                     break;
                 case 3:
-                    OverlayItem item = overlayManager.getMark(bubble.getPoint());
+                    OverlayItem item = overlayManager.findMarkAt(bubble.getPoint());
                     if (item != null) {
                         item.setSelected(true);
                     }
                     break;
                 case 4:
                 	// Uses poiObject's item rather than the bubble argument.
-                	overlayManager.showSearchPoiMark(SearchPoiController.getInstance().getPoiClickListenerId(),
+                	overlayManager.selectPoiItem(SearchPoiController.getInstance().getPoiClickListenerId(),
                 			poiObject.getPoiItem());
                 	break;
                 case -1:  // 清除标记
-                	overlayManager.clearMark();
+                	overlayManager.reset();
                 	break;
                 default:
                     break;
@@ -940,7 +945,7 @@ public class AnnotationPanelController {
                 updateMap();
             }
         } else {
-            overlayManager.clearMark();
+            overlayManager.reset();
         }
     }
 
@@ -993,4 +998,19 @@ public class AnnotationPanelController {
 		return bubble.getPoiItem() != null &&
 				SearchPoiController.getInstance().getPoiByHandle(bubble.getPoiItem().getHandle()) != null;
 	}
+
+    /** isShowing() under the name RouteBrowseViewer uses. */
+    public boolean isPanelShowing() {
+        return isShowing();
+    }
+
+    /** hideAnnotationPanel() under the name RouteBrowseViewer uses. */
+    public void hidePanel() {
+        hideAnnotationPanel();
+    }
+
+    /** getPoiInfo() under the name RouteBrowseViewer uses. */
+    public Poi getPoi() {
+        return getPoiInfo();
+    }
 }

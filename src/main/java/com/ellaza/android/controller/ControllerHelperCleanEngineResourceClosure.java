@@ -1,7 +1,7 @@
 package com.ellaza.android.controller;
 
 // AspectJ closure that runs the original body of ControllerHelper.cleanEngineResource
-public class ControllerHelperCleanEngineResourceClosure extends org.aspectj.b.a.a_2
+public class ControllerHelperCleanEngineResourceClosure extends org.aspectj.runtime.internal.AroundClosure
 {
   public ControllerHelperCleanEngineResourceClosure(Object[] state)
   {
@@ -9,9 +9,9 @@ public class ControllerHelperCleanEngineResourceClosure extends org.aspectj.b.a.
   }
   
   @Override
-  public Object a(Object[] args)
+  public Object run(Object[] args)
   {
-    ControllerHelper.cleanEngineResource((ControllerHelper)this.a[0], (org.aspectj.lang.c)this.a[1]);
+    ControllerHelper.cleanEngineResource((ControllerHelper)this.state[0], (org.aspectj.lang.JoinPoint)this.state[1]);
     // Always returns null; any result of the wrapped call is dropped.
     return null;
   }

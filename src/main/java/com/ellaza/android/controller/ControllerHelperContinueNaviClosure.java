@@ -1,7 +1,7 @@
 package com.ellaza.android.controller;
 
 // AspectJ closure that runs the original body of ControllerHelper.continueNavi
-public class ControllerHelperContinueNaviClosure extends org.aspectj.b.a.a_2
+public class ControllerHelperContinueNaviClosure extends org.aspectj.runtime.internal.AroundClosure
 {
   public ControllerHelperContinueNaviClosure(Object[] state)
   {
@@ -9,9 +9,9 @@ public class ControllerHelperContinueNaviClosure extends org.aspectj.b.a.a_2
   }
   
   @Override
-  public Object a(Object[] args)
+  public Object run(Object[] args)
   {
-    ControllerHelper.continueNavi((ControllerHelper)this.a[0], (org.aspectj.lang.c)this.a[1]);
+    ControllerHelper.continueNavi((ControllerHelper)this.state[0], (org.aspectj.lang.JoinPoint)this.state[1]);
     // Returns null whenever the call completes; exceptions from it propagate unchanged.
     return null;
   }

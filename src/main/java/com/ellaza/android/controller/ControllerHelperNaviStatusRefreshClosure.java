@@ -1,7 +1,7 @@
 package com.ellaza.android.controller;
 
 // AspectJ closure that runs the original body of ControllerHelper.naviStatusRefresh
-public class ControllerHelperNaviStatusRefreshClosure extends org.aspectj.b.a.a_2
+public class ControllerHelperNaviStatusRefreshClosure extends org.aspectj.runtime.internal.AroundClosure
 {
   public ControllerHelperNaviStatusRefreshClosure(Object[] state)
   {
@@ -9,10 +9,10 @@ public class ControllerHelperNaviStatusRefreshClosure extends org.aspectj.b.a.a_
   }
   
   @Override
-  public Object a(Object[] args)
+  public Object run(Object[] args)
   {
     // Reads two entries by fixed index; the args parameter is not used.
-    ControllerHelper.naviStatusRefresh((ControllerHelper)this.a[0], (org.aspectj.lang.c)this.a[1]);
+    ControllerHelper.naviStatusRefresh((ControllerHelper)this.state[0], (org.aspectj.lang.JoinPoint)this.state[1]);
     return null;
   }
 }

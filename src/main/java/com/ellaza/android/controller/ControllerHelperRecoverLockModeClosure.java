@@ -1,7 +1,7 @@
 package com.ellaza.android.controller;
 
 // AspectJ closure that runs the original body of ControllerHelper.recoverLockMode
-public class ControllerHelperRecoverLockModeClosure extends org.aspectj.b.a.a_2
+public class ControllerHelperRecoverLockModeClosure extends org.aspectj.runtime.internal.AroundClosure
 {
   public ControllerHelperRecoverLockModeClosure(Object[] state)
   {
@@ -9,10 +9,10 @@ public class ControllerHelperRecoverLockModeClosure extends org.aspectj.b.a.a_2
   }
   
   @Override
-  public Object a(Object[] args)
+  public Object run(Object[] args)
   {
     // A wrong type at index 0 throws ClassCastException before recoverLockMode runs.
-    ControllerHelper.recoverLockMode((ControllerHelper)this.a[0], (org.aspectj.lang.c)this.a[1]);
+    ControllerHelper.recoverLockMode((ControllerHelper)this.state[0], (org.aspectj.lang.JoinPoint)this.state[1]);
     return null;
   }
 }

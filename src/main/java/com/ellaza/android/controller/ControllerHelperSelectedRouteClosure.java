@@ -1,7 +1,7 @@
 package com.ellaza.android.controller;
 
 // AspectJ closure that runs the original body of ControllerHelper.selectedRoute
-public class ControllerHelperSelectedRouteClosure extends org.aspectj.b.a.a_2
+public class ControllerHelperSelectedRouteClosure extends org.aspectj.runtime.internal.AroundClosure
 {
   public ControllerHelperSelectedRouteClosure(Object[] state)
   {
@@ -9,10 +9,10 @@ public class ControllerHelperSelectedRouteClosure extends org.aspectj.b.a.a_2
   }
   
   @Override
-  public Object a(Object[] args)
+  public Object run(Object[] args)
   {
     // Entries are read by fixed position, so reordering them breaks the casts at runtime.
-    ControllerHelper.selectedRoute((ControllerHelper)this.a[0], org.aspectj.b.a.e.a(this.a[1]), (org.aspectj.lang.c)this.a[2]);
+    ControllerHelper.selectedRoute((ControllerHelper)this.state[0], org.aspectj.runtime.internal.Conversions.intValue(this.state[1]), (org.aspectj.lang.JoinPoint)this.state[2]);
     return null;
   }
 }

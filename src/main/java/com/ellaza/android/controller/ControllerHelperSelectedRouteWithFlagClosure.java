@@ -1,7 +1,7 @@
 package com.ellaza.android.controller;
 
 // AspectJ closure that runs the original body of ControllerHelper.selectedRouteWithFlag
-public class ControllerHelperSelectedRouteWithFlagClosure extends org.aspectj.b.a.a_2
+public class ControllerHelperSelectedRouteWithFlagClosure extends org.aspectj.runtime.internal.AroundClosure
 {
   public ControllerHelperSelectedRouteWithFlagClosure(Object[] state)
   {
@@ -9,11 +9,11 @@ public class ControllerHelperSelectedRouteWithFlagClosure extends org.aspectj.b.
   }
   
   @Override
-  public Object a(Object[] args)
+  public Object run(Object[] args)
   {
     // Reads indexes 0 to 3, so an array with fewer than four entries throws
     // ArrayIndexOutOfBoundsException here.
-    ControllerHelper.selectedRouteWithFlag((ControllerHelper)this.a[0], org.aspectj.b.a.e.a(this.a[1]), org.aspectj.b.a.e.h(this.a[2]), (org.aspectj.lang.c)this.a[3]);
+    ControllerHelper.selectedRouteWithFlag((ControllerHelper)this.state[0], org.aspectj.runtime.internal.Conversions.intValue(this.state[1]), org.aspectj.runtime.internal.Conversions.booleanValue(this.state[2]), (org.aspectj.lang.JoinPoint)this.state[3]);
     return null;
   }
 }

@@ -1,7 +1,7 @@
 package com.ellaza.android.controller;
 
 // AspectJ closure that runs the original body of ControllerHelper.setArCorrectMode
-public class ControllerHelperSetArCorrectModeClosure extends org.aspectj.b.a.a_2
+public class ControllerHelperSetArCorrectModeClosure extends org.aspectj.runtime.internal.AroundClosure
 {
   public ControllerHelperSetArCorrectModeClosure(Object[] state)
   {
@@ -9,11 +9,11 @@ public class ControllerHelperSetArCorrectModeClosure extends org.aspectj.b.a.a_2
   }
   
   @Override
-  public Object a(Object[] args)
+  public Object run(Object[] args)
   {
     // Each cast throws ClassCastException if an entry holds another type, so the index order must
     // not change.
-    ControllerHelper.setArCorrectMode((ControllerHelper)this.a[0], org.aspectj.b.a.e.h(this.a[1]), (org.aspectj.lang.c)this.a[2]);
+    ControllerHelper.setArCorrectMode((ControllerHelper)this.state[0], org.aspectj.runtime.internal.Conversions.booleanValue(this.state[1]), (org.aspectj.lang.JoinPoint)this.state[2]);
     return null;
   }
 }

@@ -1,7 +1,7 @@
 package com.ellaza.android.controller;
 
 // AspectJ closure that runs the original body of ControllerHelper.setSimulationSpeed
-public class ControllerHelperSetSimulationSpeedClosure extends org.aspectj.b.a.a_2
+public class ControllerHelperSetSimulationSpeedClosure extends org.aspectj.runtime.internal.AroundClosure
 {
   public ControllerHelperSetSimulationSpeedClosure(Object[] state)
   {
@@ -9,10 +9,10 @@ public class ControllerHelperSetSimulationSpeedClosure extends org.aspectj.b.a.a
   }
   
   @Override
-  public Object a(Object[] args)
+  public Object run(Object[] args)
   {
     // Entries are read by position, so a wrong type at any index throws ClassCastException.
-    ControllerHelper.setSimulationSpeed((ControllerHelper)this.a[0], org.aspectj.b.a.e.c(this.a[1]), (org.aspectj.lang.c)this.a[2]);
+    ControllerHelper.setSimulationSpeed((ControllerHelper)this.state[0], org.aspectj.runtime.internal.Conversions.floatValue(this.state[1]), (org.aspectj.lang.JoinPoint)this.state[2]);
     return null;
   }
 }

@@ -1,7 +1,7 @@
 package com.ellaza.android.controller;
 
 // AspectJ closure that runs the original body of ControllerHelper.setWalkMode
-public class ControllerHelperSetWalkModeClosure extends org.aspectj.b.a.a_2
+public class ControllerHelperSetWalkModeClosure extends org.aspectj.runtime.internal.AroundClosure
 {
   public ControllerHelperSetWalkModeClosure(Object[] state)
   {
@@ -9,10 +9,10 @@ public class ControllerHelperSetWalkModeClosure extends org.aspectj.b.a.a_2
   }
   
   @Override
-  public Object a(Object[] args)
+  public Object run(Object[] args)
   {
     // Uses the stored entries, not args, so values passed to this method are ignored.
-    ControllerHelper.setWalkMode((ControllerHelper)this.a[0], org.aspectj.b.a.e.h(this.a[1]), (org.aspectj.lang.c)this.a[2]);
+    ControllerHelper.setWalkMode((ControllerHelper)this.state[0], org.aspectj.runtime.internal.Conversions.booleanValue(this.state[1]), (org.aspectj.lang.JoinPoint)this.state[2]);
     return null;
   }
 }

@@ -1,7 +1,7 @@
 package com.ellaza.android.controller;
 
 // AspectJ closure that runs the original body of ControllerHelper.startWithString
-public class ControllerHelperStartWithStringClosure extends org.aspectj.b.a.a_2
+public class ControllerHelperStartWithStringClosure extends org.aspectj.runtime.internal.AroundClosure
 {
   public ControllerHelperStartWithStringClosure(Object[] state)
   {
@@ -9,10 +9,10 @@ public class ControllerHelperStartWithStringClosure extends org.aspectj.b.a.a_2
   }
   
   @Override
-  public Object a(Object[] args)
+  public Object run(Object[] args)
   {
     // Index 1 is cast to String; a null there passes the cast unchanged.
-    ControllerHelper.startWithString((ControllerHelper)this.a[0], (String)this.a[1], (org.aspectj.lang.c)this.a[2]);
+    ControllerHelper.startWithString((ControllerHelper)this.state[0], (String)this.state[1], (org.aspectj.lang.JoinPoint)this.state[2]);
     return null;
   }
 }

@@ -1,7 +1,7 @@
 package com.ellaza.android.controller;
 
 // AspectJ closure that runs the original body of ControllerHelper.stopWithString
-public class ControllerHelperStopWithStringClosure extends org.aspectj.b.a.a_2
+public class ControllerHelperStopWithStringClosure extends org.aspectj.runtime.internal.AroundClosure
 {
   public ControllerHelperStopWithStringClosure(Object[] state)
   {
@@ -9,10 +9,10 @@ public class ControllerHelperStopWithStringClosure extends org.aspectj.b.a.a_2
   }
   
   @Override
-  public Object a(Object[] args)
+  public Object run(Object[] args)
   {
     // A null at index 1 passes the String cast; only a non-String value throws.
-    ControllerHelper.stopWithString((ControllerHelper)this.a[0], (String)this.a[1], (org.aspectj.lang.c)this.a[2]);
+    ControllerHelper.stopWithString((ControllerHelper)this.state[0], (String)this.state[1], (org.aspectj.lang.JoinPoint)this.state[2]);
     return null;
   }
 }

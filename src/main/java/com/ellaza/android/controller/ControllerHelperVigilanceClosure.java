@@ -1,7 +1,7 @@
 package com.ellaza.android.controller;
 
 // AspectJ closure that runs the original body of ControllerHelper.vigilance
-public class ControllerHelperVigilanceClosure extends org.aspectj.b.a.a_2
+public class ControllerHelperVigilanceClosure extends org.aspectj.runtime.internal.AroundClosure
 {
   public ControllerHelperVigilanceClosure(Object[] state)
   {
@@ -9,10 +9,10 @@ public class ControllerHelperVigilanceClosure extends org.aspectj.b.a.a_2
   }
   
   @Override
-  public Object a(Object[] args)
+  public Object run(Object[] args)
   {
     // Reads indexes 0 and 1 only; any further entries are ignored.
-    ControllerHelper.vigilance((ControllerHelper)this.a[0], (org.aspectj.lang.c)this.a[1]);
+    ControllerHelper.vigilance((ControllerHelper)this.state[0], (org.aspectj.lang.JoinPoint)this.state[1]);
     return null;
   }
 }

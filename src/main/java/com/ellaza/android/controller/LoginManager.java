@@ -31,7 +31,7 @@ import com.ellaza.android.bean.user.ResponseBean.QueryCarLoginStateRespBean;
 import com.ellaza.android.bean.user.ResponseBean.UserBaseRespBean;
 import com.ellaza.android.bean.user.ResponseBean.UserDetailRespBean;
 import com.ellaza.android.bean.user.UserDetailBean;
-import com.ellaza.android.intermediate.aop.ControllerAnnotation;
+import com.ellaza.android.intermediate.aspect.ControllerAnnotation;
 import com.ellaza.android.manager.LastAccountManager;
 import com.ellaza.android.manager.LooperHelper;
 import com.ellaza.android.manager.user.UserDetailManager;
@@ -170,7 +170,7 @@ public class LoginManager {
     }
 
     /**
-     * A null response maps to UNKNOWN; otherwise code and msg go through parseToReturnCode. A null
+     * A null response maps to RESPONSE_ERROR; otherwise code and msg go through parseToReturnCode. A null
      * listener drops the result. The wrappers below follow the same mapping.
      */
     public void applyBindAccount(ApplyBindAccountFormBean form,
@@ -188,7 +188,7 @@ public class LoginManager {
                     }
                 } else {
                     if (listener != null) {
-                        listener.onEvent(EnumResponseCode.UNKNOWN);
+                        listener.onEvent(EnumResponseCode.RESPONSE_ERROR);
                     }
                 }
             }
@@ -215,7 +215,7 @@ public class LoginManager {
                     }
                 } else {
                     if (listener != null) {
-                        listener.onEvent(EnumResponseCode.UNKNOWN);
+                        listener.onEvent(EnumResponseCode.RESPONSE_ERROR);
                     }
                 }
             }
@@ -243,7 +243,7 @@ public class LoginManager {
 
                 } else {
                     if (listener != null) {
-                        listener.onEvent(EnumResponseCode.UNKNOWN);
+                        listener.onEvent(EnumResponseCode.RESPONSE_ERROR);
                     }
                 }
             }
@@ -280,7 +280,7 @@ public class LoginManager {
                     }
                 } else {
                     if (listener != null) {
-                        listener.onEvent(EnumResponseCode.UNKNOWN);
+                        listener.onEvent(EnumResponseCode.RESPONSE_ERROR);
                     }
                 }
             }
@@ -308,7 +308,7 @@ public class LoginManager {
                     }
                 } else {
                     if (listener != null) {
-                        listener.onEvent(EnumResponseCode.UNKNOWN);
+                        listener.onEvent(EnumResponseCode.RESPONSE_ERROR);
                     }
                 }
             }
@@ -332,7 +332,7 @@ public class LoginManager {
                     }
                 } else {
                     if (listener != null) {
-                        listener.onEvent(EnumResponseCode.UNKNOWN);
+                        listener.onEvent(EnumResponseCode.RESPONSE_ERROR);
                     }
                 }
 
@@ -362,7 +362,7 @@ public class LoginManager {
                     }
                 } else {
                     if (listener != null) {
-                        listener.onEvent(EnumResponseCode.UNKNOWN);
+                        listener.onEvent(EnumResponseCode.RESPONSE_ERROR);
                     }
                 }
 
@@ -393,7 +393,7 @@ public class LoginManager {
                     }
                 } else {
                     if (listener != null) {
-                        listener.onEvent(EnumResponseCode.UNKNOWN);
+                        listener.onEvent(EnumResponseCode.RESPONSE_ERROR);
                     }
                 }
             }
@@ -422,7 +422,7 @@ public class LoginManager {
                     }
                 } else {
                     if (listener != null) {
-                        listener.onEvent(EnumResponseCode.UNKNOWN);
+                        listener.onEvent(EnumResponseCode.RESPONSE_ERROR);
                     }
                 }
             }
@@ -451,7 +451,7 @@ public class LoginManager {
                     }
                 } else {
                     if (listener != null) {
-                        listener.onEvent(EnumResponseCode.UNKNOWN);
+                        listener.onEvent(EnumResponseCode.RESPONSE_ERROR);
                     }
                 }
             }
@@ -479,7 +479,7 @@ public class LoginManager {
                     }
                 } else {
                     if (listener != null) {
-                        listener.onEvent(EnumResponseCode.UNKNOWN);
+                        listener.onEvent(EnumResponseCode.RESPONSE_ERROR);
                     }
                 }
             }
@@ -507,7 +507,7 @@ public class LoginManager {
                     }
                 } else {
                     if (listener != null) {
-                        listener.onEvent(EnumResponseCode.UNKNOWN);
+                        listener.onEvent(EnumResponseCode.RESPONSE_ERROR);
                     }
                 }
             }
@@ -536,7 +536,7 @@ public class LoginManager {
                     }
                 } else {
                     if (listener != null) {
-                        listener.onEvent(EnumResponseCode.UNKNOWN);
+                        listener.onEvent(EnumResponseCode.RESPONSE_ERROR);
                     }
                 }
 
@@ -567,7 +567,7 @@ public class LoginManager {
                     }
                 } else {
                     if (listener != null) {
-                        listener.onEvent(EnumResponseCode.UNKNOWN);
+                        listener.onEvent(EnumResponseCode.RESPONSE_ERROR);
                     }
                 }
             }
@@ -641,14 +641,14 @@ public class LoginManager {
 
         @Override
         public void onError(SHARE_MEDIA platform, int action, Throwable throwable) {
-            // Error and cancel both report UNKNOWN, so callers cannot tell them apart. listener is
+            // Error and cancel both report RESPONSE_ERROR, so callers cannot tell them apart. listener is
             // used without a null check here and in onCancel, so it must be non-null.
-            listener.onEvent(EnumResponseCode.UNKNOWN);
+            listener.onEvent(EnumResponseCode.RESPONSE_ERROR);
         }
 
         @Override
         public void onCancel(SHARE_MEDIA platform, int action) {
-            listener.onEvent(EnumResponseCode.UNKNOWN);
+            listener.onEvent(EnumResponseCode.RESPONSE_ERROR);
         }
     }
 
@@ -717,7 +717,7 @@ public class LoginManager {
                     }
                 } else {
                     if (listener != null) {
-                        listener.onEvent(EnumResponseCode.UNKNOWN);
+                        listener.onEvent(EnumResponseCode.RESPONSE_ERROR);
                     }
                 }
             }
@@ -818,7 +818,7 @@ public class LoginManager {
 
             @Override
             public void onEvent(EnumResponseCode event) {
-                if (event == EnumResponseCode.SUCCESS) {
+                if (event == EnumResponseCode.RESPONSE_OK) {
                     if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
                         Log.d(LogTag.USER_CENTER,
                                 "send2car login uid success, uid = " + uid);
@@ -847,7 +847,7 @@ public class LoginManager {
 
             @Override
             public void onEvent(EnumResponseCode event) {
-                if (event == EnumResponseCode.SUCCESS) {
+                if (event == EnumResponseCode.RESPONSE_OK) {
                     // 登录成功
                     if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
                         Log.d(LogTag.USER_CENTER,
@@ -944,9 +944,9 @@ public class LoginManager {
             @Override
             public void onEvent(EnumResponseCode event) {
 
-                // The local nickname cache changes only on SUCCESS. Other codes leave it as it was
+                // The local nickname cache changes only on RESPONSE_OK. Other codes leave it as it was
                 // and notify no one.
-                if (event == EnumResponseCode.SUCCESS) {
+                if (event == EnumResponseCode.RESPONSE_OK) {
                     UserDetailManager.getInstance().saveNickname(nickName);
                 }
 
@@ -971,8 +971,8 @@ public class LoginManager {
             @Override
             public void onEvent(EnumResponseCode event) {
 
-                // The caller's listener fires only on SUCCESS; failures give no callback at all.
-                if (event == EnumResponseCode.SUCCESS) {
+                // The caller's listener fires only on RESPONSE_OK; failures give no callback at all.
+                if (event == EnumResponseCode.RESPONSE_OK) {
                     UserDetailManager.getInstance().saveBirthday(bir);
                     if (succinctListener != null) {
                         succinctListener.onEvent();
@@ -1039,7 +1039,7 @@ public class LoginManager {
             @Override
             public void onEvent(EnumResponseCode event) {
 
-                if (event == EnumResponseCode.SUCCESS) {
+                if (event == EnumResponseCode.RESPONSE_OK) {
                     UserDetailManager.getInstance().saveGender(genderCode);
                     if (succinctListener != null) {
                         succinctListener.onEvent();

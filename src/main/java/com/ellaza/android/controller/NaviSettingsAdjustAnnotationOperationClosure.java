@@ -1,7 +1,7 @@
 package com.ellaza.android.controller;
 
 // AspectJ closure that runs the original body of NaviSettings.doAdjustAnnotationOperation
-public class NaviSettingsAdjustAnnotationOperationClosure extends org.aspectj.b.a.a_2
+public class NaviSettingsAdjustAnnotationOperationClosure extends org.aspectj.runtime.internal.AroundClosure
 {
   public NaviSettingsAdjustAnnotationOperationClosure(Object[] state)
   {
@@ -9,9 +9,9 @@ public class NaviSettingsAdjustAnnotationOperationClosure extends org.aspectj.b.
   }
   
   @Override
-  public Object a(Object[] args)
+  public Object run(Object[] args)
   {
-    NaviSettings.doAdjustAnnotationOperation((NaviSettings)this.a[0], org.aspectj.b.a.e.h(this.a[1]), (org.aspectj.lang.c)this.a[2]);
+    NaviSettings.doAdjustAnnotationOperation((NaviSettings)this.state[0], org.aspectj.runtime.internal.Conversions.booleanValue(this.state[1]), (org.aspectj.lang.JoinPoint)this.state[2]);
     // Always returns null once doAdjustAnnotationOperation returns; its exceptions propagate to
     // the caller.
     return null;

@@ -3,7 +3,7 @@ package com.ellaza.android.controller;
 import com.ellaza.android.bean.ExitNaviConfig;
 
 // AspectJ closure that runs the original body of NaviSettings.doExitNaviWithConfig
-public class NaviSettingsExitNaviWithConfigClosure extends org.aspectj.b.a.a_2
+public class NaviSettingsExitNaviWithConfigClosure extends org.aspectj.runtime.internal.AroundClosure
 {
   public NaviSettingsExitNaviWithConfigClosure(Object[] state)
   {
@@ -11,10 +11,10 @@ public class NaviSettingsExitNaviWithConfigClosure extends org.aspectj.b.a.a_2
   }
   
   @Override
-  public Object a(Object[] args)
+  public Object run(Object[] args)
   {
     // Index 1 must be an ExitNaviConfig or null, otherwise the cast throws ClassCastException.
-    NaviSettings.doExitNaviWithConfig((NaviSettings)this.a[0], (ExitNaviConfig)this.a[1], (org.aspectj.lang.c)this.a[2]);
+    NaviSettings.doExitNaviWithConfig((NaviSettings)this.state[0], (ExitNaviConfig)this.state[1], (org.aspectj.lang.JoinPoint)this.state[2]);
     return null;
   }
 }

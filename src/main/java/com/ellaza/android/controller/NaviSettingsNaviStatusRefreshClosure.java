@@ -1,7 +1,7 @@
 package com.ellaza.android.controller;
 
 // AspectJ closure that runs the original body of NaviSettings.doNaviStatusRefresh
-public class NaviSettingsNaviStatusRefreshClosure extends org.aspectj.b.a.a_2
+public class NaviSettingsNaviStatusRefreshClosure extends org.aspectj.runtime.internal.AroundClosure
 {
   public NaviSettingsNaviStatusRefreshClosure(Object[] state)
   {
@@ -9,10 +9,10 @@ public class NaviSettingsNaviStatusRefreshClosure extends org.aspectj.b.a.a_2
   }
   
   @Override
-  public Object a(Object[] args)
+  public Object run(Object[] args)
   {
     // Reads only indexes 0 and 1; further entries are ignored.
-    NaviSettings.doNaviStatusRefresh((NaviSettings)this.a[0], (org.aspectj.lang.c)this.a[1]);
+    NaviSettings.doNaviStatusRefresh((NaviSettings)this.state[0], (org.aspectj.lang.JoinPoint)this.state[1]);
     return null;
   }
 }

@@ -1,7 +1,7 @@
 package com.ellaza.android.controller;
 
 // AspectJ closure that runs the original body of NaviSettings.doSendNaviScreenOrientation
-public class NaviSettingsSendNaviScreenOrientationClosure extends org.aspectj.b.a.a_2
+public class NaviSettingsSendNaviScreenOrientationClosure extends org.aspectj.runtime.internal.AroundClosure
 {
   public NaviSettingsSendNaviScreenOrientationClosure(Object[] state)
   {
@@ -9,9 +9,9 @@ public class NaviSettingsSendNaviScreenOrientationClosure extends org.aspectj.b.
   }
   
   @Override
-  public Object a(Object[] args)
+  public Object run(Object[] args)
   {
-    NaviSettings.doSendNaviScreenOrientation((NaviSettings)this.a[0], (org.aspectj.lang.c)this.a[1]);
+    NaviSettings.doSendNaviScreenOrientation((NaviSettings)this.state[0], (org.aspectj.lang.JoinPoint)this.state[1]);
     // Returns null after the call; no value from it reaches the caller.
     return null;
   }

@@ -1,7 +1,7 @@
 package com.ellaza.android.controller;
 
 // AspectJ closure that runs the original body of NaviSettings.doSetArCorrectMode
-public class NaviSettingsSetArCorrectModeClosure extends org.aspectj.b.a.a_2
+public class NaviSettingsSetArCorrectModeClosure extends org.aspectj.runtime.internal.AroundClosure
 {
   public NaviSettingsSetArCorrectModeClosure(Object[] state)
   {
@@ -9,10 +9,10 @@ public class NaviSettingsSetArCorrectModeClosure extends org.aspectj.b.a.a_2
   }
   
   @Override
-  public Object a(Object[] args)
+  public Object run(Object[] args)
   {
     // A wrong type at index 0 throws ClassCastException before doSetArCorrectMode runs.
-    NaviSettings.doSetArCorrectMode((NaviSettings)this.a[0], org.aspectj.b.a.e.h(this.a[1]), (org.aspectj.lang.c)this.a[2]);
+    NaviSettings.doSetArCorrectMode((NaviSettings)this.state[0], org.aspectj.runtime.internal.Conversions.booleanValue(this.state[1]), (org.aspectj.lang.JoinPoint)this.state[2]);
     return null;
   }
 }

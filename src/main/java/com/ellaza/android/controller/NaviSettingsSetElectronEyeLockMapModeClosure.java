@@ -3,7 +3,7 @@ package com.ellaza.android.controller;
 import com.ellaza.android.manager.LockMapMode;
 
 // AspectJ closure that runs the original body of NaviSettings.doSetElectronEyeLockMapMode
-public class NaviSettingsSetElectronEyeLockMapModeClosure extends org.aspectj.b.a.a_2
+public class NaviSettingsSetElectronEyeLockMapModeClosure extends org.aspectj.runtime.internal.AroundClosure
 {
   public NaviSettingsSetElectronEyeLockMapModeClosure(Object[] state)
   {
@@ -11,10 +11,10 @@ public class NaviSettingsSetElectronEyeLockMapModeClosure extends org.aspectj.b.
   }
   
   @Override
-  public Object a(Object[] args)
+  public Object run(Object[] args)
   {
     // Entry 1 must be a LockMapMode or null, else the cast throws ClassCastException.
-    NaviSettings.doSetElectronEyeLockMapMode((NaviSettings)this.a[0], (LockMapMode)this.a[1], (org.aspectj.lang.c)this.a[2]);
+    NaviSettings.doSetElectronEyeLockMapMode((NaviSettings)this.state[0], (LockMapMode)this.state[1], (org.aspectj.lang.JoinPoint)this.state[2]);
     return null;
   }
 }

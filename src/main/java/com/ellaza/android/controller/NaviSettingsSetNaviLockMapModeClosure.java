@@ -3,7 +3,7 @@ package com.ellaza.android.controller;
 import com.ellaza.android.manager.LockMapMode;
 
 // AspectJ closure that runs the original body of NaviSettings.doSetNaviLockMapMode
-public class NaviSettingsSetNaviLockMapModeClosure extends org.aspectj.b.a.a_2
+public class NaviSettingsSetNaviLockMapModeClosure extends org.aspectj.runtime.internal.AroundClosure
 {
   public NaviSettingsSetNaviLockMapModeClosure(Object[] state)
   {
@@ -11,10 +11,10 @@ public class NaviSettingsSetNaviLockMapModeClosure extends org.aspectj.b.a.a_2
   }
   
   @Override
-  public Object a(Object[] args)
+  public Object run(Object[] args)
   {
     // A null LockMapMode at index 1 passes the cast; any other type throws ClassCastException.
-    NaviSettings.doSetNaviLockMapMode((NaviSettings)this.a[0], (LockMapMode)this.a[1], (org.aspectj.lang.c)this.a[2]);
+    NaviSettings.doSetNaviLockMapMode((NaviSettings)this.state[0], (LockMapMode)this.state[1], (org.aspectj.lang.JoinPoint)this.state[2]);
     return null;
   }
 }

@@ -1,7 +1,7 @@
 package com.ellaza.android.controller;
 
 // AspectJ closure that runs the original body of NaviSettings.doSetWalkMode
-public class NaviSettingsSetWalkModeClosure extends org.aspectj.b.a.a_2
+public class NaviSettingsSetWalkModeClosure extends org.aspectj.runtime.internal.AroundClosure
 {
   public NaviSettingsSetWalkModeClosure(Object[] state)
   {
@@ -9,10 +9,10 @@ public class NaviSettingsSetWalkModeClosure extends org.aspectj.b.a.a_2
   }
   
   @Override
-  public Object a(Object[] args)
+  public Object run(Object[] args)
   {
     // The args parameter is ignored; all values come from the stored entries.
-    NaviSettings.doSetWalkMode((NaviSettings)this.a[0], org.aspectj.b.a.e.h(this.a[1]), (org.aspectj.lang.c)this.a[2]);
+    NaviSettings.doSetWalkMode((NaviSettings)this.state[0], org.aspectj.runtime.internal.Conversions.booleanValue(this.state[1]), (org.aspectj.lang.JoinPoint)this.state[2]);
     return null;
   }
 }

@@ -1,7 +1,7 @@
 package com.ellaza.android.controller;
 
 // AspectJ closure that runs the original body of NaviSettings.doStart
-public class NaviSettingsStartClosure extends org.aspectj.b.a.a_2
+public class NaviSettingsStartClosure extends org.aspectj.runtime.internal.AroundClosure
 {
   public NaviSettingsStartClosure(Object[] state)
   {
@@ -9,10 +9,10 @@ public class NaviSettingsStartClosure extends org.aspectj.b.a.a_2
   }
   
   @Override
-  public Object a(Object[] args)
+  public Object run(Object[] args)
   {
     // Needs at least four entries; a shorter array throws ArrayIndexOutOfBoundsException.
-    NaviSettings.doStart((NaviSettings)this.a[0], org.aspectj.b.a.e.h(this.a[1]), org.aspectj.b.a.e.h(this.a[2]), (org.aspectj.lang.c)this.a[3]);
+    NaviSettings.doStart((NaviSettings)this.state[0], org.aspectj.runtime.internal.Conversions.booleanValue(this.state[1]), org.aspectj.runtime.internal.Conversions.booleanValue(this.state[2]), (org.aspectj.lang.JoinPoint)this.state[3]);
     return null;
   }
 }

@@ -1,7 +1,7 @@
 package com.ellaza.android.controller;
 
 // AspectJ closure that runs the original body of NaviSettings.doStartForgroundService
-public class NaviSettingsStartForgroundServiceClosure extends org.aspectj.b.a.a_2
+public class NaviSettingsStartForgroundServiceClosure extends org.aspectj.runtime.internal.AroundClosure
 {
   public NaviSettingsStartForgroundServiceClosure(Object[] state)
   {
@@ -9,10 +9,10 @@ public class NaviSettingsStartForgroundServiceClosure extends org.aspectj.b.a.a_
   }
   
   @Override
-  public Object a(Object[] args)
+  public Object run(Object[] args)
   {
     // Reads indexes 0 to 2 by position, so their order must stay fixed.
-    NaviSettings.doStartForgroundService((NaviSettings)this.a[0], org.aspectj.b.a.e.h(this.a[1]), (org.aspectj.lang.c)this.a[2]);
+    NaviSettings.doStartForgroundService((NaviSettings)this.state[0], org.aspectj.runtime.internal.Conversions.booleanValue(this.state[1]), (org.aspectj.lang.JoinPoint)this.state[2]);
     return null;
   }
 }

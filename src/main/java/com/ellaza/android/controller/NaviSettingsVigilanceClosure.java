@@ -1,7 +1,7 @@
 package com.ellaza.android.controller;
 
 // AspectJ closure that runs the original body of NaviSettings.doVigilance
-public class NaviSettingsVigilanceClosure extends org.aspectj.b.a.a_2
+public class NaviSettingsVigilanceClosure extends org.aspectj.runtime.internal.AroundClosure
 {
   public NaviSettingsVigilanceClosure(Object[] state)
   {
@@ -9,10 +9,10 @@ public class NaviSettingsVigilanceClosure extends org.aspectj.b.a.a_2
   }
   
   @Override
-  public Object a(Object[] args)
+  public Object run(Object[] args)
   {
     // A wrong type at index 0 or 1 throws before doVigilance runs.
-    NaviSettings.doVigilance((NaviSettings)this.a[0], (org.aspectj.lang.c)this.a[1]);
+    NaviSettings.doVigilance((NaviSettings)this.state[0], (org.aspectj.lang.JoinPoint)this.state[1]);
     return null;
   }
 }

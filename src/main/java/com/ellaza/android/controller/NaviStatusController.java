@@ -11,6 +11,7 @@ import com.ellaza.android.bean.ExitNaviConfig;
 import com.ellaza.android.bean.NaviConfig;
 import com.ellaza.android.intermediate.aspect.ControllerAnnotation;
 import com.ellaza.android.intermediate.map.AnnotationMapLayerBase;
+import com.ellaza.android.intermediate.map.MapCameraChangeSource;
 import com.ellaza.android.intermediate.map.MapCameraController;
 import com.ellaza.android.intermediate.map.MapManager;
 import com.ellaza.android.intermediate.map.SmallMapLayerBase;
@@ -20,7 +21,6 @@ import com.ellaza.android.manager.AppStateManager;
 import com.ellaza.android.manager.HighWayGuideManager;
 import com.ellaza.android.manager.LastAccountManager;
 import com.ellaza.android.manager.LockMapMode;
-import com.ellaza.android.manager.MapChangeSource;
 import com.ellaza.android.manager.MapLockManager;
 import com.ellaza.android.manager.NaviEngineManager;
 import com.ellaza.android.manager.NaviEventInfo;
@@ -64,7 +64,6 @@ import com.ellaza.android.mapbarmap.util.LayoutUtils;
 import com.ellaza.android.mapbarmap.util.listener.Listener;
 import com.ellaza.android.mapbarmap.util.listener.WeakFilterSuccinctListeners;
 import com.ellaza.android.mapbarmap.util.reducer.LastFrequencyReducer;
-import com.ellaza.android.page.AppBasePage;
 import com.ellaza.android.page.HUDCenterPage;
 import com.ellaza.android.page.IndexPage;
 import com.ellaza.android.page.MainContainerPage;
@@ -115,6 +114,8 @@ public class NaviStatusController {
 			MapLockManager.getInstance();
 
 	NaviEngineManager simulationManager = NaviEngineManager.getInstance();
+	/** The runnables and closures hold this controller's steps through it. */
+	private final com.ellaza.android.controller.NaviSettings steps = new com.ellaza.android.controller.NaviSettings(this);
 	/**
 	 * -1 means the speed has not yet been loaded from SettingsHelper; see getSimulationSpeed.
 	 */
@@ -158,13 +159,14 @@ public class NaviStatusController {
 	 * stay registered for the life of that instance.
 	 */
 	private NaviStatusController() {
-		mapController.addMapStartListener(mapStartListener);
-		mapController.addMapChangeListener(mapChangeListener);
+		mapController.addMoveListener(mapStartListener);
+		mapController.addZoomListener(mapChangeListener);
 		mapController.addTouchListener(mapEventListener);
 		simulationManager.addNaviEventListener(naviEventListener);
-		simulationManager.addNaviDataListener(locationListener);
+		simulationManager.addProgressListener(locationListener);
 		mapLockManager.addLockModeListener(lockModeListener);
 		naviRouteManager.addRouteListener(naviRouteListener);
+		new ScenesProxy(steps, new PhoneSceneProxy(steps)).bind();
 
 		SceneController.InstanceHolder.instance.addSceneChangedListener(new SceneChangedListener() {
 			@Override
@@ -192,11 +194,21 @@ public class NaviStatusController {
 	}
 
 	/**
+	 * Before a saved plan is loaded: a saved route (NaviStatePreferences.loadTRI) brings back the walk
+	 * mode saved with it (NaviStatePreferences.saveWalkMode), so walk is switched on only if it was saved.
+	 */
+	public void setTRI(boolean routeSaved) {
+		if (routeSaved) {
+			setWalkMode(GlobalUtil.getContext().getSharedPreferences("navi_state", 0).getBoolean("walk_mode", false));
+		}
+	}
+
+	/**
 	 * The walk flag is changed in its own commit; naviStatusRefresh reacts to the change.
 	 */
 	public void setWalkMode(boolean walkMode) {
 		NaviStatus.commit(() -> {
-			NaviStatus.NAVI_WALK.setActive(walkMode);
+			new SetNaviWalkActive(steps, walkMode).run();
 			if (Log.isLoggable(LogTag.ROUTE, 3)) {
 				Log.i(LogTag.ROUTE, "setWalkMode commit:" + walkMode);
 			}
@@ -210,10 +222,10 @@ public class NaviStatusController {
 		}
 
 		public void handleLocationChanged(NaviDataChangeEventInfo eventInfo) {
-			currentLocation = eventInfo.getLocation();
+			currentLocation = eventInfo.getCarPos();
 			recoverLockMode();
 			if (Log.isLoggable(LogTag.YAW, 3)) {
-				Log.i(LogTag.YAW, " -->> , this = " + this + ",  = " + "当前车速---》" + eventInfo.getSpeed());
+				Log.i(LogTag.YAW, " -->> , this = " + this + ",  = " + "当前车速---》" + eventInfo.getSpeedKmh());
 			}
 			if (Log.isLoggable(LogTag.YAW, 3)) {
 				Log.i(LogTag.YAW, " -->> , this = " + this + ",  = " + "路线朝向---》" + eventInfo.getHeading());
@@ -237,8 +249,8 @@ public class NaviStatusController {
 			switch (event.getEvent()) {
 				case START:
 					// Following-driven starts are skipped, so only user moves leave tracking.
-					if (!event.c(MapChangeSource.FOLLOWING_START) && !event
-							.c(MapChangeSource
+					if (!event.c(MapCameraChangeSource.FOLLOWING_START) && !event
+							.c(MapCameraChangeSource
 									.FOLLOWING)) {
 						// 地图移动开始监听
 						vigilance();
@@ -425,8 +437,8 @@ public class NaviStatusController {
 		public void handleMapChange(final AnnotationMapLayerBase mapChange) {
 			// Camera moves made by following the car are ignored. Only user-driven changes save
 			// the map state.
-			if (mapChange.c(MapChangeSource.FOLLOWING)
-					|| mapChange.c(MapChangeSource.FOLLOWING_START)) {
+			if (mapChange.c(MapCameraChangeSource.FOLLOWING)
+					|| mapChange.c(MapCameraChangeSource.FOLLOWING_START)) {
 				return;
 			}
 			switch (mapChange.getEvent()) {
@@ -469,7 +481,7 @@ public class NaviStatusController {
 				}
 				lastLocation.set(point.x, point.y);
 			} else {
-				lastLocation.set(locationInfo.getLocation().x, locationInfo.getLocation().y);
+				lastLocation.set(locationInfo.getCarPos().x, locationInfo.getCarPos().y);
 			}
 			if (NaviStatus.TRACK_NAVI.isActive()) {
 				NaviStatus.commit(new Runnable() {
@@ -487,8 +499,7 @@ public class NaviStatusController {
 				NaviStatus.commit(new Runnable() {
 					@Override
 					public void run() {
-						NaviStatus.TRACK_ELECTRON_EYE.setActive(false);
-						NaviStatus.UNTRACK_ELECTRON_EYE.setActive(true);
+						new SwitchElectronEyeTracking(steps).run();
 						if (Log.isLoggable(LogTag.DATA, 2)) {
 							Log.ds(LogTag.DATA, "vigilance-->>map_move");
 						}
@@ -541,7 +552,7 @@ public class NaviStatusController {
 				NaviStatus.commit(new Runnable() {
 					@Override
 					public void run() {
-						NaviStatus.TRACK_NAVI.setActive(true);
+						new RestoreTrackStatus(steps).run();
 						NaviStatus.UNTRACK_NAVI.setActive(false);
 						if (Log.isLoggable(LogTag.DATA, 2)) {
 							Log.ds(LogTag.DATA, "recoverLockMode-->>站点");
@@ -602,12 +613,7 @@ public class NaviStatusController {
 					Log.i(LogTag.ROUTE, "跳转到指定页面" + naviConfig.getTargetPage().getClass().getSimpleName());
 				}
 				if (!NaviStatus.NAVI_RELATED.isActive()) {
-					NaviStatus.commit(new Runnable() {
-						@Override
-						public void run() {
-							NaviStatus.NAVI_RELATED.setActive(true);
-						}
-					});
+					NaviStatus.commit(new ActivateNaviRelatedFirst(steps));
 				}
 				AConfig.Operation operation = naviConfig.getOperation();
 				// 自定义操作返回 false，就自动跳到下一页
@@ -633,7 +639,7 @@ public class NaviStatusController {
 					// opened, or tracking resumes if it is already showing.
 					if (!(BackStackManager.getInstance().getCurrent() instanceof HUDCenterPage)) {
 						if (!isOnNaviPage()) {
-							PageManager.go(createNaviPage());
+							new GoToNaviPage(steps).run();
 						} else {
 							continueNavi();
 						}
@@ -650,14 +656,12 @@ public class NaviStatusController {
 						Log.i(LogTag.ROUTE, "非导航中，非导航相关");
 					}
 					if (!NaviStatus.NAVI_RELATED.isActive()) {
-						NaviStatus.commit(new Runnable() {
-							@Override
-							public void run() {
-								NaviStatus.NAVI_RELATED.setActive(true);
-							}
-						});
+						NaviStatus.commit(new ActivateNaviRelatedSecond(steps));
 					}
-					PageManager.go(new RouteBrowsePage());
+					// The plan's auto navi mode asks RouteBrowsePage to start navigation.
+					RouteBrowsePage browsePage = new RouteBrowsePage();
+					browsePage.getPageData().setAutoNaviMode(naviRouteManager.getRoutePoisInfo().getAutoNaviMode());
+					PageManager.go(browsePage);
 				}
 			}
 		}
@@ -678,7 +682,7 @@ public class NaviStatusController {
 	/**
 	 * Choosing the AR page also turns on AR correction. This method never turns it off.
 	 */
-	final AppBasePage createNaviPage() {
+	final BasePage createNaviPage() {
 		MainContainerPage page;
 		if (NaviStatus.AR_NAVI.isActive()) {
 			arNaviEnabled = true;
@@ -750,11 +754,8 @@ public class NaviStatusController {
 	 * 导航状态刷新。
 	 */
 	void naviStatusRefresh() {
-		// Listeners are notified both before and after the refresh work.
-		statusListeners.conveyEvent(new StatusChangeEvent() {
-			public void call(NaviStatusController controller) {
-			}
-		});
+		// Flagged listeners are notified before the refresh work, the others after it.
+		statusListeners.conveyEvent(new FlaggedFilter(steps));
 		// Each block below reacts only to flags whose isChange() is true, except the electron eye
 		// page, voice and road line blocks, which run on every refresh.
 		if (NaviStatus.NAVI_WALK.isChange()
@@ -853,12 +854,11 @@ public class NaviStatusController {
 		// The page change is posted to the handler, so it runs after this refresh returns.
 		if (NaviStatus.NAVIGATING.isChange()
 				&& NaviStatus.NAVIGATING.isActive() && !isOnNaviPage()) {
-			GlobalUtil.getHandler().post(new Runnable() {
-				@Override
-				public void run() {
-					PageManager.go(createNaviPage());
-				}
-			});
+			GlobalUtil.getHandler().post(new GoToNaviPage(steps));
+			// The AR page draws its own view, so the map is hidden under it.
+			if (NaviStatus.AR_NAVI.isActive()) {
+				GlobalUtil.getHandler().post(new SetMapVisibility(steps, true));
+			}
 			if (Log.isLoggable(LogTag.ENGINE_NAVI, 3)) {
 				Log.is(LogTag.ENGINE_NAVI,
 						"findBUG naviStatusRefresh NAVIGATING.isChange() && NAVIGATING.isActive() && !isFrontNavi()------");
@@ -872,13 +872,11 @@ public class NaviStatusController {
 			// If AR is toggled during an ongoing navigation, the navi page is rebuilt, and
 			// createNaviPage picks AR or normal. Otherwise only the AR correction flag is updated.
 			if (!NaviStatus.NAVIGATING.isChange() && NaviStatus.NAVIGATING.isActive()) {
-				GlobalUtil.getHandler().post(new Runnable() {
-					@Override
-					public void run() {
-						PageManager.go(createNaviPage());
-					}
-				});
+				GlobalUtil.getHandler().post(new GoToNaviPageAndSetVisibility(steps, isAr));
 			} else {
+				if (!isAr) {
+					GlobalUtil.getHandler().post(new SetMapVisibility(steps, false));
+				}
 				GlobalUtil.getHandler().post(new Runnable() {
 					@Override
 					public void run() {
@@ -941,7 +939,7 @@ public class NaviStatusController {
 			if (NaviStatus.SIMULATING.isActive()) {
 				simulationManager.startSimulation(getSimulationSpeed());
 			} else {
-				simulationManager.stopSimulation();
+				simulationManager.endSimulation();
 			}
 		}
 		if (NaviStatus.NAVIGATING.isChange()) {
@@ -1007,9 +1005,9 @@ public class NaviStatusController {
 		}
 		if (NaviStatus.GPS_LOG_NAVI.isChange()) {
 			if (NaviStatus.GPS_LOG_NAVI.isActive()) {
-				simulationManager.startGpsLog(2);
+				simulationManager.startGpsDebugger(2);
 			} else {
-				simulationManager.stopGpsLog();
+				simulationManager.stopGpsDebugger();
 			}
 		}
 		// This is the same rule as for navi tracking, using the electron eye lock mode.
@@ -1034,15 +1032,15 @@ public class NaviStatusController {
 		}
 		if (NaviStatus.GPS_LOG_ELECTRON.isChange()) {
 			if (NaviStatus.GPS_LOG_ELECTRON.isActive()) {
-				simulationManager.startGpsLog(2);
+				simulationManager.startGpsDebugger(2);
 			} else {
-				simulationManager.stopGpsLog();
+				simulationManager.stopGpsDebugger();
 			}
 		}
 
 		if (NaviStatus.NAVI_RELATED.isChange()
 				&& !NaviStatus.NAVI_RELATED.isActive()) {
-			ParkingSearch.InstanceHolder.instance.exitParkingSearch();
+			ParkingSearch.ParkingSearchHolder.INSTANCE.exitParkingSearch();
 		}
 
 		/******************************* 用户设置项 **************************/
@@ -1081,16 +1079,13 @@ public class NaviStatusController {
 			}
 		}
 		/*******************************专为群组设置服务---结束***************************/
-		statusListeners.conveyEvent(new StatusChangeEvent() {
-			public void call(NaviStatusController controller) {
-			}
-		});
+		statusListeners.conveyEvent(new NotFlaggedFilter(steps));
 	}
 
 	/**
 	 * The foreground service follows NAVIGATING. exitApp stops it explicitly when navigating.
 	 */
-	private void startForgroundService(boolean active) {
+	void startForgroundService(boolean active) {
 		Intent naviService = new Intent().setComponent(new ComponentName(GlobalUtil.getContext(),
 				ForgroundService.class));
 		if (active) {
@@ -1105,9 +1100,9 @@ public class NaviStatusController {
 	}
 
 	/**
-	 * simulation and isAr only add flags. A plain real start sets neither.
+	 * SetNaviStatuses sets the flags: REAL_NAVI or SIMULATING, AR_NAVI as isAr, and GPS_LOG_NAVI.
 	 */
-	private void start(boolean simulation, boolean isAr) {
+	void start(boolean simulation, boolean isAr) {
 		// A start while already navigating is ignored entirely, including its AR and simulation
 		// flags.
 		boolean startNavi = !NaviStatus.NAVIGATING.isActive();
@@ -1120,13 +1115,7 @@ public class NaviStatusController {
 			NaviStatus.commit(new Runnable() {
 				@Override
 				public void run() {
-					if (isAr) {
-						NaviStatus.AR_NAVI.setActive(true);
-					}
-					if (simulation) {
-						NaviStatus.SIMULATING.setActive(true);
-					}
-					NaviStatus.NAVIGATING.setActive(true);
+					new SetNaviStatuses(steps, simulation, isAr).run();
 
 					if (Log.isLoggable(LogTag.DATA, 2)) {
 						Log.ds(LogTag.DATA, "start-->>4");
@@ -1135,17 +1124,22 @@ public class NaviStatusController {
 				}
 			});
 			UMengAnalysis.sendEvent("navi", "导航中状态:开");
+			boolean group = NaviStatus.GROUP_NAVI.isActive();
+			Runnable screenEvent = LayoutUtils.isNotPortrait()
+					? (group ? new SendGroupLandscapeNaviEvent(steps) : new SendLandscapeNaviEvent(steps))
+					: (group ? new SendGroupPortraitNaviEvent(steps) : new SendPortraitNaviEvent(steps));
+			UMengAnalysis.runDelayed(group ? "Group_navi" : "navi", screenEvent);
 		}
 	}
 
-	private void sendNaviScreenOrientation() {
+	void sendNaviScreenOrientation() {
 		// This reads the data held by ControllerHelper, not the event that triggered the call.
 		NaviDataChangeEventInfo eventInfo = ControllerHelper.DataHolder.instance
 				.getNaviData();
 		if (eventInfo != null) {
 			// Nothing is reported until the speed exceeds 10, so a stationary start keeps checking
 			// on every location update.
-			if (eventInfo.getSpeed() > 10.0f) {
+			if (eventInfo.getSpeedKmh() > 10.0f) {
 				realNaviBegun = false;
 				if (LayoutUtils.isNotPortrait()) {
 					if (NaviStatus.GROUP_NAVI.isActive()) {
@@ -1191,7 +1185,7 @@ public class NaviStatusController {
 		NaviDataChangeEventInfo eventInfo = ControllerHelper.DataHolder.instance.getNaviData();
 		int distance = -1;
 		if (eventInfo != null) {
-			distance = eventInfo.getTravelDistance();
+			distance = eventInfo.getTravelledDistance();
 			// If there is no navi data, distance stays -1 and no statistics are counted. A travel
 			// distance of zero or less falls back to the summary's total distance.
 			if (distance <= 0) {
@@ -1236,7 +1230,7 @@ public class NaviStatusController {
 	public void exitApp() {
 		// The navi record is reset and the zoom level saved before the activity is finished.
 		NaviSettings.resetNaviRecord();
-		UserController.InstanceHolder.instance.setNeedLoadUserDetail(true);
+		LoginManager.InstanceHolder.instance.setIsNeedLoadUserDetail(true);
 		float naviLockMapLevel = MapZoomController.InstanceHolder.instance.getZoomLevel();
 		// 保存的比例尺级别限制在 11.01 到 13.01 之间
 		if (naviLockMapLevel >= 13.01f) {
@@ -1355,12 +1349,7 @@ public class NaviStatusController {
 				Log.is(LogTag.ENGINE_NAVI, "continueNavi------  !isFrontNavi() false");
 			}
 			if (!NaviStatus.TRACK_NAVI.isActive()) {
-				NaviStatus.commit(new Runnable() {
-					@Override
-					public void run() {
-						NaviStatus.TRACK_NAVI.setActive(true);
-					}
-				});
+				NaviStatus.commit(new ActivateTrackNavi(steps));
 
 				//恢复到之前的地图状态
 				routeOverlayManager.applyMapConfig(SettingsHelper.getNaviMapConfig());
@@ -1386,12 +1375,7 @@ public class NaviStatusController {
 	}
 
 	public void switchArNaviMode(final boolean enterAr) {
-		NaviStatus.commit(new Runnable() {
-			@Override
-			public void run() {
-				NaviStatus.AR_NAVI.setActive(enterAr);
-			}
-		});
+		NaviStatus.commit(new SetArNaviActive(steps, enterAr));
 	}
 
 	/**
@@ -1452,12 +1436,7 @@ public class NaviStatusController {
 	public void quitNaviRelatedStatus() {
 		// Commits only when NAVI_RELATED is active, so repeated calls do nothing.
 		if (NaviStatus.NAVI_RELATED.isActive()) {
-			NaviStatus.commit(new Runnable() {
-				@Override
-				public void run() {
-					NaviStatus.NAVI_RELATED.setActive(false);
-				}
-			});
+			NaviStatus.commit(new ClearNaviRelated(steps));
 		}
 	}
 
@@ -1479,23 +1458,11 @@ public class NaviStatusController {
 	 * change the page.
 	 */
 	public void closeNaviingStatus() {
-		NaviStatus.commit(new Runnable() {
-			@Override
-			public void run() {
-				NaviStatus.NAVIGATING.setActive(false);
-				NaviStatus.REAL_NAVI.setActive(false);
-				NaviStatus.SIMULATING.setActive(false);
-			}
-		});
+		NaviStatus.commit(new ResetNaviStatuses(steps));
 	}
 
 	public void setGroupMode(final boolean isGroupMode) {
-		NaviStatus.commit(new Runnable() {
-			@Override
-			public void run() {
-				NaviStatus.GROUP_NAVI.setActive(isGroupMode);
-			}
-		});
+		NaviStatus.commit(new SetGroupNaviActive(steps, isGroupMode));
 	}
 
 	/**
@@ -1503,5 +1470,6 @@ public class NaviStatusController {
 	 */
 	public static final class InstanceHolder {
 		public static final NaviStatusController instance = new NaviStatusController();
+		public static final NaviStatusController INSTANCE = instance;
 	}
 }

@@ -1,7 +1,7 @@
 package com.ellaza.android.controller;
 
 // AspectJ closure that runs the original body of SceneController.SceneProxyWrapper.bind
-public class SceneProxyWrapperBindClosure extends org.aspectj.b.a.a_2
+public class SceneProxyWrapperBindClosure extends org.aspectj.runtime.internal.AroundClosure
 {
   public SceneProxyWrapperBindClosure(Object[] state)
   {
@@ -9,10 +9,10 @@ public class SceneProxyWrapperBindClosure extends org.aspectj.b.a.a_2
   }
   
   @Override
-  public Object a(Object[] args)
+  public Object run(Object[] args)
   {
     // Index 0 must be a SceneController.SceneProxyWrapper, or the cast throws before bind runs.
-    SceneController.SceneProxyWrapper.bind((SceneController.SceneProxyWrapper)this.a[0], (org.aspectj.lang.c)this.a[1]);
+    SceneController.SceneProxyWrapper.bind((SceneController.SceneProxyWrapper)this.state[0], (org.aspectj.lang.JoinPoint)this.state[1]);
     return null;
   }
 }

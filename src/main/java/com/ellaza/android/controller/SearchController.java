@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.ellaza.android.NaviApplication;
 import com.ellaza.android.bean.search.SearchInfoBean;
-import com.ellaza.android.intermediate.annotation.ControllerAnnotation;
+import com.ellaza.android.intermediate.aspect.ControllerAnnotation;
 import com.ellaza.android.intermediate.map.MapCameraController;
 import com.ellaza.android.listener.MapAnimationEventInfo;
 import com.ellaza.android.manager.NaviRouteEventInfo;
@@ -102,6 +102,8 @@ public class SearchController {
 	public static final int BOTTOM_TYPE_GUIDE_SEARCH = 1;
 	public static boolean killProcessOnSubmit = false;
 	public static boolean isVoiceSearch = false;
+	/** Set when the search centre is opened with a keyword to search at once (SearchCenterPageData). */
+	public static boolean isSearchInProgress = false;
 	private static final String KEY_IS_NEED_RETURN = "isNeedReturn";
 	private static final String KEY_IS_HISTORY = "isHistory";
 	public static final int PAGE_SIZE = 10;
@@ -595,8 +597,8 @@ public class SearchController {
 			}
 			AlongSearchOverlayManager.getOverlay().clear();
 			//清了上一次的沿途搜结果，视图层索引不能再指向沿途搜结果
-			if (AnnotationPanelController.InstanceHolder.INSTANCE.isShowing()) {
-				AnnotationPanelController.InstanceHolder.INSTANCE.hideAnnotationPanel();
+			if (AnnotationPanelController.SingletonHolder.INSTANCE.isShowing()) {
+				AnnotationPanelController.SingletonHolder.INSTANCE.hideAnnotationPanel();
 			}
 		}
 	}
@@ -631,7 +633,7 @@ public class SearchController {
 		final MapCameraController cameraController = MapCameraController.getInstance();
 		// Tilt, heading and fit are applied when the map animation reports START. They are not
 		// applied at the moment adjustMap is called.
-		cameraController.addAnimationListener(new Listener.GenericListener<MapAnimationEventInfo>() {
+		cameraController.startAnimation(new Listener.GenericListener<MapAnimationEventInfo>() {
 			@Override
 			public void onEvent(MapAnimationEventInfo info) {
 				switch (info.getEvent()) {

@@ -64,7 +64,7 @@ public class SearchPoiController {
 	
 	MapCameraController mapController = MapCameraController.getInstance();
 	
-	private AnnotationPanelController panelController = AnnotationPanelController.InstanceHolder.instance;
+	private AnnotationPanelController panelController = AnnotationPanelController.SingletonHolder.INSTANCE;
 	
 	/** POI风格 **/
 	private String poiStyle;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.ellaza.android.bean.user.ResponseBean.EnumResponseCode;
-import com.ellaza.android.intermediate.aop.ControllerAnnotation;
+import com.ellaza.android.intermediate.aspect.ControllerAnnotation;
 import com.ellaza.android.manager.NaviRouteEventInfo;
 import com.ellaza.android.manager.NaviRouteManager;
 import com.ellaza.android.manager.RouteNavigator;
@@ -62,7 +62,7 @@ public class Send2CarAndLastMileController {
 
 	
 	public void bindAccountWithDevice() {
-		String deviceType = DeviceTypeUtil.isCar() ? "3" : "1";  //设备类型  1手机 3车机
+		String deviceType = DeviceTypeUtil.isCarDevice() ? "3" : "1";  //设备类型  1手机 3车机
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("deviceType", deviceType);
 		params.put("deviceId", getDeviceId());
@@ -84,7 +84,7 @@ public class Send2CarAndLastMileController {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("deviceId", getDeviceId());
 		params.put("appliCode", String.valueOf(getAppCode()));
-		params.put("deviceType", DeviceTypeUtil.isCar() ? "3" : "1");
+		params.put("deviceType", DeviceTypeUtil.isCarDevice() ? "3" : "1");
 		final Listener.SimpleListener genericListener = new Listener.SimpleListener() {
 			@Override
 			public void onEvent(Enum obj) {
@@ -123,7 +123,7 @@ public class Send2CarAndLastMileController {
 	private void loginThenAutoPushMapBarApp(final BasePage page, final Poi poi) {
 		// The car logs in by QR code and the phone by the normal login page; both are started with
 		// request code 10.
-		AbsLoginPage userLoginPage = DeviceTypeUtil.isCar() ? new UserQRCodeLoginPage() : new UserLoginPage();
+		AbsLoginPage userLoginPage = DeviceTypeUtil.isCarDevice() ? new UserQRCodeLoginPage() : new UserLoginPage();
 		page.addInterceptor(new CommonPageInterceptor() {
 			@Override
 			public void onPageResult(PageInterceptorChain chain, int requestCode, int resultCode,
@@ -190,7 +190,7 @@ public class Send2CarAndLastMileController {
 			params.put("phoneNumber", poi.getPhone());//电话
 			params.put("appliCode", String.valueOf(getAppCode()));
 			params.put("flag", getFlag());
-			if (DeviceTypeUtil.isCar()) {
+			if (DeviceTypeUtil.isCarDevice()) {
 				// 发送类型，1代表手机推车机，2代表车机推手机
 				params.put("sendType", "2");
 			} else {
@@ -218,7 +218,7 @@ public class Send2CarAndLastMileController {
 					} else if (responseCode.getCode() == EnumResponseCode.RESULT_USER_OFFLINE.getCode()) {
 						// The message names the other side: a car reports the phone as logged out,
 						// and a phone reports the car.
-						ToastUtils.showLongToastOnUiThread(DeviceTypeUtil.isCar() ? "手机端未登录,请登录" : "车机端未登录,请登录");
+						ToastUtils.showLongToastOnUiThread(DeviceTypeUtil.isCarDevice() ? "手机端未登录,请登录" : "车机端未登录,请登录");
 					} else {
 						ToastUtils.showLongToastOnUiThread("发送失败,请重试");
 					}
@@ -253,11 +253,11 @@ public class Send2CarAndLastMileController {
 		String flag = "";
 		String packageName = AppPackageUtil.getPackageName(GlobalUtil.getContext());
 		if ("cn.com.tiros.android.navidog".equals(packageName)) {
-			flag = DeviceTypeUtil.isCar() ? "blue_dog_car" : "blue_dog_phone";
+			flag = DeviceTypeUtil.isCarDevice() ? "blue_dog_car" : "blue_dog_phone";
 		} else if ("cn.com.tiros.android.navidog4x".equals(packageName)) {
-			flag = DeviceTypeUtil.isCar() ? "yellow_dog_car" : "yellow_dog_phone";
+			flag = DeviceTypeUtil.isCarDevice() ? "yellow_dog_car" : "yellow_dog_phone";
 		} else if ("com.ellaza.android.mapbarmap".equals(packageName)) {
-			flag = DeviceTypeUtil.isCar() ? "mapbar_car" : "mapbar_phone";
+			flag = DeviceTypeUtil.isCarDevice() ? "mapbar_car" : "mapbar_phone";
 		}
 		return flag;
 	}
@@ -351,7 +351,7 @@ public class Send2CarAndLastMileController {
 		// Auto push needs a car, no walk mode, no earlier auto push on this route, and a distance
 		// in range.
 		boolean walkMode = NaviStatus.NAVI_WALK.isActive();
-		boolean isCar = DeviceTypeUtil.isCar();
+		boolean isCar = DeviceTypeUtil.isCarDevice();
 		// Only (0, 1000] counts: 1000 passes, while 1001 and 0 do not.
 		boolean suitableDistance = distanceToEnd > 0 && distanceToEnd <= 1000;
 		boolean result = !walkMode && isCar && !hasAutoSentToPhone && suitableDistance;
@@ -458,8 +458,8 @@ public class Send2CarAndLastMileController {
 	public void goToTargetPoint(Poi poi) {
 		// On a phone, guidance to the received point starts in walk mode; a car keeps its current
 		// mode.
-		if (!DeviceTypeUtil.isCar()) {
-			NaviStatusController.getInstance().setWalkMode(true);
+		if (!DeviceTypeUtil.isCarDevice()) {
+			NaviStatusController.InstanceHolder.INSTANCE.setWalkMode(true);
 		}
 		RouteNavigator.getInstance().goToEndPoint(poi);
 	}
@@ -479,7 +479,7 @@ public class Send2CarAndLastMileController {
 		BasePage curPage = BackStackManager.getInstance().getCurrent().getPage();
 		// The red dot is shown unless the message page for this device type is already in front:
 		// Send2CarMessagePage on a car, LastMileMessagePage on a phone.
-		setShouldShowRedDot(DeviceTypeUtil.isCar()
+		setShouldShowRedDot(DeviceTypeUtil.isCarDevice()
 				? !(curPage instanceof Send2CarMessagePage)
 				: !(curPage instanceof LastMileMessagePage));
 	}
@@ -489,8 +489,8 @@ public class Send2CarAndLastMileController {
 	 */
 	public void reLogin() {
 		// A car logs in again by QR code, and a phone opens the login page.
-		if (DeviceTypeUtil.isCar()) {
-			UserController.getInstance().loginByQRCode();
+		if (DeviceTypeUtil.isCarDevice()) {
+			LoginManager.getInstance().loginByQRCode();
 		} else {
 			PageManager.go(new UserLoginPage());
 		}
@@ -502,7 +502,7 @@ public class Send2CarAndLastMileController {
 	public void refreshUIOnNewMessageIfNeeded() {
 		BasePage currentPage = BackStackManager.getInstance().getCurrent();
 		// A refresh event is sent only when the message page for this device type is current.
-		if (DeviceTypeUtil.isCar() ? currentPage instanceof Send2CarMessagePage : currentPage instanceof LastMileMessagePage) {
+		if (DeviceTypeUtil.isCarDevice() ? currentPage instanceof Send2CarMessagePage : currentPage instanceof LastMileMessagePage) {
 			EventManager.getInstance().sendToCycle(R.id.event_refresh_on_new_message);
 		}
 	}

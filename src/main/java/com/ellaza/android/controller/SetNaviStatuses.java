@@ -18,8 +18,8 @@ class SetNaviStatuses implements Runnable {
         NaviStatus.SIMULATING.setActive(this.val$simulating);
         NaviStatus.NAVIGATING.setActive(true);
         NaviStatus.AR_NAVI.setActive(this.val$action);
-        // GPS log navigation applies only in real navigation while the simulation manager is
-        // tracking; simulating always clears it.
-        NaviStatus.GPS_LOG_NAVI.setActive(!this.val$simulating && this.this$0.simulationManager.isTracking());
+        // GPS log navigation applies only in real navigation while a GPS log is loaded;
+        // simulating always clears it.
+        NaviStatus.GPS_LOG_NAVI.setActive(!this.val$simulating && this.this$0.simulationManager.isGpsDebuggerLoaded());
     }
 }

@@ -1,7 +1,7 @@
 package com.ellaza.android.controller;
 
-import com.ellaza.android.intermediate.aop.AdviceDispatcher;
-import com.ellaza.android.intermediate.aop.ControllerAnnotation;
+import com.ellaza.android.intermediate.aspect.AdviceDispatcher;
+import com.ellaza.android.intermediate.aspect.ControllerAnnotation;
 import com.ellaza.android.manager.electron.ElectronDogManager;
 import com.ellaza.android.manager.electron.ElectronEyeManager;
 

@@ -89,6 +89,15 @@ public abstract class TextLayoutDrawable extends SimpleDrawable {
 	}
 
 	/**
+	 * Sets the same offset on all four sides, keeping the gravity.
+	 * @param padding the offset, in pixels.
+	 */
+	public void setTextPadding(int padding) {
+		leftOffset = rightOffset = topOffset = bottomOffset = padding;
+		invalidateLayout();
+	}
+
+	/**
 	 * Sets the background drawable for this drawable.
 	 * @param drawable
 	 */
@@ -235,7 +244,7 @@ public abstract class TextLayoutDrawable extends SimpleDrawable {
 		// The anchor must be set before drawing, because the layout is aligned to it.
 		anchorPoint.set(x, y);
 		textLayout.alignAt(anchorPoint);
-		textLayout.draw(canvas);
+		textLayout.draw2(canvas);
 	}
 
 }

@@ -47,7 +47,7 @@ public class BitmapCache {
 
 	private BitmapCache() {
 		// 内存缓存的大小
-		int maxMemory = (int) Runtime.getRuntime().maxMemory() / 8;
+		int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 8);
 		memoryCache = new LruCache<String, Bitmap>(maxMemory) {
 			@Override
 			protected int sizeOf(String key, Bitmap bitmap) {
@@ -363,7 +363,7 @@ public class BitmapCache {
 			is = url.openStream();
 			if (is != null) {
 				if (thumbnail) {
-					bitmap = ImageUtils.decodeScaledStream(is, width, height);
+					bitmap = ImageUtils.decodeStreamSampled(is, width, height);
 				} else {
 					bitmap = BitmapUtil.decodeStreamWithHP(is);
 				}

@@ -140,7 +140,7 @@ public class RouteNavigator {
 				Log.i(LogTag.LIGHT_NAVI,"非导航相关状态，跳转到 RoutePlanPage 页面，然后算路");
 			}
 			RoutePlanPage routePlanPage = new RoutePlanPage();
-			RoutePlanPage.RoutePlanPageData routePlanPageData = routePlanPage.getPageData();
+			RoutePlanPage.RoutePlanData routePlanPageData = routePlanPage.getPageData();
 			routePlanPageData.setSpecifyPoiPurpose(SpecifyPoiPurpose.TERMINAL);
 			routePlanPageData.setPoi(newEndPoint);
 			routePlanPageData.setAutoNavi(1);
@@ -159,7 +159,7 @@ public class RouteNavigator {
 				Log.i(LogTag.LIGHT_NAVI,"非导航相关状态，跳转到 RoutePlanPage 页面，然后算路");
 			}
 			RoutePlanPage routePlanPage = new RoutePlanPage();
-			RoutePlanPage.RoutePlanPageData routePlanPageData = routePlanPage.getPageData();
+			RoutePlanPage.RoutePlanData routePlanPageData = routePlanPage.getPageData();
 			// Called with no varargs, viasInput is an empty array, not null, so VIAS_AND_END is
 			// used. Only an explicit null gives TERMINAL.
 			if (viasInput!=null) {
@@ -297,7 +297,7 @@ public class RouteNavigator {
 		}
 		// Only in walk mode: an over-long walk shows a toast and no route is started.
 		if (isTooFarForWalk(routeManager.cleanup())) {
-			ToastUtils.showToast("距离过远，建议选择公交或驾车");
+			ToastUtils.showShortToast("距离过远，建议选择公交或驾车");
 			return;
 		}
 		

@@ -11,9 +11,6 @@ import java.util.HashMap;
 public class SendToCarApi {
 
 	
-	/**
-	 * The second argument to HttpTask.create receives params here but headers in sendPost.
-	 */
 	public static void sendGet(String url, String suffix, HashMap<String, String> params, ResponseCallback responseCallback) {
 		RequestBuilder rb = new RequestBuilder();
 		rb.setRequestType(HttpHandler.HttpRequestType.GET);
@@ -21,7 +18,7 @@ public class SendToCarApi {
 		rb.setPath(url);
 		rb.setSuffix(suffix);
 
-		HttpTask httpTask = HttpTask.create(rb, params, null);
+		HttpTask httpTask = HttpTask.create(rb, null, params);
 		httpTask.setCallback(responseCallback);
 		httpTask.execute();
 	}

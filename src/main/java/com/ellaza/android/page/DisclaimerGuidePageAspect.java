@@ -13,7 +13,7 @@ import org.aspectj.lang.NoAspectBoundException;
  * Serves the settings of DisclaimerGuidePage from one shared instance through an annotation
  * provider.
  */
-@org.aspectj.lang.a.f
+@org.aspectj.lang.annotation.Aspect
 public class DisclaimerGuidePageAspect {
 	public static DisclaimerGuidePageAspect instance = null;
 	
@@ -49,7 +49,7 @@ public class DisclaimerGuidePageAspect {
 	//---------------annotations declare--------------------
 	public static final PageSetting pageSetting = new PageSetting() {
 		public Class<? extends Annotation> annotationType() {
-			return getClass();
+			return PageSetting.class;
 		}
 		public int orientation() {
 			return -1900;
@@ -74,7 +74,7 @@ public class DisclaimerGuidePageAspect {
 		}
 	};
 	
-	@org.aspectj.lang.a.j(a = "com.ellaza.android.page.DisclaimerGuidePage")
+	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.page.DisclaimerGuidePage")
 	AnnotationProvider createAnnotationProvider(DisclaimerGuidePage xxx){
 		// The page argument is unused, so every page instance gets the same static settings.
 		return new AnnotationProvider() {
@@ -88,7 +88,7 @@ public class DisclaimerGuidePageAspect {
 		T retValue = null;
 		// Keys on the hash of the annotation class name; unmatched types get null.
 		switch (annoType.getName().hashCode()) {
-			case 817807521 : {
+			case -581106731 : {
 				retValue = (T) pageSetting;
 				return retValue;
 			}

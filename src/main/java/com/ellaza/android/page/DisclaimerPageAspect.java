@@ -12,7 +12,7 @@ import org.aspectj.lang.NoAspectBoundException;
 /**
  * Serves the settings of DisclaimerPage from one shared instance through an annotation provider.
  */
-@org.aspectj.lang.a.f
+@org.aspectj.lang.annotation.Aspect
 public class DisclaimerPageAspect {
 	public static DisclaimerPageAspect instance = null;
 	
@@ -50,7 +50,7 @@ public class DisclaimerPageAspect {
 	//---------------annotations declare--------------------
 	public static final PageSetting pageSetting = new PageSetting() {
 		public Class<? extends Annotation> annotationType() {
-			return getClass();
+			return PageSetting.class;
 		}
 		public int orientation() {
 			return -1900;
@@ -76,7 +76,7 @@ public class DisclaimerPageAspect {
 		}
 	};
 	
-	@org.aspectj.lang.a.j(a = "com.ellaza.android.page.DisclaimerPage")
+	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.page.DisclaimerPage")
 	AnnotationProvider createAnnotationProvider(DisclaimerPage xxx){
 		return new AnnotationProvider() {
 			public <T extends Annotation> T getAnnotation(Class<T> annoType) {
@@ -89,7 +89,7 @@ public class DisclaimerPageAspect {
 		T retValue = null;
 		// Only the listed hash key yields a value; every other annotation type returns null.
 		switch (annoType.getName().hashCode()) {
-			case 817807521 : {
+			case -581106731 : {
 				retValue = (T) pageSetting;
 				return retValue;
 			}

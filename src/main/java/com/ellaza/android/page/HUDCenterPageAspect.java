@@ -12,7 +12,7 @@ import org.aspectj.lang.NoAspectBoundException;
 /**
  * Supplies HUDCenterPage's settings from static fields; one instance exists per class load.
  */
-@org.aspectj.lang.a.f
+@org.aspectj.lang.annotation.Aspect
 public class HUDCenterPageAspect {
 	public static HUDCenterPageAspect instance = null;
 	
@@ -46,7 +46,7 @@ public class HUDCenterPageAspect {
 	//---------------annotations declare--------------------
 	public static final PageSetting pageSetting = new PageSetting() {
 		public Class<? extends Annotation> annotationType() {
-			return getClass();
+			return PageSetting.class;
 		}
 		public int orientation() {
 			return -1900;
@@ -71,7 +71,7 @@ public class HUDCenterPageAspect {
 		}
 	};
 	
-	@org.aspectj.lang.a.j(a = "com.ellaza.android.page.HUDCenterPage")
+	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.page.HUDCenterPage")
 	AnnotationProvider createAnnotationProvider(HUDCenterPage xxx){
 		// Ignores the page passed in; all HUDCenterPage instances share these settings.
 		return new AnnotationProvider() {
@@ -85,7 +85,7 @@ public class HUDCenterPageAspect {
 		T retValue = null;
 		// The switch compares hash codes only; a type not listed falls through to null.
 		switch (annoType.getName().hashCode()) {
-			case 817807521 : {
+			case -581106731 : {
 				retValue = (T) pageSetting;
 				return retValue;
 			}

@@ -14,7 +14,7 @@ import org.aspectj.lang.NoAspectBoundException;
 /**
  * Supplies IllegalInfoPage with two settings, page and scene, both held in static fields.
  */
-@org.aspectj.lang.a.f
+@org.aspectj.lang.annotation.Aspect
 public class IllegalInfoPageAspect {
 	public static IllegalInfoPageAspect instance = null;
 	
@@ -50,7 +50,7 @@ public class IllegalInfoPageAspect {
 	//---------------annotations declare--------------------
 	public static final PageSetting pageSetting = new PageSetting() {
 		public Class<? extends Annotation> annotationType() {
-			return getClass();
+			return PageSetting.class;
 		}
 		public int orientation() {
 			return 1;
@@ -76,7 +76,7 @@ public class IllegalInfoPageAspect {
 	};
 	public static final SceneSetting sceneSetting =  new SceneSetting() {
 		public Class<? extends Annotation> annotationType() {
-			return getClass();
+			return SceneSetting.class;
 		}
 		// A fresh single-element array on each call; the only supported scene is PHONE.
 		public Scene[] supportScenes() {
@@ -84,7 +84,7 @@ public class IllegalInfoPageAspect {
 		}
 	};
 	
-	@org.aspectj.lang.a.j(a = "com.ellaza.android.page.IllegalInfoPage")
+	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.page.IllegalInfoPage")
 	AnnotationProvider createAnnotationProvider(IllegalInfoPage xxx){
 		return new AnnotationProvider() {
 			public <T extends Annotation> T getAnnotation(Class<T> annoType) {
@@ -99,12 +99,12 @@ public class IllegalInfoPageAspect {
 		// Two hash keys map to the two settings; case order does not matter, and other types
 		// return null.
 		switch (annoType.getName().hashCode()) {
-			case 999001091 : {
+			case -927655857 : {
 				retValue = (T) sceneSetting;
 				return retValue;
 			}
 			
-			case 817807521 : {
+			case -581106731 : {
 				retValue = (T) pageSetting;
 				return retValue;
 			}

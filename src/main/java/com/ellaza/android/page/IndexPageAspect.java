@@ -12,7 +12,7 @@ import org.aspectj.lang.NoAspectBoundException;
 /**
  * Provides IndexPage's settings through a provider that reads one static PageSetting.
  */
-@org.aspectj.lang.a.f
+@org.aspectj.lang.annotation.Aspect
 public class IndexPageAspect {
 	public static IndexPageAspect instance = null;
 	
@@ -50,7 +50,7 @@ public class IndexPageAspect {
 	//---------------annotations declare--------------------
 	public static final PageSetting pageSetting = new PageSetting() {
 		public Class<? extends Annotation> annotationType() {
-			return getClass();
+			return PageSetting.class;
 		}
 		public int orientation() {
 			return -1900;
@@ -76,7 +76,7 @@ public class IndexPageAspect {
 		}
 	};
 	
-	@org.aspectj.lang.a.j(a = "com.ellaza.android.page.IndexPage")
+	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.page.IndexPage")
 	AnnotationProvider createAnnotationProvider(IndexPage xxx){
 		return new AnnotationProvider() {
 			public <T extends Annotation> T getAnnotation(Class<T> annoType) {
@@ -89,7 +89,7 @@ public class IndexPageAspect {
 		T retValue = null;
 		// Hash lookup on the annotation name; callers must handle null for any other type.
 		switch (annoType.getName().hashCode()) {
-			case 817807521 : {
+			case -581106731 : {
 				retValue = (T) pageSetting;
 				return retValue;
 			}

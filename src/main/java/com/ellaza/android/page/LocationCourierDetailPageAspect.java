@@ -12,7 +12,7 @@ import org.aspectj.lang.NoAspectBoundException;
 /**
  * Provides LocationCourierDetailPage's settings from static fields through an annotation provider.
  */
-@org.aspectj.lang.a.f
+@org.aspectj.lang.annotation.Aspect
 public class LocationCourierDetailPageAspect {
 	public static LocationCourierDetailPageAspect instance = null;
 	
@@ -51,7 +51,7 @@ public class LocationCourierDetailPageAspect {
 	//---------------annotations declare--------------------
 	public static final PageSetting pageSetting = new PageSetting() {
 		public Class<? extends Annotation> annotationType() {
-			return getClass();
+			return PageSetting.class;
 		}
 		public int orientation() {
 			return -1900;
@@ -76,7 +76,7 @@ public class LocationCourierDetailPageAspect {
 		}
 	};
 	
-	@org.aspectj.lang.a.j(a = "com.ellaza.android.page.LocationCourierDetailPage")
+	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.page.LocationCourierDetailPage")
 	AnnotationProvider createAnnotationProvider(LocationCourierDetailPage xxx){
 		// A new provider is built per call, but all providers return the same static setting
 		// objects regardless of the page.
@@ -91,7 +91,7 @@ public class LocationCourierDetailPageAspect {
 		T retValue = null;
 		// Unknown annotation types fall through the switch and get null.
 		switch (annoType.getName().hashCode()) {
-			case 817807521 : {
+			case -581106731 : {
 				retValue = (T) pageSetting;
 				return retValue;
 			}

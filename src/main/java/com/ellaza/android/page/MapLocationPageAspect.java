@@ -12,7 +12,7 @@ import org.aspectj.lang.NoAspectBoundException;
 /**
  * Holds MapLocationPage's settings in a static PageSetting served through an annotation provider.
  */
-@org.aspectj.lang.a.f
+@org.aspectj.lang.annotation.Aspect
 public class MapLocationPageAspect {
 	public static MapLocationPageAspect instance = null;
 	
@@ -50,7 +50,7 @@ public class MapLocationPageAspect {
 	//---------------annotations declare--------------------
 	public static final PageSetting pageSetting = new PageSetting() {
 		public Class<? extends Annotation> annotationType() {
-			return getClass();
+			return PageSetting.class;
 		}
 		public int orientation() {
 			return -1900;
@@ -75,7 +75,7 @@ public class MapLocationPageAspect {
 		}
 	};
 	
-	@org.aspectj.lang.a.j(a = "com.ellaza.android.page.MapLocationPage")
+	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.page.MapLocationPage")
 	AnnotationProvider createAnnotationProvider(MapLocationPage xxx){
 		return new AnnotationProvider() {
 			// The page object is not consulted; lookups go straight to the static settings.
@@ -89,7 +89,7 @@ public class MapLocationPageAspect {
 		T retValue = null;
 		// Only one hash key matches; anything else yields null.
 		switch (annoType.getName().hashCode()) {
-			case 817807521 : {
+			case -581106731 : {
 				retValue = (T) pageSetting;
 				return retValue;
 			}

@@ -14,7 +14,7 @@ import org.aspectj.lang.NoAspectBoundException;
 /**
  * Supplies NaviGuidePage with a page setting and a scene setting, both static and shared.
  */
-@org.aspectj.lang.a.f
+@org.aspectj.lang.annotation.Aspect
 public class NaviGuidePageAspect {
 	public static NaviGuidePageAspect instance = null;
 	
@@ -50,7 +50,7 @@ public class NaviGuidePageAspect {
 	//---------------annotations declare--------------------
 	public static final PageSetting pageSetting = new PageSetting() {
 		public Class<? extends Annotation> annotationType() {
-			return getClass();
+			return PageSetting.class;
 		}
 		public int orientation() {
 			return 1;
@@ -76,7 +76,7 @@ public class NaviGuidePageAspect {
 	};
 	public static final SceneSetting sceneSetting =  new SceneSetting() {
 		public Class<? extends Annotation> annotationType() {
-			return getClass();
+			return SceneSetting.class;
 		}
 		// Returns a new array on each call, limited to PHONE.
 		public Scene[] supportScenes() {
@@ -84,7 +84,7 @@ public class NaviGuidePageAspect {
 		}
 	};
 	
-	@org.aspectj.lang.a.j(a = "com.ellaza.android.page.NaviGuidePage")
+	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.page.NaviGuidePage")
 	AnnotationProvider createAnnotationProvider(NaviGuidePage xxx){
 		return new AnnotationProvider() {
 			public <T extends Annotation> T getAnnotation(Class<T> annoType) {
@@ -97,12 +97,12 @@ public class NaviGuidePageAspect {
 		T retValue = null;
 		// Two hash keys select the scene or page setting; other types return null.
 		switch (annoType.getName().hashCode()) {
-			case 999001091 : {
+			case -927655857 : {
 				retValue = (T) sceneSetting;
 				return retValue;
 			}
 			
-			case 817807521 : {
+			case -581106731 : {
 				retValue = (T) pageSetting;
 				return retValue;
 			}

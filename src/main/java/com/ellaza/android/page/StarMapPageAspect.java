@@ -12,7 +12,7 @@ import org.aspectj.lang.NoAspectBoundException;
  * Serves StarMapPage's settings; its viewer class is in the starmap subpackage and not imported,
  * so it is named in full below.
  */
-@org.aspectj.lang.a.f
+@org.aspectj.lang.annotation.Aspect
 public class StarMapPageAspect {
 	public static StarMapPageAspect instance = null;
 	
@@ -48,7 +48,7 @@ public class StarMapPageAspect {
 	//---------------annotations declare--------------------
 	public static final PageSetting pageSetting = new PageSetting() {
 		public Class<? extends Annotation> annotationType() {
-			return getClass();
+			return PageSetting.class;
 		}
 		public int orientation() {
 			return -1900;
@@ -73,7 +73,7 @@ public class StarMapPageAspect {
 		}
 	};
 	
-	@org.aspectj.lang.a.j(a = "com.ellaza.android.page.StarMapPage")
+	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.page.StarMapPage")
 	AnnotationProvider createAnnotationProvider(StarMapPage xxx){
 		return new AnnotationProvider() {
 			// Every lookup goes to the shared static setting, whichever page asked.
@@ -87,7 +87,7 @@ public class StarMapPageAspect {
 		T retValue = null;
 		// Hash match on the annotation class name; unlisted types get null.
 		switch (annoType.getName().hashCode()) {
-			case 817807521 : {
+			case -581106731 : {
 				retValue = (T) pageSetting;
 				return retValue;
 			}

@@ -12,7 +12,7 @@ import org.aspectj.lang.NoAspectBoundException;
 /**
  * Provides TMCSurverPage's settings through a provider backed by one static PageSetting.
  */
-@org.aspectj.lang.a.f
+@org.aspectj.lang.annotation.Aspect
 public class TMCSurverPageAspect {
 	public static TMCSurverPageAspect instance = null;
 	
@@ -51,7 +51,7 @@ public class TMCSurverPageAspect {
 	//---------------annotations declare--------------------
 	public static final PageSetting pageSetting = new PageSetting() {
 		public Class<? extends Annotation> annotationType() {
-			return getClass();
+			return PageSetting.class;
 		}
 		public int orientation() {
 			return -1900;
@@ -77,7 +77,7 @@ public class TMCSurverPageAspect {
 		}
 	};
 	
-	@org.aspectj.lang.a.j(a = "com.ellaza.android.page.TMCSurverPage")
+	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.page.TMCSurverPage")
 	AnnotationProvider createAnnotationProvider(TMCSurverPage xxx){
 		return new AnnotationProvider() {
 			public <T extends Annotation> T getAnnotation(Class<T> annoType) {
@@ -90,7 +90,7 @@ public class TMCSurverPageAspect {
 		T retValue = null;
 		// Types other than the one listed hash key return null.
 		switch (annoType.getName().hashCode()) {
-			case 817807521 : {
+			case -581106731 : {
 				retValue = (T) pageSetting;
 				return retValue;
 			}

@@ -90,7 +90,7 @@ public class SmartDestinationTask extends BaseTask {
         httpHandler.setRequest(url, HttpHandler.HttpRequestType.GET);
         httpHandler.addHeader("Content-Type", "application/json");
         httpHandler.setCacheEnabled(false);
-        httpHandler.setResponseListener(new HttpHandler.OnResponseListener() {
+        httpHandler.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
             @Override
             public void onResponse(int responseCode, String info, byte[] data) {
                 if (Log.isLoggable(LogTag.SMART_DESTINATION, 2)) {
@@ -123,13 +123,19 @@ public class SmartDestinationTask extends BaseTask {
                                 // longitude first. Any other shape shows nothing.
                                 String[] split = web.split(" ");
                                 if (split.length == 2) {
-                                    Poi destinationPoi = new Poi();
+                                    final Poi destinationPoi = new Poi();
                                     destinationPoi.setLonSource(split[0]);
                                     destinationPoi.setLatSource(split[1]);
                                     destinationPoi.setName(name);
                                     destinationPoi.setSourceType(0);
-                                    IndexViewer indexViewer = (IndexViewer) currentViewer;
-                                    indexViewer.showDestination(destinationPoi);
+                                    final IndexViewer indexViewer = (IndexViewer) currentViewer;
+                                    // the response comes on the request's thread; the view is the main thread's
+                                    GlobalUtil.getHandler().post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            indexViewer.showDestination(destinationPoi);
+                                        }
+                                    });
                                 }
                             }
                         }

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.ellaza.android.net.HttpHandler;
 import com.ellaza.android.net.RetryHttpHandler;
+import com.ellaza.navipreview.R;
 
 public class TestNetActivity extends Activity implements View.OnClickListener {
 	private Button testButton = null;
@@ -78,7 +79,7 @@ public class TestNetActivity extends Activity implements View.OnClickListener {
 		// Caching is switched off here as well as through the NOCACHE cache type.
 		retryHttpHandler.setCacheEnabled(false);
 
-		retryHttpHandler.setResponseListener(new HttpHandler.OnResponseListener() {
+		retryHttpHandler.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
 			@Override
 			public void onResponse(int responseCode, String info, byte[] result) {
 				new Bundle();

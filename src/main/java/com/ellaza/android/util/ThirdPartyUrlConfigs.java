@@ -26,6 +26,8 @@ public class ThirdPartyUrlConfigs {
 	public static String serviceTermsUrl;
 	public static String privatePolicyUrl;
 	public static String emptyUrl;
+	// The names callers read: the same addresses as the fields above.
+	public static String PROVISION_URL, TM_STORE_URL, MESSAGE_URL, CAIHONG_BUS_DOWN_URL, DATASTORE_URL;
 
 	static {
 		try {
@@ -54,6 +56,11 @@ public class ThirdPartyUrlConfigs {
 			serviceTermsUrl = "http://uc.navi.example/privacy/navi_ServiceTerms/index.html";
 			privatePolicyUrl = "http://uc.navi.example/privacy/navi_PrivatePolicy/index.html";
 			emptyUrl = "";
+			PROVISION_URL = privacyUrl;
+			TM_STORE_URL = storeUrl;
+			MESSAGE_URL = channelListUrl;
+			CAIHONG_BUS_DOWN_URL = busAppApkUrl;
+			DATASTORE_URL = emptyUrl;
 		} catch (Throwable ajc_initFailureCause) {
 			throw sneakyThrow(ajc_initFailureCause);
 		}

@@ -68,6 +68,8 @@ public class UrlConstants {
     
     /** 巴士应用包名 */
     public static String busAppPackage = "com.ellaza.rainbowbus";
+    /** The same package under the name callers read. */
+    public static String rainbowBusPackage = busAppPackage;
     
     /** 微信组队语音 */
 	public static String wxGroupSocketUrl = "ws://wdservice.navi.example/weixin-test/api/3n1-wxgroupvoice/websocket";

@@ -39,7 +39,7 @@ public class WebAppInterface extends JsBridge {
 	}
 
 	/** 页面控制类 */
-	public class PageManager2 extends PageManager {
+	public class PageManager2 extends JsBridge.PageManager2 {
 
 		public PageManager2() {
 			super();

@@ -19,7 +19,7 @@ import com.ellaza.android.mapbarmap.core.listener.InjectViewListener;
 import com.ellaza.android.mapbarmap.core.page.PageManager;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.page.DisclaimerPage;
-import com.ellaza.android.setting.SettingsHelper;
+import com.ellaza.android.settings.SettingsHelper;
 import com.ellaza.android.task.DisclaimerTask;
 import com.ellaza.android.task.TaskManager;
 import com.ellaza.android.util.AgreementUtil;
@@ -152,7 +152,7 @@ public class DisclaimerGuideViewer extends BaseBubbleViewer implements Annotatio
 		s.setTitle(R.string.kindly_reminder);
 		s.setMessage(R.string.kindly_reminder_msg);
 		s.setButtonMode(CustomDialog.ButtonMode.single);
-		s.setConfirmText(R.string.i_know);
+		s.setSingleButtonText(R.string.i_know);
 		s.show();
 	}
 

@@ -16,14 +16,14 @@ import com.ellaza.navipreview.R;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.a.f;
-import org.aspectj.lang.a.j;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
 
 /**
  * Holds this viewer's annotation data and view wiring as a single instance created in the static
  * block.
  */
-@f
+@Aspect
 public class DisclaimerGuideViewerAspect {
   
   
@@ -34,7 +34,7 @@ public class DisclaimerGuideViewerAspect {
     
     @Override
     public Class<? extends Annotation> annotationType() {
-      return getClass();
+      return ViewerSetting.class;
     }
     
     @Override
@@ -107,7 +107,7 @@ public class DisclaimerGuideViewerAspect {
     // Dispatches on the hash of the requested class name. Only the one listed value yields
     // viewerSetting; every other class gives null.
     switch (cls.getName().hashCode()) {
-      case -1666740290:
+      case -1698572814:
         ret = (T) viewerSetting;
         break;
     }
@@ -115,7 +115,7 @@ public class DisclaimerGuideViewerAspect {
   }
   
   
-  @j(a = "com.ellaza.android.viewer.DisclaimerGuideViewer")
+  @DeclareMixin(value = "com.ellaza.android.viewer.DisclaimerGuideViewer")
   AnnotationProvider createAnnotationProvider(final DisclaimerGuideViewer viewer) {
     return new AnnotationProvider() {
       
@@ -128,7 +128,7 @@ public class DisclaimerGuideViewerAspect {
   }
   
   
-  @j(a = "com.ellaza.android.viewer.DisclaimerGuideViewer")
+  @DeclareMixin(value = "com.ellaza.android.viewer.DisclaimerGuideViewer")
   InjectViewListener createInjectListener(final DisclaimerGuideViewer viewer) {
     return new InjectViewListener() {
       

@@ -12,7 +12,7 @@ import com.ellaza.android.intermediate.aspect.UrlConfigAspect;
 import com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting;
 import com.ellaza.android.mapbarmap.core.listener.InjectViewListener;
 import com.ellaza.android.mapbarmap.util.ViewUtil;
-import com.ellaza.android.setting.SettingsHelper;
+import com.ellaza.android.settings.SettingsHelper;
 import com.ellaza.android.task.DisclaimerTask;
 import com.ellaza.android.task.TaskManager;
 import com.ellaza.android.util.AgreementUtil;
@@ -27,8 +27,8 @@ import java.lang.annotation.Annotation;
 @ViewerSetting(layoutIds = { R.layout.map_disclaimer, R.layout.lay_land_map_disclaimer })
 public class DisclaimerViewer extends BaseBubbleViewer implements AnnotationProvider, InjectViewListener {
 	// Built once in the static block, before any constructor or loadWebView can use them.
-	private static org.aspectj.lang.c.b provisionUrlGetPart = null;
-	private static org.aspectj.lang.c.b initializationPart = null;
+	private static org.aspectj.lang.JoinPoint.StaticPart provisionUrlGetPart = null;
+	private static org.aspectj.lang.JoinPoint.StaticPart initializationPart = null;
 
 	// Created in onViewerConstructed when null, and bound to the layout in injectViewToSubViewer.
 	@FieldRange(min = R.id.title_user_disclaimer)
@@ -53,12 +53,12 @@ public class DisclaimerViewer extends BaseBubbleViewer implements AnnotationProv
 
 	// 切面织入所需的连接点静态信息
 	private static void initStaticParts() {
-		org.aspectj.b.b.e factory = new org.aspectj.b.b.e("DisclaimerViewer.java", DisclaimerViewer.class);
+		org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("DisclaimerViewer.java", DisclaimerViewer.class);
 		// Describes the read of ThirdPartyUrlConfigs.PROVISION_URL performed in loadWebView.
-		provisionUrlGetPart = factory.a("field-get",
-				factory.a("9", "PROVISION_URL", "com.ellaza.android.util.ThirdPartyUrlConfigs", "java.lang.String"), 87);
-		initializationPart = factory.a("initialization",
-				factory.a("1", "com.ellaza.android.viewer.DisclaimerViewer", "", "", ""), 26);
+		provisionUrlGetPart = factory.makeSJP("field-get",
+				factory.makeFieldSig("9", "PROVISION_URL", "com.ellaza.android.util.ThirdPartyUrlConfigs", "java.lang.String"), 87);
+		initializationPart = factory.makeSJP("initialization",
+				factory.makeConstructorSig("1", "com.ellaza.android.viewer.DisclaimerViewer", "", "", ""), 26);
 	}
 
 	@Override
@@ -88,7 +88,7 @@ public class DisclaimerViewer extends BaseBubbleViewer implements AnnotationProv
 	public DisclaimerViewer() {
 		// Runs onViewerConstructed, which supplies titleViewer and webViewer. All later use of
 		// them depends on this.
-		org.aspectj.lang.c joinPoint = org.aspectj.b.b.e.a(initializationPart, this, this);
+		org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(initializationPart, this, this);
 		DisclaimerViewerAspect.getInstance().onViewerConstructed(joinPoint);
 	}
 
@@ -140,10 +140,10 @@ public class DisclaimerViewer extends BaseBubbleViewer implements AnnotationProv
 			webViewer.useByCreate(this, null);
 			WebViewViewer viewer = webViewer;
 			// 读取地址时经过切面处理
-			org.aspectj.lang.c joinPoint = org.aspectj.b.b.e.a(provisionUrlGetPart, this, null);
+			org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(provisionUrlGetPart, this, null);
 			UrlConfigAspect aspect = UrlConfigAspect.getInstance();
 			Object[] args = { this, joinPoint };
-			viewer.loadUrl((String) aspect.aroundUrlGet(new DisclaimerViewerCall(args).a(4096)));
+			viewer.loadUrl((String) aspect.aroundUrlGet(new DisclaimerViewerCall(args).linkClosureAndJoinPoint(4096)));
 		} catch (Throwable thrown) {
 			// Any Throwable, checked or not, propagates unchanged; rethrow never actually returns.
 			throw rethrow(thrown);
@@ -152,7 +152,7 @@ public class DisclaimerViewer extends BaseBubbleViewer implements AnnotationProv
 
 	// Called through DisclaimerViewerCall; both parameters are ignored and PROVISION_URL is always
 	// returned.
-	static final String resolveProvisionUrl(DisclaimerViewer viewer, org.aspectj.lang.c joinPoint) {
+	static final String resolveProvisionUrl(DisclaimerViewer viewer, org.aspectj.lang.JoinPoint joinPoint) {
 		return ThirdPartyUrlConfigs.PROVISION_URL;
 	}
 
@@ -177,7 +177,7 @@ public class DisclaimerViewer extends BaseBubbleViewer implements AnnotationProv
 		s.setTitle(R.string.kindly_reminder);
 		s.setMessage(R.string.kindly_reminder_msg);
 		s.setButtonMode(CustomDialog.ButtonMode.single);
-		s.setConfirmText(R.string.i_know);
+		s.setSingleButtonText(R.string.i_know);
 		s.show();
 	}
 

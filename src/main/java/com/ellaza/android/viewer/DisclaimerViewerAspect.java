@@ -18,15 +18,15 @@ import com.ellaza.navipreview.R;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.a.b;
-import org.aspectj.lang.a.f;
-import org.aspectj.lang.a.j;
-import org.aspectj.lang.c;
+import org.aspectj.lang.annotation.After;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * Holds this viewer's annotation data, construction hook and view wiring as a single instance.
  */
-@f
+@Aspect
 public class DisclaimerViewerAspect {
 
 
@@ -37,7 +37,7 @@ public class DisclaimerViewerAspect {
 
     @Override
     public Class<? extends Annotation> annotationType() {
-      return getClass();
+      return ViewerSetting.class;
     }
 
     @Override
@@ -108,7 +108,7 @@ public class DisclaimerViewerAspect {
     T ret = null;
     // Only the one listed name hash yields viewerSetting; any other class gives null.
     switch (cls.getName().hashCode()) {
-      case -1666740290:
+      case -1698572814:
         ret = (T) viewerSetting;
         break;
     }
@@ -116,7 +116,7 @@ public class DisclaimerViewerAspect {
   }
 
 
-  @j(a = "com.ellaza.android.viewer.DisclaimerViewer")
+  @DeclareMixin(value = "com.ellaza.android.viewer.DisclaimerViewer")
   AnnotationProvider createAnnotationProvider(final DisclaimerViewer viewer) {
     return new AnnotationProvider() {
 
@@ -133,9 +133,9 @@ public class DisclaimerViewerAspect {
    * Runs once construction finishes. Sub-viewers are created only when still null, so instances
    * assigned earlier are kept.
    */
-  @b(a = "initialization(com.ellaza.android.viewer.DisclaimerViewer.new(..))")
-  public void onViewerConstructed(org.aspectj.lang.c joinPoint) {
-    Object target = joinPoint.c();
+  @After(value = "initialization(com.ellaza.android.viewer.DisclaimerViewer.new(..))")
+  public void onViewerConstructed(org.aspectj.lang.JoinPoint joinPoint) {
+    Object target = joinPoint.getThis();
     DisclaimerViewer viewer = (DisclaimerViewer)target;
     if (viewer.titleViewer == null) {
       viewer.titleViewer = new TitleViewer();
@@ -146,7 +146,7 @@ public class DisclaimerViewerAspect {
   }
 
 
-  @j(a = "com.ellaza.android.viewer.DisclaimerViewer")
+  @DeclareMixin(value = "com.ellaza.android.viewer.DisclaimerViewer")
   InjectViewListener createInjectListener(final DisclaimerViewer viewer) {
     return new InjectViewListener() {
 

@@ -1,8 +1,8 @@
 package com.ellaza.android.viewer;
 
-import org.aspectj.lang.c;
+import org.aspectj.lang.JoinPoint;
 
-public class DisclaimerViewerCall extends org.aspectj.b.a.a_2 {
+public class DisclaimerViewerCall extends org.aspectj.runtime.internal.AroundClosure {
 
 
   
@@ -15,9 +15,9 @@ public class DisclaimerViewerCall extends org.aspectj.b.a.a_2 {
 
 
   @Override
-  public Object a(Object[] parameters) {
-    Object[] args = this.a;
+  public Object run(Object[] parameters) {
+    Object[] args = this.state;
     // Ignores parameters and uses the constructor's args instead.
-    return DisclaimerViewer.resolveProvisionUrl((DisclaimerViewer) args[0], (c) args[1]);
+    return DisclaimerViewer.resolveProvisionUrl((DisclaimerViewer) args[0], (JoinPoint) args[1]);
   }
 }

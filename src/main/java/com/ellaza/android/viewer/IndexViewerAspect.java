@@ -32,15 +32,15 @@ import com.ellaza.navipreview.R;
 
 import java.lang.annotation.Annotation;
 
-import org.aspectj.lang.a.b;
-import org.aspectj.lang.a.f;
-import org.aspectj.lang.a.j;
+import org.aspectj.lang.annotation.After;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
 
 /**
  * Holds a single shared instance. It is created when the class loads, so every IndexViewer is
  * configured by the same object.
  */
-@f
+@Aspect
 public class IndexViewerAspect {
 
 	public static IndexViewerAspect instance = null;
@@ -57,7 +57,7 @@ public class IndexViewerAspect {
 
 		@Override
 		public Class<? extends Annotation> annotationType() {
-			return this.getClass();
+			return ViewerSetting.class;
 		}
 
 		@Override
@@ -128,7 +128,7 @@ public class IndexViewerAspect {
 		ViewerSetting result = null;
 		// only the ViewerSetting annotation is served, matched by its class name hash
 		switch (name.hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			result = viewerSetting;
 			break;
 		}
@@ -139,7 +139,7 @@ public class IndexViewerAspect {
 	/**
 	 * The provider never reads iv, so every IndexViewer sees the same viewerSetting.
 	 */
-	@j(a = "com.ellaza.android.viewer.IndexViewer")
+	@DeclareMixin(value = "com.ellaza.android.viewer.IndexViewer")
 	AnnotationProvider createAnnotationSource(
 			final com.ellaza.android.viewer.IndexViewer iv) {
 		return new AnnotationProvider() {
@@ -156,9 +156,9 @@ public class IndexViewerAspect {
 	 * first four sub-viewers are new for each IndexViewer. The rest are fetched from basicManager,
 	 * created and registered only if absent, and then reused by every later IndexViewer.
 	 */
-	@b(a = "initialization(com.ellaza.android.viewer.IndexViewer.new(..))")
-	public void configureViewers(org.aspectj.lang.c joinPoint) {
-		IndexViewer view = (IndexViewer) joinPoint.c();
+	@After(value = "initialization(com.ellaza.android.viewer.IndexViewer.new(..))")
+	public void configureViewers(org.aspectj.lang.JoinPoint joinPoint) {
+		IndexViewer view = (IndexViewer) joinPoint.getThis();
 		if (view.titleViewer == null) {
 			view.titleViewer = new TitleViewer2();
 		}
@@ -275,7 +275,7 @@ public class IndexViewerAspect {
 		// event.
 		eventManager.storeMonitorEvent(
 				//对应方法宿主类相关ViewerEventReceiver
-				new ViewerEventReceiver((IndexViewer) (joinPoint.c())) {
+				new ViewerEventReceiver((IndexViewer) (joinPoint.getThis())) {
 					@Override
 					protected void doInvoke(Object p) {
 						handle((IndexViewer) p);
@@ -291,7 +291,7 @@ public class IndexViewerAspect {
 		new MethodHook() {
 			@Override
 			public Class<? extends Annotation> annotationType() {
-				return getClass();
+				return MethodHook.class;
 			}
 
 			@Override
@@ -316,7 +316,7 @@ public class IndexViewerAspect {
 		// check.
 		eventManager.storeMonitorEvent(
 				//对应方法宿主类相关ViewerEventReceiver
-				new ViewerEventReceiver((IndexViewer) (joinPoint.c())) {
+				new ViewerEventReceiver((IndexViewer) (joinPoint.getThis())) {
 					@Override
 					protected void doInvoke(Object p) {
 						handle((IndexViewer) p);
@@ -332,7 +332,7 @@ public class IndexViewerAspect {
 		new MethodHook() {
 			@Override
 			public Class<? extends Annotation> annotationType() {
-				return getClass();
+				return MethodHook.class;
 			}
 
 			@Override
@@ -355,7 +355,7 @@ public class IndexViewerAspect {
 
 		eventManager.storeMonitorEvent(
 				//对应方法宿主类相关ViewerEventReceiver
-				new ViewerEventReceiver((IndexViewer) (joinPoint.c())) {
+				new ViewerEventReceiver((IndexViewer) (joinPoint.getThis())) {
 					@Override
 					protected void doInvoke(Object p) {
 						handle((IndexViewer) p);
@@ -371,7 +371,7 @@ public class IndexViewerAspect {
 		new MethodHook() {
 			@Override
 			public Class<? extends Annotation> annotationType() {
-				return getClass();
+				return MethodHook.class;
 			}
 
 			@Override
@@ -396,7 +396,7 @@ public class IndexViewerAspect {
 		// use 0. They also gate delivery on isAttached.
 		eventManager.storeMonitorEvent(
 				//对应方法宿主类相关ViewerEventReceiver
-				new ViewerEventReceiver((IndexViewer) (joinPoint.c())) {
+				new ViewerEventReceiver((IndexViewer) (joinPoint.getThis())) {
 				@Override
 					protected void doInvoke(Object p) {
 						handle((IndexViewer) p);
@@ -426,7 +426,7 @@ return viewer.isAttached();
 		new MethodHook() {
 			@Override
 			public Class<? extends Annotation> annotationType() {
-				return getClass();
+				return MethodHook.class;
 			}
 
 			@Override
@@ -449,7 +449,7 @@ return viewer.isAttached();
 
 		eventManager.storeMonitorEvent(
 				//对应方法宿主类相关ViewerEventReceiver
-				new ViewerEventReceiver((IndexViewer) (joinPoint.c())) {
+				new ViewerEventReceiver((IndexViewer) (joinPoint.getThis())) {
 				@Override
 					protected void doInvoke(Object p) {
 						handle((IndexViewer) p);
@@ -477,7 +477,7 @@ return viewer.isAttached();
 		new MethodHook() {
 			@Override
 			public Class<? extends Annotation> annotationType() {
-				return getClass();
+				return MethodHook.class;
 			}
 
 			@Override
@@ -500,7 +500,7 @@ return viewer.isAttached();
 
 		eventManager.storeMonitorEvent(
 				//对应方法宿主类相关ViewerEventReceiver
-				new ViewerEventReceiver((IndexViewer) (joinPoint.c())) {
+				new ViewerEventReceiver((IndexViewer) (joinPoint.getThis())) {
 				@Override
 					protected void doInvoke(Object p) {
 						handle((IndexViewer) p);
@@ -528,7 +528,7 @@ return viewer.isAttached();
 		new MethodHook() {
 			@Override
 			public Class<? extends Annotation> annotationType() {
-				return getClass();
+				return MethodHook.class;
 			}
 
 			@Override
@@ -552,7 +552,7 @@ return viewer.isAttached();
 		// GPS status and wifi status changes both run onGpsStatusChange.
 		eventManager.storeMonitorEvent(
 				//对应方法宿主类相关ViewerEventReceiver
-				new ViewerEventReceiver((IndexViewer) (joinPoint.c())) {
+				new ViewerEventReceiver((IndexViewer) (joinPoint.getThis())) {
 					@Override
 					protected void doInvoke(Object p) {
 						handle((IndexViewer) p);
@@ -568,7 +568,7 @@ return viewer.isAttached();
 		new MethodHook() {
 			@Override
 			public Class<? extends Annotation> annotationType() {
-				return getClass();
+				return MethodHook.class;
 			}
 
 			@Override
@@ -596,7 +596,7 @@ return viewer.isAttached();
 	 * Binds click handling and view fields after the content view exists. Layouts may lack some
 	 * ids, so lookups can return null.
 	 */
-	@j(a = "com.ellaza.android.viewer.IndexViewer")
+	@DeclareMixin(value = "com.ellaza.android.viewer.IndexViewer")
 	InjectViewListener createInjectListener(
 			final com.ellaza.android.viewer.IndexViewer iv) {
 		return new InjectViewListener() {

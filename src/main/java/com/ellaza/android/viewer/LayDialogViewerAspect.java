@@ -18,14 +18,14 @@ import com.ellaza.navipreview.R;
 
 import java.lang.annotation.Annotation;
 
-import org.aspectj.lang.a.b;
-import org.aspectj.lang.a.f;
-import org.aspectj.lang.a.j;
+import org.aspectj.lang.annotation.After;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
 
 /**
  * 通用弹框,AOP负责页面注入.
  */
-@f
+@Aspect
 public class LayDialogViewerAspect {
 
 	public static LayDialogViewerAspect instance = null;
@@ -34,7 +34,7 @@ public class LayDialogViewerAspect {
 
 		@Override
 		public Class<? extends Annotation> annotationType() {
-			return this.getClass();
+			return ViewerSetting.class;
 		}
 
 		@Override
@@ -102,7 +102,7 @@ public class LayDialogViewerAspect {
 		ViewerSetting result = null;
 		// only the ViewerSetting annotation is served, matched by its class name hash
 		switch (name.hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			result = viewerSetting;
 			break;
 		}
@@ -110,7 +110,7 @@ public class LayDialogViewerAspect {
 	}
 
 
-	@j(a = "com.ellaza.android.viewer.LayDialogViewer")
+	@DeclareMixin(value = "com.ellaza.android.viewer.LayDialogViewer")
 	AnnotationProvider createAnnotationSource(
 			final com.ellaza.android.viewer.LayDialogViewer ldv) {
 		return new AnnotationProvider() {
@@ -126,15 +126,15 @@ public class LayDialogViewerAspect {
 	 * Unlike the shared viewers in IndexViewerAspect, each dialog gets its own BottomGuideViewer.
 	 * A value already set is kept.
 	 */
-	@b(a = "initialization(com.ellaza.android.viewer.LayDialogViewer.new(..))")
-	public void configureViewer(org.aspectj.lang.c joinPoint) {
-		LayDialogViewer view = (LayDialogViewer) joinPoint.c();
+	@After(value = "initialization(com.ellaza.android.viewer.LayDialogViewer.new(..))")
+	public void configureViewer(org.aspectj.lang.JoinPoint joinPoint) {
+		LayDialogViewer view = (LayDialogViewer) joinPoint.getThis();
 		if (view.bottomGuideViewer == null) {
 			view.bottomGuideViewer = new BottomGuideViewer();
 		}
 	}
 
-	@j(a = "com.ellaza.android.viewer.LayDialogViewer")
+	@DeclareMixin(value = "com.ellaza.android.viewer.LayDialogViewer")
 	InjectViewListener createInjectListener(
 			final com.ellaza.android.viewer.LayDialogViewer ldv) {
 		return new InjectViewListener() {

@@ -124,7 +124,7 @@ public class WebSocketClient implements WebSocketSession {
         }
 
         @Override
-        public void a(WebSocket webSocket, int code, String reason) {
+        public void onClosing(WebSocket webSocket, int code, String reason) {
 
             // Closes the stored socket with the same code and reason before the listener is told.
             WebSocketClient.this.webSocket.close(code, reason);
@@ -135,7 +135,7 @@ public class WebSocketClient implements WebSocketSession {
         }
 
         @Override
-        public void b(WebSocket webSocket, int code, String reason) {
+        public void onClosed(WebSocket webSocket, int code, String reason) {
 
             if (Log.isLoggable(LogTag.WEB_SOCKET, 2)) {
                 Log.d(LogTag.WEB_SOCKET, "WebSocket 连接关闭");
@@ -209,14 +209,14 @@ public class WebSocketClient implements WebSocketSession {
 
         if (client == null) {
             client = new OkHttpClient.Builder()
-                    .c(true)
+                    .retryOnConnectionFailure(true)
                     .build();
         }
 
         // The request is built once from url and reused for every reconnect.
         if (request == null) {
             request = new Request.Builder()
-                    .a(url)
+                    .url(url)
                     .build();
         }
 
@@ -309,7 +309,7 @@ public class WebSocketClient implements WebSocketSession {
             cancelReconnect();
 
             if (client != null) {
-                client.u().d();
+                client.dispatcher().cancelAll();
             }
 
             // If close returns false, the listener still gets onClosed with 1001 and the

@@ -144,7 +144,7 @@ public class AuthorityManager {
 		mHttpHandler.addParam("engineNo", car.getEngineno());
 		mHttpHandler.addParam("platform", ServerConfig.platform);
 		mHttpHandler.addParam("isDetail", "true");
-		mHttpHandler.setListener(new HttpHandler.HttpHandlerListener() {
+		mHttpHandler.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
 			@Override
 			public void onResponse(final int arg0, String message, final byte[] data) {
 				GlobalUtil.runInForeground(new Runnable() {

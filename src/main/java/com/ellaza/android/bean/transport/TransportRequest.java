@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.ellaza.android.mapbarmap.core.util.FileUtils;
-import com.ellaza.android.nano.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,7 +23,7 @@ public class TransportRequest implements IRequest {
 	/** 判断此TransportRequest是否合法。 */
 	private boolean isValid = true;
 	private Map<String, List<String>> params = new HashMap<String, List<String>>();
-	private NanoHTTPD.l mHTTPSession;
+	private NanoHTTPD.IHTTPSession mHTTPSession;
 
 	
 	/**
@@ -34,12 +34,12 @@ public class TransportRequest implements IRequest {
 		this.isValid = isValid;
 	}
 	
-	public TransportRequest(NanoHTTPD.l session) {
+	public TransportRequest(NanoHTTPD.IHTTPSession session) {
 		this.mHTTPSession = session;
 	}
 
 	public void parseBody(Map<String, String> files) throws IOException, NanoHTTPD.ResponseException {
-		mHTTPSession.a(files);
+		mHTTPSession.parseBody(files);
 	}
 	
 	@Override
@@ -49,27 +49,27 @@ public class TransportRequest implements IRequest {
 	
 	@Override
 	public Map<String, String> getHeaders() {
-		return mHTTPSession.c();
+		return mHTTPSession.getHeaders();
 	}
 	
 	@Override
 	public InputStream getInputStream() {
-		return mHTTPSession.d();
+		return mHTTPSession.getInputStream();
 	}
 	
 	@Override
 	public Method getMethod() {
-		return Method.lookup(mHTTPSession.e().name());
+		return Method.lookup(mHTTPSession.getMethod().name());
 	}
 	
 	@Override
 	public Map<String, List<String>> getParameters() {
-		return mHTTPSession.g();
+		return mHTTPSession.getParameters();
 	}
 	
 	@Override
 	public Map<String, String> getParams() {
-		return mHTTPSession.f();
+		return mHTTPSession.getParms();
 	}
 	
 	@Nullable
@@ -109,11 +109,11 @@ public class TransportRequest implements IRequest {
 	}
 	
 	public String getQueryParameterString() {
-		return mHTTPSession.h();
+		return mHTTPSession.getQueryParameterString();
 	}
 	
 	@Override
 	public String getUri() {
-		return FileUtils.fixSlashes(mHTTPSession.i());
+		return FileUtils.fixSlashes(mHTTPSession.getUri());
 	}
 }

@@ -9,6 +9,7 @@ import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.mapbarmap.util.listener.Listener;
 import com.ellaza.android.mapbarmap.util.listener.WeakGenericListeners;
+import com.ellaza.android.settings.SettingsHelper;
 import com.ellaza.map.MapRenderer;
 import com.ellaza.map.Vector2DF;
 import com.ellaza.mapdal.NdsPoint;
@@ -452,6 +453,11 @@ public class MapCameraController {
 
     public Rect getMapViewRect() {
         return mapViewRect;
+    }
+
+    /** The camera's zoom, heading and elevation, as the settings keep them. */
+    public SettingsHelper.MapConfig getMapState() {
+        return new SettingsHelper.MapConfig(getZoomLevel(), getHeading(), getElevation());
     }
 
     public void startAnimation(final Listener.GenericListener<MapAnimationEventInfo> listener) {

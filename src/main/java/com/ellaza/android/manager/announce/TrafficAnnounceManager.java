@@ -162,7 +162,7 @@ public class TrafficAnnounceManager {
                 requestFrontEvents();
             }
         };
-        frontEventFuture = scheduler.scheduleAtFixedRate(task, 0, POLL_INTERVAL_EVENT_MILLIS, TimeUnit.MINUTES);
+        frontEventFuture = scheduler.scheduleAtFixedRate(task, 0, POLL_INTERVAL_EVENT_MILLIS, TimeUnit.MILLISECONDS);
     }
 
     private void requestFrontEvents() {

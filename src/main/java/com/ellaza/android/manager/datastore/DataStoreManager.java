@@ -131,7 +131,7 @@ public class DataStoreManager  {
 				JoinPoint joinPoint = Factory.makeJP(datastoreUrlGet, this, null);
 				IntermediateManager aspect = IntermediateManager.aspectOf();
 				Object[] closureState = {this, joinPoint};
-				String url = (String) aspect.aroundAdvice(new DataStoreUrlClosure(closureState).linkClosureAndJoinPointMask(4096));
+				String url = (String) aspect.aroundAdvice(new DataStoreUrlClosure(closureState).linkClosureAndJoinPoint(4096));
 				// An empty url keeps the data manager's existing url base.
 				if (!StringUtil.isEmpty(url)) {
 					naviDataManager.setUrlBase(url);

@@ -117,7 +117,7 @@ public class PayTypeManager {
 					}
 					
 					if (jsonObject.has("to")) {
-						pt.setCode(jsonObject.getString("to"));
+						pt.setTo(jsonObject.getString("to"));
 					}
 					
 					if (ename.equalsIgnoreCase("yeepay_client")) {

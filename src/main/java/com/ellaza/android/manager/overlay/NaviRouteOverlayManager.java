@@ -67,6 +67,18 @@ public class NaviRouteOverlayManager {
 		}
 	}
 
+	/** Removes both drawings: the navigation route and the route lines. */
+	public void clear() {
+		arrowManager.clearNaviRoute();
+		arrowManager.clearRouteLines();
+	}
+
+	/** Redraws both for the current state. */
+	public void refresh() {
+		refreshNaviRoute();
+		refreshRouteBrowse();
+	}
+
 	private class RouteListener implements Listener.SuccinctListener {
 
 		@Override

@@ -99,7 +99,7 @@ public class OverlayManager {
 	 * The item is unflagged and its listener told while selectedItem still points to it. The field
 	 * is cleared last.
 	 */
-	void clearSelection() {
+	public void clearSelection() {
 		if (selectedItem != null) {
 			selectedItem.setSelected(false);
 			Listener.GenericListener<OverlayEventInfo> listener = selectedItem

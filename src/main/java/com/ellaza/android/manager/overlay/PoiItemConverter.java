@@ -6,6 +6,7 @@ import com.ellaza.android.controller.OverlayClickController;
 import com.ellaza.android.listener.OverlayEventInfo;
 import com.ellaza.android.manager.overlay.OverlayItem;
 import com.ellaza.android.query.bean.Poi;
+import com.ellaza.mapdal.PoiItem;
 
 /**
  * Five singletons share this class. createItem tells them apart by identity, so each holder must
@@ -45,6 +46,31 @@ public class PoiItemConverter extends PoiOverlayLayer {
 	}
 	private static final class HighlightHolder {
 		private static final PoiItemConverter instance = new PoiItemConverter();
+	}
+
+	/** The parking POIs shown around the destination; default icons. */
+	public static final class ParkingOverlay extends PoiItemConverter {
+		private static final ParkingOverlay instance = new ParkingOverlay();
+
+		public static ParkingOverlay getInstance() {
+			return instance;
+		}
+	}
+
+	public static final class PoiItemConverterInstanceHolder {
+		public static PoiItemConverter getInstance() {
+			return DefaultHolder.instance;
+		}
+	}
+
+	/** The engine item of a POI: the one it came from or was linked to, else a new one. */
+	public PoiItem convert(Poi poi) {
+		if (poi == null || poi.getPoiItem() != null) {
+			return poi == null ? null : poi.getPoiItem();
+		}
+		PoiItem item = new PoiItem(-1, -1, poi.getFitName(), poi.getPoint(), poi.getNaviPoint());
+		item.setAddress(poi.getAddress());
+		return item;
 	}
 
 	@Override

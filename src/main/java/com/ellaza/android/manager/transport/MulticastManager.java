@@ -87,6 +87,7 @@ public class MulticastManager {
 			try {
 				socket = new MulticastSocket(6284);
 				serverAddress = InetAddress.getByName("230.0.0.1");
+				ForwardPorts.keepLocal(socket);
 				socket.joinGroup(serverAddress);
 				socket.setLoopbackMode(false); // false 表示允许本地回环
 				
@@ -219,7 +220,7 @@ public class MulticastManager {
 		 */
 		private String nextAddress() {
 			
-			String localhost = NetworkUtils.getLocalIpAddress();
+			String localhost = ForwardPorts.getLocalIp(NetworkUtils.getLocalIpAddress());
 			if (StringUtil.isEmpty(localhost)) {
 				return "";
 			}

@@ -11,7 +11,7 @@ import com.ellaza.android.manager.transport.command.ConfirmConnectCommand;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
-import com.ellaza.android.nano.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD;
 import com.ellaza.android.net.NetworkUtils;
 import com.ellaza.android.util.DeviceInfo;
 import com.ellaza.android.util.ToastUtils;
@@ -116,6 +116,8 @@ public class TransportManager {
 				server = new TransportServer(host, port);
 				server.setSocketFactory(new ServerSocketFactory());
 				server.setTimeout(millisTimeout);
+				server.setAsyncRunner(new RequestRunner());
+				server.start();
 				serverRunning = true;
 				if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
 					final WifiManager wifiManager = (WifiManager) GlobalUtil.getContext()
@@ -271,8 +273,8 @@ public class TransportManager {
 		NaviSessionManager.SingletonHolder.INSTANCE.clearCommands(token);
 	}
 	
-	public boolean hasCommand(String token, String commandName) {
-		return NaviSessionManager.SingletonHolder.INSTANCE.hasCommand(token, commandName);
+	public boolean hasCommand(String token, String missionToken) {
+		return NaviSessionManager.SingletonHolder.INSTANCE.hasCommand(token, missionToken);
 	}
 	
 	@Nullable
@@ -286,9 +288,9 @@ public class TransportManager {
 	/**
 	 * 创建接收缓冲区为 1m 的 ServerSocket.
 	 */
-	public class ServerSocketFactory implements NanoHTTPD.o {
+	public class ServerSocketFactory implements NanoHTTPD.ServerSocketFactory {
 		
-		@Override public ServerSocket a() throws IOException {
+		@Override public ServerSocket create() throws IOException {
 			ServerSocket result = new ServerSocket();
 			result.setReceiveBufferSize(1024 * 1024); // 1m
 			return result;
@@ -299,9 +301,9 @@ public class TransportManager {
 	/**
 	 * 为每个请求开启一个守护线程进行处理.
 	 */
-	public class RequestRunner implements NanoHTTPD.a_2 {
+	public class RequestRunner implements NanoHTTPD.AsyncRunner {
 		
-		private final List<NanoHTTPD.b> openRequests = Collections.synchronizedList(new ArrayList<NanoHTTPD.b>());
+		private final List<NanoHTTPD.ClientHandler> openRequests = Collections.synchronizedList(new ArrayList<NanoHTTPD.ClientHandler>());
 		private long requestCount;
 		
 		/**
@@ -309,17 +311,17 @@ public class TransportManager {
 		 *
 		 * @return value of openRequests
 		 */
-		public List<NanoHTTPD.b> getOpenRequests() {
+		public List<NanoHTTPD.ClientHandler> getOpenRequests() {
 			return openRequests;
 		}
 		
-		@Override public void b() {
-			for (NanoHTTPD.b tempRequest : new ArrayList<>(this.openRequests)) {
-				tempRequest.a();
+		@Override public void closeAll() {
+			for (NanoHTTPD.ClientHandler tempRequest : new ArrayList<>(this.openRequests)) {
+				tempRequest.close();
 			}
 		}
 		
-		@Override public void b(NanoHTTPD.b nanoHTTPDRunnable) {
+		@Override public void exec(NanoHTTPD.ClientHandler nanoHTTPDRunnable) {
 			++requestCount;
 			Thread t = new Thread(nanoHTTPDRunnable);
 			t.setDaemon(true);
@@ -328,7 +330,7 @@ public class TransportManager {
 			t.start();
 		}
 		
-		@Override public void a(NanoHTTPD.b nanoHTTPDRunnable) {
+		@Override public void closed(NanoHTTPD.ClientHandler nanoHTTPDRunnable) {
 			this.openRequests.remove(nanoHTTPDRunnable);
 		}
 		

@@ -9,7 +9,7 @@ import com.ellaza.android.manager.transport.converter.NanoConverter;
 import com.ellaza.android.manager.transport.converter.OneWayConverter;
 import com.ellaza.android.manager.transport.converter.RequestRouter;
 import com.ellaza.android.manager.transport.converter.TwoWayConverter;
-import com.ellaza.android.nano.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD;
 
 /**
  * 此非单例类: <br/>
@@ -25,7 +25,7 @@ public final class TransportServer extends BaseTransportServer<IRequest, IRespon
 	}
 
 	public TransportServer(@Nullable String hostname, int port, //
-			TwoWayConverter<NanoHTTPD.l, IRequest, IResponse, NanoHTTPD.Response> transformer,
+			TwoWayConverter<NanoHTTPD.IHTTPSession, IRequest, IResponse, NanoHTTPD.Response> transformer,
 			OneWayConverter<IRequest, IResponse> handler) {
 		super(hostname, port, transformer);
 		this.handler = handler;

@@ -18,7 +18,7 @@ public class FavoriteEvent extends BaseEventInfo {
 	}
 
 	private Poi newPoi;
-	private Poi.a_2 oldKey;
+	private Poi.PoiKey oldKey;
 	private EventMode eventMode;
 	/**
 	 * Stays 0 when never set. toString includes it with the other three fields.
@@ -41,11 +41,11 @@ public class FavoriteEvent extends BaseEventInfo {
 		this.newPoi = newPoi;
 	}
 
-	public Poi.a_2 getOldKey() {
+	public Poi.PoiKey getOldKey() {
 		return oldKey;
 	}
 
-	public void setOldKey(Poi.a_2 oldKey) {
+	public void setOldKey(Poi.PoiKey oldKey) {
 		this.oldKey = oldKey;
 	}
 

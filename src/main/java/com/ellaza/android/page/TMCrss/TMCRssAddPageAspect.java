@@ -78,10 +78,10 @@ public class TMCRssAddPageAspect {
         Annotation annotation;
         // 按注解类名的哈希值匹配
         switch (annotationClass.getName().hashCode()) {
-            case 817807521:
+            case -581106731:
                 annotation = pageSetting;
                 break;
-            case 999001091:
+            case -927655857:
                 annotation = sceneSetting;
                 break;
             default:
@@ -130,7 +130,7 @@ public class TMCRssAddPageAspect {
 
         @Override
         public Class<? extends Annotation> annotationType() {
-            return getClass();
+            return PageSetting.class;
         }
     };
 
@@ -143,7 +143,7 @@ public class TMCRssAddPageAspect {
 
         @Override
         public Class<? extends Annotation> annotationType() {
-            return getClass();
+            return SceneSetting.class;
         }
     };
 }

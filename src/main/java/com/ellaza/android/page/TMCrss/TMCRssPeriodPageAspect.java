@@ -77,10 +77,10 @@ public class TMCRssPeriodPageAspect {
         Annotation annotation;
         // 按注解类名的哈希值匹配
         switch (annotationClass.getName().hashCode()) {
-            case 817807521:
+            case -581106731:
                 annotation = pageSetting;
                 break;
-            case 999001091:
+            case -927655857:
                 annotation = sceneSetting;
                 break;
             default:
@@ -129,7 +129,7 @@ public class TMCRssPeriodPageAspect {
 
         @Override
         public Class<? extends Annotation> annotationType() {
-            return getClass();
+            return PageSetting.class;
         }
     };
 
@@ -142,7 +142,7 @@ public class TMCRssPeriodPageAspect {
 
         @Override
         public Class<? extends Annotation> annotationType() {
-            return getClass();
+            return SceneSetting.class;
         }
     };
 }

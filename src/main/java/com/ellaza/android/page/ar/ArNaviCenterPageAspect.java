@@ -59,7 +59,7 @@ public class ArNaviCenterPageAspect {
     
         @Override
         public Class<? extends Annotation> annotationType() {
-            return getClass();
+            return PageSetting.class;
         }
     
         @Override
@@ -108,7 +108,7 @@ public class ArNaviCenterPageAspect {
         // Matches on the hash of the requested class's name, not the class itself; every other
         // name yields null.
         switch (cls.getName().hashCode()) {
-        case 817807521:
+        case -581106731:
             return (T) pageSetting;
         default:
             return null;

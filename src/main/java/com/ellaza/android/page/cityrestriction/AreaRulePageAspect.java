@@ -28,7 +28,7 @@ public class AreaRulePageAspect {
 
 		@Override
 		public Class<? extends Annotation> annotationType() {
-			return getClass();
+			return PageSetting.class;
 		}
 		
 		@Override
@@ -104,7 +104,7 @@ public class AreaRulePageAspect {
 	public static <T extends Annotation> T findAnnotation(Class<T> cls) {
 		// Compares hashes of class names, not classes; any name without this hash gets null.
 		switch (cls.getName().hashCode()) {
-		case 817807521:
+		case -581106731:
 			return (T) pageSetting;
 		default:
 			return null;

@@ -32,7 +32,7 @@ public class DataStorePageAspect {
 
         @Override
         public Class<? extends Annotation> annotationType() {
-            return getClass();
+            return PageSetting.class;
         }
 
         @Override
@@ -106,7 +106,7 @@ public class DataStorePageAspect {
     public static <T extends Annotation> T findAnnotation(Class<T> cls) {
         // Matches by the hash of the class name, not the class; every other name returns null.
         switch (cls.getName().hashCode()) {
-        case 817807521:
+        case -581106731:
             return (T) pageSetting;
         default:
             return null;

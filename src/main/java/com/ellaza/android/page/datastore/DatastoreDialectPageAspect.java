@@ -36,7 +36,7 @@ public class DatastoreDialectPageAspect {
 
         @Override
         public Class<? extends Annotation> annotationType() {
-            return getClass();
+            return PageSetting.class;
         }
 
         @Override
@@ -112,7 +112,7 @@ public class DatastoreDialectPageAspect {
     public static <T extends Annotation> T findAnnotation(Class<T> cls) {
         // Compares the hash of the class name, not the class itself; any other name gets null.
         switch (cls.getName().hashCode()) {
-        case 817807521:
+        case -581106731:
             return (T) DatastoreDialectPageAspect.pageSetting;
         default:
             return null;

@@ -36,7 +36,7 @@ public class DownloadDataPageAspect {
 
         @Override
         public Class<? extends Annotation> annotationType() {
-            return getClass();
+            return PageSetting.class;
         }
 
         @Override
@@ -111,7 +111,7 @@ public class DownloadDataPageAspect {
     public static <T extends Annotation> T findAnnotation(Class<T> cls) {
         // Keyed on the hash of the class name, not the class; other names return null.
         switch (cls.getName().hashCode()) {
-        case 817807521:
+        case -581106731:
             return (T) DownloadDataPageAspect.pageSetting;
         default:
             return null;

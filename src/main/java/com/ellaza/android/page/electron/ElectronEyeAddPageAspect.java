@@ -54,7 +54,7 @@ public class ElectronEyeAddPageAspect {
     public static <T extends Annotation> T findAnnotation(Class<T> clazz) {
         // There is only one case, so every other annotation type gets null.
         switch(clazz.getName().hashCode()) {
-            case 817807521:
+            case -581106731:
                 return (T) pageSetting;
         }
         return null;
@@ -64,7 +64,7 @@ public class ElectronEyeAddPageAspect {
         
         @Override
         public Class<? extends Annotation> annotationType() {
-            return getClass();
+            return PageSetting.class;
         }
         
         public Class<? extends BaseViewer> value() {

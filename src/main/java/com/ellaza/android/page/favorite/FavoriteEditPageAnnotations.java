@@ -34,7 +34,7 @@ public class FavoriteEditPageAnnotations {
         // Matches on the hash of the annotation type's class name. Only one hash is recognised,
         // and every other annotation type gets null.
         switch (annoType.getName().hashCode()) {
-            case 817807521:
+            case -581106731:
 		        return (T) pageSetting;
         }
         return null;
@@ -43,7 +43,7 @@ public class FavoriteEditPageAnnotations {
 	public static final PageSetting pageSetting = new PageSetting() {
 		@Override
 		public Class<? extends Annotation> annotationType() {
-			return getClass();
+			return PageSetting.class;
 		}
 
 		@Override

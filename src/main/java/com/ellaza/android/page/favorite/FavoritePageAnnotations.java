@@ -34,7 +34,7 @@ public class FavoritePageAnnotations {
         // Lookup is by the hash of the requested annotation's class name. Only one value matches,
         // and anything else returns null.
         switch (annoType.getName().hashCode()) {
-            case 817807521:
+            case -581106731:
 		        return (T) pageSetting;
         }
         return null;
@@ -43,7 +43,7 @@ public class FavoritePageAnnotations {
 	public static final PageSetting pageSetting = new PageSetting() {
 		@Override
 		public Class<? extends Annotation> annotationType() {
-			return getClass();
+			return PageSetting.class;
 		}
 
 		@Override

@@ -33,7 +33,7 @@ public class FavoriteResultPageAnnotations {
         // Compares the hash of the annotation type's name against a single value. Every other type
         // gets null.
         switch (annoType.getName().hashCode()) {
-            case 817807521:
+            case -581106731:
 		        return (T) pageSetting;
         }
         return null;
@@ -42,7 +42,7 @@ public class FavoriteResultPageAnnotations {
 	public static final PageSetting pageSetting = new PageSetting() {
 		@Override
 		public Class<? extends Annotation> annotationType() {
-			return getClass();
+			return PageSetting.class;
 		}
 
 		@Override

@@ -34,7 +34,7 @@ public class GroupChatPageAnnotations {
         // Selects by the hash of the annotation type's class name. Only one hash is handled, and
         // others get null.
         switch (annoType.getName().hashCode()) {
-            case 817807521:
+            case -581106731:
 		        return (T) pageSetting;
         }
         return null;
@@ -43,7 +43,7 @@ public class GroupChatPageAnnotations {
 	public static final PageSetting pageSetting = new PageSetting() {
 		@Override
 		public Class<? extends Annotation> annotationType() {
-			return getClass();
+			return PageSetting.class;
 		}
 
 		@Override

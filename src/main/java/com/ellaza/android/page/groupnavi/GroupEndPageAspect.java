@@ -53,7 +53,7 @@ public class GroupEndPageAspect {
 	public final static PageSetting setting = new PageSetting() {
 		@Override
 		public Class<? extends Annotation> annotationType() {
-			return getClass();
+			return PageSetting.class;
 		}
 
 		@Override
@@ -109,7 +109,7 @@ public class GroupEndPageAspect {
 		// Only the hash of the type name is compared. A type whose name hashes to this value gets
 		// the shared setting; every other type gets null.
 		switch (type.getName().hashCode()) {
-		case 817807521:
+		case -581106731:
 			s = GroupEndPageAspect.setting;
 			break;
 		}

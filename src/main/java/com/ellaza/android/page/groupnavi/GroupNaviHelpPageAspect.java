@@ -61,7 +61,7 @@ public class GroupNaviHelpPageAspect {
 	public final static PageSetting setting = new PageSetting() {
 		@Override
 		public Class<? extends Annotation> annotationType() {
-			return getClass();
+			return PageSetting.class;
 		}
 
 		@Override
@@ -116,7 +116,7 @@ public class GroupNaviHelpPageAspect {
 		PageSetting s = null;
 		// Matching uses only the name's hash. Any other type falls through to null.
 		switch (type.getName().hashCode()) {
-		case 817807521:
+		case -581106731:
 			s = GroupNaviHelpPageAspect.setting;
 			break;
 		}

@@ -57,7 +57,7 @@ public class GroupNaviPageAspect {
 
 		@Override
 		public Class<? extends Annotation> annotationType() {
-			return getClass();
+			return PageSetting.class;
 		}
 
 		@Override
@@ -112,7 +112,7 @@ public class GroupNaviPageAspect {
 		PageSetting s = null;
 		// The lookup switches on the hash of the type name alone. Unmatched types yield null.
 		switch (type.getName().hashCode()) {
-		case 817807521:
+		case -581106731:
 			s = GroupNaviPageAspect.setting;
 			break;
 		}

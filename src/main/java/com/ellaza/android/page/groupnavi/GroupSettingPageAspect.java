@@ -56,7 +56,7 @@ public class GroupSettingPageAspect {
 	public final static PageSetting setting = new PageSetting() {
 		@Override
 		public Class<? extends Annotation> annotationType() {
-			return getClass();
+			return PageSetting.class;
 		}
 
 		@Override
@@ -111,7 +111,7 @@ public class GroupSettingPageAspect {
 		PageSetting s = null;
 		// Compares only the hash of the requested type's name. Everything else maps to null.
 		switch (type.getName().hashCode()) {
-		case 817807521:
+		case -581106731:
 			s = GroupSettingPageAspect.setting;
 			break;
 		}

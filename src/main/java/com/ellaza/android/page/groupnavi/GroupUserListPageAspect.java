@@ -57,7 +57,7 @@ public class GroupUserListPageAspect {
 	public final static PageSetting setting = new PageSetting() {
 		@Override
 		public Class<? extends Annotation> annotationType() {
-			return getClass();
+			return PageSetting.class;
 		}
 
 		@Override
@@ -112,7 +112,7 @@ public class GroupUserListPageAspect {
 		PageSetting s = null;
 		// Only the name's hash decides the match. Types with any other hash get null.
 		switch (type.getName().hashCode()) {
-		case 817807521:
+		case -581106731:
 			s = GroupUserListPageAspect.setting;
 			break;
 		}

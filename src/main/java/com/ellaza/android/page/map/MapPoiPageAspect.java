@@ -57,7 +57,7 @@ public class MapPoiPageAspect {
 	public final static PageSetting setting = new PageSetting() {
 		@Override
 		public Class<? extends Annotation> annotationType() {
-			return getClass();
+			return PageSetting.class;
 		}
 
 		@Override
@@ -112,7 +112,7 @@ public class MapPoiPageAspect {
 		PageSetting s = null;
 		// Only the hash of the type name is compared. Unmatched types return null.
 		switch (type.getName().hashCode()) {
-		case 817807521:
+		case -581106731:
 			s = MapPoiPageAspect.setting;
 			break;
 		}

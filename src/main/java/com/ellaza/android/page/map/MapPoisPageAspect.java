@@ -56,7 +56,7 @@ public class MapPoisPageAspect {
 	public final static PageSetting setting = new PageSetting() {
 		@Override
 		public Class<? extends Annotation> annotationType() {
-			return getClass();
+			return PageSetting.class;
 		}
 
 		@Override
@@ -111,7 +111,7 @@ public class MapPoisPageAspect {
 		PageSetting s = null;
 		// The match is decided by the name's hash alone. Any other type gets null.
 		switch (type.getName().hashCode()) {
-		case 817807521:
+		case -581106731:
 			s = MapPoisPageAspect.setting;
 			break;
 		}

@@ -57,7 +57,7 @@ public class MapSuggestPoiPageAspect {
 	public final static PageSetting setting = new PageSetting() {
 		@Override
 		public Class<? extends Annotation> annotationType() {
-			return getClass();
+			return PageSetting.class;
 		}
 
 		@Override
@@ -112,7 +112,7 @@ public class MapSuggestPoiPageAspect {
 		PageSetting s = null;
 		// Only the hash of the requested type's name is compared. Every other type gets null.
 		switch (type.getName().hashCode()) {
-		case 817807521:
+		case -581106731:
 			s = MapSuggestPoiPageAspect.setting;
 			break;
 		}

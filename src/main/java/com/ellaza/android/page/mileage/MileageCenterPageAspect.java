@@ -30,7 +30,7 @@ public class MileageCenterPageAspect {
 
         @Override
         public Class<? extends Annotation> annotationType() {
-            return getClass();
+            return PageSetting.class;
         }
 
         @Override
@@ -66,7 +66,7 @@ public class MileageCenterPageAspect {
 
         @Override
         public Class<? extends Annotation> annotationType() {
-            return getClass();
+            return SceneSetting.class;
         }
 
         @Override
@@ -115,11 +115,11 @@ public class MileageCenterPageAspect {
         // Keys on the String hashCode of the annotation's class name. Renaming or moving either
         // annotation class stops the match and yields null.
         switch (clazz.getName().hashCode()) {
-        case 999001091:
+        case -927655857:
             // com.ellaza.android.mapbarmap.core.scene.SceneSetting
             result = (T) sceneSetting;
             break;
-        case 817807521:
+        case -581106731:
             // com.ellaza.android.mapbarmap.core.inject.anno.PageSetting
             result = (T) pageSetting;
             break;

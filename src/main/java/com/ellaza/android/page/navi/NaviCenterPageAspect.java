@@ -22,7 +22,7 @@ public class NaviCenterPageAspect {
     public static final PageSetting pageSetting = new PageSetting() {
         @Override // com.ellaza.android.mapbarmap.core.inject.anno.PageSetting
         public Class<? extends Annotation> annotationType() {
-            return getClass();
+            return PageSetting.class;
         }
 
         @Override // com.ellaza.android.mapbarmap.core.inject.anno.PageSetting
@@ -94,7 +94,7 @@ public class NaviCenterPageAspect {
         // Matches on the hash of the requested annotation type's name. Any unmatched name yields
         // null.
         switch (annotationType.getName().hashCode()) {
-            case 817807521:
+            case -581106731:
                 annotation = (T) NaviCenterPageAspect.pageSetting;
                 break;
             default:

@@ -49,7 +49,7 @@ public class RoutePlanPage extends AbsSearchPage {
 			}
 			// Only request code 2 with RESULT_OK copies the returned list mode and POI, and
 			// pageData must then be a SearchPageData. Other results leave the data unchanged.
-			getPageData().setState(((SearchPageData) pageData).getResultListMode());
+			getPageData().setResultListMode(((SearchPageData) pageData).getResultListMode());
 			getPageData().setPoiReturn(((SearchPageData) pageData).getPoiReturn());
 		}
 	}

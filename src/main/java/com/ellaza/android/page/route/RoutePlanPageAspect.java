@@ -22,7 +22,7 @@ public class RoutePlanPageAspect {
     public static final PageSetting pageSetting = new PageSetting() {
         @Override // com.ellaza.android.mapbarmap.core.inject.anno.PageSetting
         public Class<? extends Annotation> annotationType() {
-            return getClass();
+            return PageSetting.class;
         }
 
         @Override // com.ellaza.android.mapbarmap.core.inject.anno.PageSetting
@@ -93,7 +93,7 @@ public class RoutePlanPageAspect {
         // Matches on the hash of the requested annotation type's name. Any unmatched name yields
         // null.
         switch (annotationType.getName().hashCode()) {
-            case 817807521:
+            case -581106731:
                 annotation = (T) RoutePlanPageAspect.pageSetting;
                 break;
             default:

@@ -26,7 +26,7 @@ public class RouteSegmentBrowseForWalkPageAspect {
     public static final PageSetting pageSetting = new PageSetting() {
         @Override // com.ellaza.android.mapbarmap.core.inject.anno.PageSetting
         public Class<? extends Annotation> annotationType() {
-            return getClass();
+            return PageSetting.class;
         }
 
         @Override // com.ellaza.android.mapbarmap.core.inject.anno.PageSetting
@@ -67,7 +67,7 @@ public class RouteSegmentBrowseForWalkPageAspect {
     public static final SceneSetting sceneSetting = new SceneSetting() {
         @Override // com.ellaza.android.mapbarmap.core.scene.SceneSetting
         public Class<? extends Annotation> annotationType() {
-            return getClass();
+            return SceneSetting.class;
         }
 
         @Override // com.ellaza.android.mapbarmap.core.scene.SceneSetting
@@ -108,10 +108,10 @@ public class RouteSegmentBrowseForWalkPageAspect {
         // Two name hashes are known here: one maps to the page setting and one to the scene
         // setting. Any other name yields null.
         switch (annotationType.getName().hashCode()) {
-            case 817807521:
+            case -581106731:
                 annotation = (T) RouteSegmentBrowseForWalkPageAspect.pageSetting;
                 break;
-            case 999001091:
+            case -927655857:
                 annotation = (T) RouteSegmentBrowseForWalkPageAspect.sceneSetting;
                 break;
             default:

@@ -19,7 +19,7 @@ public class RouteBrowsePageAspect {
 
 		@Override
 		public Class<? extends Annotation> annotationType() {
-			return this.getClass();
+			return PageSetting.class;
 		}
 
 		@Override
@@ -91,7 +91,7 @@ public class RouteBrowsePageAspect {
 		// Only the single hash listed returns PAGE_SETTING; every other annotation class gets
 		// null.
 		switch (hash) {
-		case 817807521:
+		case -581106731:
 			return (T) PAGE_SETTING;
 		}
 		return null;

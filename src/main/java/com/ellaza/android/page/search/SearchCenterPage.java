@@ -74,6 +74,8 @@ public class SearchCenterPage extends AbsSearchPage {
 			getBundle().putString(KEY_DEFAULT_SEARCH_STR, text);
 			// Raises only the part 123 change, not a full change().
 			partChange(PART_DEFAULT_SEARCH_STR);
+			// A page opened with a keyword searches it as soon as it appears.
+			com.ellaza.android.controller.SearchController.isSearchInProgress = text != null && text.trim().length() > 0;
 		}
 
 		public String getDefaultSearchStr() {

@@ -25,7 +25,7 @@ public class SearchDetailPageAspect {
 	public final static SceneSetting SCENE_SETTING = new SceneSetting() {
         @Override
         public Class<? extends Annotation> annotationType() {
-            return this.getClass();
+			return SceneSetting.class;
         }
 
 	@Override
@@ -40,7 +40,7 @@ public class SearchDetailPageAspect {
 	public final static PageSetting PAGE_SETTING = new PageSetting() {
 		@Override
 		public Class<? extends Annotation> annotationType() {
-			return this.getClass();
+			return PageSetting.class;
 		}
 		@Override
 		public Class<? extends BaseViewer> value() {
@@ -111,9 +111,9 @@ public class SearchDetailPageAspect {
 	    // Lookup uses only the hash of the class name. Two hashes are known here, one for the page
 	    // setting and one for the scene setting; any other type gets null.
 	    switch (annotationClass.getName().hashCode()) {
-	    case 817807521:
+	    case -581106731:
 	    	return (T) PAGE_SETTING;
-	    case 999001091:
+	    case -927655857:
 	    	return (T) SCENE_SETTING;
 	    default:
 	    	return null;

@@ -6,6 +6,8 @@ import com.ellaza.android.mapbarmap.core.page.PageData;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.query.bean.Poi;
+import com.ellaza.android.manager.NaviRouteManager;
+import com.ellaza.android.manager.bean.RoutePoisInfo;
 import com.ellaza.android.query.bean.response.NormalQueryResponse;
 import com.ellaza.android.viewer.search.MenuMode;
 import com.ellaza.android.viewer.search.SearchHelper;
@@ -173,5 +175,21 @@ public class SearchPageData extends PageData {
 			}
 			return null;
 		}
+	}
+
+	/** The current route's points (start, via points, end), handed back with a picked place. */
+	public Poi[] getRoutePois() {
+		RoutePoisInfo info = NaviRouteManager.getInstance().getRoutePoisInfo();
+		java.util.ArrayList<Poi> pois = new java.util.ArrayList<Poi>();
+		if (info != null) {
+			if (info.getStartPoi() != null) {
+				pois.add(info.getStartPoi());
+			}
+			pois.addAll(info.getViaPois());
+			if (info.getEndPoi() != null) {
+				pois.add(info.getEndPoi());
+			}
+		}
+		return pois.toArray(new Poi[pois.size()]);
 	}
 }

@@ -24,7 +24,7 @@ public class ShareKCodePageAspect {
 	public static final PageSetting PAGE_SETTING = new PageSetting() {
 		@Override
 		public Class<? extends Annotation> annotationType() {
-			return this.getClass();
+			return PageSetting.class;
 		}
 		@Override
 		public Class<? extends BaseViewer> value() {
@@ -95,7 +95,7 @@ public class ShareKCodePageAspect {
 	    // This matches only on the hash of the class name. Any annotation type whose name has this
 	    // hash gets PAGE_SETTING, and every other type gets null.
 	    switch (annotationClass.getName().hashCode()) {
-	    case 817807521:
+	    case -581106731:
 	    	return (T) PAGE_SETTING;
 	    default:
 	    	return null;

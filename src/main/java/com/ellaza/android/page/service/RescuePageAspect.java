@@ -34,11 +34,11 @@ public class RescuePageAspect {
         public Class<? extends BaseViewer> value(){return RescueViewer.class;}
         public int flag(){return 0;}
         public int orientation(){return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;}
-        public Class<? extends Annotation> annotationType(){return getClass();}
+        public Class<? extends Annotation> annotationType(){return PageSetting.class;}
     };
 
     public static final SceneSetting sceneSetting=new SceneSetting() {
-        public Class<? extends Annotation> annotationType(){return getClass();}
+        public Class<? extends Annotation> annotationType(){return SceneSetting.class;}
         public Scene[] supportScenes(){return new Scene[]{Scene.PHONE};}
     };
 
@@ -78,8 +78,8 @@ public class RescuePageAspect {
         // Matching is on the hash of the class name, not on the class itself. A type whose name
         // hashes the same gets the same answer, and any other type gets null.
         switch(annoClass.getName().hashCode()) {
-            case 999001091:return (T) sceneSetting;
-            case 817807521:return (T) pageSetting;
+            case -927655857:return (T) sceneSetting;
+            case -581106731:return (T) pageSetting;
             default:return null;
         }
     }

@@ -29,7 +29,7 @@ public class WebPageAspect {
         public Class<? extends BaseViewer> value(){return WebViewer.class;}
         public int flag(){return 0;}
         public int orientation(){return -1900;}
-        public Class<? extends Annotation> annotationType(){return getClass();}
+        public Class<? extends Annotation> annotationType(){return PageSetting.class;}
     };
 
     
@@ -68,7 +68,7 @@ public class WebPageAspect {
         // This compares name hashes, not classes, and only one type is answered. Everything else,
         // SceneSetting included, gets null.
         switch(annoClass.getName().hashCode()) {
-            case 817807521:return (T) pageSetting;
+            case -581106731:return (T) pageSetting;
             default:return null;
         }
     }

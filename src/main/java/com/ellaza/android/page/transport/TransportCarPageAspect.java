@@ -53,7 +53,7 @@ public class TransportCarPageAspect {
 
 		@Override
 		public Class<? extends Annotation> annotationType() {
-			return (Class<? extends Annotation>) (getClass());
+			return PageSetting.class;
 		}
 
 		@Override
@@ -115,7 +115,7 @@ public class TransportCarPageAspect {
 		// Matches on the String hash of the type name. Any other type yields null, and a null type
 		// throws NullPointerException.
 		switch (annotationType.getName().hashCode()) {
-		case 817807521:
+		case -581106731:
 			// com.ellaza.android.mapbarmap.core.inject.anno.PageSetting
 			result = (T) setting;
 		default:

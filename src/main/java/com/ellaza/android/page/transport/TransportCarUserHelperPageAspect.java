@@ -49,7 +49,7 @@ public class TransportCarUserHelperPageAspect {
 
 		@Override
 		public Class<? extends Annotation> annotationType() {
-			return (Class<? extends Annotation>) (getClass());
+			return PageSetting.class;
 		}
 
 		@Override
@@ -111,7 +111,7 @@ public class TransportCarUserHelperPageAspect {
 		// Only the name hashing to this case returns setting. Every other annotation type gets
 		// null.
 		switch (annotationType.getName().hashCode()) {
-			case 817807521:
+			case -581106731:
 				// com.ellaza.android.mapbarmap.core.inject.anno.PageSetting
 				result = (T) setting;
 			// Falling through from the case into default is harmless, since default only breaks.

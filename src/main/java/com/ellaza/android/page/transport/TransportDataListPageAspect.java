@@ -49,7 +49,7 @@ public class TransportDataListPageAspect {
 	public static final PageSetting setting = new PageSetting() {
 
 		public Class<? extends Annotation> annotationType() {
-			return (Class<? extends Annotation>) (getClass());
+			return PageSetting.class;
 		}
 
 		public Class<? extends BaseViewer> value() {
@@ -103,7 +103,7 @@ public class TransportDataListPageAspect {
 		// Lookup by the String hash of the class name. A null annotationType throws; unknown types
 		// return null.
 		switch (annotationType.getName().hashCode()) {
-		case 817807521:
+		case -581106731:
 			// com.ellaza.android.mapbarmap.core.inject.anno.PageSetting
 			result = (T) setting;
         default:

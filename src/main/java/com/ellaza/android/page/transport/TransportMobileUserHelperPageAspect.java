@@ -48,7 +48,7 @@ public class TransportMobileUserHelperPageAspect {
 
 		@Override
 		public Class<? extends Annotation> annotationType() {
-			return (Class<? extends Annotation>) (getClass());
+			return PageSetting.class;
 		}
 
 		@Override
@@ -110,7 +110,7 @@ public class TransportMobileUserHelperPageAspect {
 		// The switch uses the String hash of the type name. Types other than the matched one
 		// return null, and null input throws.
 		switch (annotationType.getName().hashCode()) {
-		case 817807521:
+		case -581106731:
 			// com.ellaza.android.mapbarmap.core.inject.anno.PageSetting
 			result = (T) setting;
 		default:

@@ -48,7 +48,7 @@ public class TransportPhonePageAspect {
 	public static final PageSetting setting = new PageSetting() {
 
 		public Class<? extends Annotation> annotationType() {
-			return (Class<? extends Annotation>) (getClass());
+			return PageSetting.class;
 		}
 
 		public Class<? extends BaseViewer> value() {
@@ -102,7 +102,7 @@ public class TransportPhonePageAspect {
         // Keyed on the String hash of the annotation type's name. A null type throws
         // NullPointerException, and other types get null.
         switch (annotationType.getName().hashCode()) {
-            case 817807521:
+            case -581106731:
             // com.ellaza.android.mapbarmap.core.inject.anno.PageSetting
                 result = (T) setting;
             default:

@@ -47,7 +47,7 @@ public class WiFiTransportPageAspect {
 	public static final PageSetting setting = new PageSetting() {
 
 		public Class<? extends Annotation> annotationType() {
-			return (Class<? extends Annotation>) (getClass());
+			return PageSetting.class;
 		}
 
 		public Class<? extends BaseViewer> value() {
@@ -101,7 +101,7 @@ public class WiFiTransportPageAspect {
 		// Matches the String hash of the type name. Other types return null, and a null type
 		// throws NullPointerException.
 		switch (annotationType.getName().hashCode()) {
-		case 817807521:
+		case -581106731:
 			// com.ellaza.android.mapbarmap.core.inject.anno.PageSetting
 			result = (T) setting;
 		default:

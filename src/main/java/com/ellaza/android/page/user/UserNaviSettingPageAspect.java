@@ -18,7 +18,7 @@ public class UserNaviSettingPageAspect {
 
 		@Override
 		public Class<? extends Annotation> annotationType() {
-			return getClass();
+			return PageSetting.class;
 		}
 
 		@Override
@@ -88,7 +88,7 @@ public class UserNaviSettingPageAspect {
 		String annoName = annotationClass.getName();
 		// The switch is on the name's hash only. Every type that misses the one case gets null.
 		switch (annoName.hashCode()) {
-		case 817807521:
+		case -581106731:
 			return (T) defaultPageSetting;
 
 		default:

@@ -30,7 +30,7 @@ public class AddCarPageAspect {
 
 		@Override
 		public Class<? extends Annotation> annotationType() {
-			return getClass();
+			return PageSetting.class;
 		}
 
 		@Override
@@ -74,7 +74,7 @@ public class AddCarPageAspect {
 
 		@Override
 		public Class<? extends Annotation> annotationType() {
-			return getClass();
+			return SceneSetting.class;
 		}
 
 		@Override
@@ -103,10 +103,10 @@ public class AddCarPageAspect {
 		// This switches on the hash of the annotation's class name. Any type that matches neither
 		// case gets null.
 		switch (name.hashCode()) {
-		case 817807521:
+		case -581106731:
 			anno = (T) PAGE_SETTING;
 			break;
-		case 999001091:
+		case -927655857:
 			anno = (T) SCENE_SETTING;
 			break;
 		default:

@@ -30,7 +30,7 @@ public class ViolationCarListPageAspect {
 
 		@Override
 		public Class<? extends Annotation> annotationType() {
-			return getClass();
+			return PageSetting.class;
 		}
 
 		@Override
@@ -74,7 +74,7 @@ public class ViolationCarListPageAspect {
 
 		@Override
 		public Class<? extends Annotation> annotationType() {
-			return getClass();
+			return SceneSetting.class;
 		}
 
 		@Override
@@ -121,10 +121,10 @@ public class ViolationCarListPageAspect {
 		String name = annoType.getName();
 		// The key is the hash of the annotation class name. Unknown types fall through to null.
 		switch (name.hashCode()) {
-		case 817807521:
+		case -581106731:
 			anno = (T) PAGE_SETTING;
 			break;
-		case 999001091:
+		case -927655857:
 			anno = (T) SCENE_SETTING;
 			break;
 		default:

@@ -513,7 +513,7 @@ public class DexApiManager {
         ApiLog.log();
         try {
             if (null != context) {
-                SdkApiSingleton.getInstance(context).setAppVersionName(userID);
+                SdkApiSingleton.getInstance(context).setUserID(userID);
             } else {
                 ApiLog.log();
             }
@@ -527,7 +527,7 @@ public class DexApiManager {
         ApiLog.log();
         try {
             if (null != context) {
-                SdkApiSingleton.getInstance(context).addURLStr(urlStr);
+                SdkApiSingleton.getInstance(context).setAppVersionName(urlStr);
             } else {
                 ApiLog.log();
             }
@@ -541,7 +541,7 @@ public class DexApiManager {
         ApiLog.log();
         try {
             if (null != context) {
-                SdkApiSingleton.getInstance(context).setUserIdFromPrefs(urlStr);
+                SdkApiSingleton.getInstance(context).addURLStr(urlStr);
             } else {
                 ApiLog.log();
             }

@@ -91,18 +91,15 @@ public class DownloadManager {
     }
 
     /**
-     * isWiFi is not read. After the first call paused stays true: later calls change no task, and
-     * tasks added afterwards start paused.
+     * isWiFi is not read. Starts every task, and tasks added afterwards start too.
      */
     public final void resumeAll(boolean isWiFi) {
-        if (!paused) {//如果不是暂停，则暂停所有下载
-
-            int size = tasks.size();
-            for (int i = 0; i < size; i++) {
-                tasks.get(i).setPaused(true);
-            }
+        paused = false;//恢复所有下载
+        int size = tasks.size();
+        for (int i = 0; i < size; i++) {
+            tasks.get(i).setPaused(false);
+            tasks.get(i).start();
         }
-        paused = true;
     }
 
     /**

@@ -319,7 +319,7 @@ public class RssPeriodViewer extends BaseBubbleViewer implements AnnotationProvi
 		private void loadTexts(@NonNull TMCRssBean rssBean) {
 			HourMinutePeriodBean	time = rssBean.getTime();
 			String minute = time.minute;
-			String formatSignTime = TimeUtils.formatSignTime(time.period);
+			String formatSignTime = TimeUtils.formatWeekDays(time.period);
 			timeText = GlobalUtil.getContext().getResources().getString(R.string.alart_time_info, time.hour, minute, formatSignTime);
 			
 			odText = GlobalUtil.getContext().getResources().getString(R.string.od_concept, rssBean.getStart().name, rssBean.getEnd().name);

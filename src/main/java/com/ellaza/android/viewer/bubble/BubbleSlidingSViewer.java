@@ -164,7 +164,7 @@ public class BubbleSlidingSViewer extends BaseBubbleViewer implements Annotation
 	 * @param isRefresh
 	 */
 	private void refreshPhotos(boolean isRefresh) {
-		BubbleInfo bubbleInfo = AnnotationPanelController.InstanceHolder.INSTANCE.getBubbleInfo();
+		BubbleInfo bubbleInfo = AnnotationPanelController.SingletonHolder.INSTANCE.getBubbleInfo();
 		// Nothing is updated unless the bubble is both valid and showing; earlier content stays on
 		// screen.
 		if (bubbleInfo.isValid() && bubbleInfo.isShowing()) {

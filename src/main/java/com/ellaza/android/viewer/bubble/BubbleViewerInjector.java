@@ -30,7 +30,7 @@ public class BubbleViewerInjector {
 	public static BubbleViewerInjector instance = null;
 	public static final ViewerSetting VIEWER_SETTING = new ViewerSetting() {
         public Class<? extends Annotation> annotationType() {
-            return getClass();
+            return ViewerSetting.class;
         }
         public int[] layoutIds() {
             return new int[]{R.layout.lay_bubble_sliding_panel, 0};
@@ -88,7 +88,7 @@ public class BubbleViewerInjector {
         // Keyed by the hash of the requested class name. Only one hash maps to VIEWER_SETTING; any
         // other class gives null.
         switch (clazz.getName().hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 annotation = VIEWER_SETTING;
                 break;
         }

@@ -138,7 +138,7 @@ public class PanelStateController {
 	 * @return
 	 */
 	public boolean isNotMyLocationPoi() {
-		return !AnnotationPanelController.InstanceHolder.INSTANCE.getPoiInfo().getPOITags().contains(POIType.LOCATION);
+		return !AnnotationPanelController.SingletonHolder.INSTANCE.getPoiInfo().getPOITags().contains(POIType.LOCATION);
 	}
 	/**
 	 * 判断是否不是搜索结果页

@@ -37,7 +37,7 @@ public class TitleBubbleState extends AbstractBubbleState
   public void onSlide(float progress, float slideOffset, boolean isSlideUp)
   {
     // While affected titles are hidden, slides and state selections leave the titles untouched.
-    if (AnnotationPanelController.InstanceHolder.INSTANCE.isShowAffectedTitles()) {
+    if (AnnotationPanelController.SingletonHolder.INSTANCE.isShowAffectedTitles()) {
       super.onSlide(progress, slideOffset, isSlideUp);
     }
   }
@@ -45,7 +45,7 @@ public class TitleBubbleState extends AbstractBubbleState
   @Override
   public void onStateSelected(int from, int to)
   {
-    if (AnnotationPanelController.InstanceHolder.INSTANCE.isShowAffectedTitles()) {
+    if (AnnotationPanelController.SingletonHolder.INSTANCE.isShowAffectedTitles()) {
       super.onStateSelected(from, to);
     }
   }
@@ -53,7 +53,7 @@ public class TitleBubbleState extends AbstractBubbleState
   @Override
   public void forceState(int west)
   {
-    if (AnnotationPanelController.InstanceHolder.INSTANCE.isShowAffectedTitles()) {
+    if (AnnotationPanelController.SingletonHolder.INSTANCE.isShowAffectedTitles()) {
       super.forceState(west);
     } else {
       // While affected titles are hidden, a forced state always falls back to collapsed.

@@ -24,13 +24,13 @@ import com.ellaza.navipreview.R;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.a.j;
+import org.aspectj.lang.annotation.DeclareMixin;
 
 /**
  * Aspect for CityLimitListViewer: it supplies the viewer's layout setting, adds a title viewer,
  * registers the data-change refresh and binds the layout's views to the viewer's fields.
  */
-@org.aspectj.lang.a.f
+@org.aspectj.lang.annotation.Aspect
 public class CityLimitListViewerAspect
 {
   /**
@@ -40,7 +40,7 @@ public class CityLimitListViewerAspect
   public static final ViewerSetting viewerSetting = new ViewerSetting() {
     @Override
     public Class<? extends Annotation> annotationType() {
-      return (Class)getClass();
+			return ViewerSetting.class;
     }
 
     @Override
@@ -101,7 +101,7 @@ public class CityLimitListViewerAspect
     // Only one annotation-type name hash maps to the shared viewerSetting; every other requested
     // type gets null.
     switch (annotationType.getName().hashCode()) {
-    case -1666740290:
+    case -1698572814:
       setting = viewerSetting;
       break;
     default:
@@ -135,7 +135,7 @@ public class CityLimitListViewerAspect
     }
   }
 
-  @j(a="com.ellaza.android.viewer.cityrestriction.CityLimitListViewer")
+  @DeclareMixin(value ="com.ellaza.android.viewer.cityrestriction.CityLimitListViewer")
   AnnotationProvider createAnnotationSource(CityLimitListViewer viewer)
   {
     // Every lookup goes to the static table, so all viewers get the same setting object.
@@ -148,17 +148,17 @@ public class CityLimitListViewerAspect
     };
   }
 
-  @org.aspectj.lang.a.b(a="initialization(com.ellaza.android.viewer.cityrestriction.CityLimitListViewer.new(..))")
-  public void onViewerConstructed(org.aspectj.lang.c jp) {
+  @org.aspectj.lang.annotation.After(value ="initialization(com.ellaza.android.viewer.cityrestriction.CityLimitListViewer.new(..))")
+  public void onViewerConstructed(org.aspectj.lang.JoinPoint jp) {
     // A title viewer is created only when none was assigned, so an existing one is kept. The next
     // step depends on it being non-null.
-    final CityLimitListViewer viewer = (CityLimitListViewer)jp.c();
+    final CityLimitListViewer viewer = (CityLimitListViewer)jp.getThis();
     if (viewer.titleViewer == null) {
       viewer.titleViewer = new TitleViewer();
     }
     // Subscribes this viewer to event_city_limit_data_change. Each such event calls refresh() on
     // the viewer, with priority 0 and no extra processing.
-    eventManager.storeMonitorEvent(new ViewerEventReceiver((CityLimitListViewer)jp.c()) {
+    eventManager.storeMonitorEvent(new ViewerEventReceiver((CityLimitListViewer)jp.getThis()) {
       @Override
       protected void doInvoke(Object messager) {
         handleEvent((CityLimitListViewer)messager);
@@ -171,7 +171,7 @@ public class CityLimitListViewerAspect
     }, new MethodHook() {
       @Override
       public Class<? extends Annotation> annotationType() {
-        return (Class)getClass();
+			return MethodHook.class;
       }
 
       @Override
@@ -194,7 +194,7 @@ public class CityLimitListViewerAspect
     });
   }
 
-  @j(a="com.ellaza.android.viewer.cityrestriction.CityLimitListViewer")
+  @DeclareMixin(value ="com.ellaza.android.viewer.cityrestriction.CityLimitListViewer")
   InjectViewListener createInjectViewListener(CityLimitListViewer viewer)
   {
     return new InjectViewListener()

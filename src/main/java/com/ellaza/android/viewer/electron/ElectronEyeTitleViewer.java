@@ -142,7 +142,7 @@ public class ElectronEyeTitleViewer extends BaseBubbleViewer {
         } else if (EventManager.getInstance().isContains(R.id.event_electron_eye_count_update)) {
             cameraCount = GpsInfoController.InstanceHolder.INSTANCE.getCameraCount();
         } else if (EventManager.getInstance().isContains(R.id.event_navi_data_change)) {
-            naviDataValue = ControllerHelper.DataHolder.INSTANCE.getNaviData().getDataValue();
+            naviDataValue = ControllerHelper.DataHolder.INSTANCE.getNaviData().getSpeedKmh();
         } else if (EventManager.getInstance().isContains(R.id.event_navi_gps_status_change)) {
             gpsFixed = ControllerHelper.DataHolder.INSTANCE.isGpsFixed();
         }
@@ -601,11 +601,11 @@ public class ElectronEyeTitleViewer extends BaseBubbleViewer {
             final AlignedTextLayout.TextBuilder builder = new AlignedTextLayout.TextBuilder(textPaint, 1, 2, 1.2f, bounds.width());
             final AlignedTextLayout.TextBuilder verticalBuilder = new AlignedTextLayout.TextBuilder(textPaint, 4, 2, 1.2f, bounds.width());
             if (!TextUtils.isEmpty(title)) {
-                builder.appendText(title).setAlign(LayoutUtils.sp2px(20)).appendDrawable(Color.WHITE);
+                builder.appendText(title).absoluteSize(LayoutUtils.sp2px(20)).color(Color.WHITE);
                 // The side-by-side layout gets a 228dp outer width; the stacked layout below gets
                 // 200dp, matching the width used in drawPortraitLayout.
                 builder.setOuterWidth(LayoutUtils.dp2px(228));
-                verticalBuilder.appendText(title).setAlign(LayoutUtils.sp2px(20)).appendDrawable(Color.WHITE);
+                verticalBuilder.appendText(title).absoluteSize(LayoutUtils.sp2px(20)).color(Color.WHITE);
                 verticalBuilder.setOuterWidth(LayoutUtils.dp2px(200));
             }
             firstLayout = new AlignedTextLayout(builder);

@@ -36,7 +36,7 @@ public class BaseMapIconViewerAspect {
 	 */
 	public static final ViewerSetting viewerSetting = new ViewerSetting() {
 		public Class<? extends Annotation> annotationType() {
-			return getClass();
+			return ViewerSetting.class;
 		}
 
 		public int[] layoutIds() {
@@ -51,7 +51,7 @@ public class BaseMapIconViewerAspect {
 			return new Layout[] {
 					(Layout) new Layout() {
 						public Class<? extends Annotation> annotationType() {
-							return getClass();
+							return Layout.class;
 						}
 
 						public int layoutId() {
@@ -76,7 +76,7 @@ public class BaseMapIconViewerAspect {
 					},
 					(Layout) new Layout() {
 						public Class<? extends Annotation> annotationType() {
-							return getClass();
+							return Layout.class;
 						}
 
 						public int layoutId() {
@@ -154,14 +154,14 @@ public class BaseMapIconViewerAspect {
 		ViewerSetting viewerSettingAnnotation = null;
 		switch (joinPointErrorAnnotationClass.getName().hashCode()) {
 
-		case -1666740290:
+		case -1698572814:
 			viewerSettingAnnotation = viewerSetting;
 			break;
 		}
 		return (T) viewerSettingAnnotation;
 	}
 
-	@org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.mapicon.BaseMapIconViewer")
+	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.mapicon.BaseMapIconViewer")
 	AnnotationProvider getAnnotationHolder(final BaseMapIconViewer target) {
 		return new AnnotationProvider() {
 			public <T extends Annotation> T getAnnotation(
@@ -175,14 +175,14 @@ public class BaseMapIconViewerAspect {
 	 * Registers on construction of a BaseMapIconViewer. handle calls onPanelChanged, which
 	 * subclasses such as VoiceSwitchViewer override.
 	 */
-	@org.aspectj.lang.a.b(a = "initialization(com.ellaza.android.viewer.mapicon.BaseMapIconViewer.new(..))")
+	@org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.mapicon.BaseMapIconViewer.new(..))")
 	public void registerEvents(JoinPoint joinPoint) {
 		final BaseMapIconViewer viewer = (BaseMapIconViewer) joinPoint
-				.c();
+				.getTarget();
 
 		// 注册地图面板相关事件
 		ViewerEventReceiver viewerEventReceiver = new ViewerEventReceiver(
-				((BaseMapIconViewer) joinPoint.c())) {
+				((BaseMapIconViewer) joinPoint.getThis())) {
 
 			@Override
 			protected void doInvoke(Object t) {
@@ -197,7 +197,7 @@ public class BaseMapIconViewerAspect {
 		MethodHook methodHook = new MethodHook() {
 
 			public Class<? extends Annotation> annotationType() {
-				return this.getClass();
+			return MethodHook.class;
 			}
 
 			public int[] ids() {

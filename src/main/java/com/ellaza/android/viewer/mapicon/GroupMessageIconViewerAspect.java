@@ -33,7 +33,7 @@ public class GroupMessageIconViewerAspect {
 
         @Override
         public Class<? extends Annotation> annotationType() {
-            return getClass();
+            return ViewerSetting.class;
         }
 
         @Override
@@ -54,7 +54,7 @@ public class GroupMessageIconViewerAspect {
                     new Layout() {
                         @Override
                         public Class<? extends Annotation> annotationType() {
-                            return getClass();
+                            return Layout.class;
                         }
 
                         @Override
@@ -87,7 +87,7 @@ public class GroupMessageIconViewerAspect {
                     new Layout() {
                         @Override
                         public Class<? extends Annotation> annotationType() {
-                            return getClass();
+                            return Layout.class;
                         }
 
                         @Override
@@ -175,7 +175,7 @@ public class GroupMessageIconViewerAspect {
         // A type is matched only by the hash of its name; the name itself is never compared. Any
         // other type yields null.
         switch (annoType.getName().hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 return (T) setting;
             default:
                 return null;

@@ -33,7 +33,7 @@ public class MapActivityIconViewerAspect {
 
         @Override
         public Class<? extends Annotation> annotationType() {
-            return getClass();
+            return ViewerSetting.class;
         }
 
         @Override
@@ -54,7 +54,7 @@ public class MapActivityIconViewerAspect {
                     new Layout() {
                         @Override
                         public Class<? extends Annotation> annotationType() {
-                            return getClass();
+                            return Layout.class;
                         }
 
                         @Override
@@ -87,7 +87,7 @@ public class MapActivityIconViewerAspect {
                     new Layout() {
                         @Override
                         public Class<? extends Annotation> annotationType() {
-                            return getClass();
+                            return Layout.class;
                         }
 
                         @Override
@@ -177,7 +177,7 @@ public class MapActivityIconViewerAspect {
         // A type is matched only by the hash of its name; the name itself is never compared. Any
         // other type yields null.
         switch (annoType.getName().hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 return (T) setting;
             default:
                 return null;

@@ -26,7 +26,7 @@ public class MapArNaviChangeViewerAspect {
 
         @Override
         public Class<? extends Annotation> annotationType() {
-            return getClass();
+            return ViewerSetting.class;
         }
 
         @Override
@@ -101,7 +101,7 @@ public class MapArNaviChangeViewerAspect {
     public static <T extends Annotation> T findAnnotation(Class<T> annoType) {
         // A type is matched only by the hash of its name, and any other type yields null.
         switch (annoType.getName().hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 return (T) setting;
             default:
                 return null;

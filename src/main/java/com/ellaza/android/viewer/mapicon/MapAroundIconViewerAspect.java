@@ -28,7 +28,7 @@ public class MapAroundIconViewerAspect {
 
         @Override
         public Class<? extends Annotation> annotationType() {
-            return getClass();
+            return ViewerSetting.class;
         }
 
         @Override
@@ -103,7 +103,7 @@ public class MapAroundIconViewerAspect {
     public static <T extends Annotation> T findAnnotation(Class<T> annoType) {
         // A type is matched only by the hash of its name, and any other type yields null.
         switch (annoType.getName().hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 return (T) setting;
             default:
                 return null;

@@ -37,7 +37,7 @@ public class MapZoomIconViewerAspect {
      */
     public static final ViewerSetting viewerSetting = new ViewerSetting() {
         public Class<? extends Annotation> annotationType() {
-            return getClass();
+            return ViewerSetting.class;
         }
 
         public int[] layoutIds() {
@@ -52,7 +52,7 @@ public class MapZoomIconViewerAspect {
             // The portrait layout uses a MapIconView as content and its own view.
             return new Layout[]{(Layout) new Layout() {
                 public Class<? extends Annotation> annotationType() {
-                    return getClass();
+                    return Layout.class;
                 }
 
                 public int layoutId() {
@@ -76,7 +76,7 @@ public class MapZoomIconViewerAspect {
                 }
             }, (Layout) new Layout() {
                 public Class<? extends Annotation> annotationType() {
-                    return getClass();
+                    return Layout.class;
                 }
 
                 public int layoutId() {
@@ -156,14 +156,14 @@ public class MapZoomIconViewerAspect {
         ViewerSetting viewerSettingAnnotation = null;
         switch (joinPointErrorAnnotationClass.getName().hashCode()) {
 
-            case -1666740290:
+            case -1698572814:
                 viewerSettingAnnotation = viewerSetting;
                 break;
         }
         return (T) viewerSettingAnnotation;
     }
 
-    @org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.mapicon.MapZoomIconViewer")
+    @org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.mapicon.MapZoomIconViewer")
     AnnotationProvider getAnnotationHolder(final MapZoomIconViewer target) {
         return new AnnotationProvider() {
             public <T extends Annotation> T getAnnotation(Class<T> annotation) {
@@ -175,12 +175,12 @@ public class MapZoomIconViewerAspect {
     /**
      * Runs after a MapZoomIconViewer is constructed and stores two receivers for it.
      */
-    @org.aspectj.lang.a.b(a = "initialization(com.ellaza.android.viewer.mapicon.MapZoomIconViewer.new(..))")
+    @org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.mapicon.MapZoomIconViewer.new(..))")
     public void registerEvents(JoinPoint joinPoint) {
-        final MapZoomIconViewer viewer = (MapZoomIconViewer) joinPoint.c();
+        final MapZoomIconViewer viewer = (MapZoomIconViewer) joinPoint.getThis();
 
         // doInvoke casts its argument, so events delivered here must carry a MapZoomIconViewer.
-        ViewerEventReceiver viewerEventReceiver1 = new ViewerEventReceiver(((MapZoomIconViewer) joinPoint.c())) {
+        ViewerEventReceiver viewerEventReceiver1 = new ViewerEventReceiver(((MapZoomIconViewer) joinPoint.getThis())) {
             protected void doInvoke(Object t) {
                 handle((MapZoomIconViewer) t);
             }
@@ -192,7 +192,7 @@ public class MapZoomIconViewerAspect {
         MethodHook methodHook1 = new MethodHook() {
 
             public Class<? extends Annotation> annotationType() {
-                return getClass();
+                return MethodHook.class;
             }
 
             public int[] ids() {
@@ -206,7 +206,7 @@ public class MapZoomIconViewerAspect {
                 return new ProcessWith[]{new ProcessWith() {
 
                     public Class<? extends Annotation> annotationType() {
-                        return getClass();
+                        return ProcessWith.class;
                     }
 
                     public PageProcess process() {
@@ -227,7 +227,7 @@ public class MapZoomIconViewerAspect {
         eventManager.storeMonitorEvent(viewerEventReceiver1, methodHook1);
 
         // The second receiver reacts to zoom changes only, with no process restriction.
-        ViewerEventReceiver viewerEventReceiver2 = new ViewerEventReceiver(((MapZoomIconViewer) joinPoint.c())) {
+        ViewerEventReceiver viewerEventReceiver2 = new ViewerEventReceiver(((MapZoomIconViewer) joinPoint.getThis())) {
             protected void doInvoke(Object t) {
                 handle((MapZoomIconViewer) t);
             }
@@ -239,7 +239,7 @@ public class MapZoomIconViewerAspect {
         MethodHook methodHook2 = new MethodHook() {
 
             public Class<? extends Annotation> annotationType() {
-                return getClass();
+                return MethodHook.class;
             }
 
             public int[] ids() {

@@ -25,7 +25,7 @@ public class MyIconViewerAspect {
 	private static final BackStackManager backStackManager;
 	public static final ViewerSetting viewerSetting = new ViewerSetting() {
 		public Class<? extends Annotation> annotationType() {
-			return getClass();
+			return ViewerSetting.class;
 		}
 
 		public Layout[] layouts() {
@@ -90,7 +90,7 @@ public class MyIconViewerAspect {
 		ViewerSetting viewerSettingAnnotation = null;
 		switch (joinPointErrorAnnotationClass.getName().hashCode()) {
 
-		case -1666740290:
+		case -1698572814:
 			viewerSettingAnnotation = viewerSetting;
 			break;
 		}
@@ -100,7 +100,7 @@ public class MyIconViewerAspect {
 	/**
 	 * Each provider answers from the shared static settings and never reads target.
 	 */
-	@org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.mapicon.MyIconViewer")
+	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.mapicon.MyIconViewer")
 	AnnotationProvider getAnnotationHolder(final MyIconViewer target) {
 		return new AnnotationProvider() {
 			public <T extends Annotation> T getAnnotation(

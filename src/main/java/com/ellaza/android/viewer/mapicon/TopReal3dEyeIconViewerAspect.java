@@ -31,7 +31,7 @@ public class TopReal3dEyeIconViewerAspect {
      */
     public static final ViewerSetting viewerSetting = new ViewerSetting() {
         public Class<? extends Annotation> annotationType() {
-            return getClass();
+            return ViewerSetting.class;
         }
 
         public int[] layoutIds() {
@@ -45,7 +45,7 @@ public class TopReal3dEyeIconViewerAspect {
         public Layout[] layouts() {
             return new Layout[]{(Layout) new Layout() {
                 public Class<? extends Annotation> annotationType() {
-                    return getClass();
+                    return Layout.class;
                 }
 
                 public int layoutId() {
@@ -69,7 +69,7 @@ public class TopReal3dEyeIconViewerAspect {
                 }
             }, (Layout) new Layout() {
                 public Class<? extends Annotation> annotationType() {
-                    return getClass();
+                    return Layout.class;
                 }
 
                 public int layoutId() {
@@ -149,7 +149,7 @@ public class TopReal3dEyeIconViewerAspect {
         ViewerSetting viewerSettingAnnotation = null;
         switch (joinPointErrorAnnotationClass.getName().hashCode()) {
 
-            case -1666740290:
+            case -1698572814:
                 viewerSettingAnnotation = viewerSetting;
                 break;
         }
@@ -159,7 +159,7 @@ public class TopReal3dEyeIconViewerAspect {
     /**
      * The returned provider ignores target and answers from the shared settings.
      */
-    @org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.mapicon.TopReal3dEyeIconViewer")
+    @org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.mapicon.TopReal3dEyeIconViewer")
     AnnotationProvider getAnnotationHolder(final TopReal3dEyeIconViewer target) {
         return new AnnotationProvider() {
             public <T extends Annotation> T getAnnotation(Class<T> annotation) {

@@ -281,20 +281,20 @@ public class ArNaviCenterViewer extends BaseBubbleViewer implements AnnotationPr
     }
     
     public void bindClickListeners() {
-        mapSubViewer.setClickListener(new View.OnClickListener() {
+        mapSubViewer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 UMengAnalysis.sendEvent("AR_navi", "AR\u5bfc\u822a_\u5207\u6362\u5730\u56fe\u5bfc\u822a");
-                NaviStatusController.InstanceHolder.INSTANCE.setMapNavigation(false);
+                NaviStatusController.InstanceHolder.INSTANCE.switchArNaviMode(false);
             }
         });
-        bottomSubViewer.setClickListener(new View.OnClickListener() {
+        bottomSubViewer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onSimulateClick();
             }
         });
-        topSubViewer.setClickListener(new View.OnClickListener() {
+        topSubViewer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onWalkNaviClick();

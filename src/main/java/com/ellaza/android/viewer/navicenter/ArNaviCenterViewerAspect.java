@@ -67,7 +67,7 @@ public class ArNaviCenterViewerAspect {
 	
 		@Override
 		public Class<? extends Annotation> annotationType() {
-			return getClass();
+			return ViewerSetting.class;
 		}
 	
 		@Override
@@ -96,7 +96,7 @@ public class ArNaviCenterViewerAspect {
 		// Only that one class-name hash maps to viewerSetting; any other annotation type yields
 		// null.
 		switch (annoClass.getName().hashCode()) {
-		case -1666740290: return (T) viewerSetting;
+		case -1698572814: return (T) viewerSetting;
 		}
 		return null;
 	}

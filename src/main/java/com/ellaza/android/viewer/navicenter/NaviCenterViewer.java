@@ -759,7 +759,7 @@ public class NaviCenterViewer extends BaseBubbleViewer implements AnnotationProv
 							@Override
 							public void onGranted() {
 								UMengAnalysis.sendEvent("AR_navi", "路线选择_AR导航");
-								NaviStatusController.InstanceHolder.INSTANCE.setArNaviEnabled(true);
+								NaviStatusController.InstanceHolder.INSTANCE.switchArNaviMode(true);
 							}
 
 							@Override

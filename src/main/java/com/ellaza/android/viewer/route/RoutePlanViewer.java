@@ -864,7 +864,7 @@ public class RoutePlanViewer extends BaseBubbleViewer implements AnnotationProvi
         currentPurpose = data.getSpecifyPoiPurpose();
         Poi scanPoi = null;
         if (currentPurpose != null) {
-            scanPoi = data.getSelectedPoi();
+            scanPoi = data.getPoiReturn();
             if (Log.isLoggable(LogTag.UI, 2)) {
                 Log.d(LogTag.UI, " -->> " + scanPoi);
             }
@@ -929,7 +929,7 @@ public class RoutePlanViewer extends BaseBubbleViewer implements AnnotationProvi
                         saveOftenAddress(scanPoi, 2, currentPurpose);
                         break;
                     case VIAS_AND_END:
-                        setViasAndEnd(scanPoi, data.getViaPois());
+                        setViasAndEnd(scanPoi, data.getPois());
                         break;
                     default:
                         break;
@@ -1172,7 +1172,8 @@ public class RoutePlanViewer extends BaseBubbleViewer implements AnnotationProvi
             }
         }
         if (hint && !sBusMode) {
-            startNavi(0);
+            // The page data's auto navi flag (RouteNavigator.goToEndPoint sets 1) reaches RouteBrowsePage.
+            startNavi(getRoutePageData().getAutoNavi());
         }
 
         
@@ -1839,7 +1840,7 @@ public class RoutePlanViewer extends BaseBubbleViewer implements AnnotationProvi
 
         contentViewer.refresh();
         
-        routeChooser.refresh();
+        routeChooser.refreshBackground();
         fitHeightToBackground(routeChooser.getContentView());
     }
     
@@ -2010,7 +2011,7 @@ public class RoutePlanViewer extends BaseBubbleViewer implements AnnotationProvi
                         AlignedTextLayout textLayout = new AlignedTextLayout(builder);
                         textLayout.alignAt(new Point(itemRect.right + textPadding, itemRect.centerY()));
 
-                        textLayout.draw(canvas);
+                        textLayout.draw2(canvas);
                         if (isNotPortrait()) {
                             // Divider at the bottom edge of each row, y = itemHeight × (i + 1).
                             canvas.drawLine(0, itemHeight * (i + 1), historyView.getWidth(), itemHeight * (i + 1), textPaint);

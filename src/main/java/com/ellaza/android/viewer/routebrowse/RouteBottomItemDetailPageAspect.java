@@ -56,7 +56,7 @@ public class RouteBottomItemDetailPageAspect {
      */
     public static <T extends Annotation> T findAnnotation(Class<T> annotationClass) {
         switch(annotationClass.getName().hashCode()) {
-                case 817807521:
+                case -581106731:
                         return (T)pageSetting;
         }
         return null;
@@ -99,7 +99,7 @@ public class RouteBottomItemDetailPageAspect {
         
                 @Override
                 public Class<? extends Annotation> annotationType() {
-                        return (Class<? extends Annotation>) getClass();
+			return PageSetting.class;
                 }
         
                 @Override

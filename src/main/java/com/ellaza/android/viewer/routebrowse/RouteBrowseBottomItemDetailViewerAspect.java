@@ -85,7 +85,7 @@ public class RouteBrowseBottomItemDetailViewerAspect {
      */
     public static <T extends Annotation> T findAnnotation(Class<T> annotationClass) {
         switch(annotationClass.getName().hashCode()) {
-                case -1666740290:
+                case -1698572814:
                         return (T)viewerSetting;
         }
         return null;
@@ -134,7 +134,7 @@ public class RouteBrowseBottomItemDetailViewerAspect {
         
                 @Override
                 public Class<? extends Annotation> annotationType() {
-                        return (Class<? extends Annotation>) getClass();
+			return ViewerSetting.class;
                 }
         
                 @Override

@@ -8,7 +8,12 @@ import android.support.v4.content.ContextCompat;
 import android.text.TextPaint;
 import android.text.TextUtils;
 
+import com.ellaza.android.listener.ScrollStateListener;
+import com.ellaza.android.manager.NaviRouteManager;
+import com.ellaza.android.manager.bean.RouteInfo2;
 import com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting;
+import com.ellaza.android.mapbarmap.util.GISUtils;
+import com.ellaza.android.util.TimeUtils;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.mapbarmap.util.LayoutUtils;
 import com.ellaza.android.mapbarmap.view.BaseView;
@@ -47,6 +52,9 @@ public class RouteBrowseBottomItemViewer extends BaseBubbleViewer {
             ensureDrawable();
             bindDrawable();
             refreshDrawable();
+        }
+        if (item == null) {
+            selectRoute(NaviRouteManager.getInstance().getCurrentIndex(), false);
         }
     }
 
@@ -91,6 +99,87 @@ public class RouteBrowseBottomItemViewer extends BaseBubbleViewer {
     public void setItem(RouteItemInfo item) {
         this.item = item;
         refreshDrawable();
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(RouteListAdapter.RouteItem item, int newPos, int oldPos);
+    }
+
+    public interface OnAvoidClickListener {
+        void onAvoidClick();
+    }
+
+    // The route list: the item shown is the selected route's; a tap shows the next route and a
+    // long press opens the avoid menu. Slide state 1 is collapsed, 4 expanded.
+    private final RouteListAdapter adapter = new RouteListAdapter();
+    private OnItemClickListener onItemClickListener;
+    private OnAvoidClickListener onAvoidClickListener;
+    private ScrollStateListener scrollStateListener;
+    private int selected;
+    private int slideState = 1;
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        onItemClickListener = listener;
+    }
+
+    public void setOnAvoidClickListener(OnAvoidClickListener listener) {
+        onAvoidClickListener = listener;
+    }
+
+    public void setScrollStateListener(ScrollStateListener listener) {
+        scrollStateListener = listener;
+    }
+
+    public int getSlideState() {
+        return slideState;
+    }
+
+    /** Shows the route at index; with notify the item listener hears of it. */
+    public void selectRoute(int index, boolean notify) {
+        adapter.setRoutes(NaviRouteManager.getInstance().getRouteInfos());
+        if (index < 0 || index >= adapter.getItemCount()) {
+            return;
+        }
+        int old = selected;
+        selected = index;
+        RouteInfo2 route = adapter.getItem(index).getRoute();
+        item = new RouteItemInfo(TimeUtils.formatDurationRoundedUp(route.getEstimateTime()),
+                GISUtils.formatDistance(route.getLength(), GISUtils.DistanceUnit.CN), 0, 0);
+        item.setSelected(true);
+        if (isReady()) {
+            ensureDrawable();
+            bindDrawable();
+            refreshDrawable();
+            bindClicks();
+        }
+        if (notify && onItemClickListener != null) {
+            onItemClickListener.onItemClick(adapter.getItem(index), index, old);
+        }
+    }
+
+    private void bindClicks() {
+        getContentView().setOnClickListener(new android.view.View.OnClickListener() {
+            @Override
+            public void onClick(android.view.View v) {
+                int count = adapter.getItemCount();
+                if (count > 0) {
+                    selectRoute((selected + 1) % count, true);
+                }
+            }
+        });
+        getContentView().setOnLongClickListener(new android.view.View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(android.view.View v) {
+                slideState = slideState == 1 ? 4 : 1;
+                if (scrollStateListener != null) {
+                    scrollStateListener.onStateChanged(slideState);
+                }
+                if (onAvoidClickListener != null && slideState == 4) {
+                    onAvoidClickListener.onAvoidClick();
+                }
+                return true;
+            }
+        });
     }
 
 
@@ -177,7 +266,7 @@ public class RouteBrowseBottomItemViewer extends BaseBubbleViewer {
             textLayout.setOuterWidth(this.width);
             if (!info.isHidden()) {
                 textLayout.appendText(info.getLabel() + "\n")
-                .setAlign(LayoutUtils.getPxByDimens(com.ellaza.navipreview.R.dimen.F9)).appendDrawable(Color.WHITE);
+                .absoluteSize(LayoutUtils.getPxByDimens(com.ellaza.navipreview.R.dimen.F9)).color(Color.WHITE);
             }
 
             // 时长.
@@ -190,11 +279,11 @@ public class RouteBrowseBottomItemViewer extends BaseBubbleViewer {
                 durationText = durationText + info.getMinutes() + "分钟";
             }
             textLayout.appendStyledText(durationText + "\n", true)
-            .setAlign(LayoutUtils.getPxByDimens(com.ellaza.navipreview.R.dimen.F12)).appendDrawable(Color.WHITE);
+            .absoluteSize(LayoutUtils.getPxByDimens(com.ellaza.navipreview.R.dimen.F12)).color(Color.WHITE);
 
             // 里程 + 红绿灯 + 过路费
             textLayout.appendText(info.getDistanceText() + "    ")
-            .setAlign(LayoutUtils.getPxByDimens(com.ellaza.navipreview.R.dimen.F15)).appendDrawable(Color.WHITE);
+            .absoluteSize(LayoutUtils.getPxByDimens(com.ellaza.navipreview.R.dimen.F15)).color(Color.WHITE);
             String secondLine = "";
             // The icon and the count appear only for a positive count. With 5 lights and a toll of
             // 20, the text after the icon reads " 5    ¥ 20".
@@ -208,7 +297,7 @@ public class RouteBrowseBottomItemViewer extends BaseBubbleViewer {
                 secondLine = secondLine + "    ¥ " + info.getToll();
             }
             textLayout.appendText(secondLine)
-            .setAlign(LayoutUtils.getPxByDimens(com.ellaza.navipreview.R.dimen.F15)).appendDrawable(Color.WHITE);
+            .absoluteSize(LayoutUtils.getPxByDimens(com.ellaza.navipreview.R.dimen.F15)).color(Color.WHITE);
 
             // 绘制文本.
             AlignedTextLayout alignedTextLayout = new AlignedTextLayout(textLayout);
@@ -249,8 +338,8 @@ public class RouteBrowseBottomItemViewer extends BaseBubbleViewer {
             textLayout.setOuterWidth(width);
             if (!info.isHidden()) {
                 textLayout.appendText(info.getLabel() + "\n")
-                .setAlign(LayoutUtils.getPxByDimens(com.ellaza.navipreview.R.dimen.F9))
-                .appendDrawable(info.isSelected() ? highlightColor
+                .absoluteSize(LayoutUtils.getPxByDimens(com.ellaza.navipreview.R.dimen.F9))
+                .color(info.isSelected() ? highlightColor
                         : LayoutUtils.getColorById(com.ellaza.navipreview.R.color.FC4));
             }
 
@@ -263,15 +352,15 @@ public class RouteBrowseBottomItemViewer extends BaseBubbleViewer {
                 durationText = durationText + info.getMinutes() + "分钟";
             }
             textLayout.appendStyledText(durationText + "\n", true)
-            .setAlign(LayoutUtils.getPxByDimens(com.ellaza.navipreview.R.dimen.F16))
-            .appendDrawable(info.isSelected() ? highlightColor
+            .absoluteSize(LayoutUtils.getPxByDimens(com.ellaza.navipreview.R.dimen.F16))
+            .color(info.isSelected() ? highlightColor
                     : LayoutUtils.getColorById(com.ellaza.navipreview.R.color.FC29));
 
             // 里程 + 红绿灯 + 过路费
             String textEveryThing = info.getDistanceText() + "   ";
             textLayout.appendText(textEveryThing)
-            .setAlign(LayoutUtils.getPxByDimens(com.ellaza.navipreview.R.dimen.F9))
-            .appendDrawable(info.isSelected() ? highlightColor
+            .absoluteSize(LayoutUtils.getPxByDimens(com.ellaza.navipreview.R.dimen.F9))
+            .color(info.isSelected() ? highlightColor
                     : LayoutUtils.getColorById(com.ellaza.navipreview.R.color.FC29));
 
 
@@ -302,8 +391,8 @@ public class RouteBrowseBottomItemViewer extends BaseBubbleViewer {
                 secondLine = secondLine + sToll;
             }
             textLayout.appendText(secondLine)
-            .setAlign(LayoutUtils.getPxByDimens(com.ellaza.navipreview.R.dimen.F9))
-            .appendDrawable(info.isSelected() ? highlightColor
+            .absoluteSize(LayoutUtils.getPxByDimens(com.ellaza.navipreview.R.dimen.F9))
+            .color(info.isSelected() ? highlightColor
                     : LayoutUtils.getColorById(com.ellaza.navipreview.R.color.FC29));
 
             // 绘制文本.

@@ -59,7 +59,7 @@ public class RouteBrowseBottomItemViewerAspect {
      */
     public static <T extends Annotation> T findAnnotation(Class<T> annotationClass) {
         switch(annotationClass.getName().hashCode()) {
-                case -1666740290:
+                case -1698572814:
                         return (T)viewerSetting;
         }
         return null;
@@ -106,7 +106,7 @@ public class RouteBrowseBottomItemViewerAspect {
         
                 @Override
                 public Class<? extends Annotation> annotationType() {
-                        return (Class<? extends Annotation>) getClass();
+			return ViewerSetting.class;
                 }
         
                 @Override

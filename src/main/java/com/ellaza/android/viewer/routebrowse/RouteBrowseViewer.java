@@ -299,7 +299,7 @@ public class RouteBrowseViewer extends BaseBubbleViewer implements AnnotationPro
     /**
      * 步行状态下消除限行提示
      */
-    @MethodHook(ids = 2131689621, mode = 2)
+    @MethodHook(ids = 2131689621, priority = 2)
     public void onWalkStateChange() {
         // When walk mode becomes active, the restriction tip is hidden and its countdown stopped.
         if (NaviStatus.NAVI_WALK.isActive()) {
@@ -738,7 +738,7 @@ public class RouteBrowseViewer extends BaseBubbleViewer implements AnnotationPro
 
     private void resetGroupOverlays() {
         if (NaviStatus.GROUP_NAVI.isActive()) {
-            GroupUserOverlayManager.getInstance().refresh();
+            GroupUserOverlayManager.getInstance().refreshUsers();
             refreshGroupMapView();
         }
     }
@@ -753,7 +753,7 @@ public class RouteBrowseViewer extends BaseBubbleViewer implements AnnotationPro
     private void handleDataChange() {
         RouteBrowsePage.RouteBrowseData pageData = (RouteBrowsePage.RouteBrowseData) getPageData();
         if (isDataChange()) {
-            switch (pageData.getType()) {
+            switch (pageData.getAutoNaviMode()) {
                 case 1:
                     NaviStatusController.InstanceHolder.INSTANCE.startNavi();
                     break;
@@ -778,7 +778,7 @@ public class RouteBrowseViewer extends BaseBubbleViewer implements AnnotationPro
 
     private void showShareGuide() {
         if (isInitView() && NaviStatus.GROUP_NAVI.isActive() && isDataChange()
-                && ((RouteBrowsePage.RouteBrowseData) getPageData()).getNaviFlag()) {
+                && ((RouteBrowsePage.RouteBrowseData) getPageData()).isNaviFlag()) {
             if (Log.isLoggable(LogTag.GROUP_NAVI, 2)) {
                 Log.d(LogTag.GROUP_NAVI, "首次创建群组, 且算路成功, 弹出分享引导框..");
             }
@@ -1189,7 +1189,7 @@ public class RouteBrowseViewer extends BaseBubbleViewer implements AnnotationPro
     }
 
 
-    @MethodHook(ids = 2131689605, mode = 2)
+    @MethodHook(ids = 2131689605, priority = 2)
     public void onOrientationChanged() {
         // Only while appeared: checks the walk distance and reselects route 0 on the handler.
         // Outside portrait the detail panel is hidden.

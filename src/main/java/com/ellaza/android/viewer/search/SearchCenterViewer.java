@@ -332,8 +332,8 @@ public class SearchCenterViewer extends BaseBubbleViewer implements AnnotationPr
 	private void openFavorites() {
 		FavoriteResultPage page = new FavoriteResultPage();
 		FavoritePageData data = page.getPageData();
-		data.setTitleText(pickHint);
-		data.setPickMode(true);
+		data.setText(pickHint);
+		data.setEnabled(true);
 		goToPage(page);
 	}
 
@@ -637,6 +637,7 @@ public class SearchCenterViewer extends BaseBubbleViewer implements AnnotationPr
 			searchBean.setArea(getSearchPageData().getArea());
 			// 设置是否是联想搜索，即历史搜索
 			searchBean.setHistory(isSuggestIn);
+			searchBean.setSuggest(isSuggestIn);
 			// 需要返回父界面
 			searchBean.setNeedReturn(getSearchPageData().isNeedReturn());
 
@@ -1112,10 +1113,10 @@ public class SearchCenterViewer extends BaseBubbleViewer implements AnnotationPr
 				final String name = text;
 				final CustomDialog dialog = new CustomDialog(getContext());
 				dialog.setTitle(R.string.violation_tips);
-				dialog.setMessageRes(R.string.do_you_delete_history);
-				dialog.setNegativeRes(R.string.Cancel);
-				dialog.setPositiveRes(R.string.Ensure);
-				dialog.setButtonListener(new DialogInterface.OnClickListener() {
+				dialog.setMessage(R.string.do_you_delete_history);
+				dialog.setLeftButtonText(R.string.Cancel);
+				dialog.setRightButtonText(R.string.Ensure);
+				dialog.setRightButtonListener(new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						SuggestionProviderUtil.deleteSuggestion(GlobalUtil.getContext(), name, 5);
@@ -1203,17 +1204,17 @@ public class SearchCenterViewer extends BaseBubbleViewer implements AnnotationPr
 
 	private void buildClearDialog(final TextView footer) {
 		clearDialog = new CustomDialog(getContext());
-		clearDialog.setMessageText(getContext().getResources().getString(R.string.delete_all));
-		clearDialog.setNegativeText(getContext().getResources().getString(R.string.option_item_function_cancel));
-		clearDialog.setButtonListener(new DialogInterface.OnClickListener() {
+		clearDialog.setMessage(getContext().getResources().getString(R.string.delete_all));
+		clearDialog.setLeftButtonText(getContext().getResources().getString(R.string.option_item_function_cancel));
+		clearDialog.setLeftButtonListener(new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialogInterface, int arg1) {
 				dialogInterface.dismiss();
 			}
 		});
-		clearDialog.setPositiveText(getContext().getResources().getString(R.string.voice_confirm_label));
-		clearDialog.setButtonListener(new DialogInterface.OnClickListener() {
+		clearDialog.setRightButtonText(getContext().getResources().getString(R.string.voice_confirm_label));
+		clearDialog.setRightButtonListener(new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -1591,7 +1592,7 @@ public class SearchCenterViewer extends BaseBubbleViewer implements AnnotationPr
 		// bottom. Readers of visibleArea must use that order.
 		RectF visibleArea = new RectF((float) leftTop.y, (float) leftTop.x, (float) rightBottom.y,
 				(float) rightBottom.x);
-		getSearchPageData().setVisibleArea(visibleArea);
+		getSearchPageData().setArea(visibleArea);
 	}
 
 	/** 初始化广告布局 */

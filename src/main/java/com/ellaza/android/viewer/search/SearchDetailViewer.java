@@ -906,12 +906,12 @@ public class SearchDetailViewer extends BaseBubbleViewer implements AnnotationPr
 	private void openMapPoiPage() {
 		MapPoiPage mapPoiPage = new MapPoiPage();
 		if (Log.isLoggable(LogTag.QUERY, 2)) {
-			Log.d(LogTag.QUERY, " -->> selectedIndex=" + getDetailPageData().getSelectedIndex() + " ,page.getPageData().getPoiList():" + mapPoiPage.getPageData().getPoiList());
+			Log.d(LogTag.QUERY, " -->> selectedIndex=" + getDetailPageData().getSelectedIndex() + " ,page.getPageData().getPoiList():" + mapPoiPage.getPageData().getPois());
 		}
-		if (mapPoiPage.getPageData().getPoiList() == null) {
+		if (mapPoiPage.getPageData().getPois() == null) {
 			ArrayList<Poi> pois = new ArrayList<Poi>();
 			pois.add(poi);
-			mapPoiPage.getPageData().setPoiList(pois);
+			mapPoiPage.getPageData().setPois(pois);
 		} else {
 			mapPoiPage.getPageData().setSelectedIndex(getDetailPageData().getSelectedIndex());
 		}
@@ -923,7 +923,7 @@ public class SearchDetailViewer extends BaseBubbleViewer implements AnnotationPr
 
 	private void openRoutePlan(SpecifyPoiPurpose purpose) {
 		RoutePlanPage rpPage = new RoutePlanPage();
-		rpPage.getPageData().setPurpose(purpose);
+		rpPage.getPageData().setSpecifyPoiPurpose(purpose);
 		rpPage.getPageData().setPoi(poi);
 		PageManager.go(rpPage);
 	}
@@ -1214,8 +1214,8 @@ public class SearchDetailViewer extends BaseBubbleViewer implements AnnotationPr
 
 	private void openShareKCodePage() {
 		ShareKCodePage shareKCodePage = new ShareKCodePage();
-		shareKCodePage.getPageData().setPoi(poi);
-		shareKCodePage.getPageData().setType(1);
+		shareKCodePage.getPageData().setShareObj(poi);
+		shareKCodePage.getPageData().setViewerType(1);
 		PageManager.go(shareKCodePage);
 	}
 

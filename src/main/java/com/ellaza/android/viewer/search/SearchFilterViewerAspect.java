@@ -27,7 +27,7 @@ public class SearchFilterViewerAspect {
     public static final ViewerSetting setting = new ViewerSetting() {
         @Override
         public Class<? extends Annotation> annotationType() {
-            return (Class<? extends Annotation>)getClass();
+			return ViewerSetting.class;
         }
         @Override public int[] layoutIds() {
             return new int[0];
@@ -92,14 +92,14 @@ public class SearchFilterViewerAspect {
 		// Only the name hash listed here yields the shared setting. Any other annotation type
 		// gives null.
 		switch (annoCls.getName().hashCode()) {
-        case -1666740290://ViewerSetting.class
+        case -1698572814://ViewerSetting.class
         	result = setting;
             break;
 
 		}
 		return (T) result;
     }
-    @org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.search.SearchFilterViewer")
+    @org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.search.SearchFilterViewer")
     AnnotationProvider createAnnotationHolder(final SearchFilterViewer viewer) {
        // The provider ignores the viewer, so every SearchFilterViewer sees the same setting
        // object.

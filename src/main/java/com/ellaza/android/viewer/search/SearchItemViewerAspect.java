@@ -33,7 +33,7 @@ public class SearchItemViewerAspect {
     public static final ViewerSetting setting = new ViewerSetting() {
         @Override
         public Class<? extends Annotation> annotationType() {
-            return (Class<? extends Annotation>)getClass();
+			return ViewerSetting.class;
         }
         @Override public int[] layoutIds() {
             return new int[0];
@@ -74,7 +74,7 @@ public class SearchItemViewerAspect {
     	ViewerSetting result = null;
 		// Only the listed name hash returns the shared setting. Other annotation types give null.
 		switch (annoCls.getName().hashCode()) {
-        case -1666740290://ViewerSetting.class
+        case -1698572814://ViewerSetting.class
         	result = setting;
             break;
 
@@ -86,7 +86,7 @@ public class SearchItemViewerAspect {
         return instance != null;
     }
 
-	@org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.search.SearchItemViewer")
+	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.search.SearchItemViewer")
     AnnotationProvider createAnnotationHolder(final SearchItemViewer viewer) {
 		// Every SearchItemViewer gets the same shared setting, whichever instance is passed.
 		return new AnnotationProvider() {

@@ -19,7 +19,7 @@ import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.a.b;
+import org.aspectj.lang.annotation.After;
 import org.aspectj.lang.annotation.Aspect;
 
 /**
@@ -36,7 +36,7 @@ public class SearchNearbyViewerAspect {
     public static final ViewerSetting setting = new ViewerSetting() {
         @Override
         public Class<? extends Annotation> annotationType() {
-            return (Class<? extends Annotation>)getClass();
+			return ViewerSetting.class;
         }
         @Override public int[] layoutIds() {
             // Two layout ids. Whichever one is used must contain every id looked up in
@@ -100,7 +100,7 @@ public class SearchNearbyViewerAspect {
     	ViewerSetting result = null;
 		// Only the listed name hash returns the setting. Other annotation types give null.
 		switch (annoCls.getName().hashCode()) {
-        case -1666740290://ViewerSetting.class
+        case -1698572814://ViewerSetting.class
         	result = setting;
             break;
 
@@ -108,7 +108,7 @@ public class SearchNearbyViewerAspect {
 		return (T) result;
     }
 
-    @org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.search.SearchNearbyViewer")
+    @org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.search.SearchNearbyViewer")
     AnnotationProvider createAnnotationHolder(final SearchNearbyViewer viewer) {
        return new AnnotationProvider() {
 
@@ -123,9 +123,9 @@ public class SearchNearbyViewerAspect {
     /**
      * Runs on the initialization join point of every SearchNearbyViewer constructor.
      */
-    @b(a = "initialization(com.ellaza.android.viewer.search.SearchNearbyViewer.new(..))")
+    @After(value = "initialization(com.ellaza.android.viewer.search.SearchNearbyViewer.new(..))")
     public void initSubViewers(final JoinPoint jp) {
-        final SearchNearbyViewer viewer = (SearchNearbyViewer) jp.c();
+        final SearchNearbyViewer viewer = (SearchNearbyViewer) jp.getThis();
         // Only null fields are filled, so a sub-viewer the constructor already set is kept.
         if(viewer.titleViewer == null) {
             viewer.titleViewer = new TitleViewer();
@@ -158,7 +158,7 @@ public class SearchNearbyViewerAspect {
         }
     }
 
-    @org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.search.SearchNearbyViewer")
+    @org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.search.SearchNearbyViewer")
 	InjectViewListener createViewInjector(final SearchNearbyViewer viewer) {
 		return new InjectViewListener() {
 

@@ -29,6 +29,7 @@ import com.ellaza.android.controller.LocationController;
 import com.ellaza.android.controller.SearchCityController;
 import com.ellaza.android.controller.TmcCityController;
 import com.ellaza.android.mapbarmap.core.BasicManager;
+import com.ellaza.android.mapbarmap.core.listener.InjectViewListener;
 import com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting;
 import com.ellaza.android.mapbarmap.core.page.PageManager;
 import com.ellaza.android.mapbarmap.log.Log;
@@ -62,7 +63,7 @@ import java.util.Map;
  * 城市选择页面viewer
  */
 @ViewerSetting(layoutIds = { R.layout.lay_select_city, R.layout.lay_land_select_city })
-public class SelectCityViewer extends BaseBubbleViewer {
+public class SelectCityViewer extends BaseBubbleViewer implements InjectViewListener {
     
     public static final String SELECT_CITY_RESULT_KEY = "select_city_viewer_result_for_city";
     // 根据sourceType，获取不同的数据源
@@ -188,7 +189,7 @@ public class SelectCityViewer extends BaseBubbleViewer {
             if (!DownloadManager.getInstance().isLocated()) {
                 DownloadManager.getInstance().addLocationListener(locationListener);
             }
-            searchTitle.setOnTextChangeListener(searchTextListener);
+            searchTitle.setOnTextChangedListener(searchTextListener);
             searchTitle.setEditable(true);
             if (!isNotPortrait()) {
                 searchTitle.useByCreate(titleViewer, null);
@@ -413,9 +414,9 @@ public class SelectCityViewer extends BaseBubbleViewer {
         }
     };
     
-    private TitleViewer2.OnTextChangeListener searchTextListener = new TitleViewer2.OnTextChangeListener() {
+    private TitleViewer2.OnTextChangedListener searchTextListener = new TitleViewer2.OnTextChangedListener() {
         @Override
-        public void onTextChange(String text) {
+        public void onTextChanged(String text) {
             if (Log.isLoggable(LogTag.QUERY, 2)) {
                 Log.d(LogTag.QUERY, "-->>onChange " + text);
             }
@@ -773,7 +774,7 @@ public class SelectCityViewer extends BaseBubbleViewer {
             // 隐藏键盘
             GlobalUtil.hideKeyboard();
             // Submitting reuses the text-change path with the trimmed title text.
-            searchTextListener.onTextChange(searchTitle.getText().toString().trim());
+            searchTextListener.onTextChanged(searchTitle.getText().toString().trim());
             
         }
     };
@@ -1010,4 +1011,23 @@ public class SelectCityViewer extends BaseBubbleViewer {
         }
     }
 
+
+    // The annotated fields are bound by AnnotationInjector, as for the other search viewers.
+    private InjectViewListener viewInjector;
+
+    @Override
+    public void injectView() {
+        if (viewInjector == null) {
+            viewInjector = AnnotationInjector.getInstance().createViewInjector(this);
+        }
+        viewInjector.injectView();
+    }
+
+    @Override
+    public void injectViewToSubViewer() {
+        if (viewInjector == null) {
+            viewInjector = AnnotationInjector.getInstance().createViewInjector(this);
+        }
+        viewInjector.injectViewToSubViewer();
+    }
 }

@@ -33,7 +33,7 @@ public class ServiceViewerAspect {
 
         @Override
         public Class<? extends Annotation> annotationType() {
-            return (Class<? extends Annotation>) this.getClass();
+			return ViewerSetting.class;
         }
 
         @Override
@@ -105,7 +105,7 @@ public class ServiceViewerAspect {
      */
     public static <T extends Annotation> T findAnnotation(Class<T> annotation) {
         switch(annotation.getName().hashCode()){
-        case -1666740290:
+        case -1698572814:
             return (T) setting;
         default:
             break;
@@ -127,9 +127,9 @@ public class ServiceViewerAspect {
      * Runs after a ServiceViewer is constructed. It fills titleViewer only when the constructor
      * left it null, so a viewer already assigned is kept.
      */
-    @org.aspectj.lang.a.b(a = "initialization(com.ellaza.android.viewer.service.ServiceViewer.new(..))")
-    public void initServiceViewer(org.aspectj.lang.c joinPoint) {
-        ServiceViewer viewer = (ServiceViewer) joinPoint.c();
+    @org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.service.ServiceViewer.new(..))")
+    public void initServiceViewer(org.aspectj.lang.JoinPoint joinPoint) {
+        ServiceViewer viewer = (ServiceViewer) joinPoint.getThis();
 
         if (viewer.titleViewer == null) {
 			viewer.titleViewer = new TitleViewer();

@@ -26,7 +26,7 @@ public class WebViewViewerAspect {
 
         @Override
         public Class<? extends Annotation> annotationType() {
-            return (Class<? extends Annotation>) this.getClass();
+			return ViewerSetting.class;
         }
 
         @Override
@@ -95,7 +95,7 @@ public class WebViewViewerAspect {
      */
     public static <T extends Annotation> T findAnnotation(Class<T> annotation) {
         switch(annotation.getName().hashCode()){
-        case -1666740290:
+        case -1698572814:
             return (T) setting;
         default:
             break;

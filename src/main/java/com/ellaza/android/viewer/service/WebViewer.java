@@ -33,15 +33,15 @@ import java.lang.annotation.Annotation;
 @ViewerSetting(layoutIds = { R.layout.lay_web , R.layout.lay_land_web })
 public class WebViewer extends BaseBubbleViewer implements
 		AnnotationProvider, InjectViewListener {
-	private static org.aspectj.lang.c.b initStaticPart = null;
+	private static org.aspectj.lang.JoinPoint.StaticPart initStaticPart = null;
 
 	static {
 		prepareJoinPoints();
 	}
 
 	private static void prepareJoinPoints() {
-		org.aspectj.b.b.e factory = new org.aspectj.b.b.e("WebViewer.java", WebViewer.class);
-		initStaticPart = factory.a("initialization", factory.a("1", "com.ellaza.android.viewer.service.WebViewer", "", "", ""), 68);
+		org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("WebViewer.java", WebViewer.class);
+		initStaticPart = factory.makeSJP("initialization", factory.makeConstructorSig("1", "com.ellaza.android.viewer.service.WebViewer", "", "", ""), 68);
 	}
 
 	private AnnotationProvider annotationSource;
@@ -100,7 +100,7 @@ public class WebViewer extends BaseBubbleViewer implements
 	// field resets throw.
 	public WebViewer() {
 		// 构造结束后通知 WebViewerAspect 补全子 Viewer
-		org.aspectj.lang.c joinPoint = org.aspectj.b.b.e.a(initStaticPart, this, this);
+		org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(initStaticPart, this, this);
 		try {
 			portraitLayout = null;
 			landscapeLayout = null;
@@ -173,7 +173,7 @@ public class WebViewer extends BaseBubbleViewer implements
 		webViewManager
 				.setOnActivityConfigChangeListener(new BaseWebView.ActivityConfigChangeListener() {
 					@Override
-					public void onShareConfigChanged(String configTitle,String pageContet) {
+					public void onRightTitleChanged(String configTitle,String pageContet) {
 						
 						/**仅在 ServicePage 中设置右侧分享按钮*/
 						if (BackStackManager.getInstance().getCurrent() instanceof ServicePage){

@@ -30,7 +30,7 @@ public class WebViewerAspect {
 
         @Override
         public Class<? extends Annotation> annotationType() {
-            return (Class<? extends Annotation>) this.getClass();
+			return ViewerSetting.class;
         }
 
         @Override
@@ -99,7 +99,7 @@ public class WebViewerAspect {
      */
     public static <T extends Annotation> T findAnnotation(Class<T> annotation) {
         switch(annotation.getName().hashCode()){
-        case -1666740290:
+        case -1698572814:
             return (T) setting;
         default:
             break;
@@ -121,9 +121,9 @@ public class WebViewerAspect {
      * Called from the WebViewer constructor. It creates only the sub viewers still null, so an
      * assigned one is kept and both exist afterwards.
      */
-    @org.aspectj.lang.a.b(a = "initialization(com.ellaza.android.viewer.service.WebViewer.new(..))")
-    public void initWebViewer(org.aspectj.lang.c joinPoint) {
-        WebViewer viewer = (WebViewer) joinPoint.c();
+    @org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.service.WebViewer.new(..))")
+    public void initWebViewer(org.aspectj.lang.JoinPoint joinPoint) {
+        WebViewer viewer = (WebViewer) joinPoint.getThis();
 
         if (viewer.titleViewer == null) {
 			viewer.titleViewer = new TitleViewer();

@@ -16,7 +16,7 @@ import java.lang.annotation.Annotation;
 public class GpsSignalViewer extends BaseBubbleViewer implements AnnotationProvider {
 	// Built once by the static initializer before any instance exists. Every constructor call uses
 	// it to build the join point passed to registerViewer.
-	private static org.aspectj.lang.c.b initializationPart = null;
+	private static org.aspectj.lang.JoinPoint.StaticPart initializationPart = null;
 	private GpsSignalDrawable gpsSignalDrawable;
 	private AnnotationProvider annotationProvider;
 
@@ -25,8 +25,8 @@ public class GpsSignalViewer extends BaseBubbleViewer implements AnnotationProvi
 	}
 
 	private static void initJoinPoints() {
-		org.aspectj.b.b.e factory = new org.aspectj.b.b.e("GpsSignalViewer.java", GpsSignalViewer.class);
-		initializationPart = factory.a("initialization", factory.a("1", "com.ellaza.android.viewer.starmap.GpsSignalViewer", "", "", ""), 10);
+		org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("GpsSignalViewer.java", GpsSignalViewer.class);
+		initializationPart = factory.makeSJP("initialization", factory.makeConstructorSig("1", "com.ellaza.android.viewer.starmap.GpsSignalViewer", "", "", ""), 10);
 	}
 
 	@Override
@@ -41,7 +41,7 @@ public class GpsSignalViewer extends BaseBubbleViewer implements AnnotationProvi
 	public GpsSignalViewer() {
 		// Registration happens in the constructor, so each instance is subscribed to its update
 		// events as soon as it exists.
-		org.aspectj.lang.c joinPoint = org.aspectj.b.b.e.a(initializationPart, this, this);
+		org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(initializationPart, this, this);
 		GpsSignalViewerAspect.getInstance().registerViewer(joinPoint);
 	}
 

@@ -15,13 +15,13 @@ import com.ellaza.navipreview.R;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.a.j;
+import org.aspectj.lang.annotation.DeclareMixin;
 
 /**
  * Holds the singleton, the default ViewerSetting and the event registration used by
  * GpsSignalViewer.
  */
-@org.aspectj.lang.a.f
+@org.aspectj.lang.annotation.Aspect
 public class GpsSignalViewerAspect {
 
     /**
@@ -33,7 +33,7 @@ public class GpsSignalViewerAspect {
         DEFAULT_SETTING = new ViewerSetting() {
             @Override
             public Class<? extends Annotation> annotationType() {
-                return (Class<? extends Annotation>) getClass();
+			return ViewerSetting.class;
             }
             @Override
             public Class[] layoutClasses() {
@@ -116,14 +116,14 @@ public class GpsSignalViewerAspect {
         // that has to match.
         switch (annoClazz.getName().hashCode()) {
             
-            case -1666740290: // ViewerSetting 类名的 hashCode
+            case -1698572814: // ViewerSetting 类名的 hashCode
                 return (T) DEFAULT_SETTING;
             default:
                 return null;
         }
     }
 
-    @j(a = "com.ellaza.android.viewer.starmap.GpsSignalViewer")
+    @DeclareMixin(value = "com.ellaza.android.viewer.starmap.GpsSignalViewer")
     AnnotationProvider createAnnotationSource(final GpsSignalViewer source) {
         // A new provider on each call. It ignores source and gives the same answers for every
         // viewer.
@@ -143,13 +143,13 @@ public class GpsSignalViewerAspect {
     private static final EventManager eventManager = EventManager.getInstance();
     private static final BackStackManager backStackManager = BackStackManager.getInstance();
 
-    @org.aspectj.lang.a.b(a = "initialization(com.ellaza.android.viewer.starmap.GpsSignalViewer.new(..))")
-    public void registerViewer(final org.aspectj.lang.c joinPoint) {
-        final GpsSignalViewer target = (GpsSignalViewer) joinPoint.c();
+    @org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.starmap.GpsSignalViewer.new(..))")
+    public void registerViewer(final org.aspectj.lang.JoinPoint joinPoint) {
+        final GpsSignalViewer target = (GpsSignalViewer) joinPoint.getThis();
         // Stores a receiver bound to the new viewer, with a hook listing two event ids. When
         // either fires, doInvoke casts its argument back to GpsSignalViewer and calls
         // updateSignal.
-        eventManager.storeMonitorEvent(new ViewerEventReceiver((GpsSignalViewer) joinPoint.c()) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver((GpsSignalViewer) joinPoint.getThis()) {
             @Override
             protected void doInvoke(Object target) {
                 update((GpsSignalViewer) target);
@@ -162,7 +162,7 @@ public class GpsSignalViewerAspect {
 
             @Override
             public Class<? extends Annotation> annotationType() {
-                return (Class<? extends Annotation>) getClass();
+			return MethodHook.class;
             }
 
             @Override

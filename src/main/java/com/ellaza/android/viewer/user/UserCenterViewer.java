@@ -16,9 +16,9 @@ import com.ellaza.android.aoa.AoaToyotaHelper;
 import com.ellaza.android.bean.user.ResponseBean.EnumResponseCode;
 import com.ellaza.android.controller.AdController;
 import com.ellaza.android.controller.Send2CarAndLastMileController;
-import com.ellaza.android.controller.UserController;
+import com.ellaza.android.controller.LoginManager;
 import com.ellaza.android.controller.UserPhotoController;
-import com.ellaza.android.helper.SettingsHelper;
+import com.ellaza.android.settings.SettingsHelper;
 import com.ellaza.android.helper.TmcRssHelper;
 import com.ellaza.android.manager.SynCarManager;
 import com.ellaza.android.manager.user.UserDetailManager;
@@ -152,7 +152,7 @@ public class UserCenterViewer extends BaseBubbleViewer implements
 	@FieldRange(min = R.id.v_user_favorites)
 	SimpleItemViewer favoritesItem;
 
-	private ViolationManager.CarManager violationManager;
+	private ViolationManager violationManager;
 	private AdController adController1;
 	private AdController adController2;
 	
@@ -224,7 +224,7 @@ public class UserCenterViewer extends BaseBubbleViewer implements
 						return;
 					}
 					
-					if ( violationManager.isCarListEmpty() ) {
+					if ( violationManager.getCarCount() == 0 ) {
 						PageManager.go(new AddCarPage());
 					} else {
 						UMengAnalysis.sendEvent("user", "");
@@ -257,7 +257,7 @@ public class UserCenterViewer extends BaseBubbleViewer implements
 	private TitleViewer.OnTitleClickListener settingAction = new TitleViewer.OnTitleClickListener() {
 
 		@Override
-		public void onTitleClick() {
+		public void onClick() {
 			UMengAnalysis.sendEvent("user", "");
 			UserSettingPage userSettingPage = new UserSettingPage();
 			PageManager.go(userSettingPage);
@@ -284,8 +284,8 @@ public class UserCenterViewer extends BaseBubbleViewer implements
 		if (isInitViewer()) {
 			dialogManager = LoginExpiredDialog.getInstance();
 			SynCarManager.init();
-			userManager = UserController.InstanceHolder.INSTANCE.getUserLoginManager();
-			violationManager = ViolationManager.InstanceHolder.INSTANCE.getCarManager();
+			userManager = LoginManager.InstanceHolder.instance.getUserLoginManager();
+			violationManager = ViolationManager.getInstance();
 			
 			userInfoViewer.useByCreate(this, null);
 			userInfoViewer.setOnUserInfoClickListener(new UserInfoViewer.OnUserInfoClickListener() {
@@ -302,7 +302,7 @@ public class UserCenterViewer extends BaseBubbleViewer implements
 							PageManager.go(page);
 						} else {
 							if (DeviceTypeUtil.isCarDevice()) {
-								UserController.InstanceHolder.INSTANCE.loginByQRCodeRequestCode(10);
+								LoginManager.InstanceHolder.instance.loginByQRCode(10);
 							} else {
 								UserLoginPage userLoginPage = new UserLoginPage();
 								PageManager.goForResult(userLoginPage, 10);
@@ -315,7 +315,7 @@ public class UserCenterViewer extends BaseBubbleViewer implements
 		
 		setMessageItemEnabled(Send2CarAndLastMileController.getInstance().isShouldShowRedDot());
 		
-		if(!UserController.needLoadUserDetail){
+		if(!LoginManager.needLoadUserDetail){
 			UserStateManager.getInstance().checkUserState(new Listener.SimpleListener() {
 
 				@Override
@@ -331,7 +331,7 @@ public class UserCenterViewer extends BaseBubbleViewer implements
 					case RESPONSE_UNVALID_TOKEN:
 					case RESPONSE_UNMATCHED_TOKEN:
 					case RESPONSE_TOKEN_EXPIRED:
-						UserController.InstanceHolder.INSTANCE.logout();
+						LoginManager.InstanceHolder.instance.logout();
 						GlobalUtil.getHandler().post(new Runnable() {
 
 							@Override
@@ -573,7 +573,7 @@ public class UserCenterViewer extends BaseBubbleViewer implements
 				ServicePage servicePage = new ServicePage();
 				Bundle b = new Bundle();
 				b.putSerializable("serviceView", mChecktedService);
-				servicePage.getPageData().setBundle(b);
+				servicePage.getPageData().putBundle(b);
 				PageManager.go(servicePage);
 			}
 		});
@@ -889,7 +889,7 @@ public class UserCenterViewer extends BaseBubbleViewer implements
 	}
 
 	private void clearViolationRedDot() {
-		if (true == GuidePromptCloser.isCloseGuidePrompt("violatior_business_mark")) {
+		if (true == GuidePromptCloser.isGuidePromptClosed("violatior_business_mark")) {
 			BottomGuideViewer.GuideItem item = funcGuideViewer.getItem(0);
 			if (0 == item.getRedDotResource())
 				return;
@@ -898,7 +898,7 @@ public class UserCenterViewer extends BaseBubbleViewer implements
 	}
 
 	private void applyViolationRedDot(int index, BottomGuideViewer.GuideItem item) {
-		if (0 == index && true == GuidePromptCloser.isCloseGuidePromptAtLocation("violatior_business_mark", item.getPosition() )) {
+		if (0 == index && true == GuidePromptCloser.isCloseGuidePromptAtLocation("violatior_business_mark", String.valueOf(item.getPosition()) )) {
 			item.setRedDotResource(R.drawable.icon_red_dot);
 		}
 	}
@@ -911,7 +911,7 @@ public class UserCenterViewer extends BaseBubbleViewer implements
 		}
 		if (userManager.isLogin()) {
 			onLoginStateChanged();
-			String head = UserDetailManager.getInstance().getUserDetail().getPhoto();
+			String head = UserDetailManager.getInstance().getUserDetailBean().getPhoto();
 			UserPhotoController.InstanceHolder.INSTANCE.loadPhoto(head, (ImageView) null);
 		}
 	}
@@ -933,7 +933,7 @@ public class UserCenterViewer extends BaseBubbleViewer implements
 			Log.d(LogTag.USER_CENTER, " -->> 接收登出通知，准备更新界面。isLogin = "
 					+ userManager.isLogin());
 		}
-		userInfoViewer.setNickName(UserController.InstanceHolder.INSTANCE.getTruncatedNickName(14));
+		userInfoViewer.setNickName(LoginManager.InstanceHolder.instance.getTruncatedNickName(14));
 	}
 
 	@MethodHook(ids = R.id.event_user_upload_photo_success, priority = 2)

@@ -51,7 +51,7 @@ class UserCenterViewerMessageAction implements BottomGuideViewer.OnGuideClickLis
 			ServicePage servicePage = new ServicePage();
 			Bundle b = new Bundle();
 			b.putSerializable("serviceView", mChecktedService);
-			servicePage.getPageData().setBundle(b);
+			servicePage.getPageData().putBundle(b);
 			PageManager.go(servicePage);
 		} catch (Throwable thrown) {
 			throw sneakyThrow(thrown);

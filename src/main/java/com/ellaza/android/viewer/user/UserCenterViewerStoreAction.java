@@ -41,7 +41,7 @@ class UserCenterViewerStoreAction implements SimpleItemViewer.OnItemClickListene
 			ServicePage servicePage = new ServicePage();
 			Bundle b = new Bundle();
 			b.putSerializable("serviceView", mChecktedService);
-			servicePage.getPageData().setBundle(b);
+			servicePage.getPageData().putBundle(b);
 			PageManager.go(servicePage);
 		} catch (Throwable thrown) {
 			throw sneakyThrow(thrown);

@@ -46,6 +46,9 @@ public interface ArController {
      */
     void stop();
 
+    /** the phone camera could not be opened: no frames will come */
+    void onCameraError();
+
     /**
      * 获取gps信息
      */

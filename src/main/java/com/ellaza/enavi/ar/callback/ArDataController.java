@@ -105,7 +105,7 @@ public class ArDataController implements ArController {
                     // In debug mode NLDW data is also passed on through the greenrobot eventbus
                     // call.
                     if (ConfigUtil.getInstance().isDebug()) {
-                        org.greenrobot.eventbus.c.a().d(data);
+                        org.greenrobot.eventbus.EventBus.getDefault().post(data);
                     }
                     break;
                 case 6:
@@ -192,6 +192,12 @@ public class ArDataController implements ArController {
         if (detector != null) {
             detector.stop();
         }
+    }
+
+    @Override
+    public void onCameraError() {
+        Log.e(TAG, "camera error, adas stopped");
+        stop();
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.ellaza.enavi.ar.entity.ArNLane;
 import com.ellaza.enavi.ar.log.Log;
 import com.ellaza.enavi.ar.preferences.SettingPreferencesConfig;
 import com.ellaza.enavi.ar.ui.manager.GpsStatusMonitor;
-import com.ellaza.enavi.ar.util.BitmapUtil;
+import com.ellaza.enavi.ar.util.YuvConverter;
 import com.ellaza.hamster.AdasCore;
 import com.ellaza.hamster.bean.AdasConfig;
 import com.ellaza.hamster.bean.GpsInfo;
@@ -34,9 +34,9 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import okio.d;
-import okio.e;
-import okio.o;
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.Okio;
 
 /**
 * @Description:  Adas sdk检测器
@@ -268,8 +268,8 @@ public class AdasSdkDetector
 				if (file.exists()) {
 					file.delete();
 				}
-				d sink = o.a(o.b(file));
-				sink.b(result);
+				BufferedSink sink = Okio.buffer(Okio.sink(file));
+				sink.writeUtf8(result);
 				sink.flush();
 				sink.close();
 			} catch (IOException e) {
@@ -305,7 +305,7 @@ public class AdasSdkDetector
 	private byte[] loadTestImage() {
 		if (testImage == null) {
 			Bitmap bitmap = BitmapFactory.decodeFile("/sdcard/test_bitmap1.jpg");
-			testImage = BitmapUtil.toBytes(bitmap.getWidth(), bitmap.getHeight(), bitmap);
+			testImage = YuvConverter.bitmapToYuv(bitmap.getWidth(), bitmap.getHeight(), bitmap);
 			bitmap.recycle();
 		}
 		return testImage;
@@ -321,8 +321,8 @@ public class AdasSdkDetector
 		File file = new File(sdcardPath);
 		if (file.exists()) {
 			try {
-				e source = o.a(o.a(file));
-				String ret = source.t();
+				BufferedSource source = Okio.buffer(Okio.source(file));
+				String ret = source.readUtf8();
 				source.close();
 				if (!TextUtils.isEmpty(ret) && !"null".equals(ret)) {
 					authorized = true;
@@ -431,11 +431,11 @@ public class AdasSdkDetector
 		adasConfig.setIsTest(SettingPreferencesConfig.IS_TEST.get());
 		adasConfig.setMode(SettingPreferencesConfig.ADAS_MODE.get());
 		String camera = SettingPreferencesConfig.CALIBRATION.get();
-		// Calibration has the form "<x>X<y>X..." and needs at least three parts, so "640X360X1"
+		// Calibration has the form "<x>X<y>" as ArManager.setArConfig saves it, so "640X360"
 		// sets x 640 and y 360. Non-numeric parts throw NumberFormatException.
 		if (camera != null && !camera.equals("")) {
 			String[] split = camera.split("X");
-			if (split.length > 2) {
+			if (split.length >= 2) {
 				int h = Integer.valueOf(split[0]);
 				int y = Integer.valueOf(split[1]);
 				adasConfig.setY(y);

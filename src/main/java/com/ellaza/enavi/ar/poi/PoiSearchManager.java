@@ -227,7 +227,7 @@ public class PoiSearchManager {
 
 		@Override
 		public void onSearchResult(SearchResult searchResult) {
-			ResponseCode code = searchResult.getResponseCode();
+			ResponseCode code = searchResult.getStatus();
 			// Only RESP_NONE delivers data. Any other code leaves results and the listener
 			// untouched.
 			switch (code) {

@@ -248,7 +248,7 @@ public class ARMapRenderer extends RenderGroup {
 		
 		GLES30.glEnable(GLES30.GL_BLEND);
 		
-		markFrame(elapsedTimer.getViewProjectionMatrix());
+		markFrame(start);
 		
 		// 父类
 		super.onDrawFrame(gl);

@@ -2,7 +2,7 @@ package com.ellaza.enavi.ar.render;
 
 import android.content.Context;
 
-import com.ellaza.enavi.ar.NaviDataManager2;
+import com.ellaza.enavi.ar.NaviSessionManager;
 import com.ellaza.enavi.ar.entity.ArData;
 import com.ellaza.enavi.ar.entity.ArNLane;
 import com.ellaza.enavi.ar.log.Log;
@@ -70,10 +70,10 @@ public class ArTurnRenderer extends RenderGroup{
 		addChild(new AuxiliaryRenderer(context));
 
 		flashRenderer = new UTurnRenderer(context);
-		flashRenderer.setFlashing(true);
+		flashRenderer.show();
 		addChild(flashRenderer);
 
-		NaviDataManager2.getInstance().addPoiListener(new NaviDataManager2.PoiRefreshListener() {
+		NaviSessionManager.getInstance().addPoiListener(new NaviSessionManager.PoiRefreshListener() {
 			@Override
 			public void onPoiRefresh() {
 				// Until the first refresh arrives, updateTurnIcon keeps the turn icon hidden for
@@ -98,7 +98,7 @@ public class ArTurnRenderer extends RenderGroup{
 		if (naviData.turnIcon == 2) {
 			nowMillis = System.currentTimeMillis();
 		} else {
-			if (flashRenderer.isShowing()) {
+			if (flashRenderer.isVisible()) {
 				flashRenderer.hide();
 			}
 			return;
@@ -166,7 +166,7 @@ public class ArTurnRenderer extends RenderGroup{
 		// This shows once per approach: the maneuver must be at least 50 long, the turn within (0,
 		// 50], the side left or right, and the label not already up.
 		if (naviData.curManeuverLength >= 50 && toTurnDistance <= 50 && toTurnDistance > 0 && kind != kindNone
-				&& !distanceRenderer.isShowing()) {
+				&& !distanceRenderer.isVisible()) {
 			if (naviData.nextRoadName.contains("无名路")) {
 				return;
 			}
@@ -209,7 +209,7 @@ public class ArTurnRenderer extends RenderGroup{
 	 */
 	private void updateTurnIcon() {
 		if (naviData == null) {
-			if (directionRenderer.isShowing()) {
+			if (directionRenderer.isVisible()) {
 				directionRenderer.reset();
 			}
 			return;
@@ -220,7 +220,7 @@ public class ArTurnRenderer extends RenderGroup{
 		int drivenDistance = naviData.travelledDistance;
 
 		if ((!routeReady && drivenDistance < 500) || toTurnDistance > 70 || toTurnDistance < 35) {
-			if (directionRenderer.isShowing()) {
+			if (directionRenderer.isVisible()) {
 				directionRenderer.reset();
 			}
 			return;
@@ -237,7 +237,7 @@ public class ArTurnRenderer extends RenderGroup{
 		if (listener != null) {
 
 			// Without a listener or config nothing happens, and nLaneSwitchOn stays as it was.
-			AdasConfig adasConfig = (AdasConfig) listener.getAdasConfig();
+			AdasConfig adasConfig = (AdasConfig) listener.getConfig();
 			Log.i("DebugNLaneSwitch", SettingPreferencesConfig.NLANE_SW.get()+ "");
 			if (adasConfig == null) {
 				Log.i("DebugNLaneSwitch", "AdasConfig is null, error return.");
@@ -250,13 +250,13 @@ public class ArTurnRenderer extends RenderGroup{
 				adasConfig.setNldwEnable(0);
 				Log.i("DebugNLaneSwitch", "setNLdwEnable isOpen=" + isOpen);
 				nLaneSwitchOn = true;
-				EventBus.getDefault().d(new Integer[] { -10001, isOpen });
+				EventBus.getDefault().post(new Integer[] { -10001, isOpen });
 			} else if (isOpen == 1 && nLaneSwitchOn) {
 				//打开情况
 				adasConfig.setNldwEnable(1);
 				Log.i("DebugNLaneSwitch", "setNLdwEnable isOpen=" + isOpen);
 				nLaneSwitchOn = false;
-				EventBus.getDefault().d(new Integer[] { -10001, isOpen });
+				EventBus.getDefault().post(new Integer[] { -10001, isOpen });
 			}
 		}
 	}
@@ -273,7 +273,7 @@ public class ArTurnRenderer extends RenderGroup{
 		if (kind == kindNone || listener == null) {
 			return type;
 		}
-		ArData data = this.listener.getArData(8);
+		ArData data = this.listener.getData(8);
 		if (data == null) {
 			return type;
 		}
@@ -308,7 +308,7 @@ public class ArTurnRenderer extends RenderGroup{
 		}
 		// The lane switch is updated every frame before the display checks, even when no hint is
 		// shown.
-		int kind = NaviDataManager2.classifyManeuverIcon(naviData.turnIcon);
+		int kind = getTurnKind(naviData.turnIcon);
 		//更新车道
 		updateNLaneSwitch(kind);
 		//必须确保转向 与 车道对应 并且 处于触发距离内 才能显示
@@ -381,7 +381,7 @@ public class ArTurnRenderer extends RenderGroup{
 	@Override
 	public void onDrawFrame(GL10 gl) {
 
-		naviData = NaviDataManager2.getInstance().getSessionData();
+		naviData = NaviSessionManager.getInstance().getSessionData();
 		if (naviData == null) {
 			return;
 		}
@@ -402,10 +402,10 @@ public class ArTurnRenderer extends RenderGroup{
 			} else {
 				turnArrowRenderer.disable();
 			}
-			laneRenderer.enableRendering();
+			laneRenderer.enableDrawing();
 		} else {
 			turnArrowRenderer.disable();
-			laneRenderer.disableRendering();
+			laneRenderer.disableDrawing();
 			iconRenderer.onTurnSignal(turnType);//绘制 提示在哪往哪转的图标
 		}
 		updateRoadName();//绘制 路名与距离

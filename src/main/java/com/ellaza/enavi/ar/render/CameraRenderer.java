@@ -151,7 +151,6 @@ public class CameraRenderer extends RenderGroup implements
         }
     }
 
-    @Override
     protected void createBuffers() {
         int[] glBuffers = new int[2];
         GLES30.glGenBuffers(2, glBuffers, 0);
@@ -227,7 +226,7 @@ public class CameraRenderer extends RenderGroup implements
         // With a listener set, only the raw bytes are forwarded. Saving a frame happens only when
         // no listener is set.
         if (this.listener != null) {
-            listener.onPreviewData(data);
+            listener.updateImage(data);
         } else {
             Camera.Size size = this.cameraParameters.getPreviewSize();
             if (this.listener != null) {
@@ -238,7 +237,7 @@ public class CameraRenderer extends RenderGroup implements
                 arFrameData.setFrameWidth(size.width);//设置帧宽度
                 arFrameData.setTimestamp(System.currentTimeMillis());//设置当前时间
                 arFrameData.setFrame(data);//设置frame
-                this.listener.onArData(arData);
+                this.listener.dispatchData(arData);
             }
             if (saveNextFrame) {
                 saveNextFrame = false;

@@ -353,7 +353,7 @@ public class CameraRenderer2 extends RenderGroup implements Camera.PreviewCallba
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
         if (listener != null) {
-            listener.onRawFrame(data);
+            listener.updateImage(data);
         } else {
             Camera.Size size = parameters.getPreviewSize();
             if (listener != null) {
@@ -363,7 +363,7 @@ public class CameraRenderer2 extends RenderGroup implements Camera.PreviewCallba
                 arData.setFrameWidth(size.width);
                 arData.setTimestamp(System.currentTimeMillis());
                 arData.setFrame(data);
-                listener.onArData(arData);
+                listener.dispatchData(arData);
             }
             // One-shot flag: it is cleared before saving, so each time it is set only one frame is
             // saved.

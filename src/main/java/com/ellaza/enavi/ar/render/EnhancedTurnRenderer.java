@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.opengl.GLES30;
 import android.opengl.Matrix;
 
-import com.ellaza.enavi.ar.NaviDataManager2;
+import com.ellaza.enavi.ar.NaviSessionManager;
 import com.ellaza.enavi.ar.R;
 import com.ellaza.enavi.ar.util.MapGLUtils;
 import com.ellaza.navi.NaviSessionData;
@@ -449,7 +449,7 @@ public class EnhancedTurnRenderer extends RenderGroup {
      * camera moves 0.4 closer.
      */
     private void updateCameraDistance() {
-        naviData = NaviDataManager2.a().f();
+        naviData = NaviSessionManager.getInstance().getSessionData();
         if (naviData != null) {
             long currentTimeMillis = System.currentTimeMillis();
             // First frame after a reset or a new turn only stamps the time, so no jump is computed

@@ -46,6 +46,7 @@ public class LanePassDirectionRenderer extends RenderGroup {
     private int positionLocation;
     private int mvpMatrixLocation;
     private int coordinateLocation;
+    private int coordIndex;
     ArrayList<float[]> vertexBgList = new ArrayList<float[]>();
 
     int[] vertexBgVBOs;
@@ -385,7 +386,7 @@ public class LanePassDirectionRenderer extends RenderGroup {
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureID);
             GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, vertextVBO);
-            GLES30.glEnableVertexAttribArray(MapGLUtils.attribIndex + 1);
+            GLES30.glEnableVertexAttribArray(MapGLUtils.ATTRIB_INDEX_BASE + 1);
             GLES30.glVertexAttribPointer(positionLocation, 3, GLES30.GL_FLOAT, false, 0, 0);
             GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, 0);
             GLES30.glDrawArrays(GLES30.GL_TRIANGLE_STRIP, 0, vertexVBOFloat.length / 3);

@@ -281,11 +281,14 @@ public class LaneRenderer extends RenderGroup {
      * Each call enables the next index after MapGLUtils.counter and counts it, so disableAttribs
      * can undo exactly these.
      */
-    private void enableAttrib() {
+    @Override
+    protected int enableAttrib() {
         glEnableVertexAttribArray(MapGLUtils.counter + attribCount++);
+        return attribCount;
     }
 
-    private void disableAttribs() {
+    @Override
+    protected void disableAttribs() {
         for (int i = 0; i < attribCount; i++) {
             glDisableVertexAttribArray(MapGLUtils.counter + i);
         }
@@ -644,7 +647,7 @@ public class LaneRenderer extends RenderGroup {
         if (listener == null) {
             return false;
         }
-        ArData arData = listener.getArData(3);
+        ArData arData = listener.getData(3);
         if (arData != null) {
             this.arData = arData;
         } else {

@@ -6,7 +6,7 @@ import android.graphics.PointF;
 import android.opengl.GLES30;
 import android.opengl.Matrix;
 
-import com.ellaza.enavi.ar.NaviDataManager2;
+import com.ellaza.enavi.ar.NaviSessionManager;
 import com.ellaza.enavi.ar.R;
 import com.ellaza.enavi.ar.entity.ArCar;
 import com.ellaza.enavi.ar.entity.ArData;
@@ -174,7 +174,7 @@ public class RouteDirectRenderer extends RenderGroup {
      */
     private void updateScroll(){
         if (hasLane){
-            NaviSessionData sessionData = NaviDataManager2.getInstance().getSessionData();
+            NaviSessionData sessionData = NaviSessionManager.getInstance().getSessionData();
             if (sessionData != null){
                 // U advances by speed times seconds divided by 4, so speed 20 over 50 ms adds
                 // 0.25.
@@ -191,7 +191,7 @@ public class RouteDirectRenderer extends RenderGroup {
     }
 
     private float[] buildLanePoints(){
-        ArData arData = ArDataHolder.getArData(3);
+        ArData arData = ArDataHolder.getData(3);
         if (arData != null){
             ArLane lane = arData.getLane();
             if (lane != null){
@@ -207,7 +207,7 @@ public class RouteDirectRenderer extends RenderGroup {
                 PointF cpRight = screenToWorld(rightCX, rightCY);
                 tempPoints.add(cpLeft);
                 tempPoints.add(cpRight);
-                return NaviDataManager2.getInstance().setRoutePoints(tempPoints);
+                return NaviSessionManager.getInstance().getPolylineMesh(tempPoints);
             }
         }
 
@@ -215,7 +215,6 @@ public class RouteDirectRenderer extends RenderGroup {
         return null;
     }
 
-    @Override
     protected void createVertexBuffer() {
         int[] tempIds = new int[1];
         GLES30.glGenBuffers(1, tempIds, 0);
@@ -257,7 +256,7 @@ public class RouteDirectRenderer extends RenderGroup {
             // laneOffset aims the view lower.
             Matrix.setLookAtM(viewMatrix,0,0.0f, 2.0f, 6.0f, 0.0f, 3.0f - laneOffset, 0.0f, 0, 1, 0);
         } else {
-            viewMatrix = NaviDataManager2.getInstance().buildViewMatrix(laneOffset);
+            viewMatrix = NaviSessionManager.getInstance().buildViewMatrix(laneOffset);
         }
         float near = 0.1f;
         final float degree = 60.0f;
@@ -298,7 +297,7 @@ public class RouteDirectRenderer extends RenderGroup {
         //将最终变绘图矩阵传给gl程序
         GLES30.glUniformMatrix4fv(mvpMatrixLocation, 1, false, getMatrix(), 0);
         // With a lane the distances are used as they are, so nothing is subtracted.
-        GLES30.glUniform1f(carDistanceLocation, hasLane ? 0 : NaviDataManager2.getInstance().getCarDistance());
+        GLES30.glUniform1f(carDistanceLocation, hasLane ? 0 : NaviSessionManager.getInstance().getCarDistance());
         //更新滚动的纹理
         updateScroll();
 
@@ -348,7 +347,7 @@ public class RouteDirectRenderer extends RenderGroup {
             // the new mode.
             hasLane = true;
         } else {
-            points = NaviDataManager2.getInstance().getRoutePoints();
+            points = NaviSessionManager.getInstance().getRoutePoints();
             hasLane = false;
         }
         if (points == null || points.length == 0) {

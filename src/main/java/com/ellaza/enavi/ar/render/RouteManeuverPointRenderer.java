@@ -4,7 +4,7 @@ import android.content.Context;
 import android.opengl.GLES30;
 import android.opengl.Matrix;
 
-import com.ellaza.enavi.ar.NaviDataManager2;
+import com.ellaza.enavi.ar.NaviSessionManager;
 import com.ellaza.enavi.ar.util.MapGLUtils;
 import com.ellaza.enavi.ar.util.MvpMatrix;
 import com.ellaza.mapdal.NdsPoint;
@@ -54,7 +54,7 @@ public class RouteManeuverPointRenderer extends RenderGroup {
             // The point sits at height 0, with the first local coordinate as x and the second as
             // z. A null maneuver keeps the last point.
             NdsPoint ndsPoint = new NdsPoint(maneuver.pos);
-            float[] localPos = NaviDataManager2.getInstance().toLocalPoint(ndsPoint);
+            float[] localPos = NaviSessionManager.getInstance().toLocalPoint(ndsPoint);
             float x = localPos[0];
             float y = localPos[1];
 
@@ -81,7 +81,6 @@ public class RouteManeuverPointRenderer extends RenderGroup {
         }
     }
 
-    @Override
     protected void createVertexBuffer() {
         int[] tempIds = new int[1];
         GLES30.glGenBuffers(1, tempIds, 0);
@@ -93,7 +92,7 @@ public class RouteManeuverPointRenderer extends RenderGroup {
     @Override
     protected float[] getMatrix() {
         float[] modelMatrix = new float[16];
-        float[] viewMatrix = NaviDataManager2.getInstance().buildTopViewMatrix();
+        float[] viewMatrix = NaviSessionManager.getInstance().buildTopViewMatrix();
         float[] projectionMatrix = new float[16];
 
         Matrix.setIdentityM(modelMatrix,0);
@@ -145,7 +144,7 @@ public class RouteManeuverPointRenderer extends RenderGroup {
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         // The listener only replaces the array. The buffer upload happens in createVertexBuffer
         // and onDrawFrame.
-        NaviDataManager2.getInstance().setManeuverListener(new NaviDataManager2.ManeuverListener() {
+        NaviSessionManager.getInstance().setManeuverListener(new NaviSessionManager.ManeuverListener() {
             @Override
             public void onManeuverUpdate(Maneuver maneuver) {
                 updatePoint(maneuver);

@@ -77,7 +77,7 @@ public class SpeedLimitBoardRenderer extends RenderGroup {
 
 	public SpeedLimitBoardRenderer(Context context) {
 		super(context);
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	/**

@@ -101,7 +101,7 @@ public abstract class TextRenderer extends RenderGroup {
             if (textureId != 0) {
                 GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
             }
-            textureId = MapGLUtils.loadTexture(bitmap, false, false);
+            textureId = MapGLUtils.loadTextureWithMipmap(bitmap, false, false);
         }
         // Cleared even when text is null, so no texture is made until a setter marks the text
         // dirty again.

@@ -6,7 +6,7 @@ import android.opengl.GLES30;
 import android.opengl.Matrix;
 import android.util.Log;
 
-import com.ellaza.enavi.ar.NaviDataManager2;
+import com.ellaza.enavi.ar.NaviSessionManager;
 import com.ellaza.enavi.ar.config.ConfigUtil;
 import com.ellaza.enavi.ar.util.MapGLUtils;
 
@@ -129,7 +129,7 @@ public class TurnRenderer extends RenderGroup {
 	}
 
 	private void updateLineVertices() {
-		float[] viewMatrix = NaviDataManager2.getInstance().getViewMatrix();
+		float[] viewMatrix = NaviSessionManager.getInstance().getViewMatrix();
 		// Element 0 and element 2 are bar positions and element 1 is the alert value, so at least
 		// three are needed. On this early return lineVertices and alert keep their last values and
 		// the previous bars are drawn again.

@@ -1,6 +1,6 @@
 package com.ellaza.enavi.ar.util;
 
-import com.ellaza.enavi.ar.NaviDataManager2;
+import com.ellaza.enavi.ar.NaviSessionManager;
 import com.ellaza.enavi.ar.log.Log;
 import com.ellaza.navi.NaviSessionData;
 
@@ -20,11 +20,11 @@ public class CameraTurnUtil {
      * Returns the camera adjustment direction (-1, 0 or 1) for the upcoming turn.
      */
     public static int computeCameraAdjust(boolean isLeft, int distanceOffset) {
-        float[] turnValue2D = NaviDataManager2.getInstance().getViewMatrix();
+        float[] turnValue2D = NaviSessionManager.getInstance().getViewMatrix();
         // Only indices 0 and 1 are read: the projected start point that updateCameraScreenPos
         // stores first.
         if (turnValue2D != null && turnValue2D.length >= 4) {
-            NaviSessionData sessionData = NaviDataManager2.getInstance().getSessionData();
+            NaviSessionData sessionData = NaviSessionManager.getInstance().getSessionData();
             if (sessionData == null) {
                 Log.i("DebugAdjust", "sessionData == null");
                 return 0;
@@ -109,15 +109,15 @@ public class CameraTurnUtil {
     }
 
     public static void updateCameraScreenPos(float scaleFactor, int frameIndex) {
-        float[] startCoords = computeScreenCoords(scaleFactor, frameIndex, NaviDataManager2.getInstance().getStartX(), NaviDataManager2.getInstance().getStartY());
-        float[] endCoords = computeScreenCoords(scaleFactor, frameIndex, NaviDataManager2.getInstance().getEndX(), NaviDataManager2.getInstance().getEndY());
+        float[] startCoords = computeScreenCoords(scaleFactor, frameIndex, NaviSessionManager.getInstance().getStartX(), NaviSessionManager.getInstance().getStartY());
+        float[] endCoords = computeScreenCoords(scaleFactor, frameIndex, NaviSessionManager.getInstance().getEndX(), NaviSessionManager.getInstance().getEndY());
         // If either projection fails, the stored view matrix is cleared, so later adjustments
         // return 0.
         if (startCoords != null && startCoords.length >= 2 && endCoords != null && endCoords.length >= 2) {
-            NaviDataManager2.getInstance().setViewMatrix(new float[]{startCoords[0], startCoords[1], endCoords[0], endCoords[1]});
+            NaviSessionManager.getInstance().setViewMatrix(new float[]{startCoords[0], startCoords[1], endCoords[0], endCoords[1]});
         } else {
             Log.i("DebugScreen", "2D value failed.");
-            NaviDataManager2.getInstance().setViewMatrix((float[])null);
+            NaviSessionManager.getInstance().setViewMatrix((float[])null);
         }
 
     }
@@ -127,7 +127,7 @@ public class CameraTurnUtil {
      * using a 20 degree half field of view.
      */
     public static float[] computeScreenCoords(float scaleFactor, int frameIndex, float pointX, float pointY) {
-        float[] cameraPos = NaviDataManager2.getInstance().getFrame(frameIndex);
+        float[] cameraPos = NaviSessionManager.getInstance().getFrame(frameIndex);
         if (cameraPos != null && cameraPos.length >= 4) {
             float dirX = cameraPos[2] - cameraPos[0];
             float dirY = cameraPos[3] - cameraPos[1];
@@ -157,7 +157,7 @@ public class CameraTurnUtil {
             return result;
         } else {
             Log.i("DebugScreen", "cameraPos==null||cameraPos.length==0");
-            NaviDataManager2.getInstance().setViewMatrix((float[])null);
+            NaviSessionManager.getInstance().setViewMatrix((float[])null);
             return null;
         }
     }

@@ -11,6 +11,8 @@ import java.nio.FloatBuffer;
 
 public class MapGLUtils {
     public static int counter = 0;
+    /** first vertex attribute location of the shaders (position, then uv, then distance) */
+    public static final int ATTRIB_INDEX_BASE = 0;
 
     /**
      * Compile failure is only logged; the shader handle is returned either way. GL_TRUE is 1.

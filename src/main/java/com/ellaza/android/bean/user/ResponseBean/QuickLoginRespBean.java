@@ -52,7 +52,7 @@ public class QuickLoginRespBean extends AbsRespBean {
         // below catches.
         data.userId = info.optString("userId");
         data.token = info.optString("token");
-        data.nickname = DataCodec.getString(info, "nickname");
+        data.nickname = DataCodec.decodeField(info, "nickname");
 
         // A reply without userId or token becomes RESPONSE_ERROR even if the status was OK.
         // Nickname is optional.

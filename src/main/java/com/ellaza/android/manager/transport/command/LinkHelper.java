@@ -29,7 +29,7 @@ public class LinkHelper {
 
 	public static String buildDeviceInfoParams() {
 		String versionName = AppPackageUtil.getVersionName(appContext);
-		String versionCode = AppPackageUtil.getVersionCode(appContext);
+		String versionCode = String.valueOf(AppPackageUtil.getVersionCode(appContext));
 		String appName = AppPackageUtil.getAppName(appContext);
 		String appId = appContext.getPackageName();
 		String deviceType = SettingsHelper.isMobile() ? "mobile" : "car";

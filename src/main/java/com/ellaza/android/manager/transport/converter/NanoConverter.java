@@ -7,14 +7,14 @@ import com.ellaza.android.bean.transport.TransportRequest;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
-import com.ellaza.android.nano.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD;
 
 import java.util.Map;
 
-public class NanoConverter extends TwoWayConverter<NanoHTTPD.l, IRequest, IResponse, NanoHTTPD.Response> {
+public class NanoConverter extends TwoWayConverter<NanoHTTPD.IHTTPSession, IRequest, IResponse, NanoHTTPD.Response> {
 
 	@Override
-	public IRequest toRequest(NanoHTTPD.l nanoSource) {
+	public IRequest toRequest(NanoHTTPD.IHTTPSession nanoSource) {
 		return parseNanoRequest(nanoSource);
 	}
 
@@ -23,7 +23,7 @@ public class NanoConverter extends TwoWayConverter<NanoHTTPD.l, IRequest, IRespo
 		return buildNanoResponse(target);
 	}
 
-	public IRequest parseNanoRequest(NanoHTTPD.l source) {
+	public IRequest parseNanoRequest(NanoHTTPD.IHTTPSession source) {
 		if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
 			Log.i(LogTag.TRANSPORT_SERVER, String.format("nano 获取的原始数据为>>>%s", source));
 		}

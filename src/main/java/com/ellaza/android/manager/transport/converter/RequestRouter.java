@@ -31,26 +31,26 @@ public class RequestRouter extends OneWayConverter<IRequest, IResponse> {
 
 	private void registerHandlers() {
 		// 通用
-		HandlerRegistry.Holder.INSTANCE.register(null, new ErrorHandler());
-		HandlerRegistry.Holder.INSTANCE.register(null, new ParamJsonHandler());
-		HandlerRegistry.Holder.INSTANCE.register(null, new AuthHandler());
-		HandlerRegistry.Holder.INSTANCE.register(null, new UnknownTypeHandler());
+		HandlerRegistry.HandlerRegistryHolder.INSTANCE.register(null, new ErrorHandler());
+		HandlerRegistry.HandlerRegistryHolder.INSTANCE.register(null, new ParamJsonHandler());
+		HandlerRegistry.HandlerRegistryHolder.INSTANCE.register(null, new AuthHandler());
+		HandlerRegistry.HandlerRegistryHolder.INSTANCE.register(null, new UnknownTypeHandler());
 		// 特殊
 		// 连接
-		HandlerRegistry.Holder.INSTANCE.register("/first", new FirstHandler());
-		HandlerRegistry.Holder.INSTANCE.register("/commands", new HeartBeatHandler());
-		HandlerRegistry.Holder.INSTANCE.register("/bye", new ByeHandler());
+		HandlerRegistry.HandlerRegistryHolder.INSTANCE.register("/first", new FirstHandler());
+		HandlerRegistry.HandlerRegistryHolder.INSTANCE.register("/commands", new HeartBeatHandler());
+		HandlerRegistry.HandlerRegistryHolder.INSTANCE.register("/bye", new ByeHandler());
 
-		HandlerRegistry.Holder.INSTANCE.register("/datastore/download", new DownloadHandler());
-		HandlerRegistry.Holder.INSTANCE.register("/datastore/download_cancel",
+		HandlerRegistry.HandlerRegistryHolder.INSTANCE.register("/datastore/download", new DownloadHandler());
+		HandlerRegistry.HandlerRegistryHolder.INSTANCE.register("/datastore/download_cancel",
 				new DownloadCancelHandler());
-		HandlerRegistry.Holder.INSTANCE.register("/datastore/download_progress",
+		HandlerRegistry.HandlerRegistryHolder.INSTANCE.register("/datastore/download_progress",
 				new DownloadProgressHandler());
-		HandlerRegistry.Holder.INSTANCE.register("/datastore/download_finish",
+		HandlerRegistry.HandlerRegistryHolder.INSTANCE.register("/datastore/download_finish",
 				new DownloadFinishHandler());
-		HandlerRegistry.Holder.INSTANCE.register("/datastore/local_data_info",
+		HandlerRegistry.HandlerRegistryHolder.INSTANCE.register("/datastore/local_data_info",
 				new LocalDataSyncHandler());
-		HandlerRegistry.Holder.INSTANCE.register("/datastore/send_data", new SendDataHandler());
+		HandlerRegistry.HandlerRegistryHolder.INSTANCE.register("/datastore/send_data", new SendDataHandler());
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public class RequestRouter extends OneWayConverter<IRequest, IResponse> {
 
 	private IResponse dispatch(IRequest request) {
 		final String uri = requestUri(request);
-		List<TransportHandler<IRequest, IResponse>> chain = HandlerRegistry.Holder.INSTANCE
+		List<TransportHandler<IRequest, IResponse>> chain = HandlerRegistry.HandlerRegistryHolder.INSTANCE
 				.getHandlers(uri);
 		if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
 			Log.i(LogTag.TRANSPORT_SERVER, "此类型: %s 共有 %s 个处理器参加其处理过程",

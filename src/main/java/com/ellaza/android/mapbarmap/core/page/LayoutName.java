@@ -86,7 +86,7 @@ public class LayoutName {
 		Layout layout = new Layout() {
 			@Override
 			public Class<? extends Annotation> annotationType() {
-				return Annotation.class;
+				return Layout.class;
 			}
 
 			@Override

@@ -2,6 +2,8 @@ package com.ellaza.android.query.bean.request;
 
 import android.graphics.Point;
 import android.graphics.RectF;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.google.gson.JsonParseException;
@@ -423,7 +425,9 @@ public class NormalQueryDispatcher {
 			response.setSearchStatusCode(searchStatusCode);
 			// 设置筛选项
 			response.setSortOrFilter(request.getSortOrFilters());
-			request.getQueryListener().onQueryResult(response);
+			// The online answer arrives on the HTTP thread; listeners update views on the main one.
+			final NormalQueryResponse delivered = response;
+			new Handler(Looper.getMainLooper()).post(() -> request.getQueryListener().onResponse(delivered));
 		}
 	}
 
@@ -459,7 +463,7 @@ public class NormalQueryDispatcher {
 		}
 		// Registered under this dispatcher's hash code; the response callback removes the same key
 		// before handling the result.
-		taskManager.addOnlineTask("" + hashCode());
+		taskManager.onAdd("" + hashCode());
 		onlineRequested = true;
 
 		HttpHandler handler = HttpHandlers.create();
@@ -555,7 +559,7 @@ public class NormalQueryDispatcher {
 			}
 		}
 
-		handler.setListener(new HttpHandler.ResponseListener() {
+		handler.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
 			@Override
 			public void onResponse(int responseCode,
 					String responseStatusLine,
@@ -568,7 +572,7 @@ public class NormalQueryDispatcher {
 					LogUtil.printConsole(msg);
 				}
 				int statusCode = responseCode;
-				taskManager.removeOnlineTask("" + NormalQueryDispatcher.this.hashCode());
+				taskManager.onRemove("" + NormalQueryDispatcher.this.hashCode());
 				switch (statusCode) {
 				case 1:
 				case 4:
@@ -860,7 +864,7 @@ public class NormalQueryDispatcher {
 				HttpHandler.HttpRequestType.GET);
 		handler.addParameter("data_type", filterType);
 		handler.setAsync(true);
-		handler.setListener(new HttpHandler.ResponseListener() {
+		handler.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
 			@Override
 			public void onResponse(int responseCode,
 					String responseStatusLine,
@@ -947,7 +951,7 @@ public class NormalQueryDispatcher {
 		if (Log.isLoggable(LogTag.QUERY, 2)) {
 			Log.d(LogTag.QUERY, " -->> " + "离线搜索");
 		}
-		taskManager.addOfflineTask("" + hashCode());
+		taskManager.onAdd("" + hashCode());
 		Listener.GenericListener listener0 = new Listener.GenericListener() {
 			@Override
 			public void onEvent(BaseEventInfo event) {
@@ -982,7 +986,7 @@ public class NormalQueryDispatcher {
 			}
 		};
 		// 第一页或尚无搜索时新建搜索，否则在已有搜索上翻页
-		KeywordPoiSearch poiSearch = request.keywordPoiSearch;
+		KeywordPoiSearch poiSearch = (KeywordPoiSearch) request.keywordPoiSearch;
 		int lastPageMark = -1;
 		// Page 0 or 1, or no earlier search on the request, starts a new search; otherwise the
 		// existing search moves one page toward the requested page, or reruns when the page is
@@ -1002,7 +1006,7 @@ public class NormalQueryDispatcher {
 			this.request.keywordPoiSearch = new KeywordPoiSearch(
 					param1, listener0);
 		
-			poiSearch = this.request.keywordPoiSearch;
+			poiSearch = (KeywordPoiSearch) this.request.keywordPoiSearch;
 		} else {
 			lastPageMark = poiSearch.getCurrentPage();
 			poiSearch.setListener(listener0);

@@ -49,9 +49,8 @@ public class ParkingPoiItem  extends PoiItem2 {
     @Override
     public void renderSubtitle(TextBuilder builder) {
         builder.appendText("空车位：");
-        // The free count is followed by a color marker, using the "NULL" color when the count is 0
-        // or below.
-        builder.appendText(spaceFree + "").appendDrawable(
+        // The free count is colored, with the "NULL" color when the count is 0 or below.
+        builder.appendText(spaceFree + "").color(
                 (spaceFree <= 0) ?
                 LayoutUtils.getColorById(R.color.PARKING_FREE_SPACE_NULL_PORTRAIT) :
                 LayoutUtils.getColorById(R.color.PARKING_FREE_SPACE_OK_PORTRAIT));

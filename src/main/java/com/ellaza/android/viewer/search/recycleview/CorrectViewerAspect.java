@@ -15,7 +15,7 @@ import org.aspectj.lang.NoAspectBoundException;
 /**
  * Singleton created in the static initializer. A failure there is kept and handed to getInstance.
  */
-@org.aspectj.lang.a.f
+@org.aspectj.lang.annotation.Aspect
 public class CorrectViewerAspect {
 	public static CorrectViewerAspect instance = null;
 	private static Throwable initError;
@@ -50,7 +50,7 @@ public class CorrectViewerAspect {
 	public static final ViewerSetting defaultSetting = new ViewerSetting() {
 		@Override
 		public Class<? extends Annotation> annotationType() {
-			return getClass();
+			return ViewerSetting.class;
 		}
 
 		@Override
@@ -64,7 +64,7 @@ public class CorrectViewerAspect {
 					
 					@Override
 					public Class<? extends Annotation> annotationType() {
-						return getClass();
+						return Layout.class;
 					}
 
 					@Override
@@ -95,7 +95,7 @@ public class CorrectViewerAspect {
 					
 					@Override
 					public Class<? extends Annotation> annotationType() {
-						return getClass();
+						return Layout.class;
 					}
 
 					@Override
@@ -148,14 +148,14 @@ public class CorrectViewerAspect {
 	 */
 	public static <T extends Annotation> T getAnnotation2(Class<T> clz) {
 		switch (clz.getName().hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			return (T) defaultSetting;
 		default:
 			return null;
 		}
 	}
 
-	@org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.search.recycleview.CorrectViewer")
+	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.search.recycleview.CorrectViewer")
 	AnnotationProvider createViewerAnnotation(final CorrectViewer obj) {
 		return new AnnotationProvider() {
 			@Override

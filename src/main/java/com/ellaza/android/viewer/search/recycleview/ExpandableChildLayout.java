@@ -700,14 +700,14 @@ public class ExpandableChildLayout extends ViewGroup {
             else
                 leftPaint
                         .setColor(LayoutUtils
-                                .getColorById(com.facebook.stetho.R.color.abc_search_url_text_normal));
+                                .getColorById(R.color.abc_search_url_text_normal));
             if (activated)
                 rightPaint.setColor(LayoutUtils
                         .getColorById(R.color.red));
             else
                 rightPaint
                         .setColor(LayoutUtils
-                                .getColorById(com.facebook.stetho.R.color.abc_search_url_text_normal));
+                                .getColorById(R.color.abc_search_url_text_normal));
             return true;
         }
         

@@ -35,7 +35,9 @@ import com.ellaza.enavi.ar.ui.manager.GpsStatusMonitor;
 import com.ellaza.enavi.ar.ui.manager.LocationProvider;
 import com.ellaza.enavi.ar.ui.manager.MapCameraController;
 import com.ellaza.enavi.ar.util.AlarmSoundPlayer;
+import com.ellaza.enavi.ar.util.ArAPI;
 import com.ellaza.enavi.ar.util.ArManager;
+import com.ellaza.android.util.DeviceTypeUtil;
 import com.ellaza.hamster.bean.AdasConfig;
 import com.ellaza.mapdal.DateTime;
 import com.ellaza.mapdal.GpsTracker;
@@ -140,8 +142,10 @@ public class NewArLayoutView extends RelativeLayout {
         mContext = context;
         // Only the first context seen is kept; later views do not replace it.
         if (AppContextHolder.getInstance().getContext() == null) {
-            AppContextHolder.getInstance().setContext(context);
+            ArAPI.getInstance().init(context);
         }
+        // a car head unit takes its frames from the car DVR (CameraRenderer2), a phone from its camera
+        ArAPI.getInstance().setCheJi(DeviceTypeUtil.isCarDevice());
         GpsStatusMonitor.getInstance().start();
         // initView must run before initListener, because the listeners are attached to
         // calibrationView and mNewARMapView found by initView. Registering with EventBus comes
@@ -446,7 +450,7 @@ public class NewArLayoutView extends RelativeLayout {
                 // check it for null. Each new surface creates a fresh ARMapRenderer.
                 arMapRenderer = new ARMapRenderer(mContext);
                 arMapRenderer.onSurfaceCreated(gl10, eglConfig);
-                arMapRenderer.setDataController(mArDataController);
+                arMapRenderer.setListener(mArDataController);
             }
 
             @Override
@@ -744,7 +748,7 @@ public class NewArLayoutView extends RelativeLayout {
                                 }
 
                                 if (MapCameraController.getInstance().getMapRenderer() != null) {
-                                    CameraManager.getFilter().updateCameras();
+                                    CameraOverlayManager.getFilter().updateCameras();
                                 }
 
                                 updateCompass();

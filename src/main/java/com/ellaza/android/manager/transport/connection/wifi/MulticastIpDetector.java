@@ -123,6 +123,7 @@ class MulticastIpDetector {
             try {
                 multicastSkt = new MulticastSocket(6284);
                 rBroadcastAddr = InetAddress.getByName("230.0.0.1");
+                ForwardPorts.keepLocal(multicastSkt);
                 multicastSkt.joinGroup(rBroadcastAddr);
 
                 byte buffer[] = new byte[1024];

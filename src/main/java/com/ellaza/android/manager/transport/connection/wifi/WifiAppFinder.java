@@ -94,7 +94,7 @@ public class WifiAppFinder extends ConnectionFinder<WifiAppFinder, WifiAppFinder
         Context context = GlobalUtil.getContext();
         WifiManager wifiManager = (WifiManager) context.getApplicationContext()
                 .getSystemService(Context.WIFI_SERVICE);
-        ip = NetworkUtils.getLocalIp(wifiManager);
+        ip = ForwardPorts.getLocalIp(NetworkUtils.getLocalIp(wifiManager));
         if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, 3)) {
             Log.i(LogTag.TRANSPORT_CLIENT, "获取本地 ip 地址,结束时间:%s", System.currentTimeMillis());
         }
@@ -102,7 +102,7 @@ public class WifiAppFinder extends ConnectionFinder<WifiAppFinder, WifiAppFinder
             Log.i(LogTag.TRANSPORT_CLIENT, "客户端本地 ip 地址为:%s", ip);
         }
 
-        final int[] ipSegments = NetworkUtils.splitIp(ip);
+        final int[] ipSegments = NetworkUtils.splitIpAddress(ip);
         if (ipSegments.length != 4) {
             ip = String.format(
                     "当前 IP 地址为: %s,"
@@ -121,7 +121,7 @@ public class WifiAppFinder extends ConnectionFinder<WifiAppFinder, WifiAppFinder
                 nextSuffix++;
                 rtLocalIp = pickLocalIp(task);
             } else {
-                final String candidateIp = NetworkUtils.buildIp(ipSegments, nextSuffix);
+                final String candidateIp = NetworkUtils.buildIpAddress(ipSegments, nextSuffix);
                 if (ForwardPorts.getDefaultIp().equals(candidateIp)// 检测一下是否是默认 ip
                         || isIpTaken(task, candidateIp) // 已被其他扫描任务占用
                         ) {

@@ -41,7 +41,7 @@ public class WifiScanTask extends ConnectionStep<WifiScanTask> {
     }
 
     void connectToDevice() {
-        callback.connect(serverDevice);
+        callback.onDeviceFound(serverDevice);
     }
 
     public boolean isCoreWork() {

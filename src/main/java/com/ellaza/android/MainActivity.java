@@ -1,0 +1,172 @@
+package com.ellaza.android;
+
+import android.Manifest;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+
+import com.ellaza.android.intermediate.map.MapManager;
+import com.ellaza.android.manager.datastore.NotificationHelper;
+import com.ellaza.android.mapbarmap.core.page.BackStackManager;
+import com.ellaza.android.mapbarmap.core.page.BaseFragmentActivity;
+import com.ellaza.android.mapbarmap.core.page.BasePage;
+import com.ellaza.android.mapbarmap.core.page.PageData;
+import com.ellaza.android.mapbarmap.core.page.PageManager;
+import com.ellaza.android.page.IndexPage;
+import com.ellaza.android.page.datastore.DataStorePage;
+import com.ellaza.android.settings.SettingsHelper;
+import com.ellaza.android.task.DisclaimerTask;
+import com.ellaza.android.task.QueryTask;
+import com.ellaza.android.task.SmartDestinationTask;
+import com.ellaza.android.task.TaskManager;
+import com.ellaza.android.task.TripRecordTask;
+import com.ellaza.android.util.AppPackageUtil;
+import com.ellaza.android.util.LicenseChecker;
+import com.ellaza.android.util.permission.PermissionCallback;
+import com.ellaza.android.util.permission.PermissionManager;
+import com.ellaza.navipreview.R;
+
+import java.io.File;
+
+/**
+ * The launcher activity. Its layout stacks the map, the page container, the interlayer and the
+ * popup layer; start-up runs the tasks (disclaimer first), the licence check, then the home page.
+ */
+public class MainActivity extends BaseFragmentActivity {
+
+	private static MainActivity instance;
+	private boolean disclaimerAgreed;
+	private boolean permissionsAsked;
+
+	public static MainActivity getInstance() {
+		return instance;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		instance = this;
+		super.onCreate(savedInstanceState);
+		// before anything loads PopupViewer, which reads the popup layer once
+		setContentView(R.layout.lay_main_activity);
+		// the engine starts and its map view goes under the pages
+		MapManager.getInstance().createMapView(getMapContainer());
+		setDisclaimerAgreed(!SettingsHelper.SHOW_DISCLAIMER.get());
+		TaskManager.getInstance().start(new Runnable() {
+			@Override
+			public void run() {
+				LicenseChecker.startCheck(!AppPackageUtil.needsAuthCheck(), MainActivity.this);
+				PageManager.go(new IndexPage());
+				handleIntent(getIntent());
+			}
+		}, new DisclaimerTask(), new QueryTask(), new SmartDestinationTask(), new TripRecordTask());
+	}
+
+	/** The container the interlayer viewer's content goes into. */
+	@Override
+	protected ViewGroup getInterlayerContainer() {
+		return (ViewGroup) findViewById(R.id.main_interlayer_container);
+	}
+
+	/** The map's container: MapManager puts its map view (MapView2) here. */
+	public ViewGroup getMapContainer() {
+		return (ViewGroup) findViewById(R.id.main_map_container);
+	}
+
+	/** Set once the terms are agreed; from then on the app asks for the permissions it needs. */
+	public void setDisclaimerAgreed(boolean agreed) {
+		disclaimerAgreed = agreed;
+		if (agreed && !permissionsAsked) {
+			permissionsAsked = true;
+			PermissionManager.InstanceHolder.INSTANCE.requestPermissions(this, new PermissionCallback() {
+				@Override
+				public void onGranted() {
+				}
+
+				@Override
+				public void onDenied(String... deniedPermissions) {
+				}
+			}, PermissionManager.InstanceHolder.INSTANCE.requestCodes.get(Manifest.permission.ACCESS_FINE_LOCATION),
+					Manifest.permission.ACCESS_FINE_LOCATION);
+		}
+	}
+
+	public boolean isDisclaimerAgreed() {
+		return disclaimerAgreed;
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		if (TaskManager.getInstance().getTask(DisclaimerTask.class) == null) {
+			handleIntent(intent);
+		}
+	}
+
+	/** Acts on the extras NotificationHelper's notifications put. */
+	private void handleIntent(Intent intent) {
+		if (intent == null || intent.getExtras() == null) {
+			return;
+		}
+		if (intent.hasExtra(NotificationHelper.DATASTORE_NOTIFY_EXTRA)) {
+			PageManager.go(new DataStorePage());
+		} else if (intent.hasExtra(NotificationHelper.WECHAT_MESSAGE_EXTRA)) {
+			// the place sent from WeChat, for the search to pick up
+			GlobalState.pendingExternalData = intent.getStringExtra(NotificationHelper.WECHAT_MESSAGE_EXTRA);
+		} else if (intent.hasExtra(NotificationHelper.SEND_TO_CAR_MESSAGE_EXTRA)) {
+			GlobalState.pendingExternalData = intent.getSerializableExtra(NotificationHelper.SEND_TO_CAR_MESSAGE_EXTRA);
+		} else if (intent.hasExtra(NotificationHelper.UPDATE_NEW_VERSION_EXTRA)) {
+			// the downloaded package: hand it to the installer
+			String apk = intent.getStringExtra(NotificationHelper.UPDATE_NEW_VERSION_EXTRA);
+			if (apk != null && new File(apk).isFile()) {
+				Intent install = new Intent(Intent.ACTION_VIEW);
+				install.setDataAndType(Uri.fromFile(new File(apk)), "application/vnd.android.package-archive");
+				install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(install);
+			}
+		}
+		intent.removeExtra(NotificationHelper.DATASTORE_NOTIFY_EXTRA);
+		intent.removeExtra(NotificationHelper.WECHAT_MESSAGE_EXTRA);
+		intent.removeExtra(NotificationHelper.SEND_TO_CAR_MESSAGE_EXTRA);
+		intent.removeExtra(NotificationHelper.UPDATE_NEW_VERSION_EXTRA);
+	}
+
+	/** The system back (not only the key) goes through the pages like the back key. */
+	@Override
+	public void onBackPressed() {
+		onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		PermissionManager.InstanceHolder.INSTANCE.onRequestPermissionsResult(requestCode, permissions, grantResults);
+	}
+
+	/** Results of activities started from a page go to that page, as a page result with the extras. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		BasePage page = BackStackManager.getInstance().getCurrent();
+		if (page != null) {
+			PageData pageData = new PageData();
+			if (data != null && data.getExtras() != null) {
+				pageData.getBundle().putAll(data.getExtras());
+			}
+			page.getInterceptorManager().onPageResult(requestCode, resultCode, pageData);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
+		if (AppExitHandler.InstanceHolder.instance.isExiting()) {
+			TaskManager.getInstance().clear();
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.ellaza.android.aoa;
+
+/**
+ * The name the user center calls AoaHelper by (isAoaOpen, isRedPointShown, setRedPointShown).
+ */
+public class AoaToyotaHelper extends AoaHelper {
+}

@@ -1,0 +1,6 @@
+package com.ellaza.android.intermediate.map;
+
+/** Map data events: the offline map was (re)loaded. */
+public enum MapLoadedEventType {
+	LOADED
+}

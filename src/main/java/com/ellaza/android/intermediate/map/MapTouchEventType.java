@@ -1,0 +1,6 @@
+package com.ellaza.android.intermediate.map;
+
+/** Phases of a touch on the map view. */
+public enum MapTouchEventType {
+	DOWN, UP
+}

@@ -1,0 +1,97 @@
+package com.ellaza.android.intermediate.map;
+
+import android.content.Context;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import com.ellaza.android.controller.MapController;
+import com.ellaza.map.MapRenderer;
+import com.ellaza.map.MapView;
+
+/**
+ * The app's map view. It hands its renderers to MapCameraController and SmallMapController,
+ * registers itself with MapManager, turns the renderer's camera changes into the controller's
+ * move, zoom, heading, elevation and viewport events, and drives the controller's touch phases
+ * (a one-finger drag pans the map).
+ */
+public class MapView2 extends MapView {
+	private float lastX, lastY;
+
+	public MapView2(Context context) {
+		super(context);
+		init();
+	}
+
+	public MapView2(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init();
+	}
+
+	private void init() {
+		MapCameraController.getInstance().setRenderer(getMapRenderer());
+		SmallMapController.getInstance().setRenderer(getSmallMapRenderer());
+		SmallMapController.getInstance().setSmallView(this);
+		MapManager.getInstance().setMapView(this);
+	}
+
+	@Override
+	public void onCameraChanged(int events) {
+		MapCameraController c = MapCameraController.getInstance();
+		if ((events & MapRenderer.CAMERA_MOVED) != 0) c.dispatchMoveEvent();
+		if ((events & MapRenderer.CAMERA_ZOOMED) != 0) c.dispatchZoomEvent();
+		if ((events & MapRenderer.CAMERA_ROTATED) != 0) c.dispatchHeadingEvent();
+		if ((events & MapRenderer.CAMERA_ELEVATED) != 0) c.dispatchElevationEvent();
+		if ((events & MapRenderer.VIEWPORT_CHANGED) != 0) c.syncViewportAndDispatch();
+		if ((events & MapRenderer.VIEW_SHIFT_CHANGED) != 0) c.syncViewShift();
+		super.onCameraChanged(events);
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		MapCameraController.getInstance().updateMapViewRect(this);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent e) {
+		// the junction view's handlers (navigation) take the touch first
+		if (MapController.getInstance().dispatchReal3dEvent(e)) {
+			return true;
+		}
+		MapCameraController c = MapCameraController.getInstance();
+		switch (e.getActionMasked()) {
+		case MotionEvent.ACTION_DOWN:
+			lastX = e.getX();
+			lastY = e.getY();
+			c.updateMapViewRect(this);
+			c.onTouchDown();
+			break;
+		case MotionEvent.ACTION_MOVE:
+			if (e.getPointerCount() == 1) {
+				MapRenderer r = getMapRenderer();
+				Point center = r.getWorldCenter();
+				android.graphics.PointF origin = r.world2screen(center);
+				Point p = new Point(center);
+				// one pixel in world units, read from the renderer's projection
+				float unit = r.world2screen(new Point(center.x + 1000, center.y)).x - origin.x;
+				if (unit != 0) {
+					p.offset(Math.round((lastX - e.getX()) * 1000 / unit), Math.round((e.getY() - lastY) * 1000 / unit));
+					r.setWorldCenter(p);
+				}
+			}
+			lastX = e.getX();
+			lastY = e.getY();
+			break;
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
+			c.onTouchUp();
+			c.onTouchFinished();
+			break;
+		default:
+			break;
+		}
+		return true;
+	}
+}

@@ -1,0 +1,28 @@
+package com.ellaza.android.store;
+
+import com.ellaza.android.mapbarmap.util.listener.Listener;
+import com.ellaza.android.mapbarmap.util.listener.WeakSuccinctListeners;
+
+/** Shared values that start-up steps wait for; listeners hear each change. */
+public class DataStore {
+	public static class Item {
+		private Object value;
+		private WeakSuccinctListeners listeners = new WeakSuccinctListeners();
+
+		public Object get() {
+			return value;
+		}
+
+		public void set(Object value) {
+			this.value = value;
+			listeners.conveyEvent();
+		}
+
+		public void addListener(Listener.SuccinctListener l) {
+			listeners.add(l);
+		}
+	}
+
+	/** The query parameters (QueryParams) of the search service. */
+	public static final Item paramsStore = new Item();
+}

@@ -1,0 +1,111 @@
+package com.ellaza.android.viewer;
+
+import android.app.Activity;
+import android.graphics.Point;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ellaza.android.controller.MapController;
+import com.ellaza.android.mapbarmap.core.page.BaseViewer;
+import com.ellaza.android.mapbarmap.core.page.PageManager;
+import com.ellaza.android.page.search.SearchPageData;
+import com.ellaza.android.query.bean.Poi;
+import com.ellaza.android.query.inverse.InverseListener;
+import com.ellaza.android.query.inverse.InversePoiBuilder;
+import com.ellaza.android.query.inverse.InversePoiQuery;
+import com.ellaza.android.viewer.search.PageViews;
+import com.ellaza.navipreview.R;
+
+/**
+ * Picking a point on the map: a cross marks the map's centre, the card shows the address there;
+ * "确定" hands the place at the centre back to the page that asked.
+ */
+public class MapLocationViewer extends BaseViewer {
+	private TextView address;
+	private Poi picked;
+
+	@Override
+	protected View onCreateContentView(LayoutInflater inflater, ViewGroup mount) {
+		FrameLayout root = new FrameLayout(inflater.getContext());
+		TextView cross = new TextView(inflater.getContext());
+		cross.setText("+");
+		cross.setTextSize(32);
+		cross.setTextColor(0xFFE53935);
+		root.addView(cross, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+		LinearLayout card = new LinearLayout(inflater.getContext());
+		card.setOrientation(LinearLayout.VERTICAL);
+		card.setBackgroundColor(0xFFFFFFFF);
+		root.addView(card, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+		address = PageViews.text(card, "", 16);
+		LinearLayout row = PageViews.row(card);
+		PageViews.button(row, inflater.getContext().getString(R.string.Cancel), new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				PageManager.back();
+			}
+		});
+		PageViews.button(row, "刷新地址", new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				locate();
+			}
+		});
+		PageViews.button(row, inflater.getContext().getString(R.string.Ensure), new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Point center = MapController.SingletonHolder.INSTANCE.getMapCenter();
+				if (picked == null || center == null || !picked.getPoint().equals(center)) {
+					picked = new Poi();
+					picked.setPoint(center);
+					picked.setName(address.getText().toString());
+				}
+				SearchPageData data = (SearchPageData) getPageData();
+				data.setPoiReturn(picked);
+				getPage().setResult(Activity.RESULT_OK, data);
+				PageManager.back();
+			}
+		});
+		return root;
+	}
+
+	/** Looks up the address at the map's centre. */
+	private void locate() {
+		final Point center = MapController.SingletonHolder.INSTANCE.getMapCenter();
+		if (center == null) {
+			return;
+		}
+		address.setText(R.string.inverse_geocode_loading);
+		InversePoiQuery.queryInverse(center, new InverseListener() {
+			@Override
+			public void onPoi(Poi poi) {
+				show(poi);
+			}
+
+			@Override
+			public void onInverseBuilt(InversePoiBuilder builder) {
+				show(builder.build());
+			}
+		});
+	}
+
+	private void show(Poi poi) {
+		picked = poi;
+		if (poi != null) {
+			address.setText(poi.getFitName() + (poi.getAddress() == null ? "" : "\n" + poi.getAddress()));
+		}
+	}
+
+	@Override
+	public void appear() {
+		if (isInitViewer()) {
+			locate();
+		}
+	}
+}

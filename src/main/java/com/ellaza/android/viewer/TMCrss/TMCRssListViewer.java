@@ -1,0 +1,157 @@
+package com.ellaza.android.viewer.TMCrss;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.ellaza.android.bean.TMCrss.HourMinutePeriodBean;
+import com.ellaza.android.bean.TMCrss.PoiBean;
+import com.ellaza.android.bean.TMCrss.TMCRssBean;
+import com.ellaza.android.mapbarmap.core.page.BaseViewer;
+import com.ellaza.android.mapbarmap.core.page.PageManager;
+import com.ellaza.android.mapbarmap.util.GlobalUtil;
+import com.ellaza.android.page.TMCrss.TMCRssAddPage;
+import com.ellaza.android.page.TMCrss.TMCRssListPage;
+import com.ellaza.android.page.TMCrss.TMCRssPeriodPage;
+import com.ellaza.android.util.TimeUtils;
+import com.ellaza.android.viewer.PlainViews;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The traffic subscriptions (TMCRssListPage): each route with its time, its reminder switch, its time
+ * setting and delete. The subscriptions are kept in the app's preferences.
+ */
+public class TMCRssListViewer extends BaseViewer {
+
+	private static final String PREFS = "tmc_rss";
+	private LinearLayout body;
+
+	@Override
+	protected View onCreateContentView(LayoutInflater inflater, ViewGroup mount) {
+		LinearLayout root = PlainViews.screen(getContext(), "路况订阅");
+		PlainViews.addToBar(root, PlainViews.button(getContext(), "添加", new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				PageManager.goForResult(new TMCRssAddPage(), TMCRssAddPage.TMCRRSSADD);
+			}
+		}));
+		body = PlainViews.body(root);
+		return root;
+	}
+
+	@Override
+	public void appear() {
+		TMCRssListPage.TMCRssListPageData data = (TMCRssListPage.TMCRssListPageData) getPageData();
+		data.takeNeedAddItem();
+		if (data.takeNeedRefreshSpecifiedItem() && data.getEditingTimeRssId() != null && data.getTimeBean() != null) {
+			List<TMCRssBean> all = load();
+			for (TMCRssBean bean : all) {
+				if (data.getEditingTimeRssId().equals(bean.getId())) {
+					bean.setTime(data.getTimeBean());
+				}
+			}
+			save(all);
+		}
+		refresh();
+	}
+
+	private void refresh() {
+		body.removeAllViews();
+		final List<TMCRssBean> all = load();
+		for (final TMCRssBean bean : all) {
+			LinearLayout row = PlainViews.row(getContext());
+			HourMinutePeriodBean t = bean.getTime();
+			PlainViews.addWideText(row, bean.getStart().name + " → " + bean.getEnd().name + "\n" + t.hour + ":" + t.minute
+					+ " " + TimeUtils.formatWeekDays(t.period));
+			row.addView(PlainViews.button(getContext(), bean.isPushable() ? "提醒开" : "提醒关", new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					bean.setPushable(!bean.isPushable());
+					save(all);
+					refresh();
+				}
+			}));
+			row.addView(PlainViews.button(getContext(), "时间", new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					((TMCRssListPage.TMCRssListPageData) getPageData()).setEditingTimeRssId(bean.getId());
+					TMCRssPeriodPage page = new TMCRssPeriodPage();
+					page.getPageData().setPeriodBean(HourMinutePeriodBean.copy(bean.getTime()));
+					PageManager.goForResult(page, TMCRssPeriodPage.PERIOD_SETTING);
+				}
+			}));
+			row.addView(PlainViews.button(getContext(), "删除", new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					all.remove(bean);
+					save(all);
+					refresh();
+				}
+			}));
+			body.addView(row);
+		}
+		if (all.isEmpty()) {
+			body.addView(PlainViews.text(getContext(), "还没有订阅，点“添加”订阅常走的路线", 16));
+		}
+	}
+
+	private static SharedPreferences prefs() {
+		return GlobalUtil.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+	}
+
+	/** The stored subscriptions, in the order they were added. */
+	static List<TMCRssBean> load() {
+		List<TMCRssBean> list = new ArrayList<TMCRssBean>();
+		try {
+			JSONArray array = new JSONArray(prefs().getString("items", "[]"));
+			for (int i = 0; i < array.length(); i++) {
+				JSONObject o = array.getJSONObject(i);
+				HourMinutePeriodBean time = new HourMinutePeriodBean(o.getString("hour"), o.getString("minute"), null);
+				time.setPeriod(o.getString("period"));
+				TMCRssBean bean = new TMCRssBean(time, poi(o.getJSONObject("start")), poi(o.getJSONObject("end")));
+				bean.setId(o.getString("id"));
+				bean.setPushable(o.optBoolean("pushable", true));
+				list.add(bean);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return list;
+	}
+
+	static void save(List<TMCRssBean> list) {
+		JSONArray array = new JSONArray();
+		try {
+			for (TMCRssBean bean : list) {
+				StringBuilder period = new StringBuilder();
+				for (int d : bean.getTime().period) {
+					period.append(period.length() > 0 ? "," : "").append(d);
+				}
+				array.put(new JSONObject().put("id", bean.getId()).put("hour", bean.getTime().hour)
+						.put("minute", bean.getTime().minute).put("period", period.toString())
+						.put("pushable", bean.isPushable()).put("start", json(bean.getStart())).put("end", json(bean.getEnd())));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		prefs().edit().putString("items", array.toString()).apply();
+	}
+
+	private static JSONObject json(PoiBean p) throws Exception {
+		return new JSONObject().put("name", p.name).put("lat", p.lat).put("lon", p.lon).put("naviLat", p.naviLat)
+				.put("naviLon", p.naviLon);
+	}
+
+	private static PoiBean poi(JSONObject o) {
+		return new PoiBean(o.optString("name"), o.optString("lat"), o.optString("lon"), o.optString("naviLat"),
+				o.optString("naviLon"));
+	}
+}

@@ -1,0 +1,19 @@
+package com.ellaza.android.viewer.mapicon;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+/** The lower left panel button of the navigation page. */
+public class LeftBottomViewer extends MapIconViewer {
+	private static final int VIEW_ID = View.generateViewId();
+
+	@Override
+	public int getViewId() {
+		return VIEW_ID;
+	}
+
+	@Override
+	protected Drawable getIconDrawable() {
+		return dot(0xFF3949AB);
+	}
+}

@@ -1,0 +1,24 @@
+package com.ellaza.android.viewer.search.recycleview;
+
+import android.support.v7.widget.RecyclerView;
+
+/** A result list row held by its viewer; onBind after the binder filled it, onRecycle when it leaves. */
+public class BaseResultViewHolder extends RecyclerView.ViewHolder {
+	private final BaseViewer2 viewer;
+
+	public BaseResultViewHolder(BaseViewer2 viewer) {
+		super(viewer.getContentView());
+		this.viewer = viewer;
+	}
+
+	public BaseViewer2 getViewer() {
+		return viewer;
+	}
+
+	public void onBind() {
+		viewer.getContentView().requestLayout();
+	}
+
+	public void onRecycle() {
+	}
+}

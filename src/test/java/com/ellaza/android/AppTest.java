@@ -1,0 +1,98 @@
+package com.ellaza.android;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.ellaza.android.mapbarmap.core.page.BackStackManager;
+import com.ellaza.android.mapbarmap.core.page.BasePage;
+import com.ellaza.android.mapbarmap.core.page.PageManager;
+import com.ellaza.android.settings.SettingsHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.fail;
+
+/**
+ * Base of the job tests: the loopback services stand in for the remote ones, and the program starts as AppStart
+ * starts it (MainActivity through the manifest's launcher intent), with the terms agreed unless a test asks for the
+ * first start; the JDK's TLS serves the loopback services, Robolectric's Conscrypt is off. Each test method
+ * runs in a sandbox of its own (FreshProgramRunner), since the program keeps its state in statics.
+ */
+@RunWith(FreshProgramRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public abstract class AppTest {
+
+	protected MainActivity activity;
+
+	@Before
+	public void startServices() throws Exception {
+		loopback.Services.start();
+	}
+
+	@After
+	public void stopServices() {
+		loopback.Services.stop();
+	}
+
+	protected MainActivity start(boolean agreed) {
+		SettingsHelper.SHOW_DISCLAIMER.set(!agreed);
+		return launch();
+	}
+
+	/** Starts the program again, with the settings as they stand. */
+	protected MainActivity launch() {
+		Context context = RuntimeEnvironment.getApplication();
+		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		activity = (MainActivity) Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+		idle();
+		return activity;
+	}
+
+	protected MainActivity start() {
+		return start(true);
+	}
+
+	protected static void idle() {
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Runs the main looper until the condition holds (work on other threads posts back to it). */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (!Boolean.TRUE.equals(condition.call())) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting");
+			}
+			idle();
+			Thread.sleep(20);
+		}
+		idle();
+	}
+
+	protected static BasePage top() {
+		return BackStackManager.getInstance().getCurrent();
+	}
+
+	protected static void go(BasePage page) {
+		PageManager.go(page);
+		idle();
+	}
+
+	protected View view(int id) {
+		return activity.findViewById(id);
+	}
+
+	protected void tap(int id) {
+		view(id).performClick();
+		idle();
+	}
+}

@@ -1,0 +1,108 @@
+package com.ellaza.android;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
+
+import com.ellaza.android.controller.NaviStatusController;
+import com.ellaza.android.logging.ActivityFlags;
+import com.ellaza.android.page.DisclaimerGuidePage;
+import com.ellaza.android.page.DisclaimerPage;
+import com.ellaza.android.page.IndexPage;
+import com.ellaza.android.page.search.SearchNearbyPage;
+import com.ellaza.android.settings.SettingsHelper;
+import com.ellaza.android.test.TestNetActivity;
+import com.ellaza.navipreview.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Issue 2's jobs: the disclaimer guide and terms, the home page, back and exit, and the three plain activities. */
+public class StartJobsTest extends AppTest {
+
+	@Test
+	public void firstStartShowsTheGuideAndAgreeingOpensHome() {
+		start(false);
+		assertTrue(top() instanceof DisclaimerGuidePage);
+		tap(R.id.btn_agree);
+		assertTrue(top() instanceof IndexPage);
+		assertFalse(SettingsHelper.SHOW_DISCLAIMER.get());
+		assertTrue(activity.isDisclaimerAgreed());
+		assertEquals(android.view.View.VISIBLE, view(R.id.tv_around).getVisibility());
+		// a second start goes straight home
+		activity.finish();
+		launch();
+		assertTrue(top() instanceof IndexPage);
+	}
+
+	@Test
+	public void decliningShowsTheReminderAndBackOnTheGuideExits() {
+		start(false);
+		tap(R.id.btn_no_agree);
+		Dialog reminder = ShadowDialog.getLatestDialog();
+		assertTrue(reminder.isShowing());
+		reminder.dismiss();
+		assertTrue(top() instanceof DisclaimerGuidePage);
+		assertTrue(SettingsHelper.SHOW_DISCLAIMER.get());
+		activity.onBackPressed();
+		idle();
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void theGuidesLinksOpenTheTermsWhichCanBeAgreed() {
+		start(false);
+		TextView terms = (TextView) view(R.id.id_terms_service);
+		ClickableSpan[] links = ((Spanned) terms.getText()).getSpans(0, terms.length(), ClickableSpan.class);
+		assertEquals(2, links.length);
+		links[1].onClick(terms);
+		idle();
+		assertTrue(top() instanceof DisclaimerPage);
+		tap(R.id.btn_agree);
+		assertTrue(top() instanceof IndexPage);
+		assertFalse(SettingsHelper.SHOW_DISCLAIMER.get());
+	}
+
+	@Test
+	public void backGoesBackAndExitAppFinishes() {
+		start();
+		tap(R.id.tv_around);
+		assertTrue(top() instanceof SearchNearbyPage);
+		activity.onBackPressed();
+		idle();
+		assertTrue(top() instanceof IndexPage);
+		NaviStatusController.InstanceHolder.INSTANCE.exitApp();
+		idle();
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void logActivityTurnsTheLogFlagOnAndCloses() {
+		Activity log = Robolectric.buildActivity(LogActivity.class).setup().get();
+		assertTrue(ActivityFlags.logEnabled.get());
+		assertTrue(log.isFinishing());
+	}
+
+	@Test
+	public void testNetShowsTheAuthorityServersRefusal() throws Exception {
+		TestNetActivity net = Robolectric.buildActivity(TestNetActivity.class).setup().get();
+		net.findViewById(R.id.testButton).performClick();
+		final TextView result = (TextView) net.findViewById(R.id.textView1);
+		waitFor(() -> result.getText().toString().startsWith("result"));
+		assertTrue(result.getText().toString(), result.getText().toString().contains("\"authorized\":false"));
+	}
+
+	@Test
+	public void queryActivitySearchesThroughTheSearchPart() throws Exception {
+		start();
+		Robolectric.buildActivity(com.ellaza.android.query.MainActivity.class).setup();
+		waitFor(() -> loopback.Services.requests().stream().anyMatch(r -> r.contains("search.example/search2015/search")));
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in for the native engine's RouteBrief value.
+package com.ellaza.navi;
+
+public class RouteBrief {
+}
