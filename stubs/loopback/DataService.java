@@ -119,11 +119,11 @@ class DataService implements Services.Handler {
 		Resp resp = new Resp(from > 0 ? 206 : 200, "application/octet-stream", java.util.Arrays.copyOfRange(all, from, all.length)) {
 			@Override
 			void body(OutputStream out) throws java.io.IOException {
-				for (int i = 0; i < body.length; i += 256) {
-					out.write(body, i, Math.min(256, body.length - i));
+				for (int i = 0; i < body.length; i += 64) {
+					out.write(body, i, Math.min(64, body.length - i));
 					out.flush();
 					try {
-						Thread.sleep(20);
+						Thread.sleep(50);
 					} catch (InterruptedException e) {
 						return;
 					}

@@ -96,6 +96,19 @@ class SearchService implements Services.Handler {
 		return d[0] < d[1] ? new double[]{d[1], d[0]} : d; // lon is the larger in China
 	}
 
+	/** The centre of an "area" parameter ("lon,lat;lon,lat" in 1e-5 degrees, as the app sends it), in degrees. */
+	static double[] areaCentre(String area) {
+		String[] n = area == null ? new String[0] : area.split("[,;]");
+		if (n.length != 4) {
+			return null;
+		}
+		double[] d = new double[4];
+		for (int i = 0; i < 4; i++) {
+			d[i] = Double.parseDouble(n[i].trim()) / 100000;
+		}
+		return point((d[0] + d[2]) / 2 + "," + (d[1] + d[3]) / 2);
+	}
+
 	/** Metres between two lon/lat points (haversine). */
 	static int metres(double[] a, double lon, double lat) {
 		double r = Math.PI / 180, dLat = (lat - a[1]) * r, dLon = (lon - a[0]) * r;
@@ -148,8 +161,9 @@ class SearchService implements Services.Handler {
 		String searchType = r.param("search_type", "");
 		boolean nearby = searchType.contains("around") && loc != null;
 		String city = cityName(r.param("city"));
-		if (city.isEmpty() && loc != null) {
-			city = nearestCity(loc);
+		double[] centre = loc != null ? loc : areaCentre(r.param("area"));
+		if (city.isEmpty() && centre != null) {
+			city = nearestCity(centre);
 		}
 		String brand = r.param("brand", "");
 		List<String[]> found = new ArrayList<String[]>();

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.ellaza.mapdal.NaviCoreUtil;
 import com.ellaza.mapdal.TTSRoleDescription;
 
 import java.lang.reflect.Field;
@@ -25,6 +26,8 @@ public class NaviSession {
 	private NaviSessionParams params;
 	private RouteBase route;
 	private static final int PERIOD = 1000;
+	/** The lanes show within this many metres of a maneuver (a turn, a way point, the end). */
+	private static final int LANE_DISTANCE = 300;
 	private boolean routing, simulating, simPaused, driving, sound = true, vanGuide;
 	private int travelled, nextVertex;
 	private int modules, dataPreference, voiceMode, signalLostDelay;
@@ -161,7 +164,7 @@ public class NaviSession {
 		int seg = r._getSegmentIndexByDistance(travelled), last = r.getSegmentNumber() - 1;
 		NaviSessionData d = new NaviSessionData();
 		d.carPos = r.pointAt(travelled);
-		d.carOri = r.bearing(seg);
+		d.carOri = Math.round(NaviCoreUtil.car2Map(r.bearing(seg)));
 		d.speed = speed;
 		d.routeLength = r.getLength();
 		d.travelledDistance = travelled;
@@ -175,6 +178,7 @@ public class NaviSession {
 		// 1 the end, 2 a way point, 3 a turn at a bend
 		int p = r.getPlanIndex(seg + 1);
 		d.turnIcon = seg == last ? 1 : p > 0 ? 2 : 3;
+		if (d.distanceToTurn <= LANE_DISTANCE) d.lanes = lanes(d.hasTurn ? (r.bearing(seg + 1) - r.bearing(seg) + 540) % 360 - 180 : 0);
 		d.suggestedMapScale = 1000;
 		NaviProgressData pd = new NaviProgressData();
 		pd.curDistance = travelled;
@@ -182,6 +186,12 @@ public class NaviSession {
 		pd.remainingTime = Math.round((d.routeLength - travelled) / r.speed);
 		NaviProgressMonitor.getInstance().update(pd);
 		post(8, d);
+	}
+
+	/** Three lanes (left and straight, straight, straight and right) for a turn of this many degrees, right positive. */
+	private static String[] lanes(int turn) {
+		String dir = turn < -30 ? "left" : turn > 30 ? "right" : "up";
+		return new String[] {dir.equals("right") ? "leftup" : "leftup_" + dir, dir.equals("up") ? "up_up" : "up", dir.equals("left") ? "rightup" : "rightup_" + dir};
 	}
 
 	public void enableModule(int modules, boolean enable) { this.modules = enable ? this.modules | modules : this.modules & ~modules; }

@@ -10,4 +10,7 @@ public class NaviSessionData {
 	public boolean drifting, gpsPredicting, hasTurn;
 	public String roadName, nextRoadName;
 	public float speed, suggestedMapScale;
+	/** The lanes at the coming maneuver, left to right, each named as its lane icon after "icon_lane_": the arrows,
+	 * then "_" and the arrow to follow on a lane to take (e.g. "leftup_left"); null away from a maneuver. */
+	public String[] lanes;
 }

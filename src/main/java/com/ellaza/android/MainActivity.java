@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 
+import com.ellaza.addons.collector.CollectPointDaemonService;
+import com.ellaza.android.controller.NaviStatusController;
 import com.ellaza.android.intermediate.map.MapManager;
 import com.ellaza.android.manager.datastore.NotificationHelper;
 import com.ellaza.android.mapbarmap.core.page.BackStackManager;
@@ -39,6 +41,8 @@ public class MainActivity extends BaseFragmentActivity {
 	private static MainActivity instance;
 	private boolean disclaimerAgreed;
 	private boolean permissionsAsked;
+	/** Hears the engine's and the route manager's events from the start: a planned route opens RouteBrowsePage. */
+	private NaviStatusController naviStatusController;
 
 	public static MainActivity getInstance() {
 		return instance;
@@ -52,12 +56,16 @@ public class MainActivity extends BaseFragmentActivity {
 		setContentView(R.layout.lay_main_activity);
 		// the engine starts and its map view goes under the pages
 		MapManager.getInstance().createMapView(getMapContainer());
+		naviStatusController = NaviStatusController.InstanceHolder.INSTANCE;
 		setDisclaimerAgreed(!SettingsHelper.SHOW_DISCLAIMER.get());
 		TaskManager.getInstance().start(new Runnable() {
 			@Override
 			public void run() {
 				LicenseChecker.startCheck(!AppPackageUtil.needsAuthCheck(), MainActivity.this);
+				// the home and work place collector's daemon (sticky, in its own process) keeps CollectPointService running
+				startService(new Intent(MainActivity.this, CollectPointDaemonService.class));
 				PageManager.go(new IndexPage());
+				naviStatusController.offerSavedRoute();
 				handleIntent(getIntent());
 			}
 		}, new DisclaimerTask(), new QueryTask(), new SmartDestinationTask(), new TripRecordTask());

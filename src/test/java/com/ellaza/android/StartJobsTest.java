@@ -2,11 +2,13 @@ package com.ellaza.android;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
-import com.ellaza.android.controller.NaviStatusController;
+import com.ellaza.addons.collector.CollectPointDaemonService;
+import com.ellaza.android.intermediate.map.MapCameraController;
 import com.ellaza.android.logging.ActivityFlags;
 import com.ellaza.android.page.DisclaimerGuidePage;
 import com.ellaza.android.page.DisclaimerPage;
@@ -18,11 +20,13 @@ import com.ellaza.navipreview.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 2's jobs: the disclaimer guide and terms, the home page, back and exit, and the three plain activities. */
 public class StartJobsTest extends AppTest {
@@ -31,8 +35,11 @@ public class StartJobsTest extends AppTest {
 	public void firstStartShowsTheGuideAndAgreeingOpensHome() {
 		start(false);
 		assertTrue(top() instanceof DisclaimerGuidePage);
+		assertFalse(daemonStarted());
 		tap(R.id.btn_agree);
 		assertTrue(top() instanceof IndexPage);
+		// start-up goes on: the home and work place collector's daemon runs
+		assertTrue(daemonStarted());
 		assertFalse(SettingsHelper.SHOW_DISCLAIMER.get());
 		assertTrue(activity.isDisclaimerAgreed());
 		assertEquals(android.view.View.VISIBLE, view(R.id.tv_around).getVisibility());
@@ -40,6 +47,16 @@ public class StartJobsTest extends AppTest {
 		activity.finish();
 		launch();
 		assertTrue(top() instanceof IndexPage);
+	}
+
+	private static boolean daemonStarted() {
+		Intent started;
+		while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			if (CollectPointDaemonService.class.getName().equals(started.getComponent().getClassName())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@Test
@@ -71,16 +88,21 @@ public class StartJobsTest extends AppTest {
 	}
 
 	@Test
-	public void backGoesBackAndExitAppFinishes() {
+	public void backGoesBackAndBackOnHomeExits() {
 		start();
 		tap(R.id.tv_around);
 		assertTrue(top() instanceof SearchNearbyPage);
 		activity.onBackPressed();
 		idle();
 		assertTrue(top() instanceof IndexPage);
-		NaviStatusController.InstanceHolder.INSTANCE.exitApp();
+		assertFalse(AppExitHandler.InstanceHolder.instance.isExiting());
+		// back on home exits through NaviStatusController.exitApp: the zoom level it keeps lies within 11..13
+		MapCameraController.getInstance().setZoomLevel(16);
+		activity.onBackPressed();
 		idle();
+		assertTrue(AppExitHandler.InstanceHolder.instance.isExiting());
 		assertTrue(activity.isFinishing());
+		assertEquals(13, (int) SettingsHelper.mapLevel.get());
 	}
 
 	@Test

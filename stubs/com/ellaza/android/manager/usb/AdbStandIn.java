@@ -36,10 +36,10 @@ public class AdbStandIn {
         return Integer.parseInt(tcp.substring(tcp.indexOf(':') + 1));
     }
 
-    /** relays each connection on loopback port local to loopback port remote; ends after 10 idle minutes */
+    /** relays each connection on loopback port local to loopback port remote; ends after an idle minute */
     private static void relay(int local, final int remote) throws Exception {
         ServerSocket server = new ServerSocket(local, 50, InetAddress.getLoopbackAddress());
-        server.setSoTimeout(600000);
+        server.setSoTimeout(60000);
         while (true) {
             final Socket in = server.accept();
             final Socket out = new Socket(InetAddress.getLoopbackAddress(), remote);

@@ -1,11 +1,10 @@
 package com.ellaza.android.controller;
 
+import com.ellaza.android.mapbarmap.datastore2.manager.NNaviVoicePackageManager;
 import android.content.Context;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.mapbarmap.util.preferences.SharedPreferencesWrapper;
 import com.ellaza.android.mapbarmap.util.preferences.StringPreferences;
-import java.util.HashSet;
-import java.util.Set;
 
 /**
  * The guidance voice (dialect) in use.
@@ -17,7 +16,6 @@ public class DialectController {
 
     private static final StringPreferences currentDialect = new StringPreferences(
             new SharedPreferencesWrapper(GlobalUtil.getContext(), "dialect", Context.MODE_PRIVATE), "current", "普通话女");
-    private final Set<String> downloading = new HashSet<String>();
 
     public String getCurrentDialectName() {
         return currentDialect.get();
@@ -27,12 +25,12 @@ public class DialectController {
         currentDialect.set(name);
     }
 
-    /** Voice packages come from the data store; the request is kept until it answers. */
+    /** Voice packages come from the voice package store. */
     public void downloadDialect(String key) {
-        downloading.add(key);
+        NNaviVoicePackageManager.getInstance().download(key);
     }
 
     public boolean deleteDialect(String key) {
-        return downloading.remove(key);
+        return NNaviVoicePackageManager.getInstance().delete(key);
     }
 }

@@ -1333,6 +1333,22 @@ public class NaviStatusController {
 		}
 	}
 
+	/** At start: a navigation that was interrupted (its plan is still saved) is offered again. */
+	public void offerSavedRoute() {
+		final com.ellaza.android.manager.bean.RoutePoisInfo pois = naviRouteManager.getRoutePoisInfo();
+		if (!com.ellaza.android.manager.bean.RoutePoisInfo.saveFile.exists() || !pois.loadRoutePlanInfo()) {
+			return;
+		}
+		new android.app.AlertDialog.Builder(GlobalUtil.getMainActivity())
+				.setMessage("继续上次的导航：" + pois.getEndPoi().getFitName() + "？")
+				.setPositiveButton("继续导航", (dialog, which) -> {
+					pois.setAutoNaviMode(1);
+					RouteNavigator.getInstance().navigateRoute(null);
+				})
+				.setNegativeButton(R.string.option_item_function_cancel, (dialog, which) -> NaviSettings.resetNaviRecord())
+				.show();
+	}
+
 	/**
 	 * 继续导航，只负责页面，不负责面板的创建。
 	 */

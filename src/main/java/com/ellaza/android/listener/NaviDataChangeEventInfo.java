@@ -229,6 +229,11 @@ public class NaviDataChangeEventInfo extends BaseEventInfo {
      *
      * @return
      */
+    /** The lanes at the coming maneuver (NaviSessionData.lanes), or null. */
+    public String[] getLanes() {
+        return sessionData.lanes;
+    }
+
     public int getCurrentSegmentIndex() {
         return sessionData.currentSegmentIndex;
     }

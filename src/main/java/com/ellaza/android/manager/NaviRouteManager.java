@@ -48,9 +48,13 @@ public class NaviRouteManager {
 
 	private static final class Holder {
 		private static final NaviRouteManager INSTANCE = new NaviRouteManager();
+		static {
+			// RoutePoisInfo reads getInstance() when it is built, so it comes once the instance exists
+			INSTANCE.poisInfo = new RoutePoisInfo();
+		}
 	}
 
-	private RoutePoisInfo poisInfo = new RoutePoisInfo();
+	private RoutePoisInfo poisInfo;
 	private final RouteInfoHolder routes = new RouteInfoHolder();
 	private int currentIndex;
 	private boolean routing;
@@ -295,7 +299,11 @@ public class NaviRouteManager {
 		currentIndex = state;
 	}
 
+	/** Navigation's start is where the selected route reaches the engine. */
 	public void setNavigating(boolean navigating) {
+		if (navigating && !this.navigating) {
+			applyRoute();
+		}
 		this.navigating = navigating;
 	}
 

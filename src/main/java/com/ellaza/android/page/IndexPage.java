@@ -1,7 +1,7 @@
 package com.ellaza.android.page;
 
 import com.valmetec.android.anno.AnnotationProvider;
-import com.ellaza.android.AppExitHandler;
+import com.ellaza.android.controller.NaviStatusController;
 
 import java.lang.annotation.Annotation;
 
@@ -19,11 +19,11 @@ public class IndexPage extends MainContainerPage implements AnnotationProvider {
 		return annotationProvider.getAnnotation(cls);
 	}
 
-	/** Home is the bottom of the app: back here, when the viewer does not take it, exits. */
+	/** Home is the bottom of the app: back here, when the viewer does not take it, exits (NaviStatusController.exitApp). */
 	@Override
 	public boolean onBackPressed() {
 		if (!super.onBackPressed()) {
-			AppExitHandler.InstanceHolder.instance.exit();
+			NaviStatusController.InstanceHolder.INSTANCE.exitApp();
 		}
 		return true;
 	}

@@ -26,7 +26,7 @@ public class ThirdPartyUrlConfigs {
 	public static String serviceTermsUrl;
 	public static String privatePolicyUrl;
 	public static String emptyUrl;
-	// The names callers read: the same addresses as the fields above.
+	// The names callers read: the addresses above; DATASTORE_URL is the map-data store's (DatastoreConfig.DOWNLOAD_URL).
 	public static String PROVISION_URL, TM_STORE_URL, MESSAGE_URL, CAIHONG_BUS_DOWN_URL, DATASTORE_URL;
 
 	static {
@@ -60,7 +60,7 @@ public class ThirdPartyUrlConfigs {
 			TM_STORE_URL = storeUrl;
 			MESSAGE_URL = channelListUrl;
 			CAIHONG_BUS_DOWN_URL = busAppApkUrl;
-			DATASTORE_URL = emptyUrl;
+			DATASTORE_URL = com.ellaza.android.mapbarmap.datastore2.DatastoreConfig.DOWNLOAD_URL;
 		} catch (Throwable ajc_initFailureCause) {
 			throw sneakyThrow(ajc_initFailureCause);
 		}

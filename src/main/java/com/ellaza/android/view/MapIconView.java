@@ -1,8 +1,6 @@
 package com.ellaza.android.view;
 
 import android.content.Context;
-import android.view.ViewGroup;
-import android.support.constraint.ConstraintLayout;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -22,8 +20,6 @@ public class MapIconView extends LinearLayout {
 		setOrientation(VERTICAL);
 		setGravity(Gravity.CENTER);
 		setClickable(true);
-		// the icons are placed in the map pages' ConstraintLayouts, which read these params before adding them
-		setLayoutParams(new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		iconView = new ImageView(context);
 		iconView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 		addView(iconView);

@@ -1,6 +1,6 @@
 package com.ellaza.android.viewer;
 
-import android.view.Gravity;
+import android.support.constraint.ConstraintLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -8,18 +8,24 @@ import android.widget.TextView;
 
 import com.valmetec.android.anno.AnnotationProvider;
 import com.ellaza.android.mapbarmap.core.listener.InjectViewListener;
+import com.ellaza.android.mapbarmap.core.page.BaseViewer;
 import com.ellaza.android.mapbarmap.core.page.PageManager;
 import com.ellaza.android.page.search.SearchCenterPage;
 import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.viewer.ad.ContentViewer;
 import com.ellaza.android.viewer.mapicon.AddressViewer;
+import com.ellaza.android.viewer.mapicon.BaseMapIconViewer;
+import com.ellaza.android.viewer.mapicon.CompassIconViewer;
 import com.ellaza.android.viewer.mapicon.MapActivityIconViewer;
 import com.ellaza.android.viewer.mapicon.MapAroundIconViewer;
+import com.ellaza.android.viewer.mapicon.MapIconViewer;
+import com.ellaza.android.viewer.mapicon.MapZoomIconViewer;
 import com.ellaza.android.viewer.mapicon.MyIconViewer;
 import com.ellaza.android.viewer.mapicon.MyLocationViewer;
 import com.ellaza.android.viewer.mapicon.PoiViewer;
 import com.ellaza.android.viewer.mapicon.SearchBarViewer;
 import com.ellaza.android.viewer.mapicon.ShareViewer;
+import com.ellaza.android.viewer.mapicon.TrafficViewer;
 import com.ellaza.android.viewer.mapicon.VoiceViewer;
 import com.ellaza.android.viewer.mapicon.WeatherViewer;
 import com.ellaza.android.viewer.navi.NavigationViewer;
@@ -30,8 +36,8 @@ import java.lang.annotation.Annotation;
 
 /**
  * The home page's viewer (lay_index / lay_land_index): the search title at the top, around, navi
- * and my at the bottom, over the map. IndexViewerAspect supplies its settings, sub-viewers, event
- * subscriptions and view wiring.
+ * and my at the bottom, the map icons at the sides, over the map. IndexViewerAspect supplies its
+ * settings, sub-viewers, event subscriptions and view wiring.
  */
 public class IndexViewer extends BaseBubbleViewer implements AnnotationProvider, InjectViewListener {
 
@@ -53,6 +59,9 @@ public class IndexViewer extends BaseBubbleViewer implements AnnotationProvider,
 	VoiceViewer voiceViewer;
 	NavigationViewer navigationViewer;
 	StatusViewer statusViewer;
+	MapZoomIconViewer zoomViewer = new MapZoomIconViewer();
+	TrafficViewer trafficViewer = new TrafficViewer();
+	CompassIconViewer compassViewer = new CompassIconViewer();
 
 	ImageView leftShadowBg;
 	ImageView rightShadowBg;
@@ -128,7 +137,48 @@ public class IndexViewer extends BaseBubbleViewer implements AnnotationProvider,
 				child.setFocusable(false);
 			}
 		}
+		// the map icons, once: placed in the page's ConstraintLayout as NaviCenterViewer places its own
+		if (isInitViewer()) {
+			addIcon(trafficViewer, R.id.page_title, true, false);
+			addIcon(mapAroundIconViewer, trafficViewer.getViewId(), true, false);
+			addIcon(weatherViewer, R.id.page_title, false, false);
+			addIcon(myIconViewer, weatherViewer.getViewId(), false, false);
+			addIcon(zoomViewer, R.id.v_navi_button, true, true);
+			addIcon(compassViewer, zoomViewer.getViewId(), true, true);
+			addIcon(myLocationViewer, R.id.v_navi_button, false, true);
+			addIcon(mapActivityIconViewer, myLocationViewer.getViewId(), false, true);
+		}
 		updateLayout();
+	}
+
+	/** Places a map icon at the right or left edge, below or above the anchor; its setting picks the layouts it shows in. */
+	private void addIcon(BaseMapIconViewer icon, final int anchor, final boolean right, final boolean above) {
+		icon.useByCreateWithAdd(this, new BaseViewer.AutoAddContentViewListener(icon) {
+			@Override
+			public ViewGroup root() {
+				return (ViewGroup) IndexViewer.this.getContentView();
+			}
+
+			@Override
+			protected void doAdd(ViewGroup root, View content, int index) {
+				ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) content.getLayoutParams();
+				if (above) {
+					lp.bottomToTop = anchor;
+					lp.bottomMargin = MapIconViewer.MARGIN_LARGE;
+				} else {
+					lp.topToBottom = anchor;
+					lp.topMargin = MapIconViewer.MARGIN_LARGE;
+				}
+				if (right) {
+					lp.rightToRight = lp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+					lp.rightMargin = isNotPortrait() ? MapIconViewer.LANDSCAPE_MARGIN : MapIconViewer.PORTRAIT_MARGIN;
+				} else {
+					lp.leftToLeft = lp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+					lp.leftMargin = isNotPortrait() ? MapIconViewer.LANDSCAPE_MARGIN : MapIconViewer.PORTRAIT_MARGIN;
+				}
+				super.doAdd(root, content, index);
+			}
+		});
 	}
 
 	/** Lays the bottom bar out for the orientation and the destination hint for its state. */
@@ -181,9 +231,9 @@ public class IndexViewer extends BaseBubbleViewer implements AnnotationProvider,
 			destinationView.setBackgroundResource(R.drawable.start_bar_bg);
 			destinationView.setTextColor(0xFF333333);
 			destinationView.setPadding(24, 12, 24, 12);
-			android.widget.FrameLayout.LayoutParams lp = new android.widget.FrameLayout.LayoutParams(
-					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
-					Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+			ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(
+					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			lp.topToTop = lp.leftToLeft = lp.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
 			lp.topMargin = Math.round(72 * getContext().getResources().getDisplayMetrics().density);
 			root.addView(destinationView, lp);
 			destinationView.setOnClickListener(new View.OnClickListener() {

@@ -404,7 +404,7 @@ public class OverlayManager {
 		// unspecified, since ConcurrentHashMap iteration has no order. A null point returns null.
 		if (point != null) {
 			for (Mark mark : registeredMarks.keySet()) {
-				if (mark.getPosition().equals(point)
+				if (point.equals(mark.getPosition())
 						&& registeredMarks.get(mark) != OverlayItem.placeholder) {
 					return registeredMarks.get(mark);
 				}

@@ -195,6 +195,8 @@ public class UserManager {
         if (!TextUtils.isEmpty(nickname)) {
             UserDetailManager.getInstance().saveNickname(nickname);
         }
+        // every way of logging in tells the user centre (it waits for this event)
+        sendEvent(R.id.event_thirdpart_login_success);
     }
 
     // ---------- log in, register, log out ----------
@@ -262,7 +264,6 @@ public class UserManager {
                 if (ok(resp)) {
                     ThirdLoginRespBean.Data d = resp.getData();
                     loggedIn("", d.getToken(), d.getUserId(), d.getNickname(), LOGIN_TYPE_WEIXIN);
-                    sendEvent(R.id.event_thirdpart_login_success);
                 }
                 listener.onEvent(resp == null ? null : new UserBaseRespBean(resp));
             }
@@ -385,15 +386,19 @@ public class UserManager {
         });
     }
 
-    public void updateUserInfo(final UpdateUserInfoFormBean form, SimpleListener<EnumResponseCode> listener) {
-        code("/user/updateUserInfo", form, listener, new Runnable() {
+    public void updateUserInfo(final UpdateUserInfoFormBean form, final SimpleListener<EnumResponseCode> listener) {
+        // the caller keeps the new values first; then the user centre hears of the nickname
+        code("/user/updateUserInfo", form, new SimpleListener<EnumResponseCode>() {
             @Override
-            public void run() {
-                if (form.hasNickname()) {
+            public void onEvent(EnumResponseCode c) {
+                if (listener != null) {
+                    listener.onEvent(c);
+                }
+                if (c == EnumResponseCode.RESPONSE_OK && form.hasNickname()) {
                     sendEvent(R.id.event_modify_nickname_success);
                 }
             }
-        });
+        }, null);
     }
 
     public void uploadUserIcon(UploadUserIconFormBean form, final SimpleListener<EnumResponseCode> listener, File file) {

@@ -61,6 +61,16 @@ public class UserAddCarPageViewer extends UserFormViewer {
 		}
 	}
 
+	private boolean exists(String plate) {
+		List<UserCarBean> all = UserCarProviderUtil.getAll(getContext());
+		for (UserCarBean c : all == null ? java.util.Collections.<UserCarBean>emptyList() : all) {
+			if (plate.equals(c.getCarPlateNum())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	private void save() {
 		String p = text(plate).toUpperCase();
 		if (!p.matches("^[\\u4e00-\\u9fa5][A-Z][A-Z0-9]{5,6}$")) {
@@ -85,7 +95,7 @@ public class UserAddCarPageViewer extends UserFormViewer {
 		}
 		if (TextUtils.isEmpty(original)) {
 			car.setCarOriginal(p);
-			if (!UserCarProviderUtil.insert(getContext(), car)) {
+			if (exists(p) || !UserCarProviderUtil.insert(getContext(), car)) {
 				toast("该车辆已存在");
 				return;
 			}

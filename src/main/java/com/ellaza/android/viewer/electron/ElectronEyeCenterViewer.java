@@ -10,10 +10,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import com.ellaza.android.controller.NaviStatus;
 import com.ellaza.android.controller.UserSettingController;
+import com.ellaza.android.mapbarmap.core.page.PageManager;
+import com.ellaza.android.page.electron.ElectronEyeListPage;
 import com.ellaza.android.settings.VoiceSettings;
 
 /**
- * The electronic eye cruise: the camera title and the voice switch, while ELECTRONING is on.
+ * The electronic eye cruise: the camera title, the voice switch and the cameras' list, while ELECTRONING is on.
  */
 @ViewerSetting(layoutClasses = {LinearLayout.class, LinearLayout.class, LinearLayout.class})
 public class ElectronEyeCenterViewer extends BaseViewer {
@@ -39,13 +41,18 @@ public class ElectronEyeCenterViewer extends BaseViewer {
             });
             voice.setText(VoiceSettings.mainVoice.get() ? "语音:开" : "语音:关");
             box.addView(voice);
+            TextView list = new TextView(getContext());
+            list.setPadding(24, 16, 24, 16);
+            list.setText("电子眼列表");
+            list.setOnClickListener(v -> PageManager.go(new ElectronEyeListPage()));
+            box.addView(list);
+            titleViewer.useByCreateWithAdd(this, new AutoAddContentViewListener(titleViewer) {
+                @Override
+                public ViewGroup root() {
+                    return (ViewGroup) getContentView();
+                }
+            });
         }
-        titleViewer.useByCreateWithAdd(this, new AutoAddContentViewListener(titleViewer) {
-            @Override
-            public ViewGroup root() {
-                return (ViewGroup) getContentView();
-            }
-        });
         if (!NaviStatus.ELECTRONING.isActive()) {
             NaviStatus.commit(new Runnable() {
                 @Override

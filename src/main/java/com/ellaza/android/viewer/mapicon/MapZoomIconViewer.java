@@ -3,6 +3,7 @@ package com.ellaza.android.viewer.mapicon;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -28,6 +29,7 @@ public class MapZoomIconViewer extends BaseMapIconViewer {
 				factory.makeConstructorSig("1", "com.ellaza.android.viewer.mapicon.MapZoomIconViewer", "", "", ""), 1);
 	}
 
+	private static final int VIEW_ID = View.generateViewId();
 	private AnnotationProvider annotationHolder;
 	private ImageView zoomIn;
 	private ImageView zoomOut;
@@ -43,6 +45,11 @@ public class MapZoomIconViewer extends BaseMapIconViewer {
 			annotationHolder = MapZoomIconViewerAspect.getInstance().getAnnotationHolder(this);
 		}
 		return annotationHolder.getAnnotation(annotationClass);
+	}
+
+	@Override
+	public int getViewId() {
+		return VIEW_ID;
 	}
 
 	@Override
@@ -64,12 +71,21 @@ public class MapZoomIconViewer extends BaseMapIconViewer {
 		onMapZoomChanged();
 	}
 
-	/** A plus or minus bar: dark while enabled, grey while disabled. */
+	/** A plus (green) or minus (red) sign of 36 px bars; grey while disabled. */
 	private Drawable sign(boolean plus) {
-		GradientDrawable bar = new GradientDrawable();
-		bar.setColor(new ColorStateList(new int[][] {{-android.R.attr.state_enabled}, {}}, new int[] {0xFFBDBDBD, 0xFF424242}));
-		bar.setSize(36, plus ? 36 : 8);
-		return bar;
+		ColorStateList color = new ColorStateList(new int[][] {{-android.R.attr.state_enabled}, {}},
+				new int[] {0xFFBDBDBD, plus ? 0xFF2E7D32 : 0xFFC62828});
+		GradientDrawable across = new GradientDrawable(), down = new GradientDrawable();
+		across.setColor(color);
+		down.setColor(color);
+		across.setSize(36, 8);
+		down.setSize(8, 36);
+		LayerDrawable sign = new LayerDrawable(plus ? new Drawable[] {across, down} : new Drawable[] {across});
+		sign.setLayerInset(0, 0, 14, 0, 14);
+		if (plus) {
+			sign.setLayerInset(1, 14, 0, 14, 0);
+		}
+		return sign;
 	}
 
 	@Override

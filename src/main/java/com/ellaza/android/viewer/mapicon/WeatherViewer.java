@@ -12,6 +12,7 @@ import com.ellaza.android.http.HttpRequest;
 import com.ellaza.android.http.HttpResponse;
 import com.ellaza.android.manager.DownloadManager;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
+import com.ellaza.android.page.service.WebPageOpener;
 import com.ellaza.android.util.UrlConstants;
 import com.ellaza.android.view.MapIconView;
 
@@ -20,7 +21,7 @@ import org.json.JSONObject;
 /**
  * The weather at the current location on the home map: its icon with the forecast text
  * ("晴 25°") under it, asked from the forecast service (UrlConstants.forecastUrl, answering
- * {"data":{"weather":..., "temperature":...}}) when it appears.
+ * {"data":{"weather":..., "temperature":...}}) when it appears; a click opens that forecast.
  */
 public class WeatherViewer extends MapIconViewer {
 	private static final int VIEW_ID = View.generateViewId();
@@ -48,6 +49,21 @@ public class WeatherViewer extends MapIconViewer {
 		requestForecast();
 	}
 
+	/** A click opens the forecast for the current location as a web page, and asks it anew. */
+	@Override
+	public void onClick(View v) {
+		Location location = DownloadManager.getInstance().getCurrentLocation();
+		if (location != null) {
+			WebPageOpener.getInstance().openWebPage("天气预报", url(location));
+		}
+		requestForecast();
+		super.onClick(v);
+	}
+
+	private static String url(Location location) {
+		return UrlConstants.forecastUrl + "lon=" + location.getLongitude() + "&lat=" + location.getLatitude();
+	}
+
 	public String getForecast() {
 		return forecast;
 	}
@@ -68,7 +84,7 @@ public class WeatherViewer extends MapIconViewer {
 		HttpClient.execute(new HttpCallback() {
 			@Override
 			public void onRequest(HttpRequest request) {
-				request.setUrl(UrlConstants.forecastUrl + "lon=" + location.getLongitude() + "&lat=" + location.getLatitude());
+				request.setUrl(url(location));
 				request.setMethod(HttpMethod.GET);
 			}
 

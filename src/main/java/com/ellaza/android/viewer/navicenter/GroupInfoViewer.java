@@ -1,6 +1,11 @@
 package com.ellaza.android.viewer.navicenter;
 
+import android.view.View;
 import android.widget.LinearLayout;
+import com.ellaza.android.mapbarmap.core.page.BasePage;
+import com.ellaza.android.mapbarmap.core.page.PageManager;
+import com.ellaza.android.page.HUDCenterPage;
+import com.ellaza.android.page.NaviGuidePage;
 import com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting;
 import com.ellaza.android.mapbarmap.core.page.PopupViewer;
 import com.ellaza.android.controller.ControllerHelper;
@@ -9,7 +14,8 @@ import com.ellaza.android.mapbarmap.util.GISUtils;
 import com.ellaza.android.viewer.ViewerLayoutUtil;
 
 /**
- * The group navigation's members and their distances.
+ * The navigation page's tools (its tools button, outside walk navigation): the group's members and their distance,
+ * the HUD page and the navigation guide.
  */
 @ViewerSetting(layoutClasses = {LinearLayout.class, LinearLayout.class, LinearLayout.class})
 public class GroupInfoViewer extends PopupViewer {
@@ -17,7 +23,18 @@ public class GroupInfoViewer extends PopupViewer {
     public void appear() {
         super.appear();
         NaviDataChangeEventInfo data = ControllerHelper.DataHolder.INSTANCE.getNaviData();
-        ViewerLayoutUtil.showLines((LinearLayout) getContentView(), "群组成员",
-                data == null ? "" : GISUtils.formatDistance(data.getRemainingDistance(), GISUtils.DistanceUnit.CN));
+        LinearLayout box = (LinearLayout) getContentView();
+        ViewerLayoutUtil.showLines(box, "群组成员",
+                data == null ? "" : GISUtils.formatDistance(data.getRemainingDistance(), GISUtils.DistanceUnit.CN), "HUD", "导航指南");
+        // the tools: the head-up display and the turns of the route
+        open(box.getChildAt(2), new HUDCenterPage());
+        open(box.getChildAt(3), new NaviGuidePage());
+    }
+
+    private void open(View line, final BasePage page) {
+        line.setOnClickListener(v -> {
+            dismiss();
+            PageManager.go(page);
+        });
     }
 }

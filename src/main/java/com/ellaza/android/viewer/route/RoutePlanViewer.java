@@ -959,9 +959,10 @@ public class RoutePlanViewer extends BaseBubbleViewer implements AnnotationProvi
         favoriteDialog.show(R.string.favorite_dialog_repeat_home);
     }
     
-    // Compares exact coordinates, so any difference at all counts as a different place.
+    // Compares exact coordinates, so any difference at all counts as a different place; an unset
+    // other address (null) is never the same.
     private boolean isSamePoi(Poi scanPoi, Poi home) {
-        return home.getLat() == scanPoi.getLat() && home.getLon() == scanPoi.getLon();
+        return home != null && home.getLat() == scanPoi.getLat() && home.getLon() == scanPoi.getLon();
     }
 
     // The listener ignores all events. The field is reloaded from the store so it reflects what

@@ -8,7 +8,12 @@ import android.support.v4.content.ContextCompat;
 import android.text.TextPaint;
 import android.text.TextUtils;
 
+import com.ellaza.android.controller.NaviStatus;
+import com.ellaza.android.controller.NaviStatusController;
 import com.ellaza.android.listener.ScrollStateListener;
+import com.ellaza.android.mapbarmap.core.page.PageManager;
+import com.ellaza.android.page.route.RouteSegmentBrowseForWalkPage;
+import com.ellaza.android.page.route.RouteSegmentBrowsePage;
 import com.ellaza.android.manager.NaviRouteManager;
 import com.ellaza.android.manager.bean.RouteInfo2;
 import com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting;
@@ -157,7 +162,32 @@ public class RouteBrowseBottomItemViewer extends BaseBubbleViewer {
         }
     }
 
+    private android.widget.LinearLayout actions;
+
+    /** The card's buttons at its end: the route's segments, simulated navigation and navigation. */
+    private void addActions() {
+        android.view.ViewGroup card = (android.view.ViewGroup) getContentView();
+        if (actions != null && actions.getParent() == card) {
+            return;
+        }
+        actions = new android.widget.LinearLayout(getContext());
+        addAction("路段", () -> PageManager.go(NaviStatus.NAVI_WALK.isActive() ? new RouteSegmentBrowseForWalkPage() : new RouteSegmentBrowsePage()));
+        addAction("模拟导航", () -> NaviStatusController.InstanceHolder.INSTANCE.startSimulateNavi());
+        addAction("开始导航", () -> NaviStatusController.InstanceHolder.INSTANCE.startNavi());
+        card.addView(actions, new android.widget.FrameLayout.LayoutParams(-2, -2, android.view.Gravity.END | android.view.Gravity.CENTER_VERTICAL));
+    }
+
+    private void addAction(String text, final Runnable action) {
+        android.widget.TextView button = new android.widget.TextView(getContext());
+        button.setText(text);
+        button.setTextColor(Color.WHITE);
+        button.setPadding(24, 24, 24, 24);
+        button.setOnClickListener(v -> action.run());
+        actions.addView(button);
+    }
+
     private void bindClicks() {
+        addActions();
         getContentView().setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View v) {

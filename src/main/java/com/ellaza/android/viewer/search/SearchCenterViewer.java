@@ -64,6 +64,7 @@ import com.ellaza.android.page.map.MapSuggestPoiPage;
 import com.ellaza.android.page.search.SearchCenterPage;
 import com.ellaza.android.page.search.SearchNearbyPage;
 import com.ellaza.android.page.search.SearchPageData;
+import com.ellaza.android.page.search.SelectCityPage;
 import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.query.bean.PoiCity;
 import com.ellaza.android.query.bean.Suggest;
@@ -194,6 +195,7 @@ public class SearchCenterViewer extends BaseBubbleViewer implements AnnotationPr
 			}
 
 			searchCity = city.getName();
+			titleViewer.setAreaText(cityName + " ▾", TitleViewer.TitleArea.LEFT); // tapped, it opens SelectCityPage
 
 			if (Log.isLoggable(LogTag.QUERY, 2)) {
 				StringBuilder dbgStr = new StringBuilder("-->>");
@@ -587,6 +589,7 @@ public class SearchCenterViewer extends BaseBubbleViewer implements AnnotationPr
 		// chosen suggestion.
 		rawSearchText = text;
 		String suggest = text.trim();
+		showSuggest(!TextUtils.isEmpty(suggest)); // the list shows while there is text, the history otherwise
 		// Whitespace-only text requests suggestions with a null keyword and city, and keyWord is
 		// left unchanged. Suggest mode is on only outside pick mode.
 		if (TextUtils.isEmpty(suggest)) {
@@ -824,6 +827,7 @@ public class SearchCenterViewer extends BaseBubbleViewer implements AnnotationPr
 		// 搜索标题设置
 		searchTitle.setSearchEnabled(true);
 		searchTitle.useByCreate(this, null);
+		titleViewer.setCenterView(searchTitle.getContentView()); // the search box sits in the title bar
 		shifterListener = new ShifterListener();
 	}
 
@@ -977,6 +981,14 @@ public class SearchCenterViewer extends BaseBubbleViewer implements AnnotationPr
 
 	private void bindListeners() {
 		titleViewer.setOnAreaClickListener(rightTitleListener, TitleViewer.TitleArea.RIGHT);
+		titleViewer.setOnAreaClickListener(new TitleViewer.OnAreaClickListener() {
+			@Override
+			public void onClick() {
+				SelectCityPage page = new SelectCityPage();
+				page.getPageData().setDefaultSearchInt(SelectCityPage.SelectCityPageData.ALT_SEARCH_VALUE);
+				PageManager.goForResult(page, SearchCenterPage.REQUEST_CITY_FROM_SEARCH_CENTER);
+			}
+		}, TitleViewer.TitleArea.LEFT);
 		suggestList.setOnSuggestClickListener(suggestListener);
 		searchTitle.setOnTextChangedListener(titleTextListener);
 		searchTitle.setSearchBoxListener(searchBoxListener);

@@ -1000,7 +1000,7 @@ public class SearchDetailViewer extends BaseBubbleViewer implements AnnotationPr
 	private boolean isSamePoint(Poi poi1, Poi poi2) {
 		// Compares coordinates exactly, so a point that differs in any digit counts as a different
 		// place.
-		return poi2.getLat() == poi1.getLat() && poi2.getLon() == poi1.getLon();
+		return poi2 != null && poi2.getLat() == poi1.getLat() && poi2.getLon() == poi1.getLon(); // none saved yet: no conflict
 	}
 
 	private void ensureFavoriteDialog() {

@@ -474,7 +474,8 @@ public class UserCenterViewer extends BaseBubbleViewer implements
 			}
 		}
 		
-		if (isInitView()) {
+		// also on the way back: the pages above may have changed the user (hooks only reach a shown viewer)
+		if (isInitView() || isBacking()) {
 			refreshUserInfo();			
 		}
 		if(isLayoutChange() || isBacking()) {

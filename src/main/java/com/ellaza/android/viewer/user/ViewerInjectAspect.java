@@ -18,7 +18,8 @@ import java.lang.reflect.Field;
  * Injection for a viewer's annotated fields, read from the fields themselves: after
  * construction each null @FieldRange sub-viewer is created; injectView sets each @FieldValue view
  * from the content view; injectViewToSubViewer binds each @FieldRange sub-viewer that names a view
- * (min) to that view. The viewer's own class annotations answer getAnnotation.
+ * (min) to that view; the viewer's @MethodHook methods are registered for their events. The viewer's
+ * own class annotations answer getAnnotation.
  */
 public class ViewerInjectAspect {
 	private static final ViewerInjectAspect INSTANCE = new ViewerInjectAspect();
@@ -49,6 +50,8 @@ public class ViewerInjectAspect {
 					f.set(viewer, f.getType().newInstance());
 				}
 			}
+			// its @MethodHook methods run when their events are sent
+			com.ellaza.android.viewer.route.ViewerInjectAspect.registerHooks((BaseViewer) viewer);
 		} catch (Exception e) {
 			throw new IllegalStateException("sub-viewer of " + viewer, e);
 		}

@@ -618,7 +618,12 @@ public abstract class BaseViewer implements ViewerLifecycle {
 				if (tLayout.contentViewClass() != null
 						&& tLayout.contentViewClass() != ViewStub.class) {
 					// 如果设置了声明的 View 字节码, 则创建 View
-					return (View) tLayout.contentViewClass().getConstructor(Context.class).newInstance(inflater.getContext());
+					View view = (View) tLayout.contentViewClass().getConstructor(Context.class).newInstance(inflater.getContext());
+					if (mount instanceof ConstraintLayout && view.getLayoutParams() == null) {
+						// as inflating into the mount gives: its kind of layout params, which the adders read
+						view.setLayoutParams(new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+					}
+					return view;
 				}
 			}
 		} catch (Exception e) {

@@ -3,7 +3,6 @@ package com.ellaza.android.viewer.search.recycleview;
 import android.app.Activity;
 import android.view.View;
 
-import com.ellaza.android.bean.search.SearchInfoBean;
 import com.ellaza.android.controller.SearchController;
 import com.ellaza.android.controller.SearchPoiController;
 import com.ellaza.android.mapbarmap.core.page.BackStackManager;
@@ -14,6 +13,7 @@ import com.ellaza.android.page.search.SearchPageData;
 import com.ellaza.android.query.bean.CityDistribution;
 import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.query.bean.SimpleCity;
+import com.ellaza.android.query.bean.request.NormalQueryRequest;
 import com.ellaza.android.query.bean.response.NormalQueryResponse;
 import com.ellaza.android.viewer.search.SearchHelper;
 
@@ -42,7 +42,7 @@ public class ResultViewBinder {
 	}
 
 	public void bindCorrect(CorrectViewHolder holder) {
-		bindChoices(holder, new ArrayList<String>(searchHelper.getCorrections()), false);
+		bindChoices(holder, new ArrayList<String>(searchHelper.getCorrections()), 0);
 	}
 
 	public void bindCitySuggest(CitySuggestViewHolder holder) {
@@ -50,7 +50,7 @@ public class ResultViewBinder {
 		for (SimpleCity city : searchHelper.getSuggestCities()) {
 			cities.add(city.getSimpleName());
 		}
-		bindChoices(holder, cities, true);
+		bindChoices(holder, cities, 1);
 	}
 
 	public void bindCityDistribute(CityDistributeViewHolder holder) {
@@ -58,11 +58,14 @@ public class ResultViewBinder {
 		for (CityDistribution city : searchHelper.getDistributions()) {
 			cities.add(city.getName());
 		}
-		bindChoices(holder, cities, true);
+		bindChoices(holder, cities, 2);
 	}
 
-	/** A row of choices: a correction searches its words, a city searches the keyword there. */
-	private void bindChoices(BaseResultViewHolder holder, final ArrayList<String> choices, final boolean cities) {
+	/**
+	 * A row of choices (kind 0 corrections, 1 suggested cities, 2 cities with results): the answer's
+	 * request searches again with the chosen words or in the chosen city, from its first page.
+	 */
+	private void bindChoices(BaseResultViewHolder holder, final ArrayList<String> choices, final int kind) {
 		CorrectViewer viewer = (CorrectViewer) holder.getViewer();
 		viewer.setQueryText(searchHelper.getKeyword());
 		viewer.setCorrections(choices);
@@ -70,22 +73,22 @@ public class ResultViewBinder {
 			@Override
 			public void onSelect(int position, String text) {
 				NormalQueryResponse r = response();
-				String city = r == null ? null : r.getCity();
-				search(cities ? searchHelper.getKeyword() : text, cities ? text : city);
+				NormalQueryRequest request = r == null ? null : r.getCurrentRequest();
+				if (request == null) {
+					return;
+				}
+				if (kind == 0) {
+					request.setCorrection(text);
+				} else if (kind == 1) {
+					request.setDistribution(searchHelper.getSuggestCities().get(position));
+				} else {
+					request.setDistribution(searchHelper.getDistributions().get(position));
+				}
+				request.setPageNum(1);
+				request.execute();
 			}
 		});
 		viewer.updateBackground();
-	}
-
-	private void search(String keyword, String city) {
-		SearchInfoBean bean = new SearchInfoBean();
-		bean.setKeyWords(keyword);
-		bean.setCity(city);
-		NormalQueryResponse r = response();
-		if (r != null && r.getCurrentRequest() != null) {
-			bean.setSearchPoint(r.getCurrentRequest().getLocationPoint());
-		}
-		SearchController.SingletonHolder.INSTANCE.searchByBean(bean);
 	}
 
 	public void bindPoi(final int poiPosition, PoiViewHolder holder) {

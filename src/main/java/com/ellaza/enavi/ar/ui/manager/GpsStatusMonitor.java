@@ -140,7 +140,11 @@ public class GpsStatusMonitor {
 	public void start() {
 		this.locationManager = (LocationManager) AppContextHolder.getInstance()
 				.getContext().getSystemService(Context.LOCATION_SERVICE);
-		this.locationManager.addGpsStatusListener(gpsStatusListener);
+		try {
+			this.locationManager.addGpsStatusListener(gpsStatusListener);
+		} catch (UnsupportedOperationException e) {
+			// Android 12+ has no GpsStatus: no satellite counts, the GPS events below still arrive
+		}
 
 		GpsTracker gpsTracker = GpsTracker.getInstance();
 		gpsTracker.registerGpsTrackerListener(gpsEventHandler, null);
@@ -161,7 +165,11 @@ public class GpsStatusMonitor {
 		this.listeners.clear();
 
 		if (locationManager != null) {
-			this.locationManager.removeGpsStatusListener(gpsStatusListener);
+			try {
+				this.locationManager.removeGpsStatusListener(gpsStatusListener);
+			} catch (UnsupportedOperationException e) {
+				// never added on Android 12+
+			}
 		}
 
 	}

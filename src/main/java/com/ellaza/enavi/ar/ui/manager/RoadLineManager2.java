@@ -1,6 +1,9 @@
 package com.ellaza.enavi.ar.ui.manager;
 
+import android.content.Context;
+
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -42,6 +45,7 @@ public class RoadLineManager2 {
 
     private final List<LineEventListener> listeners = new ArrayList<>();
     private volatile RoadLineData roadLineData = new RoadLineData(new LaneType[0]);
+    private String[] laneNames;
 
     public static RoadLineManager2 getRoadLineManager() {
         return INSTANCE;
@@ -65,6 +69,23 @@ public class RoadLineManager2 {
     public void show(LaneType[] laneTypes) {
         roadLineData = new RoadLineData(laneTypes);
         notifyShow(true);
+    }
+
+    /** Shows the engine's lanes (NaviSessionData.lanes, icon_lane_* names) when they change, hides them when none. */
+    public void showLanes(Context context, String[] lanes) {
+        if (Arrays.equals(lanes, laneNames)) {
+            return;
+        }
+        laneNames = lanes;
+        if (lanes == null) {
+            hide();
+            return;
+        }
+        LaneType[] types = new LaneType[lanes.length];
+        for (int i = 0; i < lanes.length; i++) {
+            types[i] = new LaneType(context.getResources().getIdentifier("icon_lane_" + lanes[i], "drawable", context.getPackageName()));
+        }
+        show(types);
     }
 
     public void hide() {

@@ -50,6 +50,12 @@ public class NewARMapView extends MapView {
 		
 	}
 	
+	/** null until the GL surface is created, as the callers' null checks expect */
+	@Override
+	public MapRenderer getMapRenderer() {
+		return mapRenderer;
+	}
+
 	public void resetView() {
 		// set map spin to normal
 		setHeadingFollow(false);
@@ -155,7 +161,7 @@ public class NewARMapView extends MapView {
 		// onSurfaceCreated can run again when the GL surface is recreated. Renderer setup and
 		// overlays are created only the first time.
 		if (!created) {
-			mapRenderer = getMapRenderer();
+			mapRenderer = super.getMapRenderer();
 			MapCameraController.getInstance().setMapRenderer(mapRenderer);
 			//主视图 MapRenderer 设置缩放级别
 			mapRenderer.setZoomLevel(12);

@@ -34,6 +34,7 @@ import com.ellaza.enavi.ar.ui.manager.ArViewManager;
 import com.ellaza.enavi.ar.ui.manager.GpsStatusMonitor;
 import com.ellaza.enavi.ar.ui.manager.LocationProvider;
 import com.ellaza.enavi.ar.ui.manager.MapCameraController;
+import com.ellaza.enavi.ar.ui.manager.RoadLineManager2;
 import com.ellaza.enavi.ar.util.AlarmSoundPlayer;
 import com.ellaza.enavi.ar.util.ArAPI;
 import com.ellaza.enavi.ar.util.ArManager;
@@ -721,6 +722,7 @@ public class NewArLayoutView extends RelativeLayout {
                     if (object != null) {
                         NaviSessionData data = (NaviSessionData) object;
                         NaviSessionManager.getInstance().updateSession(data);
+                        RoadLineManager2.getRoadLineManager().showLanes(mContext, data.lanes);
                         if (mArDataController != null) {
                             MapbarGpsInfo mapbardGpsInfo = new MapbarGpsInfo();
                             mapbardGpsInfo.longitude = data.carPos.x;

@@ -1,0 +1,215 @@
+package com.ellaza.android;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ellaza.android.controller.DialectController;
+import com.ellaza.android.page.IndexPage;
+import com.ellaza.android.page.datastore.DataStorePage;
+import com.ellaza.android.page.datastore.DatastoreDialectPage;
+import com.ellaza.android.page.datastore.DownloadDataPage;
+import com.ellaza.android.util.AppPackageUtil;
+import com.ellaza.android.util.storage.PathProvider;
+import com.ellaza.android.viewer.user.UserCenterViewer;
+import com.ellaza.navipreview.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+public class DatastoreJobsTest extends AppTest {
+
+	/** The shown view whose text starts with the given one, or null. */
+	static View find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(text)) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	static View find(String text) {
+		View v = find(top().getViewer().getContentView(), text);
+		assertNotNull("no view " + text + " on " + top(), v);
+		return v;
+	}
+
+	static void click(String text) {
+		find(text).performClick();
+		idle();
+	}
+
+	/** Waits until a view whose text starts with the given one is shown. */
+	static void await(final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				top().getViewer().getContentView().requestLayout();
+				return find(top().getViewer().getContentView(), text) != null;
+			}
+		});
+	}
+
+	/** Clicks the button in the row that shows the given text. */
+	static void inRow(String text, String button) {
+		find((ViewGroup) find(text).getParent(), button).performClick();
+		idle();
+	}
+
+	/** A view of the top page (a later start() in the same JVM may keep the pages of the earlier activity). */
+	static void tapOn(int id) {
+		top().getViewer().getContentView().findViewById(id).performClick();
+		idle();
+	}
+
+	/** Answers "继续下载" to the question that a download over the mobile network (Robolectric's network) asks. */
+	static void confirmMobile() {
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("当前为移动网络，下载将消耗流量，是否继续？", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	void openDownloadData() {
+		tapOn(R.id.tv_my);
+		tapOn(R.id.v_user_navi_data);
+		assertTrue(top().toString(), top() instanceof DownloadDataPage);
+	}
+
+	@Test
+	public void offlineData() throws Exception {
+		// an older Shanghai package is on the device
+		File shanghai = new File(PathProvider.getStoragePath() + "/datastore/cn/shanghai");
+		shanghai.mkdirs();
+		FileOutputStream v = new FileOutputStream(new File(shanghai, ".version"));
+		v.write('1');
+		v.close();
+		start();
+		openDownloadData();
+		await("cn/base  未下载");
+		await("cn/shanghai  有更新");
+		inRow("cn/base", "下载");
+		confirmMobile();
+		await("cn/base  下载中");
+		inRow("cn/base", "暂停");
+		await("cn/base  已暂停");
+		inRow("cn/base", "继续");
+		confirmMobile();
+		await("cn/base  已下载");
+		File data = new File(PathProvider.getStoragePath() + "/datastore/cn/base/base.dat");
+		assertEquals(6144, data.length());
+		inRow("cn/shanghai", "更新");
+		confirmMobile();
+		await("cn/shanghai  已下载");
+		inRow("cn/base", "删除");
+		await("cn/base  未下载");
+		assertFalse(data.exists());
+		String asked = loopback.Services.requests().toString();
+		assertTrue(asked, asked.contains("GET data.example/map/project/nc/v1/datastore/cn/006000000/cn/shanghai/shanghai.dat"));
+	}
+
+	@Test
+	public void toyotaData() throws Exception {
+		start();
+		tapOn(R.id.tv_my);
+		assertEquals(View.GONE, top().getViewer().getContentView().findViewById(R.id.v_user_toyota_data).getVisibility());
+		// what the Toyota head unit's connection shows
+		((UserCenterViewer) top().getViewer()).updateToyotaDataVisibility(true);
+		tapOn(R.id.v_user_toyota_data);
+		assertTrue(top() instanceof DownloadDataPage);
+		assertNotNull(find("丰田车机数据"));
+		await("cn/base  未下载");
+		assertTrue(loopback.Services.requests().contains(
+				"GET resources.example/project/oem/map/oem262avn/datastore/006000000/datastore.json"));
+	}
+
+	@Test
+	public void dataStorePage() throws Exception {
+		start();
+		openDownloadData();
+		click("数据管理");
+		assertTrue(top() instanceof DataStorePage);
+		// the engine's native data store holds no entities here
+		await("暂无数据");
+		click("刷新");
+		await("暂无数据");
+	}
+
+	@Test
+	public void dialects() throws Exception {
+		start();
+		openDownloadData();
+		click("语音包");
+		assertTrue(top() instanceof DatastoreDialectPage);
+		await("tts/cantonese");
+		final File voice = new File(PathProvider.getStoragePath() + "/datastore2/tts/cantonese/cantonese.tts");
+		clickRow("tts/cantonese");
+		confirmMobile();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return voice.length() == 710;
+			}
+		});
+		await("tts/cantonese");
+		// a downloaded dialect is used by a tap
+		clickRow("tts/cantonese");
+		assertEquals("tts/cantonese", DialectController.InstanceHolder.INSTANCE.getCurrentDialectName());
+		click("编辑");
+		rowOf("tts/cantonese").findViewById(R.id.iv_datastore_delete).performClick();
+		idle();
+		assertEquals("删除tts/cantonese成功", ShadowToast.getTextOfLatestToast());
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !voice.exists();
+			}
+		});
+	}
+
+	static View rowOf(String text) {
+		View v = find(text);
+		while (!(v.getParent() instanceof ListView)) {
+			v = (View) v.getParent();
+		}
+		return v;
+	}
+
+	static void clickRow(String text) {
+		rowOf(text).performClick();
+		idle();
+	}
+
+	@Test
+	public void licenceRefused() throws Exception {
+		start();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return loopback.Services.requests().toString().contains("/authority/getAuthority");
+			}
+		});
+		assertTrue(top() instanceof IndexPage);
+		assertTrue(AppPackageUtil.needsAuthCheck());
+	}
+}

@@ -1,0 +1,408 @@
+package com.ellaza.android;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ellaza.android.bean.ExitNaviConfig;
+import com.ellaza.android.controller.ControllerHelper;
+import com.ellaza.android.controller.NaviStatus;
+import com.ellaza.android.controller.NaviStatusController;
+import com.ellaza.android.manager.NaviRouteManager;
+import com.ellaza.android.manager.RouteNavigator;
+import com.ellaza.android.mapbarmap.core.page.BasePage;
+import com.ellaza.android.mapbarmap.core.page.BaseViewer;
+import com.ellaza.android.mapbarmap.db.FavoriteProviderUtil;
+import com.ellaza.android.page.cityrestriction.AreaRulePage;
+import com.ellaza.android.page.HUDCenterPage;
+import com.ellaza.android.page.IndexPage;
+import com.ellaza.android.page.NaviGuidePage;
+import com.ellaza.android.page.electron.ElectronEyeAddPage;
+import com.ellaza.android.page.electron.ElectronEyeCenterPage;
+import com.ellaza.android.page.electron.ElectronEyeListPage;
+import com.ellaza.android.page.electron.ElectronEyeLookPage;
+import com.ellaza.android.page.navi.NaviCenterPage;
+import com.ellaza.android.page.route.RoutePlanPage;
+import com.ellaza.android.page.route.RouteSegmentBrowseForWalkPage;
+import com.ellaza.android.page.route.RouteSegmentBrowsePage;
+import com.ellaza.android.page.routebrowse.RouteBrowsePage;
+import com.ellaza.android.query.bean.Poi;
+import com.ellaza.android.viewer.route.RouteChooseViewer;
+import com.ellaza.android.bean.SpecifyPoiPurpose;
+import com.ellaza.android.settings.SettingsHelper;
+import com.ellaza.android.settings.VoiceSettings;
+import com.ellaza.android.mapbarmap.core.page.PageManager;
+import com.ellaza.navipreview.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.ref.Reference;
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+import java.util.List;
+
+import static org.junit.Assert.*;
+
+/** Issue 5: route planning, route choice, navigation, simulation, electronic eye, HUD and guide pages. */
+public class NavigationJobsTest extends AppTest {
+
+	static Poi poi(String name, int lon, int lat) {
+		Poi poi = new Poi();
+		poi.setName(name);
+		poi.setLon(lon);
+		poi.setLat(lat);
+		return poi;
+	}
+
+	/** The device reports a GPS fix; the program's location source listens from its start. */
+	static void locate(double lon, double lat) {
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLongitude(lon);
+		location.setLatitude(lat);
+		location.setTime(System.currentTimeMillis());
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		Shadows.shadowOf(manager).simulateLocation(location);
+		idle();
+	}
+
+	static Object field(Object target, String name) throws Exception {
+		for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(target);
+			} catch (NoSuchFieldException e) {
+				// the superclass holds it
+			}
+		}
+		throw new NoSuchFieldException(name);
+	}
+
+	static void waitForTop(final Class<? extends BasePage> page) throws Exception {
+		waitFor(() -> top() != null && top().getClass() == page);
+	}
+
+	static TextView text(View view, String start) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(start)) {
+			return (TextView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				TextView found = text(((ViewGroup) view).getChildAt(i), start);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	TextView text(String start) {
+		return text(activity.getWindow().getDecorView(), start);
+	}
+
+	/** Taps the view whose text starts so. */
+	void tapText(String start) {
+		text(start).performClick();
+		idle();
+	}
+
+	/** From a POI's detail ("plan from here", SearchDetailViewer.openRoutePlan) to the routes. */
+	void planTo(Poi end) throws Exception {
+		locate(116.3975, 39.9085);
+		RoutePlanPage page = new RoutePlanPage();
+		page.getPageData().setSpecifyPoiPurpose(SpecifyPoiPurpose.ORIGIN);
+		page.getPageData().setPoi(end);
+		go(page);
+		waitForTop(RouteBrowsePage.class);
+	}
+
+	static NaviStatusController controller() {
+		return NaviStatusController.InstanceHolder.INSTANCE;
+	}
+
+	@Test
+	public void planRoute() throws Exception {
+		start();
+		planTo(poi("天安门东", 11641750, 3991850));
+		assertTrue(ControllerHelper.InstanceHolder.INSTANCE.getRoutes().length > 0);
+		assertEquals("天安门东", NaviRouteManager.getInstance().getRoutePoisInfo().getEndPoi().getFitName());
+		assertTrue(NaviStatus.NAVI_RELATED.isActive());
+	}
+
+	@Test
+	public void planRules() throws Exception {
+		start();
+		locate(116.3975, 39.9085);
+		go(new RoutePlanPage());
+		// no destination: the title's route button refuses, nothing is routed
+		text("搜索").performClick();
+		idle();
+		assertEquals(RoutePlanPage.class, top().getClass());
+		assertEquals(activity.getString(R.string.wait_end_poi), ShadowToast.getTextOfLatestToast());
+		assertFalse(NaviRouteManager.getInstance().isRouting());
+
+		Object viewer = top().getViewer();
+		Object chooser = field(viewer, "routeChooser");
+		// swap: the start (my position) becomes the end, and a swapped plan never takes my position as start
+		((RouteChooseViewer.OnStartClickListener) ((Reference<?>) field(chooser, "startListenerRef")).get()).onStartClick();
+		idle();
+		assertNull(field(viewer, "startPoi"));
+		assertEquals(activity.getString(R.string.my_location), ((Poi) field(viewer, "endPoi")).getFitName());
+		text("搜索").performClick();
+		idle();
+		assertEquals(activity.getString(R.string.wait_start_poi), ShadowToast.getTextOfLatestToast());
+		// at most three via points; a tap on a via removes it
+		RouteChooseViewer.OnAddClickListener add = (RouteChooseViewer.OnAddClickListener) ((Reference<?>) field(chooser, "addListenerRef")).get();
+		for (int i = 0; i < 4; i++) {
+			add.onAddClick();
+		}
+		assertEquals(3, ((List<?>) field(viewer, "viaNames")).size());
+		((RouteChooseViewer.OnViaClickListener) ((Reference<?>) field(chooser, "viaListenerRef")).get()).onViaClick(0);
+		assertEquals(2, ((List<?>) field(viewer, "viaNames")).size());
+	}
+
+	/** A place picked on the search page that the home or company button opened comes back to the plan. */
+	static RoutePlanPage picked(SpecifyPoiPurpose purpose, Poi poi) {
+		RoutePlanPage page = new RoutePlanPage();
+		page.getPageData().setSpecifyPoiPurpose(purpose);
+		page.getPageData().setPoiReturn(poi);
+		return page;
+	}
+
+	@Test
+	public void homeAndCompany() throws Exception {
+		start();
+		locate(116.3975, 39.9085);
+		go(picked(SpecifyPoiPurpose.HOME, poi("家", 11630000, 3995000)));
+		Context context = activity;
+		assertEquals("家", FavoriteProviderUtil.queryOftenAddressByTrench(context, 1, false).getFitName());
+		assertEquals(RoutePlanPage.class, top().getClass());
+		// the company may not be where home is
+		go(picked(SpecifyPoiPurpose.COMPANY, poi("公司", 11630000, 3995000)));
+		assertNull(FavoriteProviderUtil.queryOftenAddressByTrench(context, 2, false));
+		// the home button of a new plan routes home from my position
+		go(new RoutePlanPage());
+		((BaseViewer) field(top().getViewer(), "homeViewer")).getContentView().performClick();
+		waitForTop(RouteBrowsePage.class);
+		assertEquals("家", NaviRouteManager.getInstance().getRoutePoisInfo().getEndPoi().getFitName());
+		assertEquals(activity.getString(R.string.my_location), NaviRouteManager.getInstance().getRoutePoisInfo().getStartPoi().getFitName());
+	}
+
+	@Test
+	public void chooseRoute() throws Exception {
+		start();
+		planTo(poi("王府井", 11641750, 3991450));
+		// a tap on the route card shows the next route
+		assertTrue(ControllerHelper.InstanceHolder.INSTANCE.getRoutes().length > 1);
+		tap(R.id.id_route_browse_bottom);
+		assertEquals(1, ControllerHelper.InstanceHolder.INSTANCE.getSelectedIndex());
+		assertSame(NaviRouteManager.getInstance().getRouteInfos()[1], NaviRouteManager.getInstance().getCurrentRoute());
+		// the restriction panel's details open the area rules of the selected route
+		tap(R.id.tv_show_detail);
+		assertEquals(AreaRulePage.class, top().getClass());
+		PageManager.back();
+		idle();
+		// the avoid menu from the title
+		text(activity.getString(R.string.route_plan_avoid)).performClick();
+		idle();
+		assertTrue(((BaseViewer) field(top().getViewer(), "menuViewer")).isAttached());
+		// a preference there plans again: highways first leaves one route
+		text("高速优先").performClick();
+		waitFor(() -> !NaviRouteManager.getInstance().isRouting() && ControllerHelper.InstanceHolder.INSTANCE.getRoutes().length == 1);
+	}
+
+	@Test
+	public void autoStartFromPoiDetail() throws Exception {
+		start();
+		locate(116.3975, 39.9085);
+		// "to here" on a POI's detail asks for navigation as soon as the route is there
+		RouteNavigator.getInstance().goToEndPoint(poi("王府井", 11641750, 3991450));
+		waitForTop(NaviCenterPage.class);
+		assertTrue(NaviStatus.NAVIGATING.isActive());
+		assertTrue(NaviStatus.REAL_NAVI.isActive());
+	}
+
+	@Test
+	public void routeSegments() throws Exception {
+		start();
+		planTo(poi("王府井", 11641750, 3991450));
+		tapText("路段");
+		assertEquals(RouteSegmentBrowsePage.class, top().getClass());
+		TextView summary = text(((ViewGroup) top().getViewer().getContentView()), "");
+		assertTrue(summary.getText().toString().contains("米") || summary.getText().toString().contains("公里"));
+		// walking, the same button shows the walk's segments
+		PageManager.back();
+		idle();
+		controller().setWalkMode(true);
+		waitFor(() -> !NaviRouteManager.getInstance().isRouting() && ControllerHelper.InstanceHolder.INSTANCE.getRoutes().length > 0);
+		tapText("路段");
+		assertEquals(RouteSegmentBrowseForWalkPage.class, top().getClass());
+		assertTrue(((ViewGroup) top().getViewer().getContentView()).getChildCount() > 1);
+	}
+
+	@Test
+	public void resumeInterrupted() throws Exception {
+		start();
+		planTo(poi("王府井", 11641750, 3991450));
+		tapText("开始导航");
+		waitForTop(NaviCenterPage.class);
+		// the program starts again while the navigation was going on: it is offered again
+		launch();
+		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(offer.isShowing());
+		offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitForTop(NaviCenterPage.class);
+		assertEquals("王府井", NaviRouteManager.getInstance().getRoutePoisInfo().getEndPoi().getFitName());
+		assertTrue(NaviStatus.REAL_NAVI.isActive());
+	}
+
+	@Test
+	public void navigate() throws Exception {
+		start();
+		planTo(poi("王府井", 11641750, 3991450));
+		tapText("开始导航");
+		waitForTop(NaviCenterPage.class);
+		assertTrue(NaviStatus.REAL_NAVI.isActive());
+		assertTrue(NaviStatus.TRACK_NAVI.isActive());
+		// the car moves along the route: the current road is shown
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		TextView road = (TextView) view(R.id.id_navigate_current_road);
+		assertEquals(ControllerHelper.DataHolder.INSTANCE.getNaviData().getRoadName(), road.getText().toString());
+		// a pan leaves tracking; "continue" takes it up again
+		controller().vigilance();
+		assertTrue(NaviStatus.UNTRACK_NAVI.isActive());
+		controller().continueNavi();
+		assertTrue(NaviStatus.TRACK_NAVI.isActive());
+		// the user's exit (exit dialog) goes back to the routes
+		controller().exitOrFinishSafe(false);
+		idle();
+		assertEquals(RouteBrowsePage.class, top().getClass());
+		assertFalse(NaviStatus.NAVIGATING.isActive());
+	}
+
+	@Test
+	public void exitConfigTargets() throws Exception {
+		start();
+		planTo(poi("王府井", 11641750, 3991450));
+		// arriving ends real navigation on the home page
+		controller().startNavi();
+		waitForTop(NaviCenterPage.class);
+		controller().exitOrFinishSafe(true);
+		idle();
+		assertEquals(IndexPage.class, top().getClass());
+		assertFalse(NaviStatus.NAVI_WALK.isActive() || NaviStatus.REAL_NAVI.isActive());
+		// a config of its own runs only its own operation: the page stays
+		planTo(poi("西单", 11637350, 3990650));
+		controller().startNavi();
+		waitForTop(NaviCenterPage.class);
+		controller().exitNaviWithConfig(ExitNaviConfig.getForceExitConfigInstance(true));
+		idle();
+		assertEquals(NaviCenterPage.class, top().getClass());
+		assertFalse(NaviStatus.NAVIGATING.isActive());
+		// not navigating, no config is needed; navigating, it is
+		controller().exitNaviWithConfig(null);
+		controller().startSimulateNavi();
+		try {
+			controller().exitNaviWithConfig(null);
+			fail("a null exit config while navigating");
+		} catch (IllegalArgumentException expected) {
+		}
+	}
+
+	@Test
+	public void walkAndSimulate() throws Exception {
+		start();
+		planTo(poi("王府井", 11641750, 3991450));
+		// walk mode: the routes are planned again for walking, and the avoid button goes
+		TextView avoid = text(activity.getString(R.string.route_plan_avoid));
+		controller().setWalkMode(true);
+		waitFor(() -> !NaviRouteManager.getInstance().isRouting() && ControllerHelper.InstanceHolder.INSTANCE.getRoutes().length > 0);
+		assertTrue(NaviStatus.NAVI_WALK.isActive());
+		assertEquals(1, NaviRouteManager.getInstance().getRoutePoisInfo().getRoutePlan().getTransportationType());
+		assertEquals(View.GONE, avoid.getVisibility());
+		controller().setWalkMode(false);
+		waitFor(() -> !NaviRouteManager.getInstance().isRouting() && ControllerHelper.InstanceHolder.INSTANCE.getRoutes().length > 1);
+		assertEquals(View.VISIBLE, avoid.getVisibility());
+		// the car emulator's speed, then the simulation
+		controller().setSimulationSpeed(90);
+		tapText("模拟导航");
+		waitForTop(NaviCenterPage.class);
+		assertTrue(NaviStatus.SIMULATING.isActive());
+		assertFalse(NaviStatus.REAL_NAVI.isActive());
+		assertEquals(90f, SettingsHelper.simulationSpeed.get(), 0f);
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		// 90 km/h is 25 m a second
+		int travelled = ControllerHelper.DataHolder.INSTANCE.getNaviData().getTravelledDistance();
+		assertTrue(String.valueOf(travelled), travelled >= 50 && travelled <= 100);
+		// back on a simulation ends it and shows the routes
+		activity.onBackPressed();
+		idle();
+		assertFalse(NaviStatus.SIMULATING.isActive());
+		assertEquals(RouteBrowsePage.class, top().getClass());
+	}
+
+	@Test
+	public void electronEye() throws Exception {
+		start();
+		go(new ElectronEyeCenterPage());
+		assertTrue(NaviStatus.ELECTRONING.isActive());
+		// voice on and off through UserSettingController
+		boolean voice = VoiceSettings.mainVoice.get();
+		text("语音").performClick();
+		idle();
+		assertEquals(!voice, VoiceSettings.mainVoice.get());
+		tapText("电子眼列表");
+		assertEquals(ElectronEyeListPage.class, top().getClass());
+		text("+ 添加电子眼").performClick();
+		idle();
+		assertEquals(ElectronEyeAddPage.class, top().getClass());
+		text("确定").performClick();
+		idle();
+		assertEquals(ElectronEyeListPage.class, top().getClass());
+		text("1. ").performClick();
+		idle();
+		assertEquals(ElectronEyeLookPage.class, top().getClass());
+		PageManager.back();
+		PageManager.back();
+		idle();
+		assertEquals(ElectronEyeCenterPage.class, top().getClass());
+		PageManager.back();
+		idle();
+		assertFalse(NaviStatus.ELECTRONING.isActive());
+	}
+
+	@Test
+	public void hudAndGuide() throws Exception {
+		start();
+		planTo(poi("王府井", 11641750, 3991450));
+		tapText("模拟导航");
+		waitForTop(NaviCenterPage.class);
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		// the tools button of the navigation page lists the HUD and the guide
+		((BaseViewer) field(top().getViewer(), "toolsViewer")).getContentView().performClick();
+		idle();
+		tapText("HUD");
+		assertEquals(HUDCenterPage.class, top().getClass());
+		ViewGroup hud = (ViewGroup) top().getViewer().getContentView();
+		assertEquals(-1f, hud.getScaleX(), 0f);
+		assertTrue(((TextView) hud.getChildAt(2)).getText().toString().endsWith("km/h"));
+		PageManager.back();
+		idle();
+		((BaseViewer) field(top().getViewer(), "toolsViewer")).getContentView().performClick();
+		idle();
+		tapText("导航指南");
+		assertEquals(NaviGuidePage.class, top().getClass());
+		TextView first = (TextView) ((ViewGroup) top().getViewer().getContentView()).getChildAt(0);
+		assertNotEquals("暂无导航路线", first.getText().toString());
+	}
+}

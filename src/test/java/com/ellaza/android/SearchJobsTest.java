@@ -1,0 +1,378 @@
+package com.ellaza.android;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ellaza.android.page.map.MapSuggestPoiPage;
+import com.ellaza.android.page.search.SearchCenterPage;
+import com.ellaza.android.page.search.SearchDetailPage;
+import com.ellaza.android.page.search.SearchNearbyPage;
+import com.ellaza.android.page.search.SearchNoPoiPage;
+import com.ellaza.android.page.search.SearchResultPage;
+import com.ellaza.android.page.search.SelectCityPage;
+import com.ellaza.android.mapbarmap.core.page.BackStackManager;
+import com.ellaza.android.viewer.search.recycleview.ExpandableChildLayout;
+import com.ellaza.navipreview.R;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+
+import com.ellaza.android.bean.user.UserCarBean;
+import com.ellaza.android.drawable.correction.CorrectDrawable;
+import com.ellaza.android.mapbarmap.db.FavoriteProviderUtil;
+import com.ellaza.android.mapbarmap.db.NDatastoreDownloadItemConfig;
+import com.ellaza.android.mapbarmap.db.NaviExtenalContentProviderUtil;
+import com.ellaza.android.mapbarmap.db.SuggestionProviderUtil;
+import com.ellaza.android.mapbarmap.db.UserCarProviderConfigs;
+import com.ellaza.android.mapbarmap.db.UserCarProviderUtil;
+import com.ellaza.android.page.MapLocationPage;
+import com.ellaza.android.page.favorite.FavoriteEditPage;
+import com.ellaza.android.page.favorite.FavoritePage;
+import com.ellaza.android.page.map.MapPoiPage;
+import com.ellaza.android.page.route.RoutePlanPage;
+import com.ellaza.android.page.search.ShareKCodePage;
+import com.ellaza.android.query.bean.POIType;
+import com.ellaza.android.query.bean.Poi;
+import com.ellaza.android.viewer.search.SearchHelper;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+/** Issue 4: place search, POI detail, POIs on the map, favourites and home/company, from MainActivity's start. */
+public class SearchJobsTest extends AppTest {
+
+	private static void collect(View v, Class<?> type, List<View> out) {
+		if (type.isInstance(v) && v.isShown()) {
+			out.add(v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), type, out);
+			}
+		}
+	}
+
+	private List<View> shown(Class<?> type) {
+		List<View> out = new ArrayList<View>();
+		collect(activity.getWindow().getDecorView(), type, out);
+		return out;
+	}
+
+	/** The shown text view whose text starts with the given text. */
+	private TextView text(String start) {
+		for (View v : shown(TextView.class)) {
+			if (((TextView) v).getText().toString().startsWith(start)) {
+				return (TextView) v;
+			}
+		}
+		return null;
+	}
+
+	/** Taps the shown text as a user would: the row of a list it sits in, or its clickable ancestor. */
+	private void click(String start) {
+		layout();
+		View v = text(start);
+		assertTrue("no view " + start + " in " + dump(), v != null);
+		while (!v.isClickable() && !(v.getParent() instanceof AdapterView) && v.getParent() instanceof View) {
+			v = (View) v.getParent();
+		}
+		if (!v.isClickable() && v.getParent() instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) v.getParent();
+			int position = list.getPositionForView(v);
+			list.performItemClick(v, position, list.getItemIdAtPosition(position));
+		} else {
+			v.performClick();
+		}
+		idle();
+	}
+
+	private String dump() {
+		StringBuilder b = new StringBuilder();
+		for (View v : shown(TextView.class)) {
+			b.append('[').append(((TextView) v).getText()).append(']');
+		}
+		return b.toString();
+	}
+
+	/** Home page title → search centre, the keyword typed into its box. */
+	private EditText openSearchAndType(String keyword) {
+		start();
+		tap(R.id.page_title);
+		assertTrue(top() instanceof SearchCenterPage);
+		EditText box = (EditText) shown(EditText.class).get(0);
+		box.setText(keyword);
+		idle();
+		return box;
+	}
+
+	private void submit(EditText box) {
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		idle();
+	}
+
+	/** Lays the window out (RecyclerView rows are made in layout). */
+	private void layout() {
+		View decor = activity.getWindow().getDecorView();
+		decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+		decor.layout(0, 0, 1080, 1920);
+		idle();
+	}
+
+	private void waitForRequest(String path, int count) throws Exception {
+		waitFor(() -> loopback.Services.requests().stream().filter(r -> r.contains(path)).count() >= count);
+	}
+
+	private void searchAndOpenFirst(String keyword) throws Exception {
+		submit(openSearchAndType(keyword));
+		waitFor(() -> top() instanceof SearchResultPage);
+		layout();
+		shown(ExpandableChildLayout.class).get(0).performClick();
+		idle();
+		assertTrue(top() instanceof SearchDetailPage);
+		layout();
+	}
+
+	private void clickInDialog(String start) {
+		View decor = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		List<View> out = new ArrayList<View>();
+		collect(decor, TextView.class, out);
+		for (View v : out) {
+			if (((TextView) v).getText().toString().startsWith(start)) {
+				v.performClick();
+				idle();
+				return;
+			}
+		}
+		fail("no " + start + " in the dialog");
+	}
+
+	/** Taps choice i of the n drawn in the last row of choices (a CorrectDrawable under a title line). */
+	private void tapChoice(int i, int n) {
+		layout();
+		View row = null;
+		for (View v : shown(View.class)) {
+			if (v.getBackground() instanceof CorrectDrawable) {
+				row = v;
+			}
+		}
+		assertNotNull("no choices shown", row);
+		float y = row.getHeight() / (n + 1) * (i + 1.5f);
+		for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			row.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, y, 0));
+		}
+		idle();
+	}
+
+	@Test
+	public void keywordSearchPagesAndOpensTheDetail() throws Exception {
+		submit(openSearchAndType("北京"));
+		waitFor(() -> top() instanceof SearchResultPage);
+		assertNotNull(dump(), text("北京（共22个结果）"));
+		assertNotNull(text("1 / 3"));
+		click("下一页");
+		waitFor(() -> text("2 / 3") != null);
+		assertTrue(loopback.Services.requests().stream().anyMatch(r -> r.contains("page_num=2")));
+		layout();
+		shown(ExpandableChildLayout.class).get(0).performClick();
+		idle();
+		assertTrue(top() instanceof SearchDetailPage);
+		Poi poi = ((SearchDetailPage) top()).getPageData().getPoiReturn();
+		assertNotNull(dump(), text(poi.getName()));
+		assertNotNull(dump(), text(poi.getPhone()));
+		assertTrue(dump(), dump().contains(poi.getAddress()));
+		click("设为终点");
+		assertTrue(top() instanceof RoutePlanPage);
+	}
+
+	@Test
+	public void suggestionsAndHistory() throws Exception {
+		openSearchAndType("天安");
+		waitFor(() -> text("天安门") != null);
+		assertTrue(loopback.Services.requests().stream().anyMatch(r -> r.contains("/search/suggest?keywords=%E5%A4%A9%E5%AE%89&")));
+		click("天安门");
+		assertTrue(top() instanceof MapSuggestPoiPage);
+		assertNotNull(text("北京市东城区长安街"));
+		activity.onBackPressed();
+		idle();
+		// the chosen place is kept in the history shown under the empty box
+		waitFor(() -> text("北京市东城区长安街") != null);
+		click(activity.getString(R.string.clear_history));
+		clickInDialog(activity.getString(R.string.voice_confirm_label));
+		waitFor(() -> text("北京市东城区长安街") == null);
+		assertTrue(SuggestionProviderUtil.getAllKeywords(activity, 5, true).isEmpty());
+	}
+
+	@Test
+	public void nearbyCategorySearch() throws Exception {
+		start();
+		tap(R.id.tv_around);
+		assertTrue(top() instanceof SearchNearbyPage);
+		click("加油站");
+		waitFor(() -> top() instanceof SearchResultPage);
+		assertTrue(loopback.Services.requests().stream().anyMatch(r -> r.contains("search_type=for_around")));
+		assertNotNull(dump(), text("加油站（共2个结果）"));
+		// the category's own sort and filter choices come from the topic configuration
+		waitFor(() -> text("品牌") != null);
+	}
+
+	@Test
+	public void selectCityAndNoResultPage() throws Exception {
+		openSearchAndType("");
+		click("北京 ▾");
+		assertTrue(top() instanceof SelectCityPage);
+		click("上海市");
+		assertTrue(top() instanceof SearchCenterPage);
+		assertNotNull(dump(), text("上海 ▾"));
+		EditText box = (EditText) shown(EditText.class).get(0);
+		box.setText("东方明珠");
+		waitForRequest("/search/suggest?keywords=%E4%B8%9C%E6%96%B9%E6%98%8E%E7%8F%A0&city=%E4%B8%8A%E6%B5%B7", 1);
+		submit(box);
+		waitFor(() -> top() instanceof SearchNoPoiPage);
+		SearchHelper helper = ((SearchNoPoiPage) top()).getPageData().getSearchHelper();
+		assertFalse(helper.getCorrections().isEmpty());
+		assertEquals("上海", helper.getDistributions().get(0).getName());
+		tapChoice(0, 1);
+		waitFor(() -> top() instanceof SearchResultPage);
+		assertNotNull(dump(), text("东方明珠（共1个结果）"));
+		assertTrue(loopback.Services.requests().stream().anyMatch(r -> r.contains("city=%E4%B8%8A%E6%B5%B7")));
+	}
+
+	@Test
+	public void poisOnTheMap() throws Exception {
+		searchAndOpenFirst("天安门");
+		click("地图");
+		assertTrue(top() instanceof MapPoiPage);
+		assertNotNull(text("天安门"));
+		assertNotNull(text("北京市东城区长安街"));
+		click("到这里");
+		assertTrue(top() instanceof RoutePlanPage);
+	}
+
+	@Test
+	public void pickAPointOnTheMapForAFavourite() throws Exception {
+		start();
+		tap(R.id.tv_my);
+		click("我的收藏");
+		assertTrue(top() instanceof FavoritePage);
+		click("添加收藏");
+		assertTrue(top() instanceof SearchCenterPage);
+		click("地图选点");
+		assertTrue(top() instanceof MapLocationPage);
+		waitFor(() -> text("北京") != null);
+		String address = text("北京").getText().toString();
+		click(activity.getString(R.string.Ensure));
+		waitFor(() -> top() instanceof FavoritePage);
+		assertNotNull(dump(), text(address));
+	}
+
+	@Test
+	public void shareAndKCode() throws Exception {
+		searchAndOpenFirst("天安门");
+		click("分享");
+		// the preview build refuses sharing
+		assertEquals(activity.getString(R.string.preview_no_support), ShadowToast.getTextOfLatestToast());
+		String kCode = text(activity.getString(R.string.search_kcode)).getText().toString()
+				.substring(activity.getString(R.string.search_kcode).length());
+		Poi poi = ((SearchDetailPage) top()).getPageData().getPoiReturn();
+		ShareKCodePage page = new ShareKCodePage();
+		page.getPageData().setShareObj(poi);
+		page.getPageData().setViewerType(1);
+		go(page);
+		layout();
+		assertNotNull(dump(), text(kCode));
+	}
+
+	@Test
+	public void favouritesHomeAndCompany() throws Exception {
+		searchAndOpenFirst("天安门");
+		click("收藏");
+		assertNotNull(text("取消收藏"));
+		go(new FavoritePage());
+		click("天安门");
+		assertTrue(top() instanceof SearchDetailPage);
+		activity.onBackPressed();
+		idle();
+		View row = text("天安门");
+		row.performLongClick();
+		idle();
+		assertTrue(top() instanceof FavoriteEditPage);
+		((EditText) shown(EditText.class).get(0)).setText("城楼");
+		click("保存");
+		assertTrue(top() instanceof FavoritePage);
+		assertNotNull(dump(), text("城楼"));
+		// my location's detail sets home
+		Poi here = new Poi();
+		here.setName("我的位置");
+		here.setPoint(new android.graphics.Point(11640000, 3990000));
+		here.setNaviPoint(new android.graphics.Point(11640000, 3990000));
+		here.addPOITag(POIType.LOCATION);
+		SearchDetailPage detail = new SearchDetailPage();
+		detail.getPageData().setPoiReturn(here);
+		go(detail);
+		click("家");
+		Poi home = FavoriteProviderUtil.queryOftenAddressByTrench(activity, 1, false);
+		assertNotNull(home);
+		go(new FavoritePage());
+		click("家：");
+		assertTrue(top() instanceof RoutePlanPage);
+	}
+
+	@Test
+	public void contentProvidersAnswerThroughTheirAuthorities() throws Exception {
+		start();
+		ContentResolver r = activity.getContentResolver();
+		assertTrue(NaviExtenalContentProviderUtil.add(activity, new NaviExtenalContentProviderUtil.ExtenalEntry("k1", "v1")));
+		assertEquals("v1", NaviExtenalContentProviderUtil.select(activity, "k1").getValue());
+		UserCarBean car = new UserCarBean();
+		car.setCarPlateNum("京A12345");
+		assertTrue(UserCarProviderUtil.insert(activity, car));
+		Cursor c = r.query(Uri.parse("content://com.ellaza.navipreview.mapbarmap.db.UserCarProvider/usercar"), null, null, null, null);
+		assertEquals(1, c.getCount());
+		c.close();
+		ContentValues v = new ContentValues();
+		v.put(NDatastoreDownloadItemConfig.DownloadItem.ID, "beijing");
+		v.put(NDatastoreDownloadItemConfig.DownloadItem.STATUS, 1);
+		assertNotNull(r.insert(Uri.parse("content://com.ellaza.navipreview.mapbarmap.db.DatastoreProvider/downloads"), v));
+		c = r.query(NDatastoreDownloadItemConfig.DOWNLOADS_URI, null, null, null, null);
+		assertEquals(1, c.getCount());
+		c.close();
+	}
+
+	@Test
+	public void emptyKeywordRefusedAndOfflineFallBack() throws Exception {
+		submit(openSearchAndType("   "));
+		assertEquals("请输入要搜索的关键字", ShadowToast.getTextOfLatestToast());
+		assertFalse(loopback.Services.requests().stream().anyMatch(r -> r.contains("search2015/search?")));
+		// the search server down: the online search fails and the offline search over the engine runs instead
+		loopback.Services.stop();
+		EditText box = (EditText) shown(EditText.class).get(0);
+		box.setText("天安门");
+		submit(box);
+		Thread.sleep(1000);
+		// the engine's offline search answers (its stand-in holds no places) within KeywordPoiSearch's 10 s
+		ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
+		Thread.sleep(500);
+		idle();
+		assertTrue(top() instanceof SearchCenterPage);
+	}
+}

@@ -1,0 +1,346 @@
+package com.ellaza.android;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.hardware.usb.UsbAccessory;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ellaza.android.aoa.AoaHelper;
+import com.ellaza.android.aoa.ProtocolUtil;
+import com.ellaza.android.bean.transport.DownloadCommand;
+import com.ellaza.android.manager.transport.TransportManager;
+import com.ellaza.android.manager.transport.command.LinkHelper;
+import com.ellaza.android.page.transport.TransportCarPage;
+import com.ellaza.android.page.transport.TransportCarUserHelperPage;
+import com.ellaza.android.page.transport.TransportDataListPage;
+import com.ellaza.android.page.transport.TransportMobileUserHelperPage;
+import com.ellaza.android.page.transport.TransportPhonePage;
+import com.ellaza.android.page.transport.UsbTransportPage;
+import com.ellaza.android.page.transport.WiFiTransportPage;
+import com.ellaza.android.util.path.PathProvider;
+import com.ellaza.navipreview.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 10: the phone's transport server, the car's links over Wi-Fi and USB (adb stand-in) on loopback, the
+ * data list and help pages, and the AOA accessory link.
+ */
+public class TransportJobsTest extends AppTest {
+
+	static {
+		// runs and tests keep the link on this machine; adb is the stand-in
+		System.setProperty("transport.default_ip", "127.0.0.1");
+		System.setProperty("transport.adb", "java -cp " + System.getProperty("java.class.path")
+				+ " com.ellaza.android.manager.usb.AdbStandIn");
+	}
+
+	private static final String BASE = "http://127.0.0.1:9527";
+
+	@After
+	public void stopServer() {
+		TransportManager.InstanceHolder.INSTANCE.stopServer();
+	}
+
+	@Test
+	public void phoneServerServesTheCar() throws Exception {
+		start();
+		go(new TransportPhonePage());
+		assertTrue(text(R.id.transport_status).startsWith("手机服务已开启 127.0.0.1:9527"));
+		byte[] bytes = write("jobphone/a.dat", "phone data");
+
+		// refused: no token, a token the phone never gave, a device info with a wrong signature
+		assertEquals(401, call("/commands", null, null, "{}")[0]);
+		assertEquals(401, call("/commands", "12345", null, "{}")[0]);
+		JSONObject forged = new JSONObject(LinkHelper.buildDeviceInfoParams()).put("device_name", "other");
+		assertEquals(401, call("/first", null, null, forged.toString())[0]);
+		assertEquals(0, TransportManager.InstanceHolder.INSTANCE.getFirstToken().length());
+
+		Object[] first = call("/first", null, null, LinkHelper.buildDeviceInfoParams());
+		assertEquals(200, first[0]);
+		String token = new JSONObject((String) first[1]).getString("appToken");
+		assertTrue(TransportManager.InstanceHolder.INSTANCE.isDeviceConnected(token));
+		assertFalse(((String) call("/commands", token, null, "{}")[1]).contains("commands"));
+
+		// the user sends the data from the data list; the next poll hands the command out
+		go(new TransportDataListPage());
+		clickItem("jobphone");
+		assertEquals("已发送：jobphone", text(R.id.transport_status));
+		JSONObject command = new JSONObject((String) call("/commands", token, null, "{}")[1])
+				.getJSONArray("commands").getJSONObject(0);
+		assertEquals("/datastore/download", command.getString("command"));
+		String mission = command.getString("missionToken");
+		JSONObject file = command.getJSONObject("param").getJSONArray("dataList").getJSONObject(0)
+				.getJSONArray("fileList").getJSONObject(0);
+		assertEquals("jobphone/a.dat", file.getString("savePath").replaceFirst("^/", ""));
+
+		assertArrayEquals(bytes, get(file.getString("downloadUrl"), token, mission));
+		assertEquals(404, call("/datastore/download?source=nofile.dat", token, mission, null)[0]);
+		assertEquals(400, call("/datastore/download?source=../x", token, mission, null)[0]);
+
+		DownloadCommand download = (DownloadCommand) TransportManager.InstanceHolder.INSTANCE.getCommand2(token, mission);
+		String path = file.getString("savePath");
+		assertEquals(200, call("/datastore/download_progress", token, mission, report(path, 4, false))[0]);
+		assertEquals(0, download.getAllAndDownloadedDataSize()[1]);
+		assertEquals(200, call("/datastore/download_finish", token, mission, report(path, bytes.length, true))[0]);
+		assertEquals(bytes.length, download.getAllAndDownloadedDataSize()[1]);
+		assertFalse(TransportManager.InstanceHolder.INSTANCE.hasCommand(token, mission));
+
+		// a cancelled mission leaves its file not done and ends the mission
+		clickItem("jobphone");
+		command = new JSONObject((String) call("/commands", token, null, "{}")[1]).getJSONArray("commands").getJSONObject(0);
+		mission = command.getString("missionToken");
+		assertEquals(200, call("/datastore/download_cancel", token, mission, report(path, 0, false))[0]);
+		assertEquals(0, ((DownloadCommand) TransportManager.InstanceHolder.INSTANCE.getCommand2(token, mission))
+				.getAllAndDownloadedDataSize()[1]);
+		assertFalse(TransportManager.InstanceHolder.INSTANCE.hasCommand(token, mission));
+
+		assertEquals(200, call("/bye", token, null, "{}")[0]);
+		assertFalse(TransportManager.InstanceHolder.INSTANCE.hasDevice(token));
+	}
+
+	@Test
+	public void carLinksOverWifiAndDownloads() throws Exception {
+		start();
+		go(new TransportPhonePage());
+		byte[] bytes = write("jobwifi/b.dat", "wifi data 0123456789");
+		go(new TransportCarPage());
+		tap(top(), R.id.transport_btn_first);
+		assertEquals(WiFiTransportPage.class, top().getClass());
+		final TextView status = (TextView) top().getViewer().getContentView().findViewById(R.id.transport_status);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return status.getText().toString().startsWith("已连接");
+			}
+		});
+		String token = TransportManager.InstanceHolder.INSTANCE.getFirstToken();
+		assertTrue(TransportManager.InstanceHolder.INSTANCE.isDeviceConnected(token));
+
+		// the phone sends the data; the car polls, downloads, checks the md5 and reports the finish
+		File target = new File(PathProvider.getRootPath() + "jobwifi/b.dat");
+		go(new TransportDataListPage());
+		clickItem("jobwifi");
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return status.getText().toString().equals("数据接收完成");
+			}
+		});
+		assertArrayEquals(bytes, Files.readAllBytes(target.toPath()));
+		assertFalse(new File(target.getPath() + ".part").exists());
+	}
+
+	@Test
+	public void carLinksOverUsb() throws Exception {
+		start();
+		go(new TransportPhonePage());
+		go(new TransportCarPage());
+		// no USB device: the search ends at the wiring check
+		tap(top(), R.id.transport_btn_second);
+		final TextView wiring = (TextView) top().getViewer().getContentView().findViewById(R.id.transport_status);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return wiring.getText().toString().equals("未找到手机 (WIRING)");
+			}
+		});
+		UsbManager usb = (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
+		shadowOf(usb).addOrUpdateUsbDevice((UsbDevice) hidden(UsbDevice.class, "/dev/bus/usb/001/002"), true);
+		go(new TransportCarPage());
+		tap(top(), R.id.transport_btn_second);
+		assertEquals(UsbTransportPage.class, top().getClass());
+		final TextView status = (TextView) top().getViewer().getContentView().findViewById(R.id.transport_status);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return status.getText().toString().startsWith("已连接");
+			}
+		});
+		assertNotEquals("", TransportManager.InstanceHolder.INSTANCE.getFirstToken());
+	}
+
+	@Test
+	public void dataListAndHelpPages() throws Exception {
+		start();
+		go(new TransportPhonePage());
+		tap(top(), R.id.transport_btn_help);
+		assertEquals(TransportMobileUserHelperPage.class, top().getClass());
+		assertTrue(text(R.id.transport_status).length() > 0);
+		go(new TransportPhonePage());
+		write("joblist/c.dat", "list");
+		tap(top(), R.id.transport_btn_first);
+		assertEquals(TransportDataListPage.class, top().getClass());
+		// nothing linked: the data can't be sent
+		clickItem("joblist");
+		assertEquals("没有已连接的车机", text(R.id.transport_status));
+		go(new TransportCarPage());
+		tap(top(), R.id.transport_btn_help);
+		assertEquals(TransportCarUserHelperPage.class, top().getClass());
+	}
+
+	@Test
+	public void aoaLink() throws Exception {
+		start();
+		Context context = RuntimeEnvironment.getApplication();
+		SharedPreferences sp = context.getSharedPreferences(ProtocolUtil.PREF_NAME, Context.MODE_PRIVATE);
+		// no head unit attached: nothing opens
+		AoaHelper.connect(null);
+		assertFalse(AoaHelper.isAoaOpen());
+
+		UsbManager usb = (UsbManager) context.getSystemService(Context.USB_SERVICE);
+		UsbAccessory accessory = (UsbAccessory) hidden(UsbAccessory.class, "TOYOTA", "262AVN", "head unit", "1");
+		shadowOf(usb).setAttachedUsbAccessory(accessory);
+		shadowOf(usb).grantPermission(accessory);
+		final boolean[] connected = {false};
+		AoaHelper.connect(new AoaHelper.ConnectCallback() {
+			@Override
+			public void onConnected() {
+				connected[0] = true;
+			}
+		});
+		assertTrue(connected[0]);
+		assertTrue(sp.getBoolean(ProtocolUtil.KEY_AOA_OPEN, false));
+		// a second connect while the link is up opens nothing more
+		final boolean[] again = {false};
+		AoaHelper.connect(new AoaHelper.ConnectCallback() {
+			@Override
+			public void onConnected() {
+				again[0] = true;
+			}
+		});
+		assertFalse(again[0]);
+	}
+
+	/** a USB value object through its hidden constructor: the given strings first, then defaults */
+	private static Object hidden(Class<?> type, String... strings) throws Exception {
+		java.lang.reflect.Constructor<?> best = null;
+		for (java.lang.reflect.Constructor<?> c : type.getDeclaredConstructors()) {
+			if (c.getParameterTypes().length > 0 && c.getParameterTypes()[0] == String.class
+					&& (best == null || c.getParameterTypes().length > best.getParameterTypes().length)) {
+				best = c;
+			}
+		}
+		Class<?>[] types = best.getParameterTypes();
+		Object[] args = new Object[types.length];
+		int s = 0;
+		for (int i = 0; i < types.length; i++) {
+			if (types[i] == String.class) {
+				args[i] = s < strings.length ? strings[s++] : "standin";
+			} else if (types[i] == int.class) {
+				args[i] = 0;
+			} else if (types[i] == boolean.class) {
+				args[i] = false;
+			} else if (types[i].isArray()) {
+				args[i] = java.lang.reflect.Array.newInstance(types[i].getComponentType(), 0);
+			} else if (types[i].isInterface()) { // the serial number reader
+				args[i] = java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {types[i]},
+						(proxy, method, a) -> method.getReturnType() == String.class ? "standin" : null);
+			}
+		}
+		best.setAccessible(true);
+		return best.newInstance(args);
+	}
+
+	private String text(int id) {
+		return ((TextView) top().getViewer().getContentView().findViewById(id)).getText().toString();
+	}
+
+	private void tap(com.ellaza.android.mapbarmap.core.page.BasePage page, int id) {
+		page.getViewer().getContentView().findViewById(id).performClick();
+		idle();
+	}
+
+	private void clickItem(String name) {
+		ListView list = (ListView) top().getViewer().getContentView().findViewById(R.id.transport_list);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (name.equals(list.getAdapter().getItem(i))) {
+				list.performItemClick(null, i, i);
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("no item " + name);
+	}
+
+	private static byte[] write(String path, String content) throws Exception {
+		File file = new File(PathProvider.getRootPath() + path);
+		file.getParentFile().mkdirs();
+		byte[] bytes = content.getBytes("UTF-8");
+		try (OutputStream out = new FileOutputStream(file)) {
+			out.write(bytes);
+		}
+		return bytes;
+	}
+
+	private static String report(String path, long size, boolean last) throws Exception {
+		return new JSONObject().put("filePath", path).put("downloaded", size).put("total", size).put("last", last).toString();
+	}
+
+	/** a POST (p = the json) or, with p null, a GET as the car sends it; answers {status, body} */
+	private static Object[] call(String path, String appToken, String mission, String p) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(BASE + path).openConnection();
+		if (appToken != null) {
+			conn.setRequestProperty("app_token", appToken);
+		}
+		if (mission != null) {
+			conn.setRequestProperty("mission_token", mission);
+		}
+		if (p != null) {
+			conn.setRequestMethod("POST");
+			conn.setDoOutput(true);
+			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			try (OutputStream out = conn.getOutputStream()) {
+				out.write(("p=" + URLEncoder.encode(p, "UTF-8")).getBytes("UTF-8"));
+			}
+		}
+		int code = conn.getResponseCode();
+		InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
+		String body = in == null ? "" : new String(read(in), "UTF-8");
+		conn.disconnect();
+		return new Object[] {code, body};
+	}
+
+	private static byte[] get(String path, String appToken, String mission) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(BASE + path).openConnection();
+		conn.setRequestProperty("app_token", appToken);
+		conn.setRequestProperty("mission_token", mission);
+		assertEquals(200, conn.getResponseCode());
+		return read(conn.getInputStream());
+	}
+
+	private static byte[] read(InputStream in) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		int n;
+		while ((n = in.read(buf)) > 0) {
+			out.write(buf, 0, n);
+		}
+		in.close();
+		return out.toByteArray();
+	}
+}
