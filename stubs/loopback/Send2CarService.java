@@ -50,7 +50,7 @@ class Send2CarService implements Services.Handler {
 				code = 1001;
 			} else {
 				Map<String, String> msg = new LinkedHashMap<String, String>(r.params);
-				msg.put("type", !brand && "1".equals(r.param("sendType")) ? "lastMile" : "send2car");
+				msg.put("type", !brand && "2".equals(r.param("sendType")) ? "lastMile" : "send2car"); // 2: a car sends to the phone
 				msg.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
 				messages.add(msg);
 			}

@@ -1,5 +1,5 @@
 // Stand-in for the native engine's GPS tracker: it keeps the source choice and tells its handlers
-// GPS connected (event 0) on the first fix.
+// GPS connected (event 0) on the first fix and each fix (event 2, the Location as data).
 package com.ellaza.mapdal;
 
 import android.location.Location;
@@ -24,6 +24,7 @@ public class GpsTracker {
 			connected = true;
 			for (GPSEventHandler h : new ArrayList<GPSEventHandler>(handlers)) h.onGPSEvent(0, null);
 		}
+		for (GPSEventHandler h : new ArrayList<GPSEventHandler>(handlers)) h.onGPSEvent(2, location);
 	}
 	public void onSatelliteStatusChanged(Object satellites) {}
 }

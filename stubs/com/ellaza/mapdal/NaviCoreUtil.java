@@ -42,23 +42,19 @@ public class NaviCoreUtil {
 		return Integer.toString(p.x, 36).toUpperCase(Locale.US) + Integer.toString(p.y, 36).toUpperCase(Locale.US);
 	}
 
-	/** unit: 0 no conversion (metres / km), 1 Chinese, 3 miles. */
+	/** The app's units, 米 / 公里 (unit 0: the number only, callers add the unit). */
 	public static DistanceString distance2String(int metres, int unit, boolean withUnit) {
 		DistanceString r = new DistanceString();
 		String num, u;
-		if (unit == 3) {
-			double mi = metres / 1609.344;
-			if (mi < 0.1) { num = String.valueOf(Math.round(metres * 3.2808)); u = "ft"; }
-			else { num = String.format(Locale.US, mi < 10 ? "%.1f" : "%.0f", mi); u = "mi"; }
-		} else if (metres < 1000) {
+		if (metres < 1000) {
 			num = String.valueOf(metres);
-			u = unit == 1 ? "米" : "m";
+			u = "米";
 		} else {
 			num = String.format(Locale.US, metres < 100000 ? "%.1f" : "%.0f", metres / 1000.0);
 			if (num.endsWith(".0")) num = num.substring(0, num.length() - 2);
-			u = unit == 1 ? "公里" : "km";
+			u = "公里";
 		}
-		r.distanceString = withUnit ? num + u : num;
+		r.distanceString = withUnit && unit != 0 ? num + u : num;
 		return r;
 	}
 

@@ -129,6 +129,28 @@ public class PlainRoute extends RouteBase {
 		return new Point(p.pos != null ? p.pos : p.displayPos);
 	}
 
+	/** Beijing inside the fifth ring road (尾号限行, workdays 7:00-20:00), the one restricted area the stand-in knows. */
+	private static final Rect RESTRICTED = new Rect(11620000, 3975000, 11656000, 4002000);
+
+	/** The restricted stretch (metres from the start, halfway to the points outside), or null when it passes none. */
+	@Override public RestrictionInfo getRestrictionInfo(int index) {
+		CityRestriction.RestrictionItem item = null;
+		for (int i = 0; i < shape.length; i++) {
+			if (RESTRICTED.contains(shape[i].x, shape[i].y)) {
+				if (item == null) {
+					item = new CityRestriction.RestrictionItem();
+					item.range.lower = i == 0 ? 0 : (at[i - 1] + at[i]) / 2;
+				}
+				item.range.upper = i == shape.length - 1 ? at[i] : (at[i] + at[i + 1]) / 2;
+			}
+		}
+		if (item == null) return null;
+		RestrictionInfo info = new RestrictionInfo();
+		info.cityRestrictions.add(new CityRestriction());
+		info.cityRestrictions.get(0).restrictionItems.add(item);
+		return info;
+	}
+
 	@Override
 	public String toString() {
 		return "PlainRoute[" + id + ", " + getLength() + " m, " + getSegmentNumber() + " segments]";

@@ -39,7 +39,6 @@ import com.ellaza.android.mapbarmap.core.page.PageManager;
 import com.ellaza.navipreview.R;
 
 import org.junit.Test;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -48,53 +47,12 @@ import android.app.AlertDialog;
 
 import static org.junit.Assert.*;
 
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class AccountJobsTest extends AppTest {
-
-	/** The shown view whose text (or an input's hint) is the given one, or null. */
-	static View find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (v instanceof EditText ? text.equals(String.valueOf(((EditText) v).getHint()))
-				: v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** The top page's views (a later start in this JVM keeps the earlier pages' views). */
-	static View root() {
-		return top().getViewer().getContentView();
-	}
 
 	@Override
 	protected View view(int id) {
 		View v = root().findViewById(id);
 		return v != null ? v : super.view(id);
-	}
-
-	View find(String text) {
-		View v = find(root(), text);
-		assertNotNull("no view " + text + " on " + top(), v);
-		return v;
-	}
-
-	void click(String text) {
-		find(text).performClick();
-		idle();
-	}
-
-	void type(String hint, String value) {
-		((EditText) find(hint)).setText(value);
 	}
 
 	void tapUser() {

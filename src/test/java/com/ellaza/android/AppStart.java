@@ -5,7 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.text.Layout;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.ellaza.android.mapbarmap.core.page.BackStackManager;
 
@@ -24,7 +28,8 @@ import java.io.FileOutputStream;
 /**
  * The start command's host part (Robolectric is the host): starts the loopback replacements of the remote
  * services, launches the manifest's launcher activity, lets start-up
- * run on the main looper, taps the views named in -Dstart.taps (id names, comma separated) as a user would, prints
+ * run on the main looper, taps the views named in -Dstart.taps (id names, or id:words for words in a text view,
+ * comma separated) as a user would, prints
  * the page on top of the back stack and saves a picture of the window to -Dstart.picture (target/start.png).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +48,13 @@ public class AppStart {
 		View decor = activity.getWindow().getDecorView();
 		for (String tap : System.getProperty("start.taps", "").split(",")) {
 			if (!tap.trim().isEmpty()) {
-				decor.findViewById(context.getResources().getIdentifier(tap.trim(), "id", context.getPackageName())).performClick();
+				String[] idAndWords = tap.trim().split(":", 2);
+				View view = decor.findViewById(context.getResources().getIdentifier(idAndWords[0], "id", context.getPackageName()));
+				if (idAndWords.length == 1) {
+					view.performClick();
+				} else {
+					tapWords((TextView) view, idAndWords[1]);
+				}
 				ShadowLooper.idleMainLooper();
 			}
 		}
@@ -55,5 +66,17 @@ public class AppStart {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 		}
 		System.out.println("Window picture: " + out.getAbsolutePath());
+	}
+
+	/** Touches the given words of a text view where a finger on them would land (links in the text take it). */
+	private static void tapWords(TextView view, String words) {
+		Layout layout = view.getLayout();
+		int offset = view.getText().toString().indexOf(words);
+		int line = layout.getLineForOffset(offset);
+		float x = view.getTotalPaddingLeft() + layout.getPrimaryHorizontal(offset) + 1;
+		float y = view.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
 	}
 }

@@ -3,6 +3,9 @@ package com.ellaza.android;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ellaza.android.mapbarmap.core.page.BackStackManager;
 import com.ellaza.android.mapbarmap.core.page.BasePage;
@@ -19,6 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
 /**
@@ -85,6 +89,67 @@ public abstract class AppTest {
 	protected static void go(BasePage page) {
 		PageManager.go(page);
 		idle();
+	}
+
+	/** The top page's views (its viewer's content). */
+	protected static View root() {
+		return top().getViewer().getContentView();
+	}
+
+	/** The shown view under v whose text (or, for an input, hint) starts with the given one, or null. */
+	protected static View find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof EditText ? String.valueOf(((EditText) v).getHint()).startsWith(text)
+				: v instanceof TextView && ((TextView) v).getText().toString().startsWith(text)) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
+				View found = find(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The top page's shown view with that text (or hint). */
+	protected static View find(String text) {
+		View v = find(root(), text);
+		assertNotNull("no view " + text + " on " + top(), v);
+		return v;
+	}
+
+	/** Taps the view with that text, or the nearest view above it that takes taps. */
+	protected static void click(String text) {
+		View v = find(text);
+		while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+		idle();
+	}
+
+	protected static void type(String hint, String value) {
+		((EditText) find(hint)).setText(value);
+	}
+
+	/** Taps the button in the row that shows the given text. */
+	protected static void inRow(String text, String button) {
+		find((ViewGroup) find(text).getParent(), button).performClick();
+		idle();
+	}
+
+	/** Waits until the top page shows a view whose text starts with the given one; answers its whole text. */
+	protected static String await(final String text) throws Exception {
+		waitFor(() -> {
+			root().requestLayout();
+			return find(root(), text) != null;
+		});
+		return ((TextView) find(text)).getText().toString();
 	}
 
 	protected View view(int id) {

@@ -29,53 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class DatastoreJobsTest extends AppTest {
 
-	/** The shown view whose text starts with the given one, or null. */
-	static View find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(text)) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
-	}
-
-	static View find(String text) {
-		View v = find(top().getViewer().getContentView(), text);
-		assertNotNull("no view " + text + " on " + top(), v);
-		return v;
-	}
-
-	static void click(String text) {
-		find(text).performClick();
-		idle();
-	}
-
-	/** Waits until a view whose text starts with the given one is shown. */
-	static void await(final String text) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				top().getViewer().getContentView().requestLayout();
-				return find(top().getViewer().getContentView(), text) != null;
-			}
-		});
-	}
-
-	/** Clicks the button in the row that shows the given text. */
-	static void inRow(String text, String button) {
-		find((ViewGroup) find(text).getParent(), button).performClick();
-		idle();
-	}
-
 	/** A view of the top page (a later start() in the same JVM may keep the pages of the earlier activity). */
 	static void tapOn(int id) {
 		top().getViewer().getContentView().findViewById(id).performClick();

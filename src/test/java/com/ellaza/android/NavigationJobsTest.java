@@ -354,7 +354,9 @@ public class NavigationJobsTest extends AppTest {
 	@Test
 	public void electronEye() throws Exception {
 		start();
-		go(new ElectronEyeCenterPage());
+		// the home map's electronic-eye icon opens the cruise
+		tap(R.id.id_map_icon_top_mjo_electron_eye);
+		assertEquals(ElectronEyeCenterPage.class, top().getClass());
 		assertTrue(NaviStatus.ELECTRONING.isActive());
 		// voice on and off through UserSettingController
 		boolean voice = VoiceSettings.mainVoice.get();

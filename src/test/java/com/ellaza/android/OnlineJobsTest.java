@@ -10,6 +10,34 @@ import com.ellaza.android.page.IndexPage;
 import com.ellaza.android.mapbarmap.core.page.PageManager;
 import org.robolectric.shadows.ShadowToast;
 import android.webkit.WebView;
+import android.view.MotionEvent;
+import android.webkit.WebViewClient;
+import android.app.AlertDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
+import com.ellaza.android.intermediate.map.MapManager;
+import com.ellaza.android.manager.WebViewManager;
+import com.ellaza.android.page.groupnavi.GroupChatPage;
+import com.ellaza.android.page.groupnavi.GroupEndPage;
+import com.ellaza.android.page.groupnavi.GroupNaviHelpPage;
+import com.ellaza.android.page.groupnavi.GroupSettingPage;
+import com.ellaza.android.page.search.SearchPageData;
+import com.ellaza.android.page.send2car.LastMileMessagePage;
+import com.ellaza.android.page.send2car.Send2CarMessagePage;
+import com.ellaza.android.page.service.WebPage;
+import com.ellaza.android.page.service.WebPageOpener;
+import com.ellaza.android.util.WebAppInterface;
+import com.ellaza.feature_webview_lib.base.JsBridge;
+import com.ellaza.map.CustomAnnotation;
+import java.net.URLEncoder;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import org.json.JSONObject;
 
 import com.ellaza.android.controller.GroupUserController;
 import com.ellaza.android.manager.user.UserLoginManager;
@@ -25,37 +53,10 @@ import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.util.service.ActivityConfigurationContent;
 
 import org.junit.Test;
-import org.robolectric.annotation.ConscryptMode;
 
 import static org.junit.Assert.*;
 
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class OnlineJobsTest extends AppTest {
-
-	/** The shown view whose text (or an input's hint) is the given one, or null. */
-	static View find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (v instanceof EditText ? text.equals(String.valueOf(((EditText) v).getHint()))
-				: v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** The top page's views (a later start in this JVM keeps the earlier pages' views). */
-	static View root() {
-		return top().getViewer().getContentView();
-	}
 
 	@Override
 	protected View view(int id) {
@@ -63,19 +64,17 @@ public class OnlineJobsTest extends AppTest {
 		return v != null ? v : super.view(id);
 	}
 
-	View find(String text) {
-		View v = find(root(), text);
-		assertNotNull("no view " + text + " on " + top(), v);
-		return v;
-	}
-
-	void click(String text) {
-		find(text).performClick();
-		idle();
-	}
-
-	void type(String hint, String value) {
-		((EditText) find(hint)).setText(value);
+	static <T> T first(View v, Class<T> type) {
+		if (type.isInstance(v)) {
+			return type.cast(v);
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			T t = first(((ViewGroup) v).getChildAt(i), type);
+			if (t != null) {
+				return t;
+			}
+		}
+		return null;
 	}
 
 	static String toast() {
@@ -149,6 +148,39 @@ public class OnlineJobsTest extends AppTest {
 		WebView web = (WebView) view(com.ellaza.navipreview.R.id.service_webview);
 		assertNotNull(web);
 		assertEquals("https://www.navi.example/service/index.html", org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl());
+		// the page sends its share info: a share button in the title opens the share choices
+		WebViewClient client = org.robolectric.Shadows.shadowOf(web).getWebViewClient();
+		String info = "{\"actionType\":\"UmengShare\",\"title\":\"服务\",\"content\":\"车主服务\",\"webUrl\":\"https://www.navi.example/service/index.html\"}";
+		assertTrue(client.shouldOverrideUrlLoading(web, "mapbar://embeddedWeb/parts/title/right?text=分享&action=" + URLEncoder.encode(info, "UTF-8")));
+		idle();
+		click("分享");
+		AlertDialog share = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(share != null && share.isShowing());
+		assertEquals("分享到", org.robolectric.Shadows.shadowOf(share).getTitle().toString());
+		share.dismiss();
+		PageManager.back();
+		idle();
+		// WebPage through WebPageOpener (as the weather icon opens it), on WebViewManager with the app's JS bridge
+		WebPageOpener.getInstance().openWebPage("天气预报", "https://www.navi.example/weather.html");
+		idle();
+		assertTrue(top() instanceof WebPage);
+		find("天气预报");
+		WebViewManager wv = first(root(), WebViewManager.class);
+		assertEquals("https://www.navi.example/weather.html", org.robolectric.Shadows.shadowOf(wv).getLastLoadedUrl());
+		WebAppInterface js = (WebAppInterface) org.robolectric.Shadows.shadowOf(wv).getJavascriptInterface("mapbar");
+		JsBridge.AppBridge app = js.getApp();
+		assertFalse(app.getVersionCode().isEmpty());
+		assertFalse(((WebAppInterface.AppInterface) app).getPageManager().isLandscape());
+		app.setLocalStorage("city", "北京");
+		assertEquals("北京", app.getLocalStorage("city"));
+		app.removeLocalStorage("city");
+		assertEquals("", app.getLocalStorage("city"));
+		app.openWebPage("https://www.navi.example/news.html", "资讯", "{}");
+		idle();
+		assertTrue(top() instanceof WebPage);
+		find("资讯");
+		assertEquals("https://www.navi.example/news.html",
+				org.robolectric.Shadows.shadowOf(first(root(), WebViewManager.class)).getLastLoadedUrl());
 	}
 
 	@Test
@@ -172,6 +204,26 @@ public class OnlineJobsTest extends AppTest {
 		waitFor(() -> requests("/message/send") > 0);
 		assertTrue(top() instanceof Send2CarPage);
 		waitFor(() -> "发送成功".equals(toast()));
+		// the brand list: a brand sends the place to that brand's car
+		await("丰田");
+		click("丰田");
+		waitFor(() -> requests("/message/sendToBrand") > 0);
+		// from a car to the phone (last mile)
+		activity.getSharedPreferences("settings", 0).edit().putBoolean("mobile", false).commit();
+		page = new Send2CarPage();
+		page.getPageData().setPoi(place("王府井"));
+		go(page);
+		ShadowToast.reset();
+		click("发送到手机");
+		waitFor(() -> "发送成功".equals(toast()));
+		// the car lists what the phone sent, the phone what the car sent
+		go(new Send2CarMessagePage());
+		await("天安门\n");
+		assertNull(find(root(), "王府井"));
+		activity.getSharedPreferences("settings", 0).edit().putBoolean("mobile", true).commit();
+		go(new LastMileMessagePage());
+		await("王府井\n");
+		assertNull(find(root(), "天安门"));
 	}
 
 	@Test
@@ -195,5 +247,77 @@ public class OnlineJobsTest extends AppTest {
 		assertEquals(1, GroupUserController.getInstance().getUsers().size());
 		click("组员");
 		assertTrue(top() instanceof GroupUserListPage);
+		PageManager.back();
+		idle();
+		// a new destination, picked on the search page, goes to the group service
+		click("修改目的地");
+		GroupSettingPage setting = (GroupSettingPage) top();
+		click("修改目的地");
+		SearchPageData picked = setting.getPageData();
+		picked.setPoiReturn(place("王府井"));
+		top().setResult(-1, picked);
+		PageManager.back();
+		idle();
+		waitFor(() -> requests("updateGroup.json") > 0);
+		await("目的地已更新");
+		assertEquals("王府井", GroupUserController.getInstance().getCurrentGroup().getDestName());
+		PageManager.back();
+		idle();
+		click("帮助");
+		assertTrue(top() instanceof GroupNaviHelpPage);
+		PageManager.back();
+		idle();
+		click("结束组队");
+		assertTrue(top() instanceof GroupEndPage);
+		click("退出组队");
+		waitFor(() -> requests("updateGroup.json") > 1);
+		assertNull(GroupUserController.getInstance().getCurrentGroup());
+		// another member's group, joined by its code; both members on the map
+		OkHttpClient http = new OkHttpClient();
+		FormBody form = new FormBody.Builder().add("userid", "u2").add("nickname", "队友").add("destName", "颐和园")
+				.add("lon", "11627000").add("lat", "3999900").build();
+		JSONObject group;
+		try (Response r = http.newCall(new Request.Builder().url(com.ellaza.android.util.UrlConstants.wxGroupCreateUrl).post(form).build()).execute()) {
+			group = new JSONObject(r.body().string()).getJSONObject("data");
+		}
+		int marks = members();
+		go(new GroupNaviPage());
+		type("组队口令", group.getString("code"));
+		click("加入组队");
+		waitFor(() -> GroupUserController.getInstance().getUsers().size() == 2);
+		assertEquals("颐和园", GroupUserController.getInstance().getCurrentGroup().getDestName());
+		assertEquals(marks + 2, members());
+		// a voice message over the websocket reaches the other member, and theirs reaches this one
+		final List<String> heard = new CopyOnWriteArrayList<String>();
+		WebSocket other = http.newWebSocket(new Request.Builder().url(com.ellaza.android.util.UrlConstants.wxGroupSocketUrl
+				+ "?groupid=" + group.getString("groupId") + "&userid=u2").build(), new WebSocketListener() {
+			@Override
+			public void onMessage(WebSocket ws, String text) {
+				heard.add(text);
+			}
+		});
+		click("语音聊天");
+		assertTrue(top() instanceof GroupChatPage);
+		View talk = find("按住说话");
+		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		Thread.sleep(1200);
+		talk.dispatchTouchEvent(MotionEvent.obtain(0, 1200, MotionEvent.ACTION_UP, 0, 0, 0));
+		String me = UserLoginManager.getInstance().getLoginInfo().getUserId();
+		waitFor(() -> heard.size() > 0);
+		JSONObject clip = new JSONObject(heard.get(0));
+		assertEquals("voice", clip.getString("type"));
+		assertEquals(me, clip.getString("userid"));
+		other.send("{\"type\":\"voice\",\"userid\":\"u2\",\"username\":\"队友\",\"timelong\":2,\"data\":\"\"}");
+		await("队友  2\"  ●");
+		other.close(1000, null);
+	}
+
+	/** Member marks on the map. */
+	static int members() {
+		int n = 0;
+		for (Object a : MapManager.getInstance().getMapRenderer().getAnnotations()) {
+			n += a instanceof CustomAnnotation ? 1 : 0;
+		}
+		return n;
 	}
 }

@@ -88,7 +88,7 @@ public class SearchJobsTest extends AppTest {
 	}
 
 	/** Taps the shown text as a user would: the row of a list it sits in, or its clickable ancestor. */
-	private void click(String start) {
+	private void tapText(String start) {
 		layout();
 		View v = text(start);
 		assertTrue("no view " + start + " in " + dump(), v != null);
@@ -189,7 +189,7 @@ public class SearchJobsTest extends AppTest {
 		waitFor(() -> top() instanceof SearchResultPage);
 		assertNotNull(dump(), text("北京（共22个结果）"));
 		assertNotNull(text("1 / 3"));
-		click("下一页");
+		tapText("下一页");
 		waitFor(() -> text("2 / 3") != null);
 		assertTrue(loopback.Services.requests().stream().anyMatch(r -> r.contains("page_num=2")));
 		layout();
@@ -200,7 +200,7 @@ public class SearchJobsTest extends AppTest {
 		assertNotNull(dump(), text(poi.getName()));
 		assertNotNull(dump(), text(poi.getPhone()));
 		assertTrue(dump(), dump().contains(poi.getAddress()));
-		click("设为终点");
+		tapText("设为终点");
 		assertTrue(top() instanceof RoutePlanPage);
 	}
 
@@ -209,14 +209,14 @@ public class SearchJobsTest extends AppTest {
 		openSearchAndType("天安");
 		waitFor(() -> text("天安门") != null);
 		assertTrue(loopback.Services.requests().stream().anyMatch(r -> r.contains("/search/suggest?keywords=%E5%A4%A9%E5%AE%89&")));
-		click("天安门");
+		tapText("天安门");
 		assertTrue(top() instanceof MapSuggestPoiPage);
 		assertNotNull(text("北京市东城区长安街"));
 		activity.onBackPressed();
 		idle();
 		// the chosen place is kept in the history shown under the empty box
 		waitFor(() -> text("北京市东城区长安街") != null);
-		click(activity.getString(R.string.clear_history));
+		tapText(activity.getString(R.string.clear_history));
 		clickInDialog(activity.getString(R.string.voice_confirm_label));
 		waitFor(() -> text("北京市东城区长安街") == null);
 		assertTrue(SuggestionProviderUtil.getAllKeywords(activity, 5, true).isEmpty());
@@ -227,7 +227,7 @@ public class SearchJobsTest extends AppTest {
 		start();
 		tap(R.id.tv_around);
 		assertTrue(top() instanceof SearchNearbyPage);
-		click("加油站");
+		tapText("加油站");
 		waitFor(() -> top() instanceof SearchResultPage);
 		assertTrue(loopback.Services.requests().stream().anyMatch(r -> r.contains("search_type=for_around")));
 		assertNotNull(dump(), text("加油站（共2个结果）"));
@@ -238,9 +238,9 @@ public class SearchJobsTest extends AppTest {
 	@Test
 	public void selectCityAndNoResultPage() throws Exception {
 		openSearchAndType("");
-		click("北京 ▾");
+		tapText("北京 ▾");
 		assertTrue(top() instanceof SelectCityPage);
-		click("上海市");
+		tapText("上海市");
 		assertTrue(top() instanceof SearchCenterPage);
 		assertNotNull(dump(), text("上海 ▾"));
 		EditText box = (EditText) shown(EditText.class).get(0);
@@ -260,27 +260,50 @@ public class SearchJobsTest extends AppTest {
 	@Test
 	public void poisOnTheMap() throws Exception {
 		searchAndOpenFirst("天安门");
-		click("地图");
+		tapText("地图");
 		assertTrue(top() instanceof MapPoiPage);
 		assertNotNull(text("天安门"));
 		assertNotNull(text("北京市东城区长安街"));
-		click("到这里");
+		tapText("到这里");
 		assertTrue(top() instanceof RoutePlanPage);
+	}
+
+	/** Job 5 from a map gesture: a long press on the home map opens the bubble, filled by the reverse geocode. */
+	@Test
+	public void longPressOnTheHomeMapShowsTheBubble() throws Exception {
+		start();
+		android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+		here.setLongitude(116.3974);
+		here.setLatitude(39.9087);
+		org.robolectric.Shadows.shadowOf((android.location.LocationManager) activity.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(here);
+		layout();
+		View map = com.ellaza.android.intermediate.map.MapManager.getInstance().getMapView();
+		map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 500, 0));
+		ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+		map.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 300, 500, 0));
+		idle();
+		com.ellaza.android.controller.AnnotationPanelController bubble = com.ellaza.android.controller.AnnotationPanelController.SingletonHolder.INSTANCE;
+		assertTrue(bubble.isShowing());
+		String loading = activity.getString(R.string.inverse_geocode_loading);
+		waitFor(() -> !loading.equals(bubble.getPoiInfo().getName()));
+		// the reverse geocode's address, and the distance from here in the app's units
+		assertTrue(bubble.getPoiInfo().getAddress().startsWith("北京"));
+		assertTrue(bubble.getPoiInfo().getDistance().endsWith("公里"));
 	}
 
 	@Test
 	public void pickAPointOnTheMapForAFavourite() throws Exception {
 		start();
 		tap(R.id.tv_my);
-		click("我的收藏");
+		tapText("我的收藏");
 		assertTrue(top() instanceof FavoritePage);
-		click("添加收藏");
+		tapText("添加收藏");
 		assertTrue(top() instanceof SearchCenterPage);
-		click("地图选点");
+		tapText("地图选点");
 		assertTrue(top() instanceof MapLocationPage);
 		waitFor(() -> text("北京") != null);
 		String address = text("北京").getText().toString();
-		click(activity.getString(R.string.Ensure));
+		tapText(activity.getString(R.string.Ensure));
 		waitFor(() -> top() instanceof FavoritePage);
 		assertNotNull(dump(), text(address));
 	}
@@ -288,7 +311,7 @@ public class SearchJobsTest extends AppTest {
 	@Test
 	public void shareAndKCode() throws Exception {
 		searchAndOpenFirst("天安门");
-		click("分享");
+		tapText("分享");
 		// the preview build refuses sharing
 		assertEquals(activity.getString(R.string.preview_no_support), ShadowToast.getTextOfLatestToast());
 		String kCode = text(activity.getString(R.string.search_kcode)).getText().toString()
@@ -305,10 +328,10 @@ public class SearchJobsTest extends AppTest {
 	@Test
 	public void favouritesHomeAndCompany() throws Exception {
 		searchAndOpenFirst("天安门");
-		click("收藏");
+		tapText("收藏");
 		assertNotNull(text("取消收藏"));
 		go(new FavoritePage());
-		click("天安门");
+		tapText("天安门");
 		assertTrue(top() instanceof SearchDetailPage);
 		activity.onBackPressed();
 		idle();
@@ -317,7 +340,7 @@ public class SearchJobsTest extends AppTest {
 		idle();
 		assertTrue(top() instanceof FavoriteEditPage);
 		((EditText) shown(EditText.class).get(0)).setText("城楼");
-		click("保存");
+		tapText("保存");
 		assertTrue(top() instanceof FavoritePage);
 		assertNotNull(dump(), text("城楼"));
 		// my location's detail sets home
@@ -329,11 +352,11 @@ public class SearchJobsTest extends AppTest {
 		SearchDetailPage detail = new SearchDetailPage();
 		detail.getPageData().setPoiReturn(here);
 		go(detail);
-		click("家");
+		tapText("家");
 		Poi home = FavoriteProviderUtil.queryOftenAddressByTrench(activity, 1, false);
 		assertNotNull(home);
 		go(new FavoritePage());
-		click("家：");
+		tapText("家：");
 		assertTrue(top() instanceof RoutePlanPage);
 	}
 

@@ -1,10 +1,10 @@
 package com.ellaza.android;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.hardware.usb.UsbAccessory;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
+import android.os.ParcelFileDescriptor;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,16 +27,32 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowUsbManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileDescriptor;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -204,36 +220,186 @@ public class TransportJobsTest extends AppTest {
 	}
 
 	@Test
+	@Config(shadows = HeadUnitUsb.class)
 	public void aoaLink() throws Exception {
 		start();
-		Context context = RuntimeEnvironment.getApplication();
-		SharedPreferences sp = context.getSharedPreferences(ProtocolUtil.PREF_NAME, Context.MODE_PRIVATE);
 		// no head unit attached: nothing opens
 		AoaHelper.connect(null);
 		assertFalse(AoaHelper.isAoaOpen());
 
-		UsbManager usb = (UsbManager) context.getSystemService(Context.USB_SERVICE);
+		UsbManager usb = (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
 		UsbAccessory accessory = (UsbAccessory) hidden(UsbAccessory.class, "TOYOTA", "262AVN", "head unit", "1");
 		shadowOf(usb).setAttachedUsbAccessory(accessory);
 		shadowOf(usb).grantPermission(accessory);
-		final boolean[] connected = {false};
-		AoaHelper.connect(new AoaHelper.ConnectCallback() {
-			@Override
-			public void onConnected() {
-				connected[0] = true;
-			}
-		});
-		assertTrue(connected[0]);
-		assertTrue(sp.getBoolean(ProtocolUtil.KEY_AOA_OPEN, false));
-		// a second connect while the link is up opens nothing more
+		byte[] data = new byte[20100];
+		for (int i = 0; i < data.length; i++) {
+			data[i] = (byte) (i % 251);
+		}
+		Files.write(new File(PathProvider.getFileDir() + "aoa.dat").toPath(), data);
+		// the phone's transfer page links the head unit; the phone first asks for the vehicle
+		go(new TransportPhonePage());
+		assertTrue(AoaHelper.isAoaOpen());
+		DatagramSocket unit = HeadUnitUsb.units.get(0);
+		JSONObject prepare = frame(unit);
+		assertEquals("PREPARE", prepare.getString("request"));
+		assertEquals("[\"vehicleBrand\",\"vehicleModel\"]", prepare.getJSONArray("params").toString());
+		// the head unit names itself (no answer), then asks for files
+		send(unit, "PREPARE", new JSONObject().put("vehicleBrand", "TOYOTA").put("vehicleModel", "262AVN"));
+		JSONObject info = ask(unit, "INFO", new JSONObject().put("filename", "aoa.dat"));
+		assertEquals("INFO", info.getString("response"));
+		assertEquals(0, info.getInt("code"));
+		assertEquals(20100, info.getJSONObject("result").getLong("fileSize"));
+		info = ask(unit, "INFO", new JSONObject().put("filename", "nofile.dat"));
+		assertEquals(5, info.getInt("code"));
+		assertEquals(0, info.getJSONObject("result").getLong("fileSize"));
+		// a name outside the file dir is refused with the error answer
+		JSONObject refused = ask(unit, "INFO", new JSONObject().put("filename", "../x"));
+		assertEquals(7, refused.getInt("code"));
+		assertEquals("Invalid filename: ../x", refused.getString("message"));
+
+		// COPY: the code-6 header, then the inclusive byte range in 8 KiB transfers
+		JSONObject copy = ask(unit, "COPY", new JSONObject().put("filename", "aoa.dat").put("filenameLength", 7)
+				.put("rangeSize", new org.json.JSONArray().put(100).put(20099)));
+		assertEquals("COPY", copy.getString("response"));
+		assertEquals(6, copy.getInt("code"));
+		assertEquals(20000, copy.getJSONObject("result").getLong("valueSize"));
+		ByteArrayOutputStream got = new ByteArrayOutputStream();
+		while (got.size() < 20000) {
+			got.write(receive(unit));
+		}
+		assertArrayEquals(Arrays.copyOfRange(data, 100, 20100), got.toByteArray());
+
+		// EXIT: code 1 and the phone closes the link; once it has stopped, a connect links anew
+		assertEquals(1, ask(unit, "EXIT", null).getInt("code"));
 		final boolean[] again = {false};
-		AoaHelper.connect(new AoaHelper.ConnectCallback() {
+		final AoaHelper.ConnectCallback callback = new AoaHelper.ConnectCallback() {
 			@Override
 			public void onConnected() {
 				again[0] = true;
 			}
+		};
+		waitFor(() -> {
+			AoaHelper.connect(callback);
+			return again[0];
 		});
+		assertEquals(1, HeadUnitUsb.closed);
+		// while that link is up a connect opens nothing more
+		again[0] = false;
+		AoaHelper.connect(callback);
 		assertFalse(again[0]);
+		assertEquals(2, HeadUnitUsb.units.size());
+		unit = HeadUnitUsb.units.get(1);
+		assertEquals("PREPARE", frame(unit).getString("request"));
+		assertEquals(1, ask(unit, "EXIT", null).getInt("code"));
+		waitFor(() -> HeadUnitUsb.closed == 2);
+	}
+
+	/**
+	 * The head unit on the accessory link: openAccessory hands the app one end of a connected UDP pair on loopback
+	 * (each write arrives as one read, as a USB bulk transfer does); the test plays the other end.
+	 */
+	@Implements(UsbManager.class)
+	public static class HeadUnitUsb extends ShadowUsbManager {
+		static final List<DatagramSocket> units = new ArrayList<>();
+		/** the app's ends stay open until their readers have left (the JVM reclaims them) */
+		static final List<DatagramSocket> phones = new ArrayList<>();
+		static volatile int closed;
+
+		@Implementation
+		@Override
+		protected ParcelFileDescriptor openAccessory(UsbAccessory accessory) {
+			try {
+				final DatagramSocket phone = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+				final DatagramSocket unit = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+				phone.connect(unit.getLocalSocketAddress());
+				unit.connect(phone.getLocalSocketAddress());
+				unit.setSoTimeout(10000);
+				phones.add(phone);
+				units.add(unit);
+				final FileDescriptor fd = descriptorOf(phone);
+				return new ParcelFileDescriptor(super.openAccessory(accessory)) {
+					@Override
+					public FileDescriptor getFileDescriptor() {
+						return fd;
+					}
+
+					@Override
+					public void close() throws IOException {
+						super.close();
+						// the closed link ends the phone's pending reads (the reader reads twice a frame)
+						unit.send(new DatagramPacket(new byte[0], 0));
+						unit.send(new DatagramPacket(new byte[0], 0));
+						closed++;
+					}
+				};
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+
+		/**
+		 * The descriptor number behind the socket (its ports in /proc/net, its inode in /proc/self/fd), marked
+		 * closed so that the app's streams leave the socket to its owner.
+		 */
+		private static FileDescriptor descriptorOf(DatagramSocket s) throws Exception {
+			String local = String.format(":%04X", s.getLocalPort());
+			String remote = String.format(":%04X", s.getPort());
+			String inode = null;
+			for (String table : new String[] {"/proc/net/udp", "/proc/net/udp6"}) {
+				for (String line : Files.readAllLines(Paths.get(table))) {
+					String[] f = line.trim().split("\\s+");
+					if (f[1].endsWith(local) && f[2].endsWith(remote)) {
+						inode = "socket:[" + f[9] + "]";
+					}
+				}
+			}
+			try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+				for (Path p : fds) {
+					try {
+						if (Files.readSymbolicLink(p).toString().equals(inode)) {
+							FileDescriptor fd = new FileDescriptor();
+							Field n = FileDescriptor.class.getDeclaredField("fd");
+							n.setAccessible(true);
+							n.setInt(fd, Integer.parseInt(p.getFileName().toString()));
+							Field c = FileDescriptor.class.getDeclaredField("closed");
+							c.setAccessible(true);
+							c.setBoolean(fd, true);
+							return fd;
+						}
+					} catch (IOException gone) {
+						// a descriptor closed meanwhile
+					}
+				}
+			}
+			throw new IOException("no descriptor for " + s);
+		}
+	}
+
+	/** a frame as the head unit sends it: the 4-byte length and the json body, each a transfer of its own */
+	private static void send(DatagramSocket unit, String request, JSONObject params) throws Exception {
+		byte[] body = new JSONObject().put("request", request).put("params", params).toString().getBytes("UTF-8");
+		unit.send(new DatagramPacket(ProtocolUtil.encodeUInt32(body.length), 4));
+		unit.send(new DatagramPacket(body, body.length));
+	}
+
+	private static JSONObject ask(DatagramSocket unit, String request, JSONObject params) throws Exception {
+		send(unit, request, params);
+		return frame(unit);
+	}
+
+	/** the phone's next frame: its 4-byte length, then that many bytes of json */
+	private static JSONObject frame(DatagramSocket unit) throws Exception {
+		byte[] size = receive(unit);
+		assertEquals(4, size.length);
+		byte[] body = receive(unit);
+		assertEquals(ProtocolUtil.readUInt32(size), body.length);
+		return new JSONObject(new String(body, "UTF-8"));
+	}
+
+	private static byte[] receive(DatagramSocket unit) throws Exception {
+		DatagramPacket packet = new DatagramPacket(new byte[65536], 65536);
+		unit.receive(packet);
+		return Arrays.copyOf(packet.getData(), packet.getLength());
 	}
 
 	/** a USB value object through its hidden constructor: the given strings first, then defaults */

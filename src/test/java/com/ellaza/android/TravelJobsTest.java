@@ -31,56 +31,6 @@ import static org.junit.Assert.*;
 
 public class TravelJobsTest extends AppTest {
 
-	/** The shown view whose text (or an input's hint) starts with the given one, or null. */
-	static View find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (v instanceof EditText ? String.valueOf(((EditText) v).getHint()).startsWith(text)
-				: v instanceof TextView && ((TextView) v).getText().toString().startsWith(text)) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
-	}
-
-	View find(String text) {
-		View v = find(top().getViewer().getContentView(), text);
-		assertNotNull("no view " + text + " on " + top(), v);
-		return v;
-	}
-
-	void click(String text) {
-		View v = find(text);
-		while (!v.hasOnClickListeners()) {
-			v = (View) v.getParent();
-		}
-		v.performClick();
-		idle();
-	}
-
-	void type(String hint, String value) {
-		((EditText) find(hint)).setText(value);
-	}
-
-	/** Waits until a view whose text starts with the given one is shown; answers its whole text. */
-	String await(final String text) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return find(top().getViewer().getContentView(), text) != null;
-			}
-		});
-		return ((TextView) find(text)).getText().toString();
-	}
-
 	/** A view of the top page (a later start() in the same JVM may keep the pages of the earlier activity). */
 	static View v(int id) {
 		return top().getViewer().getContentView().findViewById(id);
@@ -88,13 +38,6 @@ public class TravelJobsTest extends AppTest {
 
 	static void tapOn(int id) {
 		v(id).performClick();
-		idle();
-	}
-
-	/** Clicks the button in the row that shows the given text. */
-	void inRow(String text, String button) {
-		ViewGroup row = (ViewGroup) find(text).getParent();
-		find(row, button).performClick();
 		idle();
 	}
 

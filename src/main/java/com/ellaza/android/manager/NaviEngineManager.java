@@ -299,6 +299,8 @@ public class NaviEngineManager implements GpsTracker.GPSEventHandler, NaviSessio
 			@Override
 			public void onDataUpdated(NaviProgressData arg0) {
 				naviProgressData = arg0;
+				// within 1 km of the end the phone is sent the destination (last mile)
+				com.ellaza.android.controller.Send2CarAndLastMileController.getInstance().autoPushMessage2Phone(arg0.routeLength - arg0.curDistance);
 			}
 		});
 	}
@@ -946,6 +948,12 @@ public class NaviEngineManager implements GpsTracker.GPSEventHandler, NaviSessio
 			case 1:
 			{
 				gpsStatusListeners.conveyEvent(GPSStatus.GPS_DISCONNECTED);
+				break;
+			}
+			case 2:
+			{
+				// a position fix: in group navigation the members hear where this user is
+				com.ellaza.android.controller.GroupUserController.getInstance().updateTrip((android.location.Location) obj);
 				break;
 			}
 			case 5:

@@ -12,6 +12,7 @@ import com.ellaza.android.mapbarmap.util.listener.BaseEventInfo;
 import com.ellaza.android.mapbarmap.util.listener.Listener;
 import com.ellaza.android.mapbarmap.util.listener.WeakGenericListeners;
 import com.ellaza.android.query.bean.Poi;
+import com.ellaza.navi.RestrictionInfo;
 import com.ellaza.navi.RouteBase;
 
 import java.util.ArrayList;
@@ -135,6 +136,8 @@ public class NaviRouteManager {
 		info.setDescription(r.getDescription());
 		info.setRect(r.getBoundingBox());
 		info.setTrafficLightNumber(r.getTrafficLightNumber());
+		RestrictionInfo restriction = r.getRestrictionInfo(0);
+		info.setCityRestrictions(restriction == null ? null : restriction.cityRestrictions);
 		ArrayList<Point> points = new ArrayList<Point>();
 		ArrayList<Point[]> sections = new ArrayList<Point[]>();
 		ArrayList<RouteInfo2.RouteSectionInfo> infos = new ArrayList<RouteInfo2.RouteSectionInfo>();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
+import com.ellaza.android.page.service.WebPageOpener;
 import com.ellaza.android.util.WebAppInterface;
 import com.ellaza.feature_webview_lib.base.BaseWebView;
 
@@ -33,6 +34,17 @@ public class WebViewManager extends BaseWebView {
 		if (!retryLoad()) {
 			reload();
 		}
+	}
+
+	/** A link that the page opens in a new view (JS bridge openWebPage, mapbar://embeddedWeb/browser) gets a WebPage. */
+	@Override
+	public void startUrlForNewView(final String url, final String title) {
+		post(new Runnable() {
+			@Override
+			public void run() {
+				WebPageOpener.getInstance().openWebPage(title, url);
+			}
+		});
 	}
 
 	/** 页面关闭时释放 */

@@ -2,12 +2,17 @@ package com.ellaza.android.store;
 
 import com.ellaza.android.mapbarmap.util.listener.Listener;
 import com.ellaza.android.mapbarmap.util.listener.WeakSuccinctListeners;
+import com.ellaza.android.query.bean.QueryParams;
 
 /** Shared values that start-up steps wait for; listeners hear each change. */
 public class DataStore {
 	public static class Item {
 		private Object value;
 		private WeakSuccinctListeners listeners = new WeakSuccinctListeners();
+
+		public Item(Object value) {
+			this.value = value;
+		}
 
 		public Object get() {
 			return value;
@@ -23,6 +28,6 @@ public class DataStore {
 		}
 	}
 
-	/** The query parameters (QueryParams) of the search service. */
-	public static final Item paramsStore = new Item();
+	/** The query parameters (QueryParams) of the search service: its defaults until a change sets others. */
+	public static final Item paramsStore = new Item(new QueryParams());
 }

@@ -26,6 +26,7 @@ import com.ellaza.android.viewer.mapicon.PoiViewer;
 import com.ellaza.android.viewer.mapicon.SearchBarViewer;
 import com.ellaza.android.viewer.mapicon.ShareViewer;
 import com.ellaza.android.viewer.mapicon.TrafficViewer;
+import com.ellaza.android.viewer.mapicon.TopReal3dEyeIconViewer;
 import com.ellaza.android.viewer.mapicon.VoiceViewer;
 import com.ellaza.android.viewer.mapicon.WeatherViewer;
 import com.ellaza.android.viewer.navi.NavigationViewer;
@@ -62,6 +63,7 @@ public class IndexViewer extends BaseBubbleViewer implements AnnotationProvider,
 	MapZoomIconViewer zoomViewer = new MapZoomIconViewer();
 	TrafficViewer trafficViewer = new TrafficViewer();
 	CompassIconViewer compassViewer = new CompassIconViewer();
+	TopReal3dEyeIconViewer eyeViewer = new TopReal3dEyeIconViewer();
 
 	ImageView leftShadowBg;
 	ImageView rightShadowBg;
@@ -145,6 +147,7 @@ public class IndexViewer extends BaseBubbleViewer implements AnnotationProvider,
 			addIcon(myIconViewer, weatherViewer.getViewId(), false, false);
 			addIcon(zoomViewer, R.id.v_navi_button, true, true);
 			addIcon(compassViewer, zoomViewer.getViewId(), true, true);
+			addIcon(eyeViewer, compassViewer.getViewId(), true, true);
 			addIcon(myLocationViewer, R.id.v_navi_button, false, true);
 			addIcon(mapActivityIconViewer, myLocationViewer.getViewId(), false, true);
 		}

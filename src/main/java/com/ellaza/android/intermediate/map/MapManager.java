@@ -1,12 +1,16 @@
 package com.ellaza.android.intermediate.map;
 
 import android.content.Context;
+import android.graphics.Point;
+import android.graphics.Rect;
 import android.view.ViewGroup;
 
+import com.ellaza.android.controller.AnnotationPanelController;
 import com.ellaza.android.controller.MapController;
 import com.ellaza.android.listener.MapLongPressEventInfo;
 import com.ellaza.android.listener.MapPointEventInfo;
 import com.ellaza.android.listener.MarkEventInfo;
+import com.ellaza.android.listener.MarkEventType;
 import com.ellaza.android.listener.PoiEventInfo;
 import com.ellaza.android.listener.PoiIndexEventInfo;
 import com.ellaza.android.listener.TrafficEventInfo;
@@ -82,6 +86,8 @@ public class MapManager {
 		view.getMapRenderer().moveOverlays(holding);
 		view.getMapRenderer().moveAnnotations(holding);
 		MapCameraController.getInstance().addZoomListener(zoomListener);
+		// the map's bubble listens to the map's taps and long presses from the start
+		AnnotationPanelController.SingletonHolder.INSTANCE.getClass();
 	}
 
 	public MapView2 getMapView() {
@@ -132,6 +138,43 @@ public class MapManager {
 		if (mapView != null) {
 			mapView.onNeedsDisplay();
 		}
+	}
+
+	/** MapView2: a long press at a world point, when it is recognised (DOWN) and when the finger lifts (UP). */
+	void onLongPress(Point world, MapLongPressEventInfo.LongPressType type) {
+		MapLongPressEventInfo info = new MapLongPressEventInfo();
+		info.setPoint(world);
+		info.setType(type);
+		longPressListeners.conveyEvent(info);
+	}
+
+	/** MapView2: a tap. A mark under the touch area gets a click; a tap on the bare map is a handled map point. */
+	void onTap(Point world, Rect area) {
+		for (Annotation a : new java.util.ArrayList<Annotation>(getMapRenderer().getAnnotations())) {
+			int hit = a.hitTest(area);
+			if (hit != Annotation.Area.none) {
+				MarkEventInfo info = new MarkEventInfo();
+				info.setEvent(MarkEventType.CLICK);
+				info.setMark(a);
+				info.setArea(hit);
+				info.setGrabbedPoint(world);
+				markListeners.conveyEvent(info);
+				return;
+			}
+		}
+		MapPointEventInfo info = new MapPointEventInfo();
+		info.setPoint(world);
+		info.setHandled(true);
+		mapPointListeners.conveyEvent(info);
+		screenChangeListeners.conveyEvent(info);
+	}
+
+	/** MapView2: the user panned the map. */
+	void onScreenChange(Point center) {
+		MapPointEventInfo info = new MapPointEventInfo();
+		info.setPoint(center);
+		info.setHandled(true);
+		screenChangeListeners.conveyEvent(info);
 	}
 
 	public void addMarkListener(Listener.GenericListener<MarkEventInfo> l) {

@@ -5,8 +5,10 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 
 import com.ellaza.android.controller.MapController;
+import com.ellaza.android.listener.MapLongPressEventInfo.LongPressType;
 import com.ellaza.map.MapRenderer;
 import com.ellaza.map.MapView;
 
@@ -14,10 +16,18 @@ import com.ellaza.map.MapView;
  * The app's map view. It hands its renderers to MapCameraController and SmallMapController,
  * registers itself with MapManager, turns the renderer's camera changes into the controller's
  * move, zoom, heading, elevation and viewport events, and drives the controller's touch phases
- * (a one-finger drag pans the map).
+ * (a one-finger drag pans the map); a long press and a tap go to MapManager's listeners.
  */
 public class MapView2 extends MapView {
-	private float lastX, lastY;
+	private float lastX, lastY, downX, downY;
+	private boolean moved, longPressed;
+	private final Runnable longPress = new Runnable() {
+		@Override
+		public void run() {
+			longPressed = true;
+			MapManager.getInstance().onLongPress(toWorld(downX, downY), LongPressType.LONG_PRESS_DOWN);
+		}
+	};
 
 	public MapView2(Context context) {
 		super(context);
@@ -63,13 +73,19 @@ public class MapView2 extends MapView {
 		MapCameraController c = MapCameraController.getInstance();
 		switch (e.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
-			lastX = e.getX();
-			lastY = e.getY();
+			lastX = downX = e.getX();
+			lastY = downY = e.getY();
+			moved = longPressed = false;
+			postDelayed(longPress, ViewConfiguration.getLongPressTimeout());
 			c.updateMapViewRect(this);
 			c.onTouchDown();
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if (e.getPointerCount() == 1) {
+			if (!moved && Math.hypot(e.getX() - downX, e.getY() - downY) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+				moved = true;
+				removeCallbacks(longPress);
+			}
+			if (moved && !longPressed && e.getPointerCount() == 1) {
 				MapRenderer r = getMapRenderer();
 				Point center = r.getWorldCenter();
 				android.graphics.PointF origin = r.world2screen(center);
@@ -85,7 +101,19 @@ public class MapView2 extends MapView {
 			lastY = e.getY();
 			break;
 		case MotionEvent.ACTION_UP:
+			removeCallbacks(longPress);
+			MapManager m = MapManager.getInstance();
+			if (longPressed) {
+				m.onLongPress(toWorld(downX, downY), LongPressType.LONG_PRESS_UP);
+			} else if (moved) {
+				m.onScreenChange(getMapRenderer().getWorldCenter());
+			} else {
+				int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+				m.onTap(toWorld(downX, downY), new Rect((int) downX - slop, (int) downY - slop, (int) downX + slop, (int) downY + slop));
+			}
+			// fall through
 		case MotionEvent.ACTION_CANCEL:
+			removeCallbacks(longPress);
 			c.onTouchUp();
 			c.onTouchFinished();
 			break;
@@ -93,5 +121,11 @@ public class MapView2 extends MapView {
 			break;
 		}
 		return true;
+	}
+
+	/** The world point under a screen point. */
+	private Point toWorld(float x, float y) {
+		com.ellaza.mapdal.PointD p = MapController.getInstance().screenToWorld(new android.graphics.PointF(x, y));
+		return new Point((int) Math.round(p.x), (int) Math.round(p.y));
 	}
 }

@@ -11,6 +11,7 @@ import com.ellaza.android.bean.groupnavi.GroupBean;
 import com.ellaza.android.bean.groupnavi.GroupNaviUser;
 import com.ellaza.android.controller.LoginManager;
 import com.ellaza.android.controller.GroupUserController;
+import com.ellaza.android.manager.overlay.GroupUserOverlayManager;
 import com.ellaza.android.manager.user.UserLoginManager;
 import com.ellaza.android.mapbarmap.core.page.BasePage;
 import com.ellaza.android.mapbarmap.core.page.PageManager;
@@ -45,6 +46,7 @@ public class GroupNaviViewer extends UserFormViewer {
 
 	@Override
 	protected void onBuild() {
+		GroupUserOverlayManager.getInstance(); // draws the members on the map as they change
 	}
 
 	private void go(String title, final Class<? extends BasePage> page) {
@@ -95,7 +97,7 @@ public class GroupNaviViewer extends UserFormViewer {
 			for (JsonElement u : data.getAsJsonArray("users")) {
 				groups.getUsers().add(gson.fromJson(u, GroupNaviUser.class));
 			}
-			groups.updateGroup(gson.fromJson(data, GroupBean.class), true, false);
+			groups.updateGroup(gson.fromJson(data, GroupBean.class), true, true);
 			toast("组队口令：" + data.get("code").getAsString());
 			onShow();
 		} catch (Exception e) {

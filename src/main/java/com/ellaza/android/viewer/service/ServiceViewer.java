@@ -1,11 +1,16 @@
 package com.ellaza.android.viewer.service;
 
+import com.ellaza.android.bean.ServiceShareInfo;
 import com.ellaza.android.manager.WebViewManager;
 import com.ellaza.android.mapbarmap.core.listener.InjectViewListener;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
 import com.ellaza.android.page.service.ServicePage;
+import com.ellaza.android.util.ShareHelper;
 import com.ellaza.android.util.service.ActivityConfigurationContent;
 import com.ellaza.android.viewer.title.TitleViewer;
+import com.ellaza.feature_webview_lib.base.BaseWebView;
+import com.google.gson.Gson;
+import com.umeng.social.PlatformCode;
 import com.valmetec.android.anno.AnnotationProvider;
 
 import org.aspectj.lang.JoinPoint;
@@ -70,6 +75,28 @@ public class ServiceViewer extends BaseViewer implements AnnotationProvider, Inj
 				titleViewer.setTitle(content.getActivityTitle(), TitleViewer.TitleArea.MID);
 				webViewManager.setWebViewClient(new ServiceWebViewClient());
 				webViewManager.loadUrl(content.getPageUrl());
+				webViewManager.setOnActivityConfigChangeListener(new BaseWebView.ActivityConfigChangeListener() {
+					@Override
+					public void onTitleChanged(String title) {
+						titleViewer.setTitle(title, TitleViewer.TitleArea.MID);
+					}
+
+					/** The page's share info (JSON in action) puts a share button on the right of the title. */
+					@Override
+					public void onRightTitleChanged(String title, String action) {
+						final ServiceShareInfo info = new Gson().fromJson(action, ServiceShareInfo.class);
+						titleViewer.setTitle(title, TitleViewer.TitleArea.RIGHT);
+						titleViewer.setClickAction(new TitleViewer.ClickAction() {
+							@Override
+							public void onClick() {
+								if ("UmengShare".equals(info.getActionType())) {
+									ShareHelper.shareWebPage(info.getTitle(), info.getContent(), info.getWebUrl(), info.getIconUrl(),
+											PlatformCode.WEIXIN, PlatformCode.WEIXIN_CIRCLE, PlatformCode.SINA, PlatformCode.SMS);
+								}
+							}
+						}, TitleViewer.TitleArea.RIGHT);
+					}
+				});
 			}
 		}
 	}

@@ -9,13 +9,13 @@ import android.webkit.WebViewClient;
 import com.ellaza.android.util.ToastUtils;
 
 /**
- * Service pages: web links stay in the web view; other schemes (tel:, mailto:, app links) go to
- * the app that handles them.
+ * Service pages: web links and the page's mapbar: calls (BaseWebView answers them) stay in the web view; other
+ * schemes (tel:, mailto:, app links) go to the app that handles them.
  */
 public class ServiceWebViewClient extends WebViewClient {
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		if (url == null || url.startsWith("http://") || url.startsWith("https://")) {
+		if (url == null || url.startsWith("http://") || url.startsWith("https://") || url.startsWith("mapbar:")) {
 			return false;
 		}
 		try {
