@@ -202,6 +202,8 @@ public class NavigationJobsTest extends AppTest {
 	public void chooseRoute() throws Exception {
 		start();
 		planTo(poi("王府井", 11641750, 3991450));
+		// the route passes Beijing's restrictions: the route page shows its panel
+		assertEquals(View.VISIBLE, view(R.id.restriction_panel).getVisibility());
 		// a tap on the route card shows the next route
 		assertTrue(ControllerHelper.InstanceHolder.INSTANCE.getRoutes().length > 1);
 		tap(R.id.id_route_browse_bottom);

@@ -663,6 +663,15 @@ public class NaviStatusController {
 					browsePage.getPageData().setAutoNaviMode(naviRouteManager.getRoutePoisInfo().getAutoNaviMode());
 					PageManager.go(browsePage);
 				}
+				if (!NaviStatus.NAVIGATING.isActive()) {
+					// once the route page is up, it shows the selected route's city restrictions
+					GlobalUtil.getHandler().post(new Runnable() {
+						@Override
+						public void run() {
+							EventManager.getInstance().sendToCycle(R.id.event_route_restriction);
+						}
+					});
+				}
 			}
 		}
 		// 在重算路或重选路线的时候，保存一下重算后的终点信息
