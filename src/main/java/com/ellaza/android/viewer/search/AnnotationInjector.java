@@ -1,13 +1,10 @@
 package com.ellaza.android.viewer.search;
 
-import android.view.View;
-
 import com.valmetec.android.anno.AnnotationProvider;
 import com.valmetec.android.anno.FieldRange;
-import com.valmetec.android.anno.FieldValue;
-import com.ellaza.android.mapbarmap.core.inject.ViewFinder;
 import com.ellaza.android.mapbarmap.core.listener.InjectViewListener;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
+import com.ellaza.android.viewer.route.ViewerInjectAspect;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Field;
@@ -16,9 +13,8 @@ import java.util.List;
 
 /**
  * Injection for the search viewers, read from their annotated fields: each null @FieldRange
- * sub-viewer is created, each @FieldValue view is found in the content view, and each @FieldRange
- * sub-viewer with a view id (min) is bound to that view. The viewer's class annotations answer
- * getAnnotation.
+ * sub-viewer is created, then the views and sub-viewers are bound as the route viewers' injection
+ * binds them. The viewer's class annotations answer getAnnotation.
  */
 public class AnnotationInjector {
 	private static final AnnotationInjector INSTANCE = new AnnotationInjector();
@@ -31,7 +27,7 @@ public class AnnotationInjector {
 		List<Field> list = new ArrayList<Field>();
 		for (Class<?> c = viewer.getClass(); c != null && c != BaseViewer.class; c = c.getSuperclass()) {
 			for (Field f : c.getDeclaredFields()) {
-				if (f.isAnnotationPresent(FieldRange.class) || f.isAnnotationPresent(FieldValue.class)) {
+				if (f.isAnnotationPresent(FieldRange.class)) {
 					f.setAccessible(true);
 					list.add(f);
 				}
@@ -68,37 +64,13 @@ public class AnnotationInjector {
 			@Override
 			public void injectView() {
 				createSubViewers(viewer);
-				ViewFinder finder = new ViewFinder(viewer.getContentView());
-				try {
-					for (Field f : fields(viewer)) {
-						FieldValue v = f.getAnnotation(FieldValue.class);
-						if (v != null) {
-							f.set(viewer, finder.findViewById(v.value(), 0));
-						}
-					}
-				} catch (IllegalAccessException e) {
-					throw new IllegalStateException(e);
-				}
+				ViewerInjectAspect.injectFields(viewer);
 			}
 
 			@Override
 			public void injectViewToSubViewer() {
 				createSubViewers(viewer);
-				ViewFinder finder = new ViewFinder(viewer.getContentView());
-				try {
-					for (Field f : fields(viewer)) {
-						FieldRange r = f.getAnnotation(FieldRange.class);
-						Object sub = f.get(viewer);
-						if (r != null && r.min() != 0 && sub instanceof BaseViewer) {
-							View view = finder.findViewById(r.min(), 0);
-							if (view != null) {
-								((BaseViewer) sub).useByAssignment(viewer, view);
-							}
-						}
-					}
-				} catch (IllegalAccessException e) {
-					throw new IllegalStateException(e);
-				}
+				ViewerInjectAspect.assignSubViewers(viewer);
 			}
 		};
 	}
