@@ -84,26 +84,13 @@ public class AccountJobsTest extends AppTest {
 
 	@Test
 	public void userCentre() throws Exception {
-		begin();
+		start();
 		openUserCenter();
 		assertTrue(top().toString(), top() instanceof UserCenterPage);
 		assertEquals("点击登录", ((TextView) view(R.id.tv_user_nickname)).getText().toString());
 		assertEquals(View.VISIBLE, view(R.id.v_user_favorites).getVisibility());
 		tapUser();
 		assertTrue(top().toString(), top() instanceof UserLoginPage);
-	}
-
-	/** Starts the program on its home page, signed out (the statics outlive the previous method). */
-	void begin() throws Exception {
-		start();
-		for (int i = 0; i < 20 && !(top() instanceof IndexPage); i++) {
-			PageManager.back();
-			idle();
-		}
-		if (loggedIn()) {
-			LoginManager.getInstance().logout();
-			waitFor(() -> !loggedIn());
-		}
 	}
 
 	static boolean loggedIn() {
@@ -166,7 +153,7 @@ public class AccountJobsTest extends AppTest {
 
 	@Test
 	public void loginWithPassword() throws Exception {
-		begin();
+		start();
 		register("13800000001", "secret1");
 		logoutFromInfoPage();
 		for (int i = 0; i < 10 && !(top() instanceof UserCenterPage); i++) {
@@ -182,7 +169,7 @@ public class AccountJobsTest extends AppTest {
 
 	@Test
 	public void loginRefusesWrongFieldsAndAsksForCaptcha() throws Exception {
-		begin();
+		start();
 		register("13800000002", "secret2");
 		logoutFromInfoPage();
 		LoginManager.getInstance().loginByAccount(10);
@@ -209,7 +196,7 @@ public class AccountJobsTest extends AppTest {
 
 	@Test
 	public void loginBySmsAndWeChat() throws Exception {
-		begin();
+		start();
 		openUserCenter();
 		tapUser();
 		click("短信验证码登录");
@@ -237,7 +224,7 @@ public class AccountJobsTest extends AppTest {
 
 	@Test
 	public void loginByQRCode() throws Exception {
-		begin();
+		start();
 		// the phone side: a car shows a code, this phone (signed in) confirms it
 		register("13800000004", "secret4");
 		String uid = sso("/qrcode/load", "").replaceAll(".*\"uid\":\"([0-9a-f]+)\".*", "$1");
@@ -266,7 +253,7 @@ public class AccountJobsTest extends AppTest {
 
 	@Test
 	public void registerFindAndChangePassword() throws Exception {
-		begin();
+		start();
 		register("13800000005", "secret5");
 		assertTrue(requests("/user/register") > 0);
 		go(new UserInfoPage());
@@ -302,7 +289,7 @@ public class AccountJobsTest extends AppTest {
 
 	@Test
 	public void profileAndExpiredToken() throws Exception {
-		begin();
+		start();
 		register("13800000006", "secret6");
 		go(new UserInfoPage());
 		type("昵称", "");
@@ -338,7 +325,7 @@ public class AccountJobsTest extends AppTest {
 
 	@Test
 	public void cars() throws Exception {
-		begin();
+		start();
 		openSettings();
 		click("我的车辆");
 		assertTrue(top() instanceof UserCarPage);
@@ -362,7 +349,7 @@ public class AccountJobsTest extends AppTest {
 
 	@Test
 	public void settings() throws Exception {
-		begin();
+		start();
 		openSettings();
 		click("驾驶辅助设置");
 		assertTrue(top() instanceof UserAdasSettingPage);
@@ -381,7 +368,7 @@ public class AccountJobsTest extends AppTest {
 
 	@Test
 	public void plainPages() throws Exception {
-		begin();
+		start();
 		openSettings();
 		click("意见反馈");
 		assertTrue(top() instanceof UserFeedPage);
@@ -411,7 +398,7 @@ public class AccountJobsTest extends AppTest {
 
 	@Test
 	public void share() throws Exception {
-		begin();
+		start();
 		Poi poi = new Poi();
 		poi.setName("天安门");
 		poi.setLon(11639750);

@@ -81,28 +81,6 @@ public class OnlineJobsTest extends AppTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** Starts the program on its home page, signed out (the statics outlive the previous method). */
-	void begin() throws Exception {
-		start();
-		for (int i = 0; i < 20 && !(top() instanceof IndexPage); i++) {
-			PageManager.back();
-			idle();
-		}
-		if (loggedIn()) {
-			LoginManager.getInstance().logout();
-			waitFor(() -> !loggedIn());
-		}
-	}
-
-	static boolean loggedIn() {
-		return UserLoginManager.getInstance().isLogin();
-	}
-
-	static String code(String account) {
-		String d = "000000" + account.replaceAll("[^0-9]", "");
-		return d.substring(d.length() - 6);
-	}
-
 	static int requests(String part) {
 		int n = 0;
 		for (String r : loopback.Services.requests()) {
@@ -128,14 +106,14 @@ public class OnlineJobsTest extends AppTest {
 		type("手机号", mobile);
 		click("获取验证码");
 		waitFor(() -> requests("/user/sendSms") > 0);
-		type("短信验证码", code(mobile));
+		type("短信验证码", AccountJobsTest.code(mobile));
 		click("登录");
-		waitFor(() -> loggedIn());
+		waitFor(() -> AccountJobsTest.loggedIn());
 	}
 
 	@Test
 	public void servicePage() throws Exception {
-		begin();
+		start();
 		ActivityConfigurationContent content = new ActivityConfigurationContent();
 		content.setPageUrl("https://www.navi.example/service/index.html");
 		content.setActivityTitle("服务");
@@ -185,7 +163,7 @@ public class OnlineJobsTest extends AppTest {
 
 	@Test
 	public void rescue() throws Exception {
-		begin();
+		start();
 		go(new UserSettingPage());
 		click("道路救援");
 		assertTrue(top() instanceof RescuePage);
@@ -193,7 +171,7 @@ public class OnlineJobsTest extends AppTest {
 
 	@Test
 	public void sendToCarAsksForLoginFirst() throws Exception {
-		begin();
+		start();
 		Send2CarPage page = new Send2CarPage();
 		page.getPageData().setPoi(place("天安门"));
 		go(page);
@@ -228,7 +206,7 @@ public class OnlineJobsTest extends AppTest {
 
 	@Test
 	public void groupNavigation() throws Exception {
-		begin();
+		start();
 		LoginManager.getInstance().loginByAccount(10);
 		idle();
 		smsLogin("13900000002");
