@@ -7,6 +7,7 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 
 import com.ellaza.mapdal.NdsPoint;
+import com.ellaza.mapdal.PoiItem;
 
 import java.util.ArrayList;
 
@@ -27,6 +28,7 @@ public class MapRenderer {
 	private String styleClass = "DEFAULT";
 	private ArrayList<Overlay> overlays = new ArrayList<Overlay>();
 	private ArrayList<Annotation> annotations = new ArrayList<Annotation>();
+	final ArrayList<PoiSearchResultLayer> poiLayers = new ArrayList<PoiSearchResultLayer>();
 
 	public MapRenderer(MapView view) { this.view = view; }
 
@@ -121,6 +123,26 @@ public class MapRenderer {
 	public void addAnnotation(Annotation a) { if (!annotations.contains(a)) annotations.add(a); }
 	public void removeAnnotation(Annotation a) { annotations.remove(a); }
 	public ArrayList<Annotation> getAnnotations() { return annotations; }
-	public void moveOverlays(MapRenderer from) { overlays.addAll(from.overlays); from.overlays.clear(); }
+	public void moveOverlays(MapRenderer from) {
+		overlays.addAll(from.overlays);
+		from.overlays.clear();
+		for (PoiSearchResultLayer l : from.poiLayers) l.renderer = this;
+		poiLayers.addAll(from.poiLayers);
+		from.poiLayers.clear();
+	}
 	public void moveAnnotations(MapRenderer from) { annotations.addAll(from.annotations); from.annotations.clear(); }
+
+	/** A tap on the screen area: the topmost search result POI under it gets its layer's click. */
+	public boolean clickPoi(Rect area) {
+		for (int i = poiLayers.size() - 1; i >= 0; i--) {
+			for (PoiItem poi : poiLayers.get(i).getPoiItems()) {
+				PointF p = world2screen(poi.position);
+				if (area.contains(Math.round(p.x), Math.round(p.y))) {
+					poiLayers.get(i).click(poi);
+					return true;
+				}
+			}
+		}
+		return false;
+	}
 }

@@ -12,7 +12,10 @@ public class PoiItem extends BaseItem {
 	public PoiItem[] subPoiItems;
 	public PoiItem() {}
 	public PoiItem(long handle) { mHandle = handle; }
+	private static long lastHandle;
+	/** The engine gives each new POI a native object; its handle tells them apart. */
 	public PoiItem(int typeId, int distance, String name, Point position, Point entryPoint) {
+		mHandle = ++lastHandle;
 		this.typeId = new int[] {typeId};
 		this.distance = distance;
 		this.name = name;

@@ -117,7 +117,7 @@ public class NavigationJobsTest extends AppTest {
 	}
 
 	/** From a POI's detail ("plan from here", SearchDetailViewer.openRoutePlan) to the routes. */
-	void planTo(Poi end) throws Exception {
+	static void planTo(Poi end) throws Exception {
 		locate(116.3975, 39.9085);
 		RoutePlanPage page = new RoutePlanPage();
 		page.getPageData().setSpecifyPoiPurpose(SpecifyPoiPurpose.ORIGIN);
@@ -212,6 +212,7 @@ public class NavigationJobsTest extends AppTest {
 		// the restriction panel's details open the area rules of the selected route
 		tap(R.id.tv_show_detail);
 		assertEquals(AreaRulePage.class, top().getClass());
+		await("限行区域 1：途经");
 		PageManager.back();
 		idle();
 		// the avoid menu from the title

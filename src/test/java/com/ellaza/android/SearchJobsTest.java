@@ -289,6 +289,38 @@ public class SearchJobsTest extends AppTest {
 		// the reverse geocode's address, and the distance from here in the app's units
 		assertTrue(bubble.getPoiInfo().getAddress().startsWith("北京"));
 		assertTrue(bubble.getPoiInfo().getDistance().endsWith("公里"));
+		// the home page shows the bubble with them, in place of its bottom bar
+		layout();
+		String info = bubbleText(bubble.getPoiInfo().getAddress());
+		assertTrue(info, info.contains(bubble.getPoiInfo().getDistance()));
+		assertFalse(view(R.id.tv_my).isShown());
+	}
+
+	/** The text of the map bubble's row that starts so. */
+	private String bubbleText(String start) {
+		View panel = com.ellaza.android.mapbarmap.core.BasicManager.getInstance()
+				.getViewer(com.ellaza.android.viewer.StatusViewer.class).getContentView();
+		assertTrue(panel.isShown());
+		View row = find(panel, start);
+		assertNotNull(dump(), row);
+		return ((TextView) row).getText().toString();
+	}
+
+	/** Job 5 from a tap: a result's mark on the map opens the bubble with that place. */
+	@Test
+	public void tappedPoiOnTheResultMapShowsItsBubble() throws Exception {
+		submit(openSearchAndType("加油站"));
+		waitFor(() -> top() instanceof SearchResultPage);
+		layout();
+		Poi poi = ((com.ellaza.android.page.search.SearchPageData) top().getPageData()).getCurrentResponse().getPois().get(1);
+		com.ellaza.android.intermediate.map.MapManager map = com.ellaza.android.intermediate.map.MapManager.getInstance();
+		android.graphics.PointF at = map.getMapRenderer().world2screen(poi.getPoiItem().position);
+		for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			map.getMapView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at.x, at.y, 0));
+		}
+		idle();
+		assertEquals(poi.getName(), com.ellaza.android.controller.AnnotationPanelController.SingletonHolder.INSTANCE.getPoiInfo().getName());
+		assertTrue(bubbleText(poi.getAddress()).startsWith(poi.getAddress()));
 	}
 
 	@Test
@@ -358,6 +390,22 @@ public class SearchJobsTest extends AppTest {
 		go(new FavoritePage());
 		tapText("家：");
 		assertTrue(top() instanceof RoutePlanPage);
+	}
+
+	/** Job 8's pick: a route's end chosen from the favourites (FavoriteResultPage). */
+	@Test
+	public void pickAFavouriteAsTheRouteEnd() throws Exception {
+		searchAndOpenFirst("天安门");
+		tapText("收藏");
+		NavigationJobsTest.locate(116.3975, 39.9085);
+		go(new RoutePlanPage());
+		((com.ellaza.android.viewer.route.RoutePlanViewer) top().getViewer()).openSearchAt(1);
+		assertTrue(top() instanceof SearchCenterPage);
+		tapText("收藏选点");
+		assertTrue(top() instanceof com.ellaza.android.page.favorite.FavoriteResultPage);
+		tapText("天安门");
+		waitFor(() -> top() instanceof com.ellaza.android.page.routebrowse.RouteBrowsePage);
+		assertEquals("天安门", com.ellaza.android.manager.NaviRouteManager.getInstance().getRoutePoisInfo().getEndPoi().getFitName());
 	}
 
 	@Test

@@ -3,10 +3,15 @@ package com.ellaza.android;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ellaza.android.controller.NaviStatusController;
+import com.ellaza.android.controller.TmcCityController;
+import com.ellaza.android.manager.mileage.MileageManager;
 import com.ellaza.android.manager.user.UserLoginManager;
+import com.ellaza.android.page.IndexPage;
 import com.ellaza.android.page.IllegalInfoPage;
 import com.ellaza.android.page.TMCSurverPage;
 import com.ellaza.android.page.TMCrss.TMCRssAddPage;
@@ -16,6 +21,7 @@ import com.ellaza.android.page.cityrestriction.CityLimitListPage;
 import com.ellaza.android.page.mileage.MileageCenterPage;
 import com.ellaza.android.page.mileage.MileageDetailPage;
 import com.ellaza.android.page.mileage.MileageInfoPage;
+import com.ellaza.android.page.navi.NaviCenterPage;
 import com.ellaza.android.page.violation.AddCarPage;
 import com.ellaza.android.page.violation.ViolationCarListPage;
 import com.ellaza.android.page.search.SelectCityPage;
@@ -23,9 +29,11 @@ import com.ellaza.android.util.account.LoginInfo;
 import com.ellaza.navipreview.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.*;
 
@@ -147,19 +155,51 @@ public class TravelJobsTest extends AppTest {
 		await("北京市  拥堵指数");
 		assertNotNull(find("长安街"));
 		assertTrue(loopback.Services.requests().toString().contains("/tmc/cityboard?city="));
+		// in Shanghai, Guangzhou picked from the traffic service's city list brings its board
+		NavigationJobsTest.locate(121.4737, 31.2304);
+		waitFor(() -> !TmcCityController.InstanceHolder.INSTANCE.getCities().isEmpty());
 		click("切换城市");
 		assertTrue(top() instanceof SelectCityPage);
+		tapRow("广东省");
+		tapRow("广州市");
+		assertTrue(top() instanceof TMCSurverPage);
+		await("广州市  拥堵指数");
+		assertNotNull(find("天河路"));
+	}
+
+	/** Taps the row of SelectCityPage's city list that shows the text. */
+	private static void tapRow(String text) {
+		root().requestLayout();
+		idle();
+		View row = find(text);
+		while (!(row.getParent() instanceof AdapterView)) {
+			row = (View) row.getParent();
+		}
+		AdapterView<?> list = (AdapterView<?>) row.getParent();
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		idle();
 	}
 
 	@Test
 	public void mileage() throws Exception {
 		start();
+		// a real navigation that arrives counts its distance
+		NavigationJobsTest.planTo(NavigationJobsTest.poi("王府井", 11641750, 3991450));
+		NaviStatusController.InstanceHolder.INSTANCE.startNavi();
+		NavigationJobsTest.waitForTop(NaviCenterPage.class);
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		NaviStatusController.InstanceHolder.INSTANCE.exitOrFinishSafe(true);
+		idle();
+		assertTrue(top() instanceof IndexPage);
+		assertTrue(MileageManager.getInstance().getTotalMileage() > 0);
 		openUserCenter();
 		click("里程中心");
 		assertTrue(top() instanceof MileageCenterPage);
 		await("里程积分：0");
 		click("本次里程");
 		assertTrue(top() instanceof MileageDetailPage);
+		assertNotNull(find(root(), "行驶里程："));
 		com.ellaza.android.mapbarmap.core.page.PageManager.back();
 		idle();
 		click("里程说明");

@@ -48,6 +48,7 @@ public class LocationController {
             GISUtils.locationToPoint(location, point);
         }
         poi.setPoint(point);
+        poi.setCity(SearchCityController.InstanceHolder.INSTANCE.getCityName(point));
         poi.setName(GlobalUtil.getResources().getString(R.string.my_location));
         poi.addPOITag(POIType.LOCATION);
         return poi;

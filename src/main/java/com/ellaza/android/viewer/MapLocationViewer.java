@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ellaza.android.controller.MapController;
+import com.ellaza.android.mapbarmap.core.page.BackStackManager;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
 import com.ellaza.android.mapbarmap.core.page.PageManager;
 import com.ellaza.android.page.search.SearchPageData;
@@ -68,6 +69,8 @@ public class MapLocationViewer extends BaseViewer {
 				}
 				SearchPageData data = (SearchPageData) getPageData();
 				data.setPoiReturn(picked);
+				// the pick fills the slot that the search page was opened for
+				data.setSpecifyPoiPurpose(((SearchPageData) BackStackManager.getInstance().getPrev().getPageData()).getSpecifyPoiPurpose());
 				getPage().setResult(Activity.RESULT_OK, data);
 				PageManager.back();
 			}

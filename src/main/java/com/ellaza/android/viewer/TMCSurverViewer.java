@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ellaza.android.controller.TmcCityController;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
 import com.ellaza.android.mapbarmap.core.page.PageManager;
 import com.ellaza.android.page.TMCSurverPage;
@@ -52,6 +53,7 @@ public class TMCSurverViewer extends BaseViewer {
 	@Override
 	public void appear() {
 		if (isInitViewer()) {
+			TmcCityController.InstanceHolder.INSTANCE.load();
 			loadBoard();
 		}
 	}

@@ -148,8 +148,11 @@ public class MapManager {
 		longPressListeners.conveyEvent(info);
 	}
 
-	/** MapView2: a tap. A mark under the touch area gets a click; a tap on the bare map is a handled map point. */
+	/** MapView2: a tap. A search result POI or a mark under the touch area gets a click; a tap on the bare map is a handled map point. */
 	void onTap(Point world, Rect area) {
+		if (getMapRenderer().clickPoi(area)) {
+			return;
+		}
 		for (Annotation a : new java.util.ArrayList<Annotation>(getMapRenderer().getAnnotations())) {
 			int hit = a.hitTest(area);
 			if (hit != Annotation.Area.none) {

@@ -1,6 +1,7 @@
 package com.ellaza.android.manager.mileage;
 
 import android.content.Context;
+import com.ellaza.android.bean.mileage.MileageInfo;
 import com.ellaza.android.controller.ControllerHelper;
 import com.ellaza.android.listener.NaviDataChangeEventInfo;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
@@ -16,6 +17,8 @@ public class MileageManager {
             new SharedPreferencesWrapper(GlobalUtil.getContext(), "mileage", Context.MODE_PRIVATE), "total", 0);
     private boolean calculating;
     private boolean saveRecord = true;
+    private long startTime;
+    private MileageInfo lastMileage;
 
     public static MileageManager getInstance() {
         return INSTANCE;
@@ -23,6 +26,7 @@ public class MileageManager {
 
     public void startCalculate() {
         calculating = true;
+        startTime = System.currentTimeMillis();
     }
 
     public void setSaveRecord(boolean saveRecord) {
@@ -38,10 +42,16 @@ public class MileageManager {
         NaviDataChangeEventInfo data = ControllerHelper.DataHolder.instance.getNaviData();
         if (saveRecord && data != null && data.getTravelledDistance() > 0) {
             totalMileage.set(totalMileage.get() + data.getTravelledDistance());
+            lastMileage = new MileageInfo(data.getTravelledDistance(), startTime, System.currentTimeMillis());
         }
     }
 
     public int getTotalMileage() {
         return totalMileage.get();
+    }
+
+    /** The last trip counted, or null. */
+    public MileageInfo getLastMileage() {
+        return lastMileage;
     }
 }

@@ -47,10 +47,11 @@ public class RoutePlanPage extends AbsSearchPage {
 			if (Log.isLoggable(LogTag.ENGINE_ROUTE, 2)) {
 				Log.d(LogTag.ENGINE_ROUTE, " -->> 类型：" + ((SearchPageData) pageData).getResultListMode());
 			}
-			// Only request code 2 with RESULT_OK copies the returned list mode and POI, and
-			// pageData must then be a SearchPageData. Other results leave the data unchanged.
+			// Only request code 2 with RESULT_OK copies the returned list mode, POI and the slot it
+			// fills, and pageData must then be a SearchPageData. Other results leave the data unchanged.
 			getPageData().setResultListMode(((SearchPageData) pageData).getResultListMode());
 			getPageData().setPoiReturn(((SearchPageData) pageData).getPoiReturn());
+			getPageData().setSpecifyPoiPurpose(((SearchPageData) pageData).getSpecifyPoiPurpose());
 		}
 	}
 	

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import com.ellaza.android.manager.RouteNavigator;
+import com.ellaza.android.mapbarmap.core.page.BackStackManager;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
 import com.ellaza.android.mapbarmap.core.page.PageManager;
 import com.ellaza.android.mapbarmap.db.FavoriteProviderUtil;
@@ -16,6 +17,7 @@ import com.ellaza.android.page.favorite.FavoriteEditPage;
 import com.ellaza.android.page.favorite.FavoritePageData;
 import com.ellaza.android.page.search.SearchCenterPage;
 import com.ellaza.android.page.search.SearchDetailPage;
+import com.ellaza.android.page.search.SearchPageData;
 import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.viewer.search.PageViews;
 
@@ -111,7 +113,9 @@ public class FavoritesViewer extends BaseViewer {
 
 	private void open(Poi poi) {
 		if (isPickMode()) {
+			// the pick fills the slot that the search page was opened for
 			data().setPoiReturn(poi);
+			data().setSpecifyPoiPurpose(((SearchPageData) BackStackManager.getInstance().getPrev().getPageData()).getSpecifyPoiPurpose());
 			getPage().setResult(Activity.RESULT_OK, data());
 			PageManager.back();
 		} else if (poi.isHome() || poi.isCompany()) {

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
 import com.ellaza.android.mapbarmap.core.page.PageManager;
+import com.ellaza.android.manager.mileage.MileageManager;
 import com.ellaza.android.page.mileage.MileageDetailPage;
 import com.ellaza.android.page.mileage.MileageInfoPage;
 import com.ellaza.android.util.UrlConstants;
@@ -29,7 +30,9 @@ public class MileageCenterViewer extends BaseViewer {
 		body.addView(PlainViews.button(getContext(), "本次里程", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				PageManager.go(new MileageDetailPage());
+				MileageDetailPage page = new MileageDetailPage();
+				page.getPageData().setMileageInfo(MileageManager.getInstance().getLastMileage());
+				PageManager.go(page);
 			}
 		}));
 		body.addView(PlainViews.button(getContext(), "里程说明", new View.OnClickListener() {
