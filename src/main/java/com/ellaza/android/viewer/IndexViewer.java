@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.valmetec.android.anno.AnnotationProvider;
+import com.ellaza.android.controller.AnnotationPanelController;
 import com.ellaza.android.mapbarmap.core.listener.InjectViewListener;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
 import com.ellaza.android.mapbarmap.core.page.PageManager;
@@ -266,9 +267,9 @@ public class IndexViewer extends BaseBubbleViewer implements AnnotationProvider,
 	/** The annotation panel opened or closed: the bottom bar gives way to it. */
 	public void onMapAnnotationPanelOperation() {
 		View bottom = indexBottomViewer == null ? null : indexBottomViewer.getContentView();
-		View panel = statusViewer == null ? null : statusViewer.getContentView();
 		if (bottom != null) {
-			boolean panelShown = panel != null && panel.isShown();
+			// the panel (statusViewer) may take the event after this viewer: the controller tells its state
+			boolean panelShown = AnnotationPanelController.SingletonHolder.INSTANCE.isShowing();
 			bottom.setVisibility(panelShown ? View.GONE : View.VISIBLE);
 		}
 	}
