@@ -2,8 +2,8 @@ package com.ellaza.android.controller;
 
 import com.ellaza.android.query.bean.PoiCity;
 import com.ellaza.android.query.controller.CityManager;
+import com.ellaza.android.util.HttpHandlers;
 import com.ellaza.android.util.UrlConstants;
-import com.ellaza.android.viewer.PlainViews;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -36,7 +36,7 @@ public class TmcCityController {
         if (!cities.isEmpty()) {
             return;
         }
-        PlainViews.getJson(UrlConstants.tmcCityListUrl, new PlainViews.JsonCallback() {
+        HttpHandlers.getJson(UrlConstants.tmcCityListUrl, new HttpHandlers.JsonCallback() {
             @Override
             public void onJson(JSONObject json) {
                 JSONArray names = json == null ? null : json.optJSONArray("cities");

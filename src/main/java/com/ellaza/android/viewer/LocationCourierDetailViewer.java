@@ -16,7 +16,6 @@ import com.ellaza.android.page.LocationCourierDetailPage;
 import com.ellaza.android.page.map.MapSuggestPoiPage;
 import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.util.ShareHelper;
-import com.ellaza.android.viewer.search.PageViews;
 import com.ellaza.navipreview.R;
 
 /** A handed location: its name, address (or none), distance from here; see it, drive there, share it. */
@@ -25,12 +24,12 @@ public class LocationCourierDetailViewer extends BaseViewer {
 
 	@Override
 	protected View onCreateContentView(LayoutInflater inflater, ViewGroup mount) {
-		LinearLayout page = PageViews.page(inflater.getContext(), inflater.getContext().getString(R.string.location_courier_detail));
-		name = PageViews.text(page, "", 18);
-		address = PageViews.text(page, "", 14);
-		distance = PageViews.text(page, "", 14);
-		LinearLayout row = PageViews.row(page);
-		PageViews.button(row, inflater.getContext().getString(R.string.map), new View.OnClickListener() {
+		LinearLayout page = PlainViews.page(inflater.getContext(), inflater.getContext().getString(R.string.location_courier_detail));
+		name = PlainViews.text(page, "", 18);
+		address = PlainViews.text(page, "", 14);
+		distance = PlainViews.text(page, "", 14);
+		LinearLayout row = PlainViews.row(page);
+		PlainViews.button(row, inflater.getContext().getString(R.string.map), new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				MapSuggestPoiPage map = new MapSuggestPoiPage();
@@ -38,13 +37,13 @@ public class LocationCourierDetailViewer extends BaseViewer {
 				PageManager.go(map);
 			}
 		});
-		PageViews.button(row, inflater.getContext().getString(R.string.to_here), new View.OnClickListener() {
+		PlainViews.button(row, inflater.getContext().getString(R.string.to_here), new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				RouteNavigator.getInstance().goToEndPoint(poi());
 			}
 		});
-		PageViews.button(row, inflater.getContext().getString(R.string.share), new View.OnClickListener() {
+		PlainViews.button(row, inflater.getContext().getString(R.string.share), new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				ShareHelper.shareNavi(getContext(), poi());

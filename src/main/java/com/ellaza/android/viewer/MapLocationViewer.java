@@ -19,7 +19,6 @@ import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.query.inverse.InverseListener;
 import com.ellaza.android.query.inverse.InversePoiBuilder;
 import com.ellaza.android.query.inverse.InversePoiQuery;
-import com.ellaza.android.viewer.search.PageViews;
 import com.ellaza.navipreview.R;
 
 /**
@@ -44,21 +43,21 @@ public class MapLocationViewer extends BaseViewer {
 		card.setBackgroundColor(0xFFFFFFFF);
 		root.addView(card, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
-		address = PageViews.text(card, "", 16);
-		LinearLayout row = PageViews.row(card);
-		PageViews.button(row, inflater.getContext().getString(R.string.Cancel), new View.OnClickListener() {
+		address = PlainViews.text(card, "", 16);
+		LinearLayout row = PlainViews.row(card);
+		PlainViews.button(row, inflater.getContext().getString(R.string.Cancel), new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				PageManager.back();
 			}
 		});
-		PageViews.button(row, "刷新地址", new View.OnClickListener() {
+		PlainViews.button(row, "刷新地址", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				locate();
 			}
 		});
-		PageViews.button(row, inflater.getContext().getString(R.string.Ensure), new View.OnClickListener() {
+		PlainViews.button(row, inflater.getContext().getString(R.string.Ensure), new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Point center = MapController.SingletonHolder.INSTANCE.getMapCenter();

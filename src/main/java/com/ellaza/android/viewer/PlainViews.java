@@ -13,14 +13,9 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.ellaza.android.mapbarmap.core.page.PageManager;
-import com.ellaza.android.mapbarmap.util.GlobalUtil;
-import com.ellaza.android.net.HttpHandler;
-import com.ellaza.android.util.HttpHandlers;
-
-import org.json.JSONObject;
 
 /**
- * Builds the plain screens of the data, voice, violation, traffic and mileage pages in code: a title bar
+ * Builds the plain screens of the data, voice, violation, traffic, mileage and search pages in code: a title bar
  * with a back control over a scrolling body of rows.
  */
 public final class PlainViews {
@@ -103,45 +98,59 @@ public final class PlainViews {
 		return b;
 	}
 
+	/** A white column filling its parent under a title bar whose back arrow goes back; the caller adds the rest. */
+	public static LinearLayout page(Context c, String title) {
+		LinearLayout column = new LinearLayout(c);
+		column.setOrientation(LinearLayout.VERTICAL);
+		column.setBackgroundColor(Color.WHITE);
+		column.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		LinearLayout bar = row(column);
+		bar.setBackgroundColor(0xFFF2F2F2);
+		button(bar, "‹", new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				PageManager.back();
+			}
+		});
+		TextView t = text(bar, title, 18);
+		t.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+		return column;
+	}
+
+	/** The title text of a column made by page(). */
+	public static TextView titleOf(LinearLayout page) {
+		return (TextView) ((ViewGroup) page.getChildAt(0)).getChildAt(1);
+	}
+
+	/** A row added to parent. */
+	public static LinearLayout row(ViewGroup parent) {
+		LinearLayout row = row(parent.getContext());
+		parent.addView(row, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		return row;
+	}
+
+	/** A padded text added to parent. */
+	public static TextView text(ViewGroup parent, CharSequence s, int sp) {
+		TextView t = text(parent.getContext(), s, sp);
+		int pad = dp(parent.getContext(), 12);
+		t.setPadding(pad, pad / 2, pad, pad / 2);
+		parent.addView(t);
+		return t;
+	}
+
+	/** A text button added to parent. */
+	public static TextView button(ViewGroup parent, CharSequence s, View.OnClickListener l) {
+		TextView b = text(parent, s, 16);
+		b.setTextColor(0xFF1E88E5);
+		b.setGravity(Gravity.CENTER);
+		b.setOnClickListener(l);
+		return b;
+	}
+
 	public static EditText edit(Context c, String hint) {
 		EditText e = new EditText(c);
 		e.setHint(hint);
 		e.setSingleLine(true);
 		return e;
-	}
-
-	public interface JsonCallback {
-		/** json is null when the request or its parsing failed. */
-		void onJson(JSONObject json);
-	}
-
-	/** GET url with the params (name, value, name, value ...); the answer comes on the main thread. */
-	public static void getJson(String url, final JsonCallback callback, String... params) {
-		HttpHandler handler = HttpHandlers.create();
-		handler.setRequest(url, HttpHandler.HttpRequestType.GET);
-		handler.setCache(HttpHandler.CacheType.NOCACHE);
-		for (int i = 0; i + 1 < params.length; i += 2) {
-			handler.addParam(params[i], params[i + 1]);
-		}
-		handler.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
-			@Override
-			public void onResponse(final int code, String message, final byte[] data) {
-				GlobalUtil.runInForeground(new Runnable() {
-					@Override
-					public void run() {
-						JSONObject json = null;
-						if (code == 200 && data != null) {
-							try {
-								json = new JSONObject(new String(data, "UTF-8"));
-							} catch (Exception e) {
-								e.printStackTrace();
-							}
-						}
-						callback.onJson(json);
-					}
-				});
-			}
-		});
-		handler.execute();
 	}
 }

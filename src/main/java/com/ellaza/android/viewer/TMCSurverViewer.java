@@ -13,6 +13,7 @@ import com.ellaza.android.page.TMCSurverPage;
 import com.ellaza.android.page.cityrestriction.CityLimitListPage;
 import com.ellaza.android.page.search.SelectCityPage;
 import com.ellaza.android.query.bean.PoiCity;
+import com.ellaza.android.util.HttpHandlers;
 import com.ellaza.android.util.UrlConstants;
 
 import org.json.JSONArray;
@@ -69,7 +70,7 @@ public class TMCSurverViewer extends BaseViewer {
 		body.removeAllViews();
 		title.setText(city + " 加载中…");
 		body.addView(title);
-		PlainViews.getJson(UrlConstants.tmcCityBoardUrl, new PlainViews.JsonCallback() {
+		HttpHandlers.getJson(UrlConstants.tmcCityBoardUrl, new HttpHandlers.JsonCallback() {
 			@Override
 			public void onJson(JSONObject json) {
 				if (json == null) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.ellaza.android.mapbarmap.core.listener.InjectViewListener;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
+import com.ellaza.android.util.HttpHandlers;
 import com.ellaza.android.util.UrlConstants;
 import com.ellaza.android.viewer.PlainViews;
 import com.ellaza.android.viewer.title.TitleViewer;
@@ -131,7 +132,7 @@ public class CityLimitListViewer extends BaseViewer implements AnnotationProvide
 		rules.clear();
 		hintText.setText("正在查询" + name + "的限行规定…");
 		refresh();
-		PlainViews.getJson(UrlConstants.carLimitSearchUrl, new PlainViews.JsonCallback() {
+		HttpHandlers.getJson(UrlConstants.carLimitSearchUrl, new HttpHandlers.JsonCallback() {
 			@Override
 			public void onJson(JSONObject json) {
 				if (!name.equals(city)) {

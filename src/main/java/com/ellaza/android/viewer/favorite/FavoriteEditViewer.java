@@ -14,7 +14,7 @@ import com.ellaza.android.mapbarmap.core.page.PageManager;
 import com.ellaza.android.mapbarmap.db.FavoriteProviderUtil;
 import com.ellaza.android.page.favorite.FavoritePageData;
 import com.ellaza.android.query.bean.Poi;
-import com.ellaza.android.viewer.search.PageViews;
+import com.ellaza.android.viewer.PlainViews;
 
 /** Edits a favourite (the page data's place): its name, or deletes it. Done goes back with RESULT_OK. */
 public class FavoriteEditViewer extends BaseViewer {
@@ -23,12 +23,12 @@ public class FavoriteEditViewer extends BaseViewer {
 
 	@Override
 	protected View onCreateContentView(LayoutInflater inflater, ViewGroup mount) {
-		LinearLayout page = PageViews.page(inflater.getContext(), "编辑收藏");
+		LinearLayout page = PlainViews.page(inflater.getContext(), "编辑收藏");
 		name = new EditText(inflater.getContext());
 		page.addView(name);
-		address = PageViews.text(page, "", 14);
-		LinearLayout row = PageViews.row(page);
-		PageViews.button(row, "保存", new View.OnClickListener() {
+		address = PlainViews.text(page, "", 14);
+		LinearLayout row = PlainViews.row(page);
+		PlainViews.button(row, "保存", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Poi poi = poi();
@@ -41,7 +41,7 @@ public class FavoriteEditViewer extends BaseViewer {
 				done();
 			}
 		});
-		PageViews.button(row, "删除", new View.OnClickListener() {
+		PlainViews.button(row, "删除", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (poi() != null) {

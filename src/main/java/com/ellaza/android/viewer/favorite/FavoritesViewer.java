@@ -19,7 +19,7 @@ import com.ellaza.android.page.search.SearchCenterPage;
 import com.ellaza.android.page.search.SearchDetailPage;
 import com.ellaza.android.page.search.SearchPageData;
 import com.ellaza.android.query.bean.Poi;
-import com.ellaza.android.viewer.search.PageViews;
+import com.ellaza.android.viewer.PlainViews;
 
 import java.util.List;
 
@@ -34,13 +34,13 @@ public class FavoritesViewer extends BaseViewer {
 
 	@Override
 	protected View onCreateContentView(LayoutInflater inflater, ViewGroup mount) {
-		page = PageViews.page(inflater.getContext(), "收藏夹");
+		page = PlainViews.page(inflater.getContext(), "收藏夹");
 		ScrollView scroll = new ScrollView(inflater.getContext());
 		list = new LinearLayout(inflater.getContext());
 		list.setOrientation(LinearLayout.VERTICAL);
 		scroll.addView(list);
 		page.addView(scroll, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-		PageViews.button(page, "添加收藏", new View.OnClickListener() {
+		PlainViews.button(page, "添加收藏", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				SearchCenterPage search = new SearchCenterPage();
@@ -81,14 +81,14 @@ public class FavoritesViewer extends BaseViewer {
 			addPlace(null, poi, true);
 		}
 		if (favorites.isEmpty()) {
-			PageViews.text(list, "还没有收藏的地点", 14);
+			PlainViews.text(list, "还没有收藏的地点", 14);
 		}
 	}
 
 	private void addPlace(String label, final Poi poi, boolean editable) {
 		String name = poi == null ? "未设置" : poi.getFitName();
 		String address = poi == null || TextUtils.isEmpty(poi.getAddress()) ? "" : "\n" + poi.getAddress();
-		View row = PageViews.text(list, (label == null ? "" : label + "：") + name + address, 16);
+		View row = PlainViews.text(list, (label == null ? "" : label + "：") + name + address, 16);
 		if (poi == null) {
 			return;
 		}
@@ -130,7 +130,7 @@ public class FavoritesViewer extends BaseViewer {
 	@Override
 	public void appear() {
 		if (data() != null && !TextUtils.isEmpty(data().getText())) {
-			PageViews.titleOf(page).setText(data().getText());
+			PlainViews.titleOf(page).setText(data().getText());
 		}
 		refresh();
 	}

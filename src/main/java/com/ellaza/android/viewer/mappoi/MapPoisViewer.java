@@ -13,7 +13,7 @@ import com.ellaza.android.mapbarmap.core.page.BaseViewer;
 import com.ellaza.android.mapbarmap.core.page.PageManager;
 import com.ellaza.android.page.map.MapPoisPage;
 import com.ellaza.android.query.bean.Poi;
-import com.ellaza.android.viewer.search.PageViews;
+import com.ellaza.android.viewer.PlainViews;
 
 import java.util.ArrayList;
 
@@ -33,28 +33,28 @@ public class MapPoisViewer extends BaseViewer {
 		card.setBackgroundColor(0xFFFFFFFF);
 		root.addView(card, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
-		name = PageViews.text(card, "", 18);
-		address = PageViews.text(card, "", 14);
-		LinearLayout row = PageViews.row(card);
-		PageViews.button(row, "‹ 返回", new View.OnClickListener() {
+		name = PlainViews.text(card, "", 18);
+		address = PlainViews.text(card, "", 14);
+		LinearLayout row = PlainViews.row(card);
+		PlainViews.button(row, "‹ 返回", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				PageManager.back();
 			}
 		});
-		PageViews.button(row, "上一个", new View.OnClickListener() {
+		PlainViews.button(row, "上一个", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				select(data().getSelectedIndex() - 1);
 			}
 		});
-		PageViews.button(row, "下一个", new View.OnClickListener() {
+		PlainViews.button(row, "下一个", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				select(data().getSelectedIndex() + 1);
 			}
 		});
-		PageViews.button(row, "到这里", new View.OnClickListener() {
+		PlainViews.button(row, "到这里", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Poi poi = selected();

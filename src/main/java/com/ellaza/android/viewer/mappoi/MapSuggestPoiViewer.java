@@ -14,7 +14,7 @@ import com.ellaza.android.mapbarmap.core.page.PageManager;
 import com.ellaza.android.page.map.MapSuggestPoiPage;
 import com.ellaza.android.page.search.SearchDetailPage;
 import com.ellaza.android.query.bean.Poi;
-import com.ellaza.android.viewer.search.PageViews;
+import com.ellaza.android.viewer.PlainViews;
 
 import java.util.ArrayList;
 
@@ -30,16 +30,16 @@ public class MapSuggestPoiViewer extends BaseViewer {
 		card.setBackgroundColor(0xFFFFFFFF);
 		root.addView(card, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
-		name = PageViews.text(card, "", 18);
-		address = PageViews.text(card, "", 14);
-		LinearLayout row = PageViews.row(card);
-		PageViews.button(row, "‹ 返回", new View.OnClickListener() {
+		name = PlainViews.text(card, "", 18);
+		address = PlainViews.text(card, "", 14);
+		LinearLayout row = PlainViews.row(card);
+		PlainViews.button(row, "‹ 返回", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				PageManager.back();
 			}
 		});
-		PageViews.button(row, "详情", new View.OnClickListener() {
+		PlainViews.button(row, "详情", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				SearchDetailPage page = new SearchDetailPage();
@@ -47,7 +47,7 @@ public class MapSuggestPoiViewer extends BaseViewer {
 				PageManager.go(page);
 			}
 		});
-		PageViews.button(row, "到这里", new View.OnClickListener() {
+		PlainViews.button(row, "到这里", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (poi() != null) {

@@ -11,6 +11,7 @@ import com.ellaza.android.mapbarmap.core.page.PageManager;
 import com.ellaza.android.manager.mileage.MileageManager;
 import com.ellaza.android.page.mileage.MileageDetailPage;
 import com.ellaza.android.page.mileage.MileageInfoPage;
+import com.ellaza.android.util.HttpHandlers;
 import com.ellaza.android.util.UrlConstants;
 import com.ellaza.android.viewer.PlainViews;
 
@@ -47,7 +48,7 @@ public class MileageCenterViewer extends BaseViewer {
 	@Override
 	public void appear() {
 		if (isInitViewer()) {
-			PlainViews.getJson(UrlConstants.integralQueryUrl, new PlainViews.JsonCallback() {
+			HttpHandlers.getJson(UrlConstants.integralQueryUrl, new HttpHandlers.JsonCallback() {
 				@Override
 				public void onJson(JSONObject json) {
 					integral.setText(json == null ? "里程积分：获取失败" : "里程积分：" + json.optString("integral", "0"));

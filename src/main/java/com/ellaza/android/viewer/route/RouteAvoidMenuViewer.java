@@ -1,44 +1,13 @@
 package com.ellaza.android.viewer.route;
 
-import android.widget.LinearLayout;
-import com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting;
-import com.ellaza.android.mapbarmap.core.page.PopupViewer;
-import android.widget.CheckBox;
-import android.widget.CompoundButton;
 import com.ellaza.android.manager.RouteNavigator;
-import com.ellaza.android.mapbarmap.util.preferences.BooleanPreferences;
-import com.ellaza.android.preference.RoutePreferences;
 
 /**
- * The avoid menu of the route browse page; a change plans the routes again.
+ * The avoid menu of the route browse page: the route preferences, and a change plans the routes again.
  */
-@ViewerSetting(layoutClasses = {LinearLayout.class, LinearLayout.class, LinearLayout.class})
-public class RouteAvoidMenuViewer extends PopupViewer {
+public class RouteAvoidMenuViewer extends RoutePreferenceViewer {
     @Override
-    public void appear() {
-        super.appear();
-        if (!isInitView()) {
-            return;
-        }
-        LinearLayout box = (LinearLayout) getContentView();
-        box.setOrientation(LinearLayout.VERTICAL);
-        addSwitch(box, "躲避拥堵", RoutePreferences.AVOID_CONGESTION);
-        addSwitch(box, "不走高速", RoutePreferences.AVOID_HIGHWAY);
-        addSwitch(box, "避免收费", RoutePreferences.AVOID_TOLL);
-        addSwitch(box, "高速优先", RoutePreferences.HIGHWAY_FIRST);
-    }
-
-    private void addSwitch(LinearLayout box, String text, final BooleanPreferences preference) {
-        CheckBox check = new CheckBox(getContext());
-        check.setText(text);
-        check.setChecked(preference.get());
-        check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton button, boolean checked) {
-                preference.set(checked);
-                RouteNavigator.getInstance().refreshRoute();
-            }
-        });
-        box.addView(check);
+    protected void onPreferenceChanged() {
+        RouteNavigator.getInstance().refreshRoute();
     }
 }

@@ -35,8 +35,13 @@ public class RoutePreferenceViewer extends PopupViewer {
             @Override
             public void onCheckedChanged(CompoundButton button, boolean checked) {
                 preference.set(checked);
+                onPreferenceChanged();
             }
         });
         box.addView(check);
+    }
+
+    /** A preference was switched. */
+    protected void onPreferenceChanged() {
     }
 }

@@ -13,6 +13,7 @@ import com.ellaza.android.query.bean.SortOrFilter;
 import com.ellaza.android.query.bean.SortOrFilterOption;
 import com.ellaza.android.query.bean.request.NormalQueryRequest;
 import com.ellaza.android.query.bean.response.NormalQueryResponse;
+import com.ellaza.android.viewer.PlainViews;
 
 import java.lang.annotation.Annotation;
 import java.util.List;
@@ -47,7 +48,7 @@ public class SearchFilterViewer extends BaseViewer implements AnnotationProvider
 			return;
 		}
 		for (final SortOrFilter filter : filters) {
-			PageViews.button(bar, filter.getLable() + " ▾", new View.OnClickListener() {
+			PlainViews.button(bar, filter.getLable() + " ▾", new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					choose(filter);

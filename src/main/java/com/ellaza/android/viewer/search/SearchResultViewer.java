@@ -14,6 +14,7 @@ import com.ellaza.android.query.bean.PageNumInfo;
 import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.query.bean.request.NormalQueryRequest;
 import com.ellaza.android.query.bean.response.NormalQueryResponse;
+import com.ellaza.android.viewer.PlainViews;
 import com.ellaza.android.viewer.search.recycleview.SearchResultPanel;
 
 import java.util.ArrayList;
@@ -32,13 +33,13 @@ public class SearchResultViewer extends BaseViewer {
 
 	@Override
 	protected View onCreateContentView(LayoutInflater inflater, ViewGroup mount) {
-		page = PageViews.page(inflater.getContext(), "");
+		page = PlainViews.page(inflater.getContext(), "");
 		filterContainer = new FrameLayout(inflater.getContext());
 		page.addView(filterContainer);
 		listContainer = new FrameLayout(inflater.getContext());
 		page.addView(listContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-		pager = PageViews.row(page);
-		prevButton = PageViews.button(pager, "上一页", new View.OnClickListener() {
+		pager = PlainViews.row(page);
+		prevButton = PlainViews.button(pager, "上一页", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				NormalQueryRequest request = request();
@@ -47,10 +48,10 @@ public class SearchResultViewer extends BaseViewer {
 				}
 			}
 		});
-		pageText = PageViews.text(pager, "", 14);
+		pageText = PlainViews.text(pager, "", 14);
 		pageText.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 		pageText.setGravity(android.view.Gravity.CENTER);
-		nextButton = PageViews.button(pager, "下一页", new View.OnClickListener() {
+		nextButton = PlainViews.button(pager, "下一页", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				NormalQueryRequest request = request();
@@ -96,7 +97,7 @@ public class SearchResultViewer extends BaseViewer {
 		PageNumInfo info = response.getPageNumInfo();
 		int pageNum = info == null || info.getPageNum() <= 0 ? 1 : info.getPageNum();
 		int pageCount = info == null || info.getPageCount() <= 0 ? 1 : info.getPageCount();
-		PageViews.titleOf(page).setText(response.getKeyWord() + (info != null && info.getTotleCount() > 0
+		PlainViews.titleOf(page).setText(response.getKeyWord() + (info != null && info.getTotleCount() > 0
 				? "（共" + info.getTotleCount() + "个结果）" : ""));
 		pager.setVisibility(hasPager() && pois.size() > 0 ? View.VISIBLE : View.GONE);
 		pageText.setText(pageNum + " / " + pageCount);

@@ -15,6 +15,7 @@ import com.ellaza.android.page.search.ShareKCodePage;
 import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.util.ShareHelper;
 import com.ellaza.android.util.ToastUtils;
+import com.ellaza.android.viewer.PlainViews;
 import com.ellaza.mapdal.NaviCoreUtil;
 
 /**
@@ -29,10 +30,10 @@ public class ShareKCodeViewer extends BaseViewer {
 
 	@Override
 	protected View onCreateContentView(LayoutInflater inflater, ViewGroup mount) {
-		page = PageViews.page(inflater.getContext(), "K码");
-		name = PageViews.text(page, "", 16);
-		kCode = PageViews.text(page, "", 24);
-		shareButton = PageViews.button(page, "分享", new View.OnClickListener() {
+		page = PlainViews.page(inflater.getContext(), "K码");
+		name = PlainViews.text(page, "", 16);
+		kCode = PlainViews.text(page, "", 24);
+		shareButton = PlainViews.button(page, "分享", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Poi poi = data().getShareObj();
@@ -41,12 +42,12 @@ public class ShareKCodeViewer extends BaseViewer {
 				}
 			}
 		});
-		LinearLayout row = PageViews.row(page);
+		LinearLayout row = PlainViews.row(page);
 		searchRow = row;
 		input = new EditText(inflater.getContext());
 		input.setHint("输入K码");
 		row.addView(input, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-		PageViews.button(row, "搜索", new View.OnClickListener() {
+		PlainViews.button(row, "搜索", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				String code = input.getText().toString().trim();
