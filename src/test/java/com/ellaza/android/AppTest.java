@@ -101,8 +101,8 @@ public abstract class AppTest {
 		if (v.getVisibility() != View.VISIBLE) {
 			return null;
 		}
-		if (v instanceof EditText ? String.valueOf(((EditText) v).getHint()).startsWith(text)
-				: v instanceof TextView && ((TextView) v).getText().toString().startsWith(text)) {
+		if ((v instanceof EditText ? String.valueOf(((EditText) v).getHint()).startsWith(text)
+				: v instanceof TextView && ((TextView) v).getText().toString().startsWith(text)) && hasSize(v)) {
 			return v;
 		}
 		if (v instanceof ViewGroup) {
@@ -114,6 +114,22 @@ public abstract class AppTest {
 			}
 		}
 		return null;
+	}
+
+	/** Whether the view and each view around it is drawn with a width and a height (a frame's layout is run first). */
+	protected static boolean hasSize(View v) {
+		View rootView = v.getRootView();
+		if (rootView.isLayoutRequested() && rootView.getWidth() > 0) {
+			rootView.measure(View.MeasureSpec.makeMeasureSpec(rootView.getWidth(), View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(rootView.getHeight(), View.MeasureSpec.EXACTLY));
+			rootView.layout(rootView.getLeft(), rootView.getTop(), rootView.getRight(), rootView.getBottom());
+		}
+		for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+			if (p.getWidth() <= 0 || p.getHeight() <= 0) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	/** The top page's shown view with that text (or hint). */
