@@ -84,6 +84,11 @@ public final class Services {
 		for (int i = 0; i < PROPS.length; i++) {
 			System.setProperty(PROPS[i], values[i]);
 		}
+		// the phone-car link stays on this machine (ForwardPorts: its default address, /24 sweeps and multicast)
+		// and runs the adb stand-in (SystemCommandUtil), unless a run set them
+		System.getProperties().putIfAbsent("transport.default_ip", "127.0.0.1");
+		System.getProperties().putIfAbsent("transport.adb", System.getProperty("java.home") + "/bin/java -cp "
+				+ System.getProperty("java.class.path") + " com.ellaza.android.manager.usb.AdbStandIn");
 		SSLContext.setDefault(tls);
 		HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
 		final ServerSocket ss = server;

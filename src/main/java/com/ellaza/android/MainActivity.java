@@ -2,12 +2,14 @@ package com.ellaza.android;
 
 import android.Manifest;
 import android.content.Intent;
+import android.hardware.usb.UsbManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 
 import com.ellaza.addons.collector.CollectPointDaemonService;
+import com.ellaza.android.aoa.AoaHelper;
 import com.ellaza.android.controller.NaviStatusController;
 import com.ellaza.android.intermediate.map.MapManager;
 import com.ellaza.android.manager.datastore.NotificationHelper;
@@ -113,8 +115,11 @@ public class MainActivity extends BaseFragmentActivity {
 		}
 	}
 
-	/** Acts on the extras NotificationHelper's notifications put. */
+	/** Acts on a head unit plugged in (the accessory link connects) and on the extras NotificationHelper's notifications put. */
 	private void handleIntent(Intent intent) {
+		if (intent != null && UsbManager.ACTION_USB_ACCESSORY_ATTACHED.equals(intent.getAction())) {
+			AoaHelper.connect(null);
+		}
 		if (intent == null || intent.getExtras() == null) {
 			return;
 		}

@@ -1,6 +1,10 @@
 package com.ellaza.android;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.usb.UsbAccessory;
+import android.hardware.usb.UsbManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -11,17 +15,21 @@ import com.ellaza.android.page.IndexPage;
 import com.ellaza.android.page.datastore.DataStorePage;
 import com.ellaza.android.page.datastore.DatastoreDialectPage;
 import com.ellaza.android.page.datastore.DownloadDataPage;
+import com.ellaza.android.settings.SettingsHelper;
 import com.ellaza.android.util.AppPackageUtil;
 import com.ellaza.android.util.storage.PathProvider;
-import com.ellaza.android.viewer.user.UserCenterViewer;
 import com.ellaza.navipreview.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.*;
@@ -82,13 +90,22 @@ public class DatastoreJobsTest extends AppTest {
 	}
 
 	@Test
+	@Config(shadows = TransportJobsTest.HeadUnitUsb.class)
 	public void toyotaData() throws Exception {
-		start();
+		// a Toyota head unit plugged in starts the program; the accessory link connects
+		UsbManager usb = (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
+		UsbAccessory accessory = (UsbAccessory) TransportJobsTest.hidden(UsbAccessory.class, "TOYOTA", "262AVN");
+		shadowOf(usb).setAttachedUsbAccessory(accessory);
+		shadowOf(usb).grantPermission(accessory);
+		SettingsHelper.SHOW_DISCLAIMER.set(false);
+		Intent attached = new Intent(UsbManager.ACTION_USB_ACCESSORY_ATTACHED)
+				.setClass(RuntimeEnvironment.getApplication(), MainActivity.class)
+				.putExtra(UsbManager.EXTRA_ACCESSORY, accessory);
+		activity = Robolectric.buildActivity(MainActivity.class, attached).setup().get();
+		idle();
 		tapOn(R.id.tv_my);
-		assertEquals(View.GONE, top().getViewer().getContentView().findViewById(R.id.v_user_toyota_data).getVisibility());
-		// what the Toyota head unit's connection shows
-		((UserCenterViewer) top().getViewer()).updateToyotaDataVisibility(true);
-		tapOn(R.id.v_user_toyota_data);
+		// the head unit's own data item shows in 我的
+		click("下载地图数据");
 		assertTrue(top() instanceof DownloadDataPage);
 		assertNotNull(find("丰田车机数据"));
 		await("cn/base  未下载");
@@ -98,14 +115,41 @@ public class DatastoreJobsTest extends AppTest {
 
 	@Test
 	public void dataStorePage() throws Exception {
+		// Shanghai's older release and Beijing's current one are on the device
+		version("cn/shanghai", "1");
+		version("cn/beijing", "2");
 		start();
 		openDownloadData();
 		click("数据管理");
 		assertTrue(top() instanceof DataStorePage);
-		// the engine's native data store holds no entities here
-		await("暂无数据");
-		click("刷新");
-		await("暂无数据");
+		await("全国基础数据  v3  未安装");
+		assertButtons("全国基础数据", true, false);
+		assertButtons("北京市  v2  已安装", false, true);
+		assertButtons("上海市  v1  已安装", true, true);
+		inRow("上海市", "更新");
+		await("上海市  v2  已安装");
+		assertButtons("上海市", false, true);
+		File shanghai = new File(PathProvider.getStoragePath() + "/datastore/cn/shanghai/shanghai.dat");
+		assertArrayEquals(Files.readAllBytes(new File("stubs/loopback/data/map/cn/shanghai/shanghai.dat").toPath()),
+				Files.readAllBytes(shanghai.toPath()));
+		inRow("北京市", "删除");
+		await("北京市  v2  未安装");
+		assertFalse(new File(PathProvider.getStoragePath() + "/datastore/cn/beijing").exists());
+		assertButtons("北京市", true, false);
+	}
+
+	/** Whether the entity's row offers 更新 and 删除. */
+	private static void assertButtons(String entity, boolean update, boolean delete) {
+		ViewGroup row = (ViewGroup) find(entity).getParent();
+		assertEquals(entity + " 更新", update, find(row, "更新") != null);
+		assertEquals(entity + " 删除", delete, find(row, "删除") != null);
+	}
+
+	/** An installed package's .version file, as the offline data page leaves it. */
+	private static void version(String id, String version) throws Exception {
+		File dir = new File(PathProvider.getStoragePath() + "/datastore/" + id);
+		dir.mkdirs();
+		Files.write(new File(dir, ".version").toPath(), version.getBytes("UTF-8"));
 	}
 
 	@Test

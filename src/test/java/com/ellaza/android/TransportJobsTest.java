@@ -13,6 +13,7 @@ import com.ellaza.android.aoa.ProtocolUtil;
 import com.ellaza.android.bean.transport.DownloadCommand;
 import com.ellaza.android.manager.transport.TransportManager;
 import com.ellaza.android.manager.transport.command.LinkHelper;
+import com.ellaza.android.mapbarmap.core.page.BasePage;
 import com.ellaza.android.page.transport.TransportCarPage;
 import com.ellaza.android.page.transport.TransportCarUserHelperPage;
 import com.ellaza.android.page.transport.TransportDataListPage;
@@ -68,13 +69,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class TransportJobsTest extends AppTest {
 
-	static {
-		// runs and tests keep the link on this machine; adb is the stand-in
-		System.setProperty("transport.default_ip", "127.0.0.1");
-		System.setProperty("transport.adb", "java -cp " + System.getProperty("java.class.path")
-				+ " com.ellaza.android.manager.usb.AdbStandIn");
-	}
-
 	private static final String BASE = "http://127.0.0.1:9527";
 
 	@After
@@ -85,7 +79,8 @@ public class TransportJobsTest extends AppTest {
 	@Test
 	public void phoneServerServesTheCar() throws Exception {
 		start();
-		go(new TransportPhonePage());
+		openLink();
+		assertEquals(TransportPhonePage.class, top().getClass());
 		assertTrue(text(R.id.transport_status).startsWith("手机服务已开启 127.0.0.1:9527"));
 		byte[] bytes = write("jobphone/a.dat", "phone data");
 
@@ -103,8 +98,8 @@ public class TransportJobsTest extends AppTest {
 		assertFalse(((String) call("/commands", token, null, "{}")[1]).contains("commands"));
 
 		// the user sends the data from the data list; the next poll hands the command out
-		go(new TransportDataListPage());
-		clickItem("jobphone");
+		tap(top(), R.id.transport_btn_first);
+		clickItem(top(), "jobphone");
 		assertEquals("已发送：jobphone", text(R.id.transport_status));
 		JSONObject command = new JSONObject((String) call("/commands", token, null, "{}")[1])
 				.getJSONArray("commands").getJSONObject(0);
@@ -127,7 +122,7 @@ public class TransportJobsTest extends AppTest {
 		assertFalse(TransportManager.InstanceHolder.INSTANCE.hasCommand(token, mission));
 
 		// a cancelled mission leaves its file not done and ends the mission
-		clickItem("jobphone");
+		clickItem(top(), "jobphone");
 		command = new JSONObject((String) call("/commands", token, null, "{}")[1]).getJSONArray("commands").getJSONObject(0);
 		mission = command.getString("missionToken");
 		assertEquals(200, call("/datastore/download_cancel", token, mission, report(path, 0, false))[0]);
@@ -142,9 +137,14 @@ public class TransportJobsTest extends AppTest {
 	@Test
 	public void carLinksOverWifiAndDownloads() throws Exception {
 		start();
-		go(new TransportPhonePage());
 		byte[] bytes = write("jobwifi/b.dat", "wifi data 0123456789");
-		go(new TransportCarPage());
+		// the phone opens its link page and the data list
+		openLink();
+		tap(top(), R.id.transport_btn_first);
+		BasePage phoneList = top();
+		assertEquals(TransportDataListPage.class, phoneList.getClass());
+		// the car links over Wi-Fi
+		openCar();
 		tap(top(), R.id.transport_btn_first);
 		assertEquals(WiFiTransportPage.class, top().getClass());
 		final TextView status = (TextView) top().getViewer().getContentView().findViewById(R.id.transport_status);
@@ -157,25 +157,31 @@ public class TransportJobsTest extends AppTest {
 		String token = TransportManager.InstanceHolder.INSTANCE.getFirstToken();
 		assertTrue(TransportManager.InstanceHolder.INSTANCE.isDeviceConnected(token));
 
-		// the phone sends the data; the car polls, downloads, checks the md5 and reports the finish
-		File target = new File(PathProvider.getRootPath() + "jobwifi/b.dat");
-		go(new TransportDataListPage());
-		clickItem("jobwifi");
+		// the phone sends the data; the car polls, downloads, checks the md5 and reports the finish. Both sides keep
+		// their data under one root in this JVM: a second link keeps the phone's file, the car's received file
+		// takes the name
+		Path target = Paths.get(PathProvider.getRootPath() + "jobwifi/b.dat");
+		Path phoneFile = Paths.get(com.ellaza.android.util.path.PathProvider.getStoragePath(), "phone-b.dat");
+		Files.createLink(phoneFile, target);
+		// the phone's data list, under the car's pages
+		clickItem(phoneList, "jobwifi");
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return status.getText().toString().equals("数据接收完成");
 			}
 		});
-		assertArrayEquals(bytes, Files.readAllBytes(target.toPath()));
-		assertFalse(new File(target.getPath() + ".part").exists());
+		assertFalse(Files.isSameFile(phoneFile, target));
+		assertArrayEquals(Files.readAllBytes(phoneFile), Files.readAllBytes(target));
+		assertArrayEquals(bytes, Files.readAllBytes(target));
+		assertFalse(new File(target + ".part").exists());
 	}
 
 	@Test
 	public void carLinksOverUsb() throws Exception {
 		start();
-		go(new TransportPhonePage());
-		go(new TransportCarPage());
+		openLink();
+		openCar();
 		// no USB device: the search ends at the wiring check
 		tap(top(), R.id.transport_btn_second);
 		final TextView wiring = (TextView) top().getViewer().getContentView().findViewById(R.id.transport_status);
@@ -187,7 +193,8 @@ public class TransportJobsTest extends AppTest {
 		});
 		UsbManager usb = (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
 		shadowOf(usb).addOrUpdateUsbDevice((UsbDevice) hidden(UsbDevice.class, "/dev/bus/usb/001/002"), true);
-		go(new TransportCarPage());
+		back();
+		assertEquals(TransportCarPage.class, top().getClass());
 		tap(top(), R.id.transport_btn_second);
 		assertEquals(UsbTransportPage.class, top().getClass());
 		final TextView status = (TextView) top().getViewer().getContentView().findViewById(R.id.transport_status);
@@ -203,18 +210,23 @@ public class TransportJobsTest extends AppTest {
 	@Test
 	public void dataListAndHelpPages() throws Exception {
 		start();
-		go(new TransportPhonePage());
+		openLink();
 		tap(top(), R.id.transport_btn_help);
 		assertEquals(TransportMobileUserHelperPage.class, top().getClass());
 		assertTrue(text(R.id.transport_status).length() > 0);
-		go(new TransportPhonePage());
+		back();
 		write("joblist/c.dat", "list");
 		tap(top(), R.id.transport_btn_first);
 		assertEquals(TransportDataListPage.class, top().getClass());
 		// nothing linked: the data can't be sent
-		clickItem("joblist");
+		clickItem(top(), "joblist");
 		assertEquals("没有已连接的车机", text(R.id.transport_status));
-		go(new TransportCarPage());
+		// on a head unit 手机互联 opens the car's page
+		back();
+		back();
+		mobile(false);
+		click("手机互联");
+		assertEquals(TransportCarPage.class, top().getClass());
 		tap(top(), R.id.transport_btn_help);
 		assertEquals(TransportCarUserHelperPage.class, top().getClass());
 	}
@@ -237,7 +249,7 @@ public class TransportJobsTest extends AppTest {
 		}
 		Files.write(new File(PathProvider.getFileDir() + "aoa.dat").toPath(), data);
 		// the phone's transfer page links the head unit; the phone first asks for the vehicle
-		go(new TransportPhonePage());
+		openLink();
 		assertTrue(AoaHelper.isAoaOpen());
 		DatagramSocket unit = HeadUnitUsb.units.get(0);
 		JSONObject prepare = frame(unit);
@@ -403,7 +415,7 @@ public class TransportJobsTest extends AppTest {
 	}
 
 	/** a USB value object through its hidden constructor: the given strings first, then defaults */
-	private static Object hidden(Class<?> type, String... strings) throws Exception {
+	static Object hidden(Class<?> type, String... strings) throws Exception {
 		java.lang.reflect.Constructor<?> best = null;
 		for (java.lang.reflect.Constructor<?> c : type.getDeclaredConstructors()) {
 			if (c.getParameterTypes().length > 0 && c.getParameterTypes()[0] == String.class
@@ -436,13 +448,38 @@ public class TransportJobsTest extends AppTest {
 		return ((TextView) top().getViewer().getContentView().findViewById(id)).getText().toString();
 	}
 
-	private void tap(com.ellaza.android.mapbarmap.core.page.BasePage page, int id) {
+	private void tap(BasePage page, int id) {
 		page.getViewer().getContentView().findViewById(id).performClick();
 		idle();
 	}
 
-	private void clickItem(String name) {
-		ListView list = (ListView) top().getViewer().getContentView().findViewById(R.id.transport_list);
+	/** 我的 → 手机互联 (on a phone, the device kind set at first). */
+	private void openLink() {
+		tap(top(), R.id.tv_my);
+		click("手机互联");
+	}
+
+	/**
+	 * The car's link page while the phone's pages stay open: both sides run in this one program, and going back to
+	 * 我的 would close the phone's server (dataListAndHelpPages opens the car's page from 我的 on a head unit).
+	 */
+	private static void openCar() {
+		go(new TransportCarPage());
+	}
+
+	/** The device kind the program reads: a phone, or a car head unit. */
+	private static void mobile(boolean mobile) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
+				.putBoolean("mobile", mobile).commit();
+	}
+
+	private void back() {
+		activity.onBackPressed();
+		idle();
+	}
+
+	private void clickItem(BasePage page, String name) {
+		ListView list = (ListView) page.getViewer().getContentView().findViewById(R.id.transport_list);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (name.equals(list.getAdapter().getItem(i))) {
 				list.performItemClick(null, i, i);
