@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.ellaza.addons.collector.CollectPointDaemonService;
 import com.ellaza.android.controller.NaviStatusController;
+import com.ellaza.android.controller.StarMapController;
 import com.ellaza.android.intermediate.map.MapManager;
 import com.ellaza.android.manager.datastore.NotificationHelper;
 import com.ellaza.android.mapbarmap.core.page.BackStackManager;
@@ -43,6 +44,8 @@ public class MainActivity extends BaseFragmentActivity {
 	private boolean permissionsAsked;
 	/** Hears the engine's and the route manager's events from the start: a planned route opens RouteBrowsePage. */
 	private NaviStatusController naviStatusController;
+	/** Follows the engine's GPS state from the start, for the star map. */
+	private StarMapController starMapController;
 
 	public static MainActivity getInstance() {
 		return instance;
@@ -57,6 +60,7 @@ public class MainActivity extends BaseFragmentActivity {
 		// the engine starts and its map view goes under the pages
 		MapManager.getInstance().createMapView(getMapContainer());
 		naviStatusController = NaviStatusController.InstanceHolder.INSTANCE;
+		starMapController = StarMapController.InstanceHolder.INSTANCE;
 		setDisclaimerAgreed(!SettingsHelper.SHOW_DISCLAIMER.get());
 		TaskManager.getInstance().start(new Runnable() {
 			@Override

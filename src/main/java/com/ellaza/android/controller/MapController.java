@@ -62,17 +62,21 @@ public class MapController {
         return camera.getZoomLevel();
     }
 
-    /** The world point under a screen point, from the map's center and scale. */
+    /** The world point under a screen point, from the map's center, scale and heading. */
     public PointD screenToWorld(PointF screen) {
         Rect view = camera.getMapViewRect();
         Point center = camera.getWorldCenter();
         PointF centerOnScreen = MapManager.getInstance().getMapRenderer().world2screen(center);
-        PointF unit = MapManager.getInstance().getMapRenderer().world2screen(new Point(center.x + 1000, center.y + 1000));
+        // where 1000 world units east and north of the center go on the screen
+        PointF unitX = MapManager.getInstance().getMapRenderer().world2screen(new Point(center.x + 1000, center.y));
+        PointF unitY = MapManager.getInstance().getMapRenderer().world2screen(new Point(center.x, center.y + 1000));
         PointD world = new PointD();
-        float sx = unit.x - centerOnScreen.x;
-        float sy = unit.y - centerOnScreen.y;
-        world.x = center.x + (sx == 0 ? 0 : (screen.x - centerOnScreen.x) * 1000 / sx);
-        world.y = center.y + (sy == 0 ? 0 : (screen.y - centerOnScreen.y) * 1000 / sy);
+        float ax = unitX.x - centerOnScreen.x, ay = unitX.y - centerOnScreen.y;
+        float bx = unitY.x - centerOnScreen.x, by = unitY.y - centerOnScreen.y;
+        float det = ax * by - bx * ay;
+        float dx = screen.x - centerOnScreen.x, dy = screen.y - centerOnScreen.y;
+        world.x = center.x + (det == 0 ? 0 : (dx * by - bx * dy) * 1000 / det);
+        world.y = center.y + (det == 0 ? 0 : (ax * dy - ay * dx) * 1000 / det);
         return world;
     }
 

@@ -324,10 +324,14 @@ public class NaviStatusController {
 					LastAccountManager.getInstance().onNaviBegin();
 					ControllerHelper.DataHolder.instance.onNaviBegin();
 					TrafficAnnounceManager.InstanceHolder.instance.startLinkEventPolling();
+					TrafficAnnounceManager.InstanceHolder.instance.startFrontEventPolling();
+					TrafficAnnounceManager.InstanceHolder.instance.startRoadConditionPolling();
 					break;
 				case NAVI_END:
 					LastAccountManager.getInstance().onNaviEnd();
 					TrafficAnnounceManager.InstanceHolder.instance.stopLinkEventPolling();
+					TrafficAnnounceManager.InstanceHolder.instance.stopFrontEventPolling();
+					TrafficAnnounceManager.InstanceHolder.instance.stopRoadConditionPolling();
 					exitOrFinishSafe(true);// 真实导航结束
 					RoadLineManager.getInstance().hide();
 					break;

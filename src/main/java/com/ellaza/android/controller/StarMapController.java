@@ -1,10 +1,15 @@
 package com.ellaza.android.controller;
 
+import com.ellaza.android.listener.GPSStatus;
+import com.ellaza.android.manager.NaviEngineManager;
 import com.ellaza.android.mapbarmap.core.EventManager;
+import com.ellaza.android.mapbarmap.util.listener.Listener;
 import com.ellaza.navipreview.R;
 
 /**
- * The GPS state and heading that the star map page shows.
+ * The GPS state and heading that the star map page shows. The state follows the engine's GPS
+ * events from the program's start (MainActivity makes this controller); the star map's viewer
+ * sets the heading while it shows.
  */
 public class StarMapController {
     public static final class InstanceHolder {
@@ -17,6 +22,17 @@ public class StarMapController {
 
     private GpsConnectStatus gpsStatus = GpsConnectStatus.GPS_CLOSE;
     private float currentHead;
+    /** Held here: the engine keeps its GPS listeners weakly. */
+    private final Listener.SimpleListener<GPSStatus> gpsListener = new Listener.SimpleListener<GPSStatus>() {
+        @Override
+        public void onEvent(GPSStatus status) {
+            setGpsStatus(status == GPSStatus.GPS_CONNECTED ? GpsConnectStatus.GPS_CONNECTED : GpsConnectStatus.GPS_OPEN);
+        }
+    };
+
+    private StarMapController() {
+        NaviEngineManager.getInstance().addGpsStatusListener(gpsListener);
+    }
 
     public GpsConnectStatus getGpsStatus() {
         return gpsStatus;

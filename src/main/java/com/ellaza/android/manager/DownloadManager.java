@@ -7,6 +7,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.ellaza.android.intermediate.map.MapCameraController;
 import com.ellaza.android.mapbarmap.util.GISUtils;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.mapbarmap.util.listener.Listener;
@@ -85,8 +86,17 @@ public class DownloadManager implements LocationListener {
 		return firstLocated;
 	}
 
+	/**
+	 * The last fix (at first the system's last known one); before any (isLocated() false) the map
+	 * centre, since callers take a location as given.
+	 */
 	public Location getCurrentLocation() {
-		return current;
+		if (current != null) {
+			return current;
+		}
+		Location centre = new Location("map");
+		GISUtils.pointToLocation(MapCameraController.getInstance().getWorldCenter(), centre);
+		return centre;
 	}
 
 	/** "My location" as a POI, or null before the first fix. */

@@ -87,15 +87,12 @@ public class MapView2 extends MapView {
 			}
 			if (moved && !longPressed && e.getPointerCount() == 1) {
 				MapRenderer r = getMapRenderer();
-				Point center = r.getWorldCenter();
-				android.graphics.PointF origin = r.world2screen(center);
-				Point p = new Point(center);
-				// one pixel in world units, read from the renderer's projection
-				float unit = r.world2screen(new Point(center.x + 1000, center.y)).x - origin.x;
-				if (unit != 0) {
-					p.offset(Math.round((lastX - e.getX()) * 1000 / unit), Math.round((e.getY() - lastY) * 1000 / unit));
-					r.setWorldCenter(p);
-				}
+				Point p = r.getWorldCenter();
+				// the world point under the finger stays under it: the centre moves by the world
+				// distance between the touch points
+				Point from = toWorld(lastX, lastY), to = toWorld(e.getX(), e.getY());
+				p.offset(from.x - to.x, from.y - to.y);
+				r.setWorldCenter(p);
 			}
 			lastX = e.getX();
 			lastY = e.getY();

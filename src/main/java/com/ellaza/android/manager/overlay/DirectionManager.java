@@ -53,7 +53,7 @@ public class DirectionManager {
 			carItem = null;
 		}
 		Location location = DownloadManager.getInstance().getCurrentLocation();
-		if (location == null) {
+		if (!DownloadManager.getInstance().isLocated()) {
 			return;
 		}
 		Point p = new Point();

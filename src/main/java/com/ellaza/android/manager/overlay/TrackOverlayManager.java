@@ -22,7 +22,7 @@ public class TrackOverlayManager {
 
 	public void refresh() {
 		Location location = DownloadManager.getInstance().getCurrentLocation();
-		if (location != null) {
+		if (DownloadManager.getInstance().isLocated()) {
 			NdsPoint p = new NdsPoint();
 			GISUtils.locationToPoint(location, p);
 			if (points.isEmpty() || !points.get(points.size() - 1).equals(p)) {

@@ -9,12 +9,15 @@ import com.ellaza.android.intermediate.map.HeadingEventInfo;
 import com.ellaza.android.intermediate.map.MapCameraController;
 import com.ellaza.android.manager.overlay.OrientationEventInfo;
 import com.ellaza.android.manager.overlay.OrientationManager;
+import com.ellaza.android.mapbarmap.core.page.PageManager;
 import com.ellaza.android.mapbarmap.util.listener.Listener;
+import com.ellaza.android.page.StarMapPage;
 import com.ellaza.android.view.MapIconView;
 
 /**
  * The compass: its needle turns against the map's heading. A click switches between north up and
- * heading up, where the map turns with the device's bearing from OrientationManager.
+ * heading up, where the map turns with the device's bearing from OrientationManager; a long press
+ * opens the star map (the satellites and the compass).
  */
 public class CompassIconViewer extends MapIconViewer {
 	private static final int VIEW_ID = View.generateViewId();
@@ -59,6 +62,13 @@ public class CompassIconViewer extends MapIconViewer {
 	@Override
 	protected void prepareView() {
 		turnNeedle();
+		getContentView().setOnLongClickListener(new View.OnLongClickListener() {
+			@Override
+			public boolean onLongClick(View v) {
+				PageManager.go(new StarMapPage());
+				return true;
+			}
+		});
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public class MyLocationViewer extends MapIconViewer {
 	/** Centres the map on the current location; says so when there is none yet. */
 	public boolean locate() {
 		Location location = DownloadManager.getInstance().getCurrentLocation();
-		if (location == null) {
+		if (!DownloadManager.getInstance().isLocated()) {
 			ToastUtils.showShortToast("正在定位…");
 			return false;
 		}

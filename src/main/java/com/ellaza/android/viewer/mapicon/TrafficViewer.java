@@ -3,12 +3,13 @@ package com.ellaza.android.viewer.mapicon;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import com.ellaza.android.controller.TrafficController;
 import com.ellaza.android.intermediate.map.MapManager;
 
-/** The real-time traffic switch: a click turns the traffic layer on or off. */
+/** The real-time traffic switch: a click turns the traffic layer (TrafficController's state) on or off. */
 public class TrafficViewer extends MapIconViewer {
 	private static final int VIEW_ID = View.generateViewId();
-	private static boolean trafficOn;
+	private static final TrafficController traffic = TrafficController.SingletonHolder.INSTANCE;
 
 	@Override
 	public int getViewId() {
@@ -17,13 +18,17 @@ public class TrafficViewer extends MapIconViewer {
 
 	@Override
 	protected Drawable getIconDrawable() {
-		return dot(trafficOn ? 0xFF43A047 : 0xFF9E9E9E);
+		return dot(traffic.isTrafficEnabled() ? 0xFF43A047 : 0xFF9E9E9E);
+	}
+
+	@Override
+	protected void prepareView() {
+		MapManager.getInstance().getMapRenderer().setStyleClass(traffic.isTrafficEnabled() ? "traffic" : "DEFAULT");
 	}
 
 	@Override
 	public void onClick(View v) {
-		trafficOn = !trafficOn;
-		MapManager.getInstance().getMapRenderer().setStyleClass(trafficOn ? "traffic" : "DEFAULT");
+		traffic.setTrafficEnabled(!traffic.isTrafficEnabled());
 		refreshLayout();
 		super.onClick(v);
 	}

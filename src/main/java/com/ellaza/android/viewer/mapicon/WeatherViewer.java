@@ -12,6 +12,7 @@ import com.ellaza.android.http.HttpRequest;
 import com.ellaza.android.http.HttpResponse;
 import com.ellaza.android.manager.DownloadManager;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
+import com.ellaza.android.mapbarmap.util.listener.Listener;
 import com.ellaza.android.page.service.WebPageOpener;
 import com.ellaza.android.util.UrlConstants;
 import com.ellaza.android.view.MapIconView;
@@ -21,12 +22,24 @@ import org.json.JSONObject;
 /**
  * The weather at the current location on the home map: its icon with the forecast text
  * ("晴 25°") under it, asked from the forecast service (UrlConstants.forecastUrl, answering
- * {"data":{"weather":..., "temperature":...}}) when it appears; a click opens that forecast.
+ * {"data":{"weather":..., "temperature":...}}) when it appears and once the first fix comes in; a
+ * click opens that forecast.
  */
 public class WeatherViewer extends MapIconViewer {
 	private static final int VIEW_ID = View.generateViewId();
 	private TextView forecastText;
 	private String forecast = "";
+	/** Held here: DownloadManager keeps its listeners weakly. */
+	private final Listener.SuccinctListener firstFixListener = new Listener.SuccinctListener() {
+		@Override
+		public void onEvent() {
+			requestForecast();
+		}
+	};
+
+	public WeatherViewer() {
+		DownloadManager.getInstance().addFirstLocationListener(firstFixListener);
+	}
 
 	@Override
 	public int getViewId() {
@@ -53,7 +66,7 @@ public class WeatherViewer extends MapIconViewer {
 	@Override
 	public void onClick(View v) {
 		Location location = DownloadManager.getInstance().getCurrentLocation();
-		if (location != null) {
+		if (DownloadManager.getInstance().isLocated()) {
 			WebPageOpener.getInstance().openWebPage("天气预报", url(location));
 		}
 		requestForecast();
@@ -78,7 +91,7 @@ public class WeatherViewer extends MapIconViewer {
 	/** Asks the forecast for the current location; nothing before the first fix. */
 	public void requestForecast() {
 		final Location location = DownloadManager.getInstance().getCurrentLocation();
-		if (location == null) {
+		if (!DownloadManager.getInstance().isLocated()) {
 			return;
 		}
 		HttpClient.execute(new HttpCallback() {
