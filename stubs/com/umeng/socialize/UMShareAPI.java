@@ -1,5 +1,5 @@
-// Stand-in for the UMeng share SDK's entry: the platform authorises one fixed stand-in account at
-// once (its six usual fields), and removing a sign-in completes at once.
+// Stand-in for the UMeng share SDK's entry: no platform app is installed, so an authorisation is
+// cancelled at once (it signs nobody in), and removing a sign-in completes at once.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -23,14 +23,7 @@ public class UMShareAPI {
     public void doOauthVerify(Activity activity, SHARE_MEDIA media, UMAuthListener listener) {
         if (listener != null) {
             listener.onStart(media);
-            HashMap<String, String> data = new HashMap<String, String>();
-            data.put("openid", "standin-" + media.name().toLowerCase());
-            data.put("unionid", "standin-union");
-            data.put("access_token", "standin-access");
-            data.put("refresh_token", "standin-refresh");
-            data.put("expires_in", "7200");
-            data.put("screen_name", "WeChat");
-            listener.onComplete(media, 0, data);
+            listener.onCancel(media, 0);
         }
     }
 

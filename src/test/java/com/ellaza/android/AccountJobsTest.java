@@ -21,6 +21,9 @@ import com.ellaza.android.page.user.UserAboutPage;
 import com.ellaza.android.page.user.TestPage;
 import com.ellaza.android.page.user.WechatPage;
 import com.ellaza.android.page.send2car.Send2CarPage;
+import com.ellaza.android.page.service.ServicePage;
+import com.ellaza.android.manager.WebViewManager;
+import com.ellaza.android.util.WebAppInterface;
 import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.util.ShareHelper;
 import com.umeng.social.PlatformCode;
@@ -215,11 +218,17 @@ public class AccountJobsTest extends AppTest {
 		click("登录");
 		waitFor(() -> loggedIn());
 		logoutFromInfoPage();
-		LoginManager.getInstance().loginByAccount(10);
-		idle();
+		for (int i = 0; i < 10 && !(top() instanceof UserCenterPage); i++) {
+			PageManager.back();
+			idle();
+		}
+		tapUser();
+		// no WeChat app here: its sign-in is cancelled, and nobody is signed in
 		click("微信登录");
-		waitFor(() -> loggedIn());
-		assertTrue(requests("/user/thirdLogin") > 0);
+		assertEquals("需要先安装微信才能使用微信登录", toast());
+		assertTrue(top() instanceof UserLoginPage);
+		assertFalse(loggedIn());
+		assertEquals(0, requests("/user/thirdLogin"));
 	}
 
 	@Test
@@ -394,6 +403,23 @@ public class AccountJobsTest extends AppTest {
 		}
 		go(new WechatPage()); // the landscape user centre's WeChat (OBU) tile opens it so
 		assertTrue(top() instanceof WechatPage);
+	}
+
+	@Test
+	public void version() throws Exception {
+		start();
+		openUserCenter();
+		click("关于");
+		assertTrue(top() instanceof UserAboutPage);
+		await("NaviPreview  版本 1.0");
+		PageManager.back();
+		idle();
+		// the store's web page asks the app's bridge for its version
+		click("我的商城");
+		assertTrue(top() instanceof ServicePage);
+		WebViewManager web = OnlineJobsTest.first(root(), WebViewManager.class);
+		WebAppInterface js = (WebAppInterface) org.robolectric.Shadows.shadowOf(web).getJavascriptInterface("mapbar");
+		assertEquals("1", js.getApp().getVersionCode());
 	}
 
 	@Test

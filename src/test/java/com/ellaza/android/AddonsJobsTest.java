@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.AudioTrack;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.ellaza.addons.collector.CollectPointDaemonService;
 import com.ellaza.addons.collector.CollectPointService;
@@ -18,22 +21,41 @@ import com.ellaza.addons.lingerlocation.LingerState;
 import com.ellaza.addons.lingerlocation.PointD2;
 import com.ellaza.android.imagecache.BitmapCache;
 import com.ellaza.android.imagecache.BitmapCacheFacade;
-import com.ellaza.android.util.audio.AudioPlayer;
-import com.ellaza.android.util.audio.AudioRecorder;
-import com.ellaza.android.util.audio.silk.SilkAudioPlayer;
-import com.ellaza.android.util.audio.silk.SilkAudioRecorder;
+import com.ellaza.android.manager.user.UserLoginManager;
+import com.ellaza.android.util.UrlConstants;
+import com.ellaza.android.util.audio.SampleRateDetector;
+import com.ellaza.android.util.audio.silk.SilkUtil;
+import com.ellaza.navipreview.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.Base64;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+
+import org.json.JSONObject;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -136,53 +158,118 @@ public class AddonsJobsTest extends AppTest {
 		assertSame(got[0], got[1]);
 	}
 
+	/** The microphone: a 440 Hz tone, read at the pace it is spoken. */
+	static ShadowAudioRecord.AudioRecordSource tone(final int rate) {
+		return new ShadowAudioRecord.AudioRecordSource() {
+			long n;
+
+			@Override
+			public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+				for (int i = 0; i < size; i++, n++) {
+					data[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * n / rate));
+				}
+				try {
+					Thread.sleep(size * 1000L / rate);
+				} catch (InterruptedException e) {
+					return 0;
+				}
+				return size;
+			}
+		};
+	}
+
+	/**
+	 * The SILK codec, which these machines don't have (its native methods answer 0, so the recorder writes an empty
+	 * file and the player decodes nothing): a stand-in code, each second sample's high byte, within the encoder's
+	 * buffer of a quarter of the PCM's bytes.
+	 */
+	@Implements(SilkUtil.class)
+	public static class SilkCodec {
+		@Implementation
+		protected static int encode(boolean first, short[] pcm, int length, byte[] out) {
+			int n = 0;
+			for (int i = 0; i < length; i += 2) {
+				out[n++] = (byte) (pcm[i] >> 8);
+			}
+			return n;
+		}
+
+		@Implementation
+		protected static int decode(boolean first, byte[] in, int length, short[] out) {
+			int n = 0;
+			for (int i = 0; i < length; i++) {
+				out[n++] = (short) (in[i] << 8);
+				out[n++] = (short) (in[i] << 8);
+			}
+			return n;
+		}
+	}
+
+	/** The speaker: what the app's audio tracks play. */
+	@Implements(AudioTrack.class)
+	public static class Speaker extends ShadowAudioTrack {
+		static volatile int samples;
+		static volatile int peak;
+
+		@Implementation
+		protected int native_write_short(short[] data, int offset, int size, int format, boolean blocking) {
+			for (int i = offset; i < offset + size; i++) {
+				peak = Math.max(peak, Math.abs(data[i]));
+			}
+			samples += size;
+			return size;
+		}
+	}
+
 	@Test
+	@Config(shadows = {SilkCodec.class, Speaker.class})
 	public void silkVoice() throws Exception {
 		start();
-		final File out = new File(RuntimeEnvironment.getApplication().getCacheDir(), "voice.silk");
-		final Object[] finished = new Object[2];
-		AudioRecorder recorder = SilkAudioRecorder.getInstance();
-		recorder.setCallback(new AudioRecorder.RecordCallback() {
+		ShadowAudioRecord.setSourceProvider(record -> tone(record.getSampleRate()));
+		// another member's group, joined by its code from the group page
+		OkHttpClient http = new OkHttpClient();
+		FormBody form = new FormBody.Builder().add("userid", "u2").add("nickname", "队友").add("destName", "颐和园")
+				.add("lon", "11627000").add("lat", "3999900").build();
+		JSONObject group;
+		try (Response r = http.newCall(new Request.Builder().url(UrlConstants.wxGroupCreateUrl).post(form).build()).execute()) {
+			group = new JSONObject(r.body().string()).getJSONObject("data");
+		}
+		tap(R.id.tv_my);
+		click("组队出行");
+		OnlineJobsTest.smsLogin("13900000009");
+		type("组队口令", group.getString("code"));
+		click("加入组队");
+		await("组队：");
+		final List<String> heard = new CopyOnWriteArrayList<String>();
+		WebSocket other = http.newWebSocket(new Request.Builder().url(UrlConstants.wxGroupSocketUrl
+				+ "?groupid=" + group.getString("groupId") + "&userid=u2").build(), new WebSocketListener() {
 			@Override
-			public void onRecordFinished(String outputPath, int recordedDuration) {
-				finished[0] = outputPath;
-			}
-
-			@Override
-			public void onError(Throwable throwable) {
-				finished[1] = throwable;
-			}
-		});
-		recorder.start(out.getPath());
-		assertTrue(recorder.isRecording());
-		Thread.sleep(300);
-		recorder.stop();
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return finished[0] != null || finished[1] != null;
-			}
-		});
-		assertEquals(out.getPath(), finished[0]);
-		assertTrue(out.isFile());
-		final boolean[] done = new boolean[1];
-		AudioPlayer player = SilkAudioPlayer.getInstance();
-		player.play(out.getPath(), new AudioPlayer.PlayCallback() {
-			@Override
-			public void onComplete() {
-				done[0] = true;
-			}
-
-			@Override
-			public void onError(Throwable throwable) {
-				fail(String.valueOf(throwable));
+			public void onMessage(WebSocket ws, String text) {
+				heard.add(text);
 			}
 		});
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return done[0];
-			}
-		});
+		// a clip held for 1.2 s reaches the other member: a second and more of the SILK code
+		click("语音聊天");
+		View talk = find("按住说话");
+		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		Thread.sleep(1200); // the microphone's time, and the device's clock
+		ShadowLooper.idleMainLooper(1200, TimeUnit.MILLISECONDS);
+		talk.dispatchTouchEvent(MotionEvent.obtain(0, 1200, MotionEvent.ACTION_UP, 0, 0, 0));
+		waitFor(() -> heard.size() > 0);
+		JSONObject clip = new JSONObject(heard.get(0));
+		assertEquals("voice", clip.getString("type"));
+		assertEquals(UserLoginManager.getInstance().getLoginInfo().getUserId(), clip.getString("userid"));
+		assertEquals(1, clip.getInt("timelong"));
+		byte[] code = Base64.getDecoder().decode(clip.getString("data"));
+		int rate = SampleRateDetector.detectSampleRate();
+		assertTrue(code.length + " bytes", code.length >= rate / 2);
+		// the other member's clip (the same sound) is listed, and a tap plays the tone
+		other.send(new JSONObject().put("type", "voice").put("userid", "u2").put("username", "队友").put("timelong", 1)
+				.put("data", clip.getString("data")).toString());
+		click(await("队友  1\"  ●"));
+		assertNull(find(root(), "队友  1\"  ●"));
+		waitFor(() -> Speaker.samples == 2 * code.length);
+		assertTrue(String.valueOf(Speaker.peak), Speaker.peak > 7000);
+		other.close(1000, null);
 	}
 }

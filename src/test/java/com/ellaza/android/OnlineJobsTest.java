@@ -4,23 +4,23 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.view.inputmethod.EditorInfo;
+import com.ellaza.android.viewer.search.recycleview.ExpandableChildLayout;
+import com.ellaza.android.page.search.SearchCenterPage;
+import com.ellaza.android.page.search.SearchResultPage;
 import android.widget.TextView;
-import com.ellaza.android.controller.LoginManager;
 import com.ellaza.android.page.IndexPage;
 import com.ellaza.android.mapbarmap.core.page.PageManager;
 import org.robolectric.shadows.ShadowToast;
 import android.webkit.WebView;
-import android.view.MotionEvent;
 import android.webkit.WebViewClient;
 import android.app.AlertDialog;
 import org.robolectric.shadows.ShadowAlertDialog;
 import com.ellaza.android.intermediate.map.MapManager;
 import com.ellaza.android.manager.WebViewManager;
-import com.ellaza.android.page.groupnavi.GroupChatPage;
 import com.ellaza.android.page.groupnavi.GroupEndPage;
 import com.ellaza.android.page.groupnavi.GroupNaviHelpPage;
 import com.ellaza.android.page.groupnavi.GroupSettingPage;
-import com.ellaza.android.page.search.SearchPageData;
 import com.ellaza.android.page.send2car.LastMileMessagePage;
 import com.ellaza.android.page.send2car.Send2CarMessagePage;
 import com.ellaza.android.page.service.WebPage;
@@ -29,18 +29,13 @@ import com.ellaza.android.util.WebAppInterface;
 import com.ellaza.feature_webview_lib.base.JsBridge;
 import com.ellaza.map.CustomAnnotation;
 import java.net.URLEncoder;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.WebSocket;
-import okhttp3.WebSocketListener;
 import org.json.JSONObject;
 
 import com.ellaza.android.controller.GroupUserController;
-import com.ellaza.android.manager.user.UserLoginManager;
 import com.ellaza.android.page.groupnavi.GroupNaviPage;
 import com.ellaza.android.page.groupnavi.GroupUserListPage;
 import com.ellaza.android.page.send2car.Send2CarPage;
@@ -100,7 +95,7 @@ public class OnlineJobsTest extends AppTest {
 	}
 
 	/** Signs in from the login page on top, by SMS code. */
-	void smsLogin(String mobile) throws Exception {
+	static void smsLogin(String mobile) throws Exception {
 		click("短信验证码登录");
 		assertTrue(top() instanceof UserSmsVerifyLoginPage);
 		type("手机号", mobile);
@@ -204,21 +199,47 @@ public class OnlineJobsTest extends AppTest {
 		assertNull(find(root(), "天安门"));
 	}
 
+	/** The first result row drawn under v. */
+	static View firstRow(View v) {
+		if (v instanceof ExpandableChildLayout && hasSize(v)) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View row = firstRow(((ViewGroup) v).getChildAt(i));
+			if (row != null) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	/** On the search centre: the keyword searched from its box, and the first result (the place) tapped. */
+	void pickBySearch(String keyword) throws Exception {
+		assertTrue(top().toString(), top() instanceof SearchCenterPage);
+		EditText box = first(root(), EditText.class);
+		box.setText(keyword);
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		idle();
+		waitFor(() -> top() instanceof SearchResultPage);
+		waitFor(() -> firstRow(activity.getWindow().getDecorView()) != null);
+		firstRow(activity.getWindow().getDecorView()).performClick();
+		idle();
+	}
+
 	@Test
 	public void groupNavigation() throws Exception {
 		start();
-		LoginManager.getInstance().loginByAccount(10);
-		idle();
+		tap(com.ellaza.navipreview.R.id.tv_my);
+		click("组队出行");
 		smsLogin("13900000002");
-		GroupNaviPage page = new GroupNaviPage();
-		go(page);
+		assertTrue(top().toString(), top() instanceof GroupNaviPage);
 		click("创建组队");
 		assertEquals("请先选择目的地", toast());
-		PageManager.back();
-		idle();
-		page = new GroupNaviPage();
-		page.getPageData().setPoiReturn(place("天安门"));
-		go(page);
+		// the destination, searched for from the group page
+		click("选择目的地");
+		pickBySearch("天安门");
+		waitFor(() -> top() instanceof GroupNaviPage);
+		await("目的地：天安门");
 		click("创建组队");
 		waitFor(() -> GroupUserController.getInstance().getCurrentGroup() != null);
 		assertEquals("天安门", GroupUserController.getInstance().getCurrentGroup().getDestName());
@@ -229,16 +250,12 @@ public class OnlineJobsTest extends AppTest {
 		idle();
 		// a new destination, picked on the search page, goes to the group service
 		click("修改目的地");
-		GroupSettingPage setting = (GroupSettingPage) top();
+		assertTrue(top() instanceof GroupSettingPage);
 		click("修改目的地");
-		SearchPageData picked = setting.getPageData();
-		picked.setPoiReturn(place("王府井"));
-		top().setResult(-1, picked);
-		PageManager.back();
-		idle();
+		pickBySearch("北京大学");
 		waitFor(() -> requests("updateGroup.json") > 0);
 		await("目的地已更新");
-		assertEquals("王府井", GroupUserController.getInstance().getCurrentGroup().getDestName());
+		assertEquals("北京大学", GroupUserController.getInstance().getCurrentGroup().getDestName());
 		PageManager.back();
 		idle();
 		click("帮助");
@@ -259,35 +276,12 @@ public class OnlineJobsTest extends AppTest {
 			group = new JSONObject(r.body().string()).getJSONObject("data");
 		}
 		int marks = members();
-		go(new GroupNaviPage());
+		assertTrue(top() instanceof GroupNaviPage);
 		type("组队口令", group.getString("code"));
 		click("加入组队");
 		waitFor(() -> GroupUserController.getInstance().getUsers().size() == 2);
 		assertEquals("颐和园", GroupUserController.getInstance().getCurrentGroup().getDestName());
 		assertEquals(marks + 2, members());
-		// a voice message over the websocket reaches the other member, and theirs reaches this one
-		final List<String> heard = new CopyOnWriteArrayList<String>();
-		WebSocket other = http.newWebSocket(new Request.Builder().url(com.ellaza.android.util.UrlConstants.wxGroupSocketUrl
-				+ "?groupid=" + group.getString("groupId") + "&userid=u2").build(), new WebSocketListener() {
-			@Override
-			public void onMessage(WebSocket ws, String text) {
-				heard.add(text);
-			}
-		});
-		click("语音聊天");
-		assertTrue(top() instanceof GroupChatPage);
-		View talk = find("按住说话");
-		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		Thread.sleep(1200);
-		talk.dispatchTouchEvent(MotionEvent.obtain(0, 1200, MotionEvent.ACTION_UP, 0, 0, 0));
-		String me = UserLoginManager.getInstance().getLoginInfo().getUserId();
-		waitFor(() -> heard.size() > 0);
-		JSONObject clip = new JSONObject(heard.get(0));
-		assertEquals("voice", clip.getString("type"));
-		assertEquals(me, clip.getString("userid"));
-		other.send("{\"type\":\"voice\",\"userid\":\"u2\",\"username\":\"队友\",\"timelong\":2,\"data\":\"\"}");
-		await("队友  2\"  ●");
-		other.close(1000, null);
 	}
 
 	/** Member marks on the map. */

@@ -1,7 +1,5 @@
 package com.ellaza.android.viewer.groupnavi;
 
-import android.media.MediaPlayer;
-import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Base64;
@@ -17,6 +15,10 @@ import com.ellaza.android.controller.GroupUserController;
 import com.ellaza.android.controller.LoginManager;
 import com.ellaza.android.manager.user.UserLoginManager;
 import com.ellaza.android.util.UrlConstants;
+import com.ellaza.android.util.audio.AudioPlayer;
+import com.ellaza.android.util.audio.AudioRecorder;
+import com.ellaza.android.util.audio.silk.SilkAudioPlayer;
+import com.ellaza.android.util.audio.silk.SilkAudioRecorder;
 import com.ellaza.android.viewer.user.UserFormViewer;
 import com.ellaza.android.websocket.WebSocketClient;
 import com.ellaza.android.websocket.WebSocketListener;
@@ -29,17 +31,15 @@ import java.io.RandomAccessFile;
 
 /**
  * GroupChatPage: the group's voice chat over the group voice websocket. Holding the button
- * records a clip that is sent to the group when released; received clips are listed and played
- * on a tap. A clip travels as {"type":"voice","groupid","userid","username","timelong","data":
- * base64}.
+ * records a SILK clip (SilkAudioRecorder) that is sent to the group when released; received
+ * clips are listed and played on a tap (SilkAudioPlayer). A clip travels as {"type":"voice",
+ * "groupid","userid","username","timelong","data":base64}.
  */
 public class GroupChatViewer extends UserFormViewer {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private WebSocketClient socket;
 	private LinearLayout list;
-	private MediaRecorder recorder;
-	private File recording;
-	private long recordStart;
+	private AudioRecorder recorder;
 	private String groupId = "";
 
 	@Override
@@ -87,15 +87,30 @@ public class GroupChatViewer extends UserFormViewer {
 
 	private void startRecord() {
 		try {
-			recording = File.createTempFile("voice", ".amr", getContext().getCacheDir());
-			recorder = new MediaRecorder();
-			recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-			recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
-			recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-			recorder.setOutputFile(recording.getAbsolutePath());
-			recorder.prepare();
-			recorder.start();
-			recordStart = System.currentTimeMillis();
+			File recording = File.createTempFile("voice", ".silk", getContext().getCacheDir());
+			recorder = SilkAudioRecorder.getInstance();
+			recorder.setCallback(new AudioRecorder.RecordCallback() {
+				@Override
+				public void onRecordFinished(final String outputPath, final int recordedDuration) {
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							send(outputPath, recordedDuration / 1000);
+						}
+					});
+				}
+
+				@Override
+				public void onError(Throwable throwable) {
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							toast("无法录音，请检查麦克风权限");
+						}
+					});
+				}
+			});
+			recorder.start(recording.getAbsolutePath());
 		} catch (Exception e) {
 			recorder = null;
 			toast("无法录音，请检查麦克风权限");
@@ -106,20 +121,18 @@ public class GroupChatViewer extends UserFormViewer {
 		if (recorder == null) {
 			return;
 		}
-		int seconds = (int) ((System.currentTimeMillis() - recordStart) / 1000);
-		try {
-			recorder.stop();
-		} catch (RuntimeException e) {
-			seconds = 0;
-		}
-		recorder.release();
+		recorder.stop();
 		recorder = null;
+	}
+
+	/** The finished clip (its file is complete once the recorder reports it) goes to the group. */
+	private void send(String path, int seconds) {
 		if (seconds < 1) {
 			toast("说话时间太短");
 			return;
 		}
 		try {
-			RandomAccessFile f = new RandomAccessFile(recording, "r");
+			RandomAccessFile f = new RandomAccessFile(path, "r");
 			byte[] data = new byte[(int) f.length()];
 			f.readFully(data);
 			f.close();
@@ -141,7 +154,7 @@ public class GroupChatViewer extends UserFormViewer {
 			if (!"voice".equals(msg.optString("type"))) {
 				return;
 			}
-			File file = File.createTempFile("voice", ".amr", getContext().getCacheDir());
+			File file = File.createTempFile("voice", ".silk", getContext().getCacheDir());
 			FileOutputStream out = new FileOutputStream(file);
 			out.write(Base64.decode(msg.optString("data"), Base64.DEFAULT));
 			out.close();
@@ -168,21 +181,22 @@ public class GroupChatViewer extends UserFormViewer {
 	}
 
 	private void play(ChatVoiceBean voice) {
-		try {
-			final MediaPlayer player = new MediaPlayer();
-			player.setDataSource(voice.getFilePath());
-			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-				@Override
-				public void onCompletion(MediaPlayer mp) {
-					mp.release();
-				}
-			});
-			player.prepare();
-			player.start();
-			voice.setStatus(ChatVoiceBean.STATUS_READ);
-		} catch (Exception e) {
-			toast("无法播放");
-		}
+		SilkAudioPlayer.getInstance().play(voice.getFilePath(), new AudioPlayer.PlayCallback() {
+			@Override
+			public void onComplete() {
+			}
+
+			@Override
+			public void onError(Throwable throwable) {
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						toast("无法播放");
+					}
+				});
+			}
+		});
+		voice.setStatus(ChatVoiceBean.STATUS_READ);
 	}
 
 	@Override

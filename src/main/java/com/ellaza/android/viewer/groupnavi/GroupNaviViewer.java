@@ -22,6 +22,7 @@ import com.ellaza.android.page.groupnavi.GroupNaviHelpPage;
 import com.ellaza.android.page.groupnavi.GroupNaviPage;
 import com.ellaza.android.page.groupnavi.GroupSettingPage;
 import com.ellaza.android.page.groupnavi.GroupUserListPage;
+import com.ellaza.android.page.search.SearchCenterPage;
 import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.util.HttpHandlers;
 import com.ellaza.android.util.UrlConstants;
@@ -32,7 +33,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 /**
- * GroupNaviPage: creates a group to the picked destination or joins one by its code (group
+ * GroupNaviPage: creates a group to the destination picked through a search (request 51, which
+ * GroupNaviPage keeps) or joins one by its code (group
  * service createGroup / searchTrip); inside a group: its destination and members, and the member list, voice chat, destination, end and help
  * pages.
  */
@@ -47,6 +49,7 @@ public class GroupNaviViewer extends UserFormViewer {
 	@Override
 	protected void onBuild() {
 		GroupUserOverlayManager.getInstance(); // draws the members on the map as they change
+		((GroupNaviPage.GroupNaviPageData) getPageData()).setNeedReturn(true); // the group pages' searches pick a place
 	}
 
 	private void go(String title, final Class<? extends BasePage> page) {
@@ -120,6 +123,12 @@ public class GroupNaviViewer extends UserFormViewer {
 		} else {
 			final Poi dest = ((GroupNaviPage.GroupNaviPageData) getPageData()).getPoiReturn();
 			addText(dest == null ? "请先在地图或搜索中选择组队目的地" : "目的地：" + dest.getName());
+			addButton("选择目的地", new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					PageManager.goForResult(new SearchCenterPage(), 51);
+				}
+			});
 			addButton("创建组队", new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
