@@ -26,6 +26,7 @@ public class WorldManager {
 		new Region(0, 1, 440000, "广东省", "guangdong", new Rect(10960000, 2020000, 11730000, 2550000), false),
 		new Region(3, 2, 440100, "广州市", "guangzhou", new Rect(11295000, 2290000, 11405000, 2395000), false),
 		new Region(3, 2, 440300, "深圳市", "shenzhen", new Rect(11375000, 2240000, 11465000, 2287000), false),
+		new Region(0, 1, 120000, "天津市", "tianjin", new Rect(11670000, 3855000, 11805000, 4025000), true),
 	};
 
 	public static WorldManager getInstance() { return INSTANCE; }

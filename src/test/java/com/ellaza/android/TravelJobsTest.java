@@ -1,16 +1,19 @@
 package com.ellaza.android;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import com.ellaza.android.controller.NaviStatusController;
 import com.ellaza.android.controller.TmcCityController;
-import com.ellaza.android.manager.mileage.MileageManager;
-import com.ellaza.android.manager.user.UserLoginManager;
 import com.ellaza.android.page.IndexPage;
 import com.ellaza.android.page.IllegalInfoPage;
 import com.ellaza.android.page.TMCSurverPage;
@@ -25,14 +28,14 @@ import com.ellaza.android.page.navi.NaviCenterPage;
 import com.ellaza.android.page.violation.AddCarPage;
 import com.ellaza.android.page.violation.ViolationCarListPage;
 import com.ellaza.android.page.search.SelectCityPage;
-import com.ellaza.android.util.account.LoginInfo;
+import com.ellaza.android.page.user.UserCenterPage;
 import com.ellaza.navipreview.R;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.*;
@@ -100,27 +103,69 @@ public class TravelJobsTest extends AppTest {
 	@Test
 	public void cityRestrictions() throws Exception {
 		start();
+		// in Tianjin, the restrictions start on Tianjin's
+		NavigationJobsTest.locate(117.2008, 39.0842);
 		openUserCenter();
 		tapOn(R.id.v_tmcSurvey);
 		click("限行");
 		assertTrue(top().toString(), top() instanceof CityLimitListPage);
-		final RecyclerView list = (RecyclerView) v(R.id.city_limit_list_layout);
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return list.getAdapter().getItemCount() == 2;
-			}
-		});
+		assertEquals("天津市", ((EditText) v(R.id.city_limit_search)).getText().toString());
+		assertTrue(await("外环线以内").contains("工作日 7:00-19:00"));
+		assertEquals(1, ((RecyclerView) v(R.id.city_limit_list_layout)).getAdapter().getItemCount());
+	}
+
+	/** A view drawn as the screen draws it: its picture, and the texts drawn in it. */
+	static class Drawn extends Canvas {
+		final View view;
+		final Bitmap bitmap;
+		final StringBuilder texts = new StringBuilder();
+
+		Drawn(View view) {
+			this(view, Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+		}
+
+		private Drawn(View view, Bitmap bitmap) {
+			super(bitmap);
+			this.view = view;
+			this.bitmap = bitmap;
+			view.draw(this);
+		}
+
+		@Override
+		public void drawText(String text, float x, float y, Paint paint) {
+			texts.append(texts.length() > 0 ? " " : "").append(text);
+			super.drawText(text, x, y, paint);
+		}
+
+		@Override
+		public void drawTextRun(CharSequence text, int start, int end, int contextStart, int contextEnd, float x, float y,
+				boolean isRtl, Paint paint) {
+			texts.append(texts.length() > 0 ? " " : "").append(text, start, end);
+			super.drawTextRun(text, start, end, contextStart, contextEnd, x, y, isRtl, paint);
+		}
+	}
+
+	/** The subscription row's own view (RssPeriodViewer's, left of its buttons), drawn. */
+	static Drawn drawnRow() {
+		return new Drawn(((ViewGroup) find("删除").getParent()).getChildAt(0));
+	}
+
+	/** The middle of the row's drawn reminder switch, right-aligned at its top. */
+	static Point switchCentre(View row) {
+		android.content.res.Resources r = row.getResources();
+		return new Point(row.getWidth() - r.getDimensionPixelSize(R.dimen.OM6) - r.getDimensionPixelSize(R.dimen.IS13) / 2,
+				r.getDimensionPixelSize(R.dimen.CT3) + r.getDimensionPixelSize(R.dimen.IS12) / 2);
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void trafficSubscriptions() throws Exception {
 		start();
 		openUserCenter();
 		assertEquals(View.GONE, v(R.id.v_tmcRss).getVisibility());
 		com.ellaza.android.mapbarmap.core.page.PageManager.back();
 		idle();
-		UserLoginManager.getInstance().setLoginInfo(new LoginInfo("13800000000", "token-1", "1001", 0));
+		signIn("13900000041");
 		openUserCenter();
 		tapOn(R.id.v_tmcRss);
 		assertTrue(top().toString(), top() instanceof TMCRssListPage);
@@ -143,17 +188,33 @@ public class TravelJobsTest extends AppTest {
 		assertEquals("提醒时间 8:05 工作日", await("提醒时间"));
 		click("保存");
 		assertTrue(top() instanceof TMCRssListPage);
-		assertEquals("家 → 公司\n8:05 工作日", await("家 → 公司"));
+		Drawn row = drawnRow();
+		assertTrue(row.texts.toString(), row.texts.toString().startsWith("8:05 工作日 提醒 家 公司"));
+		// a tap on the drawn switch turns the reminder off, and the list keeps it
+		Point at = switchCentre(row.view);
+		int on = row.bitmap.getPixel(at.x, at.y);
+		long t = SystemClock.uptimeMillis();
+		row.view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
+		row.view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at.x, at.y, 0));
+		ShadowLooper.idleMainLooper(ViewConfiguration.getDoubleTapTimeout() + 50, TimeUnit.MILLISECONDS);
+		int off = drawnRow().bitmap.getPixel(at.x, at.y);
+		assertNotEquals(on, off);
+		com.ellaza.android.mapbarmap.core.page.PageManager.back();
+		idle();
+		tapOn(R.id.v_tmcRss);
+		assertEquals(off, drawnRow().bitmap.getPixel(at.x, at.y));
 	}
 
 	@Test
 	public void trafficOverview() throws Exception {
 		start();
+		// in Tianjin, the overview starts on Tianjin's board
+		NavigationJobsTest.locate(117.2008, 39.0842);
 		openUserCenter();
 		tapOn(R.id.v_tmcSurvey);
 		assertTrue(top() instanceof TMCSurverPage);
-		await("北京市  拥堵指数");
-		assertNotNull(find("长安街"));
+		await("天津市  拥堵指数");
+		assertNotNull(find("外环线"));
 		assertTrue(loopback.Services.requests().toString().contains("/tmc/cityboard?city="));
 		// in Shanghai, Guangzhou picked from the traffic service's city list brings its board
 		NavigationJobsTest.locate(121.4737, 31.2304);
@@ -181,25 +242,49 @@ public class TravelJobsTest extends AppTest {
 		idle();
 	}
 
+	/** From the user centre, signs in by SMS code as a new user does, then goes back to the map. */
+	void signIn(String mobile) throws Exception {
+		openUserCenter();
+		((View) v(R.id.tv_user_nickname).getParent()).performClick();
+		idle();
+		click("短信验证码登录");
+		type("手机号", mobile);
+		click("获取验证码");
+		waitFor(() -> AccountJobsTest.requests("/user/sendSms") > 0);
+		type("短信验证码", AccountJobsTest.code(mobile));
+		click("登录");
+		waitFor(() -> AccountJobsTest.loggedIn() && top() instanceof UserCenterPage);
+		com.ellaza.android.mapbarmap.core.page.PageManager.back();
+		idle();
+		assertTrue(top().toString(), top() instanceof IndexPage);
+	}
+
 	@Test
 	public void mileage() throws Exception {
 		start();
-		// a real navigation that arrives counts its distance
+		signIn("13900000021");
+		// a navigation started on the route page drives to its end: the trip's mileage opens
 		NavigationJobsTest.planTo(NavigationJobsTest.poi("王府井", 11641750, 3991450));
-		NaviStatusController.InstanceHolder.INSTANCE.startNavi();
+		click("开始导航");
 		NavigationJobsTest.waitForTop(NaviCenterPage.class);
-		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-		NaviStatusController.InstanceHolder.INSTANCE.exitOrFinishSafe(true);
+		ShadowLooper.idleMainLooper(10, TimeUnit.MINUTES);
+		NavigationJobsTest.waitForTop(MileageDetailPage.class);
+		String trip = await("行驶里程：");
+		assertTrue(trip, Float.parseFloat(trip.replaceAll("行驶里程：([0-9.]+) 公里(?s).*", "$1")) >= 1);
+		// credited to the signed-in user: the mileage centre shows the user's points
+		waitFor(() -> AccountJobsTest.requests("addNewAccountIntegral") > 0);
+		com.ellaza.android.mapbarmap.core.page.PageManager.back();
 		idle();
-		assertTrue(top() instanceof IndexPage);
-		assertTrue(MileageManager.getInstance().getTotalMileage() > 0);
+		assertTrue(top().toString(), top() instanceof IndexPage);
 		openUserCenter();
 		click("里程中心");
 		assertTrue(top() instanceof MileageCenterPage);
-		await("里程积分：0");
+		waitFor(() -> !await("里程积分：").contains("查询中"));
+		String points = await("里程积分：");
+		assertTrue(points, Integer.parseInt(points.substring("里程积分：".length())) > 0);
 		click("本次里程");
 		assertTrue(top() instanceof MileageDetailPage);
-		assertNotNull(find(root(), "行驶里程："));
+		assertEquals(trip, await("行驶里程："));
 		com.ellaza.android.mapbarmap.core.page.PageManager.back();
 		idle();
 		click("里程说明");

@@ -1,6 +1,8 @@
 package com.ellaza.android.controller;
 
+import com.ellaza.android.mapbarmap.core.page.BackStackManager;
 import com.ellaza.android.mapbarmap.core.page.PageManager;
+import com.ellaza.android.page.routebrowse.RouteBrowsePage;
 
 class GoToNaviPage implements Runnable {
     final NaviSettings this$0;
@@ -11,8 +13,9 @@ class GoToNaviPage implements Runnable {
 
     @Override
     public void run() {
-        // Calls createNaviPage on each run and opens it with PageManager.go;
-        // GoToNaviPageAndSetVisibility uses goForNavi instead.
-        PageManager.go(this.this$0.createNaviPage());
+        // Calls createNaviPage on each run and opens it with PageManager.goForResult, asking with 120000 from the
+        // route page (whose onPageResult then opens the trip's mileage); GoToNaviPageAndSetVisibility uses goForNavi instead.
+        PageManager.goForResult(this.this$0.createNaviPage(),
+                BackStackManager.getInstance().getCurrent() instanceof RouteBrowsePage ? 120000 : -100);
     }
 }

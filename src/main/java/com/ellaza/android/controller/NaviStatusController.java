@@ -1,5 +1,6 @@
 package com.ellaza.android.controller;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Point;
@@ -1281,6 +1282,9 @@ public class NaviStatusController {
 		// NaviLifecycleManager.onNaviEnd call further down therefore describe the navigation that
 		// is ending, not the state after it.
 		final boolean isRealNavi = NaviStatus.REAL_NAVI.isActive();
+		// Read before the commit too, which clears the navi data: whether the ending trip has mileage to show.
+		final boolean travelled = ControllerHelper.DataHolder.instance.getNaviData() != null
+				&& ControllerHelper.DataHolder.instance.getNaviData().getTravelledDistance() > 0;
 
 		NaviStatus.commit(new Runnable() {
 			@Override
@@ -1331,6 +1335,10 @@ public class NaviStatusController {
 					if (config.isForceExit()) {
 						PageManager.go(new RouteBrowsePage());
 					} else {
+						// arrived: the navigation page answers its caller (the route page asked with 120000 for the trip's mileage)
+						if (travelled && isOnNaviPage()) {
+							backStackManager.getCurrent().setResult(Activity.RESULT_OK, null);
+						}
 						PageManager.go(new IndexPage());
 					}
 				}

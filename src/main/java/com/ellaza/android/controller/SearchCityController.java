@@ -2,6 +2,7 @@ package com.ellaza.android.controller;
 
 import android.graphics.Point;
 
+import com.ellaza.android.manager.DownloadManager;
 import com.ellaza.android.query.bean.PoiCity;
 import com.ellaza.android.query.controller.CityManager;
 import com.ellaza.android.query.controller.CurrCityManager;
@@ -22,6 +23,13 @@ public class SearchCityController {
 		} catch (CityManager.CityNoExistException e) {
 			return null;
 		}
+	}
+
+	/** The city where the user is located, found as the city list finds it; otherwise before a fix or where no city is known. */
+	public String getLocatedCityName(String otherwise) {
+		String name = DownloadManager.getInstance().isLocated()
+				? getCityName(LocationController.InstanceHolder.INSTANCE.getCurrentPoi().getPoint()) : null;
+		return name == null ? otherwise : name;
 	}
 
 	/** Makes the city the search city; notify tells CurrCityManager's listeners. */

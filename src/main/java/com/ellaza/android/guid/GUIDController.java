@@ -1,22 +1,22 @@
 package com.ellaza.android.guid;
 
 import android.content.Context;
-import android.content.SharedPreferences;
+
+import com.ellaza.violation.manager.DeviceInfoStore;
 
 import java.util.UUID;
 
-/** A random id made on first use and kept, so servers see one id per install. */
+/** A random id made on first use and kept as the device key (DeviceInfoStore), so servers see one id per device. */
 public class GUIDController {
 
 	private static String guid;
 
 	public static synchronized String getRandomGUID(Context context) {
 		if (guid == null) {
-			SharedPreferences sp = context.getSharedPreferences("guid", Context.MODE_PRIVATE);
-			guid = sp.getString("guid", null);
-			if (guid == null) {
+			guid = DeviceInfoStore.getInstance().resolveDeviceKey(context);
+			if (guid.isEmpty()) {
 				guid = UUID.randomUUID().toString().replace("-", "");
-				sp.edit().putString("guid", guid).apply();
+				DeviceInfoStore.getInstance().saveDeviceKey(guid);
 			}
 		}
 		return guid;

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ellaza.android.controller.SearchCityController;
 import com.ellaza.android.controller.TmcCityController;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
 import com.ellaza.android.mapbarmap.core.page.PageManager;
@@ -20,7 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The city traffic overview (TMCSurverPage): the chosen city's board from the traffic service, its
+ * The city traffic overview (TMCSurverPage): the chosen (else the current) city's board from the traffic service, its
  * congestion index and its roads. "切换城市" picks another city on SelectCityPage.
  */
 public class TMCSurverViewer extends BaseViewer {
@@ -61,7 +62,7 @@ public class TMCSurverViewer extends BaseViewer {
 
 	private String cityName() {
 		PoiCity city = ((TMCSurverPage.TMCSurverPageData) getPageData()).getCity();
-		return city == null ? DEFAULT_CITY : city.getName();
+		return city == null ? SearchCityController.InstanceHolder.INSTANCE.getLocatedCityName(DEFAULT_CITY) : city.getName();
 	}
 
 	/** Asks the traffic service for the city's board and shows it. */

@@ -13,10 +13,10 @@ import com.ellaza.android.bean.TMCrss.TMCRssBean;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
 import com.ellaza.android.mapbarmap.core.page.PageManager;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
+import com.ellaza.android.mapbarmap.util.LayoutUtils;
 import com.ellaza.android.page.TMCrss.TMCRssAddPage;
 import com.ellaza.android.page.TMCrss.TMCRssListPage;
 import com.ellaza.android.page.TMCrss.TMCRssPeriodPage;
-import com.ellaza.android.util.TimeUtils;
 import com.ellaza.android.viewer.PlainViews;
 
 import org.json.JSONArray;
@@ -26,8 +26,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The traffic subscriptions (TMCRssListPage): each route with its time, its reminder switch, its time
- * setting and delete. The subscriptions are kept in the app's preferences.
+ * The traffic subscriptions (TMCRssListPage): each route drawn by RssPeriodViewer with its time and its reminder
+ * switch, then its time setting and delete. The subscriptions are kept in the app's preferences.
  */
 public class TMCRssListViewer extends BaseViewer {
 
@@ -68,18 +68,17 @@ public class TMCRssListViewer extends BaseViewer {
 		final List<TMCRssBean> all = load();
 		for (final TMCRssBean bean : all) {
 			LinearLayout row = PlainViews.row(getContext());
-			HourMinutePeriodBean t = bean.getTime();
-			PlainViews.addWideText(row, bean.getStart().name + " → " + bean.getEnd().name + "\n" + t.hour + ":" + t.minute
-					+ " " + TimeUtils.formatWeekDays(t.period));
-			row.addView(PlainViews.button(getContext(), bean.isPushable() ? "提醒开" : "提醒关", new View.OnClickListener() {
+			// RssPeriodViewer draws the subscription (time, start and end, reminder switch, route); its switch is saved
+			RssPeriodViewer item = new RssPeriodViewer();
+			row.addView(item.useByCreate(this, row), new LinearLayout.LayoutParams(0, LayoutUtils.dp2px(130), 1));
+			item.setRssBean(bean);
+			item.setSwitchListener(new RssPeriodViewer.PushableChangeListener() {
 				@Override
-				public void onClick(View v) {
-					bean.setPushable(!bean.isPushable());
+				public void onPushableChanged(boolean pushable) {
 					save(all);
-					refresh();
 				}
-			}));
-			row.addView(PlainViews.button(getContext(), "时间", new View.OnClickListener() {
+			});
+			final View.OnClickListener editTime = new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					((TMCRssListPage.TMCRssListPageData) getPageData()).setEditingTimeRssId(bean.getId());
@@ -87,7 +86,15 @@ public class TMCRssListViewer extends BaseViewer {
 					page.getPageData().setPeriodBean(HourMinutePeriodBean.copy(bean.getTime()));
 					PageManager.goForResult(page, TMCRssPeriodPage.PERIOD_SETTING);
 				}
-			}));
+			};
+			// a tap on the drawn route (once there is one) or on 时间 sets the time
+			item.setItemClickListener(new RssPeriodViewer.RouteClickListener() {
+				@Override
+				public void onRouteClick() {
+					editTime.onClick(null);
+				}
+			});
+			row.addView(PlainViews.button(getContext(), "时间", editTime));
 			row.addView(PlainViews.button(getContext(), "删除", new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -11,11 +11,16 @@ import android.widget.LinearLayout;
 import com.ellaza.android.bean.TMCrss.HourMinutePeriodBean;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
 import com.ellaza.android.mapbarmap.core.page.PageManager;
+import com.ellaza.android.mapbarmap.util.LayoutUtils;
 import com.ellaza.android.page.TMCrss.TMCRssPeriodPage;
 import com.ellaza.android.util.ToastUtils;
 import com.ellaza.android.viewer.PlainViews;
+import com.ellaza.navipreview.R;
 
-/** The reminder time of a subscription (TMCRssPeriodPage): hour, minute and weekdays; "确定" answers the caller. */
+/**
+ * The reminder time of a subscription (TMCRssPeriodPage): weekdays (named by RssTitleBarViewer), hour and minute;
+ * "确定" answers the caller.
+ */
 public class TMCRssPeriodViewer extends BaseViewer {
 
 	private static final String[] DAYS = { "周一", "周二", "周三", "周四", "周五", "周六", "周日" };
@@ -34,11 +39,13 @@ public class TMCRssPeriodViewer extends BaseViewer {
 		timeRow.addView(PlainViews.text(getContext(), ":", 18));
 		timeRow.addView(minute, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 		body.addView(timeRow);
+		// the weekdays' boxes in a row under their names (RssTitleBarViewer, added in appear), both across the screen
+		LinearLayout dayRow = PlainViews.row(getContext());
 		for (int i = 0; i < 7; i++) {
 			days[i] = new CheckBox(getContext());
-			days[i].setText(DAYS[i]);
-			body.addView(days[i]);
+			dayRow.addView(days[i], new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 		}
+		root.addView(dayRow, 1);
 		body.addView(PlainViews.button(getContext(), "确定", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -51,6 +58,13 @@ public class TMCRssPeriodViewer extends BaseViewer {
 	@Override
 	public void appear() {
 		if (isInitView()) {
+			RssTitleBarViewer dayNames = new RssTitleBarViewer();
+			for (String day : DAYS) {
+				dayNames.addText(day);
+			}
+			LinearLayout root = (LinearLayout) getContentView();
+			root.addView(dayNames.useByCreate(this, root), 1, new LinearLayout.LayoutParams(
+					ViewGroup.LayoutParams.MATCH_PARENT, LayoutUtils.getPxByDimens(R.dimen.ITEM_H1)));
 			HourMinutePeriodBean bean = ((TMCRssPeriodPage.TMCRssPeriodPageData) getPageData()).getPeriodBean();
 			hour.setText(bean.hour);
 			minute.setText(bean.minute);

@@ -10,6 +10,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ellaza.android.bean.restriction.AreaRuleItem;
+import com.ellaza.android.controller.SearchCityController;
 import com.ellaza.android.mapbarmap.core.listener.InjectViewListener;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
 import com.ellaza.android.util.HttpHandlers;
@@ -27,7 +29,8 @@ import java.util.List;
 
 /**
  * A city's traffic restriction rules (CityLimitListPage, lay_city_limit_list): the city typed in the
- * search field is asked of the car-limit service; the hint shows the state, and a tap on it asks again.
+ * search field (at first the current city) is asked of the car-limit service, each rule an AreaRuleItem; the hint
+ * shows the state, and a tap on it asks again.
  * CityLimitListViewerAspect binds the views and the title and refreshes on event_city_limit_data_change.
  */
 public class CityLimitListViewer extends BaseViewer implements AnnotationProvider, InjectViewListener {
@@ -52,8 +55,8 @@ public class CityLimitListViewer extends BaseViewer implements AnnotationProvide
 
 	private AnnotationProvider annotationProvider;
 	private InjectViewListener injectViewListener;
-	private final List<String> rules = new ArrayList<String>();
-	private String city = "北京";
+	private final List<AreaRuleItem> rules = new ArrayList<AreaRuleItem>();
+	private String city = SearchCityController.InstanceHolder.INSTANCE.getLocatedCityName("北京");
 
 	public CityLimitListViewer() {
 		org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(initializationPart, this, this);
@@ -141,7 +144,10 @@ public class CityLimitListViewer extends BaseViewer implements AnnotationProvide
 				JSONArray list = json == null ? null : json.optJSONArray("rules");
 				for (int i = 0; list != null && i < list.length(); i++) {
 					JSONObject r = list.optJSONObject(i);
-					rules.add(r.optString("area") + "\n" + r.optString("time") + "  " + r.optString("rule"));
+					AreaRuleItem item = new AreaRuleItem();
+					item.setCityName(name);
+					item.setDescription(r.optString("area") + "\n" + r.optString("time") + "  " + r.optString("rule"));
+					rules.add(item);
 				}
 				hintText.setText(json == null ? "查询失败，点此重试" : name + "暂无限行规定");
 				refresh();
@@ -160,7 +166,7 @@ public class CityLimitListViewer extends BaseViewer implements AnnotationProvide
 
 		@Override
 		public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-			((TextView) holder.itemView).setText(rules.get(position));
+			((TextView) holder.itemView).setText(rules.get(position).getDescription());
 		}
 
 		@Override

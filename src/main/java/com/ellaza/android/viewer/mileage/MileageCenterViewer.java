@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
 import com.ellaza.android.mapbarmap.core.page.PageManager;
 import com.ellaza.android.manager.mileage.MileageManager;
+import com.ellaza.android.manager.user.UserLoginManager;
 import com.ellaza.android.page.mileage.MileageDetailPage;
 import com.ellaza.android.page.mileage.MileageInfoPage;
 import com.ellaza.android.util.HttpHandlers;
@@ -17,7 +18,7 @@ import com.ellaza.android.viewer.PlainViews;
 
 import org.json.JSONObject;
 
-/** The mileage centre: the account's mileage points from the integral service, the trip detail and the rules. */
+/** The mileage centre: the signed-in account's mileage points from the integral service, the trip detail and the rules. */
 public class MileageCenterViewer extends BaseViewer {
 
 	private TextView integral;
@@ -48,12 +49,13 @@ public class MileageCenterViewer extends BaseViewer {
 	@Override
 	public void appear() {
 		if (isInitViewer()) {
+			String user = UserLoginManager.getInstance().isLogin() ? UserLoginManager.getInstance().getLoginInfo().getUserId() : "";
 			HttpHandlers.getJson(UrlConstants.integralQueryUrl, new HttpHandlers.JsonCallback() {
 				@Override
 				public void onJson(JSONObject json) {
 					integral.setText(json == null ? "里程积分：获取失败" : "里程积分：" + json.optString("integral", "0"));
 				}
-			});
+			}, "userid", user);
 		}
 	}
 }

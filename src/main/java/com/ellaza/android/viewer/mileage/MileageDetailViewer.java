@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ellaza.android.bean.mileage.MileageInfo;
+import com.ellaza.android.manager.mileage.MileageManager;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
 import com.ellaza.android.page.mileage.MileageDetailPage;
 import com.ellaza.android.viewer.PlainViews;
@@ -31,6 +32,8 @@ public class MileageDetailViewer extends BaseViewer {
 	@Override
 	public void appear() {
 		MileageInfo info = ((MileageDetailPage.MileageDetailData) getPageData()).getMileageInfo();
+		// opened with none (the route page, when its navigation ends): the trip just counted
+		info = info != null ? info : MileageManager.getInstance().getLastMileage();
 		if (info != null) {
 			updateMileageInfo(info);
 		}
