@@ -1,6 +1,7 @@
 // Stand-in for the search server https://search.example/search2015 (/search, /search/suggest, /search/topicconfig,
 // /search/hitlog). Searches the places in stubs/loopback/pois.tsv: keyword and city matching, topic filters and
 // sorting, distance from the given location, paging, suggestions by prefix, and a hit log kept in memory.
+// A place's photos (the last column of pois.tsv) are picture URLs that ImageService serves.
 // Answers {"status": 0|1, "toast": ..., "data": {...}} as ResponseParser reads it.
 package loopback;
 
@@ -294,6 +295,7 @@ class SearchService implements Services.Handler {
 		if (loc != null) {
 			m.put("distance", String.valueOf(metres(loc, lon, lat)));
 		}
+		m.put("rank", 0); // every place has a rank (stars), 0 unless its extra column gives one
 		Map<String, String> oil = new LinkedHashMap<String, String>();
 		for (String kv : p[12].trim().split(";")) {
 			int e = kv.indexOf('=');
@@ -306,6 +308,9 @@ class SearchService implements Services.Handler {
 			} else {
 				m.put(k, Integer.parseInt(v));
 			}
+		}
+		if (p.length > 14 && !p[13].trim().isEmpty()) {
+			m.put("photoList", p[13].trim().split(","));
 		}
 		if (!oil.isEmpty()) {
 			m.put("oilPriceMap", oil);

@@ -19,6 +19,4 @@ public class AppConstants {
 	public static final String CONTENT_TYPE = "application/x-www-form-urlencoded;charset=UTF-8";
 	/** Data version shipped with the app (yyyyMM, release, build). */
 	public static final String DEFAULT_DATA_VERSION = "2024010100";
-	/** This build is the preview edition. */
-	public static final boolean PREVIEW = true;
 }

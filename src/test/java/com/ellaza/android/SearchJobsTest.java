@@ -37,10 +37,8 @@ import com.ellaza.android.page.favorite.FavoriteEditPage;
 import com.ellaza.android.page.favorite.FavoritePage;
 import com.ellaza.android.page.map.MapPoiPage;
 import com.ellaza.android.page.route.RoutePlanPage;
-import com.ellaza.android.page.search.ShareKCodePage;
 import com.ellaza.android.query.bean.POIType;
 import com.ellaza.android.query.bean.Poi;
-import com.ellaza.android.viewer.search.SearchHelper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -77,10 +75,10 @@ public class SearchJobsTest extends AppTest {
 		return out;
 	}
 
-	/** The shown text view whose text starts with the given text. */
+	/** The shown text view, drawn with a size, whose text starts with the given text. */
 	private TextView text(String start) {
 		for (View v : shown(TextView.class)) {
-			if (((TextView) v).getText().toString().startsWith(start)) {
+			if (((TextView) v).getText().toString().startsWith(start) && hasSize(v)) {
 				return (TextView) v;
 			}
 		}
@@ -157,8 +155,14 @@ public class SearchJobsTest extends AppTest {
 		List<View> out = new ArrayList<View>();
 		collect(decor, TextView.class, out);
 		for (View v : out) {
-			if (((TextView) v).getText().toString().startsWith(start)) {
-				v.performClick();
+			if (((TextView) v).getText().toString().startsWith(start) && hasSize(v)) {
+				if (v.getParent() instanceof AdapterView) {
+					AdapterView<?> list = (AdapterView<?>) v.getParent();
+					int position = list.getPositionForView(v);
+					list.performItemClick(v, position, list.getItemIdAtPosition(position));
+				} else {
+					v.performClick();
+				}
 				idle();
 				return;
 			}
@@ -171,7 +175,7 @@ public class SearchJobsTest extends AppTest {
 		layout();
 		View row = null;
 		for (View v : shown(View.class)) {
-			if (v.getBackground() instanceof CorrectDrawable) {
+			if (v.getBackground() instanceof CorrectDrawable && hasSize(v)) {
 				row = v;
 			}
 		}
@@ -235,26 +239,117 @@ public class SearchJobsTest extends AppTest {
 		waitFor(() -> text("品牌") != null);
 	}
 
+	/** The search centre's category grid: 美食 searches food places, shown as result rows (stars and price). */
+	@Test
+	public void foodSearchFromTheCategoryGrid() throws Exception {
+		start();
+		tap(R.id.page_title);
+		tapText("美食");
+		waitFor(() -> top() instanceof SearchResultPage);
+		assertNotNull(dump(), text("美食（共3个结果）"));
+		layout();
+		List<View> rows = shown(ExpandableChildLayout.class);
+		assertEquals(3, rows.size());
+		for (View row : rows) {
+			assertTrue(hasSize(row));
+		}
+	}
+
 	@Test
 	public void selectCityAndNoResultPage() throws Exception {
 		openSearchAndType("");
 		tapText("北京 ▾");
 		assertTrue(top() instanceof SelectCityPage);
-		tapText("上海市");
+		tapText("广东");
+		tapText("广州");
 		assertTrue(top() instanceof SearchCenterPage);
-		assertNotNull(dump(), text("上海 ▾"));
+		assertNotNull(dump(), text("广州 ▾"));
 		EditText box = (EditText) shown(EditText.class).get(0);
+		box.setText("广州塔");
+		submit(box);
+		waitFor(() -> top() instanceof SearchResultPage);
+		assertNotNull(dump(), text("广州塔（共1个结果）"));
+		assertTrue(loopback.Services.requests().stream().anyMatch(r -> r.contains("search2015/search?") && r.contains("city=%E5%B9%BF%E5%B7%9E")));
+		// a place of another city: the no-result page offers a correction and the city that has it, as rows
+		activity.onBackPressed();
+		idle();
+		box = (EditText) shown(EditText.class).get(0);
 		box.setText("东方明珠");
-		waitForRequest("/search/suggest?keywords=%E4%B8%9C%E6%96%B9%E6%98%8E%E7%8F%A0&city=%E4%B8%8A%E6%B5%B7", 1);
 		submit(box);
 		waitFor(() -> top() instanceof SearchNoPoiPage);
-		SearchHelper helper = ((SearchNoPoiPage) top()).getPageData().getSearchHelper();
-		assertFalse(helper.getCorrections().isEmpty());
-		assertEquals("上海", helper.getDistributions().get(0).getName());
+		layout();
+		int width = root().getWidth();
+		List<View> rows = new ArrayList<View>();
+		for (View v : shown(View.class)) {
+			if (v.getBackground() instanceof CorrectDrawable) {
+				rows.add(v);
+			}
+		}
+		assertEquals(2, rows.size());
+		for (View row : rows) {
+			assertTrue(hasSize(row));
+			assertEquals(width, row.getWidth());
+		}
 		tapChoice(0, 1);
 		waitFor(() -> top() instanceof SearchResultPage);
 		assertNotNull(dump(), text("东方明珠（共1个结果）"));
-		assertTrue(loopback.Services.requests().stream().anyMatch(r -> r.contains("city=%E4%B8%8A%E6%B5%B7")));
+	}
+
+	/** The detail page's rows; with no location fix, distances and suggestions are taken from the default point. */
+	@Test
+	public void detailPageRowsAndPhotos() throws Exception {
+		searchAndOpenFirst("故宫博物院");
+		assertTrue(loopback.Services.requests().stream().anyMatch(r -> r.contains("/search/suggest?") && r.contains("location=116.39125%2C39.90728")));
+		assertNotNull(dump(), text("故宫博物院"));
+		assertNotNull(dump(), text("距您1.2公里\n北京市东城区景山前街4号"));
+		assertNotNull(dump(), text("周边"));
+		assertNotNull(dump(), text("010-85007421"));
+		assertNotNull(dump(), text(activity.getString(R.string.search_kcode)));
+		assertNotNull(dump(), text("设为终点"));
+		assertNotNull(dump(), text("分享"));
+		// its two photos, fetched through the image cache from the picture service
+		waitForRequest("/poi/BJ002_2.jpg", 1);
+		waitFor(() -> photos().size() == 2 && photos().stream().allMatch(v -> v.getTag() != null));
+		for (android.widget.ImageView photo : photos()) {
+			assertTrue(hasSize(photo));
+			assertEquals(64, ((android.graphics.drawable.BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
+		}
+	}
+
+	private List<android.widget.ImageView> photos() {
+		layout();
+		List<android.widget.ImageView> out = new ArrayList<android.widget.ImageView>();
+		for (View v : shown(android.widget.ImageView.class)) {
+			if (v.getParent() == activity.findViewById(R.id.id_gallery)) {
+				out.add((android.widget.ImageView) v);
+			}
+		}
+		return out;
+	}
+
+	/** A route slot picked by keyword search: its one result fills the slot the search was opened for. */
+	@Test
+	public void keywordPickForARouteSlot() throws Exception {
+		searchAndOpenFirst("天安门");
+		tapText("设为终点");
+		assertTrue(top() instanceof RoutePlanPage);
+		layout();
+		// the route box finds the tapped row from what it drew
+		View window = activity.getWindow().getDecorView();
+		window.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+		View slots = activity.findViewById(R.id.route_choose);
+		float startRow = activity.getResources().getDimension(R.dimen.route_item_height) / 2;
+		for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			slots.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, slots.getWidth() / 2f, startRow, 0));
+		}
+		idle();
+		assertTrue(top() instanceof SearchCenterPage);
+		EditText box = (EditText) shown(EditText.class).get(0);
+		box.setText("故宫博物院");
+		submit(box);
+		waitFor(() -> top() instanceof com.ellaza.android.page.routebrowse.RouteBrowsePage);
+		assertEquals("故宫博物院", com.ellaza.android.manager.NaviRouteManager.getInstance().getRoutePoisInfo().getStartPoi().getFitName());
+		assertEquals("天安门", com.ellaza.android.manager.NaviRouteManager.getInstance().getRoutePoisInfo().getEndPoi().getFitName());
 	}
 
 	@Test
@@ -340,21 +435,17 @@ public class SearchJobsTest extends AppTest {
 		assertNotNull(dump(), text(address));
 	}
 
+	/** 分享 on a detail page: the share dialog's 车机 sends the place to the car (Send2CarPage). */
 	@Test
 	public void shareAndKCode() throws Exception {
 		searchAndOpenFirst("天安门");
+		assertNotNull(dump(), text(activity.getString(R.string.search_kcode)));
 		tapText("分享");
-		// the preview build refuses sharing
-		assertEquals(activity.getString(R.string.preview_no_support), ShadowToast.getTextOfLatestToast());
-		String kCode = text(activity.getString(R.string.search_kcode)).getText().toString()
-				.substring(activity.getString(R.string.search_kcode).length());
-		Poi poi = ((SearchDetailPage) top()).getPageData().getPoiReturn();
-		ShareKCodePage page = new ShareKCodePage();
-		page.getPageData().setShareObj(poi);
-		page.getPageData().setViewerType(1);
-		go(page);
-		layout();
-		assertNotNull(dump(), text(kCode));
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		clickInDialog("车机");
+		assertTrue(top() instanceof com.ellaza.android.page.send2car.Send2CarPage);
+		assertEquals("天安门", ((com.ellaza.android.page.send2car.Send2CarPage) top()).getPageData().getPoi().getName());
+		assertTrue(await("天安门").contains("北京市东城区长安街"));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import com.ellaza.android.mapbarmap.util.GISUtils;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.query.bean.POIType;
 import com.ellaza.android.query.bean.Poi;
+import com.ellaza.android.util.geo.CoordinateUtil;
 import com.ellaza.navipreview.R;
 
 /**
@@ -35,7 +36,7 @@ public class LocationController {
         return DownloadManager.getInstance().isLocated() || ControllerHelper.DataHolder.INSTANCE.getNaviData() != null;
     }
 
-    /** Where the car is while navigating, else the last located position, as "my location". */
+    /** Where the car is while navigating, else the last located position, else (no fix yet) the search's default point, as "my location". */
     public Poi getCurrentPoi() {
         requestLocation();
         Poi poi = new Poi();
@@ -46,6 +47,8 @@ public class LocationController {
             point.set(data.getCarPos().x, data.getCarPos().y);
         } else if (location != null) {
             GISUtils.locationToPoint(location, point);
+        } else {
+            point = CoordinateUtil.createPoint(3990728, 11639125);
         }
         poi.setPoint(point);
         poi.setCity(SearchCityController.InstanceHolder.INSTANCE.getCityName(point));

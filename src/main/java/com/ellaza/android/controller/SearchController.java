@@ -54,6 +54,7 @@ import com.ellaza.android.query.bean.SimpleCity;
 import com.ellaza.android.query.bean.Suggest;
 import com.ellaza.android.query.bean.request.BaseRequest;
 import com.ellaza.android.query.bean.request.HitLogRequest;
+import com.ellaza.android.query.bean.request.NormalQueryDispatcher;
 import com.ellaza.android.query.bean.request.NormalQueryRequest;
 import com.ellaza.android.query.bean.request.SuggestRequest;
 import com.ellaza.android.query.bean.response.NormalQueryResponse;
@@ -283,6 +284,7 @@ public class SearchController {
 		request.setOfflineDataVersion(dataVersion);
 		callerParam = bean.getCallerParam();
 		request.putCallerParam(SearchBundleHelper.getInstance().KEY_SEARCH_PAGE_BUNDLE, callerParam.get(SearchBundleHelper.getInstance().KEY_SEARCH_PAGE_BUNDLE));
+		request.putCallerParam(NormalQueryDispatcher.KEY_SEARCH_PUT_CITY, callerParam.get(NormalQueryDispatcher.KEY_SEARCH_PUT_CITY));
 		// While navigation-related status is active, a nearby search is forced whatever the bean
 		// says.
 		if(NaviStatus.NAVI_RELATED.isActive()){
@@ -945,7 +947,8 @@ public class SearchController {
 					AbsSearchPage searchPage = (AbsSearchPage)currentPage;
 					RoutePlanPage.RoutePlanData pageData = routePlanPage.getPageData();
 					pageData.setPois(searchPage.getPageData().getRoutePois());
-					pageData.setPoi(pois.get(0));
+					pageData.setPoiReturn(pois.get(0));
+					pageData.setSpecifyPoiPurpose(searchPage.getPageData().getSpecifyPoiPurpose());
 					pageData.setAutoNavi(0);
 					BackStackManager.getInstance().getCurrent()
 							.setResult(Activity.RESULT_OK, pageData);
@@ -981,7 +984,8 @@ public class SearchController {
 						AbsSearchPage searchPage = (AbsSearchPage)currentPage;
 						RoutePlanPage.RoutePlanData pageData = routePlanPage.getPageData();
 						pageData.setPois(searchPage.getPageData().getRoutePois());
-						pageData.setPoi(pois.get(0));
+						pageData.setPoiReturn(pois.get(0));
+						pageData.setSpecifyPoiPurpose(searchPage.getPageData().getSpecifyPoiPurpose());
 						pageData.setAutoNavi(0);
 						BackStackManager.getInstance().getCurrent()
 								.setResult(Activity.RESULT_OK, pageData);

@@ -1,11 +1,9 @@
 package com.ellaza.android.util;
 
-import com.ellaza.android.AppConstants;
-
-/** This build is the preview edition; features it lacks show R.string.preview_no_support. */
+/** Whether the app runs in preview mode (PreviewModeUtil's switch); features it lacks show R.string.preview_no_support. */
 public class PreviewHelper {
 
 	public static boolean isPreview() {
-		return AppConstants.PREVIEW;
+		return PreviewModeUtil.isPreviewMode();
 	}
 }

@@ -68,6 +68,7 @@ import com.ellaza.android.page.search.SelectCityPage;
 import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.query.bean.PoiCity;
 import com.ellaza.android.query.bean.Suggest;
+import com.ellaza.android.query.bean.request.NormalQueryDispatcher;
 import com.ellaza.android.query.bean.request.NormalQueryRequest;
 import com.ellaza.android.query.controller.CityManager;
 import com.ellaza.android.util.ClickThrottle;
@@ -689,6 +690,7 @@ public class SearchCenterViewer extends BaseBubbleViewer implements AnnotationPr
 			// Otherwise the last map center is sent as the nearby point.
 			if (searchCity != null) {
 				searchBean.setCity(searchCity);
+				searchBean.putCallerParam(NormalQueryDispatcher.KEY_SEARCH_PUT_CITY, getSearchPageData().getCity() != null); // a city chosen on this page is sent
 				searchBean.setSearchPoint(mapCenter); // 附近检索点,用地图中心点
 			} else {
 				searchBean.setCity("北京市");

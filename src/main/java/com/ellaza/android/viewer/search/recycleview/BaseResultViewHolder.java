@@ -9,6 +9,9 @@ public class BaseResultViewHolder extends RecyclerView.ViewHolder {
 	public BaseResultViewHolder(BaseViewer2 viewer) {
 		super(viewer.getContentView());
 		this.viewer = viewer;
+		if (itemView.getLayoutParams() == null) { // a row takes the list's width
+			itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
+		}
 	}
 
 	public BaseViewer2 getViewer() {
