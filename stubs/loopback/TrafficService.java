@@ -9,6 +9,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -56,7 +57,7 @@ class TrafficService implements Services.Handler {
 			String road = r.param("roadName"), city = SearchService.cityName(r.param("city"));
 			List<String> links = Arrays.asList(r.param("lonlat", "").split("[,;]"));
 			for (String[] c : roads) {
-				boolean hit = road != null ? c[1].equals(road) && (city.isEmpty() || c[2].equals(city)) : links.contains(c[3]);
+				boolean hit = road != null ? c[1].equals(road) && (city.isEmpty() || c[2].equals(city)) : !Collections.disjoint(links, Arrays.asList(c[3].split(",")));
 				if (hit) {
 					Map<String, Object> m = new LinkedHashMap<String, Object>();
 					m.put("tmcInfo", c[4]);

@@ -397,7 +397,7 @@ public class MapJobsTest extends AppTest {
 		assertTrue(loopback.Services.requests().toString().contains("drive.navi.example/opentsp/cms/api/weather/v2/forecastByLocation?lon=116.397&lat=39.908"));
 	}
 
-	/** Navigation started from a searched place: the traffic events ahead are announced while it runs. */
+	/** Navigation started from a searched place: the traffic events ahead and the road conditions are announced while it runs. */
 	@Test
 	public void trafficAnnouncedWhileNavigating() throws Exception {
 		start();
@@ -421,5 +421,7 @@ public class MapJobsTest extends AppTest {
 		waitFor(() -> top() instanceof NaviCenterPage);
 		waitFor(asked("GET 192.168.145.80/getFrontEvent?lonlat="));
 		waitFor(() -> NaviSpeaker.getSpoken().contains("前方1公里京津塘高速发生交通事故，占用右侧车道"));
+		waitFor(asked("GET tmc.example/tmc/broadcast/getRoadTmc?roadName="));
+		waitFor(() -> NaviSpeaker.getSpoken().contains("京承高速出京方向望和桥至来广营桥拥堵，约3公里"));
 	}
 }

@@ -215,6 +215,15 @@ public class NaviStatusController {
 		});
 	}
 
+	/**
+	 * The car is on this segment of the route it drives: its link (the route's navi info id) is a
+	 * recent one, around which the road conditions are asked.
+	 */
+	private void addRecentLink(int segment) {
+		TrafficAnnounceManager.InstanceHolder.instance.addRecentLink(
+				String.valueOf(simulationManager.getNaviSession().getRoute().getNaviInfoIds()[segment]));
+	}
+
 	private class LocationListener2 implements Listener.GenericListener<NaviDataChangeEventInfo> {
 		@Override
 		public void onEvent(NaviDataChangeEventInfo eventInfo) {
@@ -231,6 +240,7 @@ public class NaviStatusController {
 				Log.i(LogTag.YAW, " -->> , this = " + this + ",  = " + "路线朝向---》" + eventInfo.getHeading());
 			}
 			locationInfo = eventInfo;
+			addRecentLink(eventInfo.getCurrentSegmentIndex());
 			// realNaviBegun is set on NAVI_BEGIN during real navigation and cleared once the speed
 			// passes 10. Screen orientation is therefore reported at most once per start.
 			if (realNaviBegun) {
@@ -325,6 +335,7 @@ public class NaviStatusController {
 					ControllerHelper.DataHolder.instance.onNaviBegin();
 					TrafficAnnounceManager.InstanceHolder.instance.startLinkEventPolling();
 					TrafficAnnounceManager.InstanceHolder.instance.startFrontEventPolling();
+					addRecentLink(0);
 					TrafficAnnounceManager.InstanceHolder.instance.startRoadConditionPolling();
 					break;
 				case NAVI_END:
