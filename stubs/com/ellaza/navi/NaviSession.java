@@ -3,7 +3,8 @@
 // straight and two bent, when a drive asks for the default rule) handed to RouteExplorer's listeners as the
 // engine's routeAdded, then routeComplete. A taken route is driven along once a second (tracking events with
 // NaviSessionData and NaviProgressMonitor data, way points passed, then destArrived, or simNaviEnd for a
-// simulation). Event ids are the engine's (see NaviEngineManager.getEventName).
+// simulation); each step also gives the guidance text generators the next maneuver's distance and text. Event
+// ids are the engine's (see NaviEngineManager.getEventName).
 package com.ellaza.navi;
 
 import android.content.Context;
@@ -35,6 +36,8 @@ public class NaviSession {
 	private String routeUrlBase, enrouteTiUrlBase;
 	private static final TTSRoleDescription DEFAULT_ROLE = new TTSRoleDescription("default");
 	private TTSRoleDescription role = DEFAULT_ROLE;
+	/** The guidance text generators made on this session: each gets the next maneuver on every tracking step. */
+	final List<GuidanceTextGenerator> generators = new ArrayList<GuidanceTextGenerator>();
 
 	public static NaviSession getInstance() { return INSTANCE; }
 
@@ -171,14 +174,15 @@ public class NaviSession {
 		d.currentSegmentIndex = seg;
 		d.roadName = r.getRoadName(seg);
 		d.hasTurn = seg < last;
-		d.nextRoadName = d.hasTurn ? r.getRoadName(seg + 1) : null;
+		d.nextRoadName = d.hasTurn ? r.getRoadName(seg + 1) : "";
 		d.distanceToTurn = d.turnIconDistance = r.getSegmentEndDistance(seg) - travelled;
 		d.curManeuverLength = r.getSegmentLength(seg);
 		d.turnIconProgress = 100 - 100 * d.distanceToTurn / Math.max(1, d.curManeuverLength);
 		// 1 the end, 2 a way point, 3 a turn at a bend
 		int p = r.getPlanIndex(seg + 1);
 		d.turnIcon = seg == last ? 1 : p > 0 ? 2 : 3;
-		if (d.distanceToTurn <= LANE_DISTANCE) d.lanes = lanes(d.hasTurn ? (r.bearing(seg + 1) - r.bearing(seg) + 540) % 360 - 180 : 0);
+		int turn = d.hasTurn ? (r.bearing(seg + 1) - r.bearing(seg) + 540) % 360 - 180 : 0;
+		if (d.distanceToTurn <= LANE_DISTANCE) d.lanes = lanes(turn);
 		d.suggestedMapScale = 1000;
 		NaviProgressData pd = new NaviProgressData();
 		pd.curDistance = travelled;
@@ -186,6 +190,17 @@ public class NaviSession {
 		pd.remainingTime = Math.round((d.routeLength - travelled) / r.speed);
 		NaviProgressMonitor.getInstance().update(pd);
 		post(8, d);
+		final GuidanceText text = new GuidanceText();
+		text.action = d.turnIcon == 1 ? "到达终点" : d.turnIcon == 2 ? "到达途经点" : turn < -30 ? "左转" : turn > 30 ? "右转" : "直行";
+		text.name = d.nextRoadName;
+		text.turnIconId = d.turnIcon;
+		final int distance = d.distanceToTurn;
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				for (GuidanceTextGenerator g : new ArrayList<GuidanceTextGenerator>(generators)) g.changed(distance, text);
+			}
+		});
 	}
 
 	/** Three lanes (left and straight, straight, straight and right) for a turn of this many degrees, right positive. */

@@ -5,21 +5,17 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
-import com.ellaza.android.bean.SpecifyPoiPurpose;
-import com.ellaza.android.controller.LocationController;
-import com.ellaza.android.controller.NaviStatusController;
+import com.ellaza.android.controller.ControllerHelper;
 import com.ellaza.android.intermediate.map.MapManager;
+import com.ellaza.android.listener.NaviDataChangeEventInfo;
+import com.ellaza.android.mapbarmap.util.GISUtils;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
 import com.ellaza.android.page.ar.ArNaviCenterPage;
 import com.ellaza.android.page.navi.NaviCenterPage;
-import com.ellaza.android.page.route.RoutePlanPage;
-import com.ellaza.android.page.routebrowse.RouteBrowsePage;
-import com.ellaza.android.query.bean.Poi;
 import com.ellaza.enavi.ar.callback.ArDataController;
 import com.ellaza.enavi.ar.preferences.SettingPreferencesConfig;
 import com.ellaza.enavi.ar.ui.display.PointScaler;
@@ -32,6 +28,7 @@ import com.zallalor.cs.ICoreClientCallback;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -40,6 +37,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -52,35 +50,25 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class ArJobsTest extends AppTest {
 
-	/** starts navigation and taps the AR button with the camera permission granted */
+	/**
+	 * Starts navigation to a place found by search (its detail's 设为终点, then 开始导航), drags the map so that the AR
+	 * button shows, and taps it with the camera permission granted.
+	 */
 	NewArLayoutView openAr() throws Exception {
 		start();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-		// a fix, a route to a POI, then navigation (as NavigationJobsTest reaches it)
-		LocationController.getInstance().requestLocation();
-		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLongitude(116.3975);
-		location.setLatitude(39.9085);
-		location.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-				.simulateLocation(location);
-		idle();
-		Poi end = new Poi();
-		end.setName("王府井");
-		end.setLon(11641750);
-		end.setLat(3991450);
-		RoutePlanPage plan = new RoutePlanPage();
-		plan.getPageData().setSpecifyPoiPurpose(SpecifyPoiPurpose.ORIGIN);
-		plan.getPageData().setPoi(end);
-		go(plan);
-		waitFor(() -> top().getClass() == RouteBrowsePage.class);
-		NaviStatusController.InstanceHolder.INSTANCE.startNavi();
+		NavigationJobsTest.routeToFound("王府井");
+		click("开始导航");
 		waitFor(() -> top().getClass() == NaviCenterPage.class);
+		// the AR button shows while the map doesn't follow the car
+		NavigationJobsTest.drag();
+		View button = subViewer(top().getViewer(), "explorerViewer").getContentView();
+		assertTrue(button.isShown() && hasSize(button));
 		// the AR page asks for landscape (orientation 6); Robolectric doesn't turn the screen by itself
 		RuntimeEnvironment.setQualifiers("+land");
-		subViewer(top().getViewer(), "explorerViewer").getContentView().performClick();
+		button.performClick();
 		idle();
 		assertEquals(ArNaviCenterPage.class, top().getClass());
 		return (NewArLayoutView) top().getViewer().getContentView().findViewById(R.id.ar_layout_view);
@@ -89,14 +77,17 @@ public class ArJobsTest extends AppTest {
 	@Test
 	public void arNaviFromNavigation() throws Exception {
 		NewArLayoutView ar = openAr();
-		assertEquals(View.VISIBLE, ar.getVisibility());
 		assertTrue(ar.isAREnabled());
 		assertEquals(View.INVISIBLE, MapManager.getInstance().getMapView().getVisibility());
-		// the map button leaves AR: the 2D navigation page and the map come back
-		subViewer(top().getViewer(), "mapSubViewer").getContentView().performClick();
-		idle();
-		assertEquals(NaviCenterPage.class, top().getClass());
-		assertEquals(View.VISIBLE, MapManager.getInstance().getMapView().getVisibility());
+		// the car drives on along the route's last (and only) leg: AR shows the distance to the end
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertTrue(ar.isShown() && hasSize(ar));
+		NaviDataChangeEventInfo data = ControllerHelper.DataHolder.INSTANCE.getNaviData();
+		assertEquals(1, data.getTurnIcon());
+		TextView distance = (TextView) ar.findViewById(R.id.distance);
+		assertTrue(distance.isShown() && hasSize(distance));
+		assertEquals(GISUtils.formatDistance(data.getDistanceToTurn(), GISUtils.DistanceUnit.CN),
+				distance.getText() + "" + ((TextView) ar.findViewById(R.id.distance_unit)).getText());
 	}
 
 	@Test

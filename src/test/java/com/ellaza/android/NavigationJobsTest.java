@@ -1,6 +1,13 @@
 package com.ellaza.android;
 
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -12,7 +19,9 @@ import com.ellaza.android.bean.ExitNaviConfig;
 import com.ellaza.android.controller.ControllerHelper;
 import com.ellaza.android.controller.NaviStatus;
 import com.ellaza.android.controller.NaviStatusController;
+import com.ellaza.android.listener.NaviDataChangeEventInfo;
 import com.ellaza.android.manager.NaviRouteManager;
+import com.ellaza.android.mapbarmap.util.GISUtils;
 import com.ellaza.android.manager.RouteNavigator;
 import com.ellaza.android.mapbarmap.core.page.BasePage;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
@@ -30,6 +39,9 @@ import com.ellaza.android.page.route.RoutePlanPage;
 import com.ellaza.android.page.route.RouteSegmentBrowseForWalkPage;
 import com.ellaza.android.page.route.RouteSegmentBrowsePage;
 import com.ellaza.android.page.routebrowse.RouteBrowsePage;
+import com.ellaza.android.page.search.SearchDetailPage;
+import com.ellaza.android.page.search.SearchResultPage;
+import com.ellaza.android.viewer.search.recycleview.ExpandableChildLayout;
 import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.viewer.route.RouteChooseViewer;
 import com.ellaza.android.bean.SpecifyPoiPurpose;
@@ -201,26 +213,29 @@ public class NavigationJobsTest extends AppTest {
 	@Test
 	public void chooseRoute() throws Exception {
 		start();
-		planTo(poi("王府井", 11641750, 3991450));
+		routeToFound("王府井");
 		// the route passes Beijing's restrictions: the route page shows its panel
-		assertEquals(View.VISIBLE, view(R.id.restriction_panel).getVisibility());
-		// a tap on the route card shows the next route
+		assertTrue(view(R.id.restriction_panel).isShown());
+		// the route card shows the route's name with its time and length; a tap on it shows the next route
 		assertTrue(ControllerHelper.InstanceHolder.INSTANCE.getRoutes().length > 1);
-		tap(R.id.id_route_browse_bottom);
+		assertTrue(drawn(view(R.id.id_route_browse_bottom)).startsWith("方案1"));
+		tapShown(R.id.id_route_browse_bottom);
 		assertEquals(1, ControllerHelper.InstanceHolder.INSTANCE.getSelectedIndex());
 		assertSame(NaviRouteManager.getInstance().getRouteInfos()[1], NaviRouteManager.getInstance().getCurrentRoute());
+		assertTrue(drawn(view(R.id.id_route_browse_bottom)).startsWith("方案2"));
 		// the restriction panel's details open the area rules of the selected route
-		tap(R.id.tv_show_detail);
+		tapShown(R.id.tv_show_detail);
 		assertEquals(AreaRulePage.class, top().getClass());
 		await("限行区域 1：途经");
-		PageManager.back();
+		activity.onBackPressed();
 		idle();
-		// the avoid menu from the title
-		text(activity.getString(R.string.route_plan_avoid)).performClick();
-		idle();
+		assertEquals(RouteBrowsePage.class, top().getClass());
+		// back on the routes, the title still has its back and avoid buttons; the avoid menu's preference plans
+		// again: highways first leaves one route
+		find("返回");
+		click(activity.getString(R.string.route_plan_avoid));
 		assertTrue(((BaseViewer) field(top().getViewer(), "menuViewer")).isAttached());
-		// a preference there plans again: highways first leaves one route
-		text("高速优先").performClick();
+		clickShown("高速优先");
 		waitFor(() -> !NaviRouteManager.getInstance().isRouting() && ControllerHelper.InstanceHolder.INSTANCE.getRoutes().length == 1);
 	}
 
@@ -272,25 +287,37 @@ public class NavigationJobsTest extends AppTest {
 	@Test
 	public void navigate() throws Exception {
 		start();
-		planTo(poi("王府井", 11641750, 3991450));
-		tapText("开始导航");
+		routeToFound("王府井");
+		click("开始导航");
 		waitForTop(NaviCenterPage.class);
 		assertTrue(NaviStatus.REAL_NAVI.isActive());
 		assertTrue(NaviStatus.TRACK_NAVI.isActive());
-		// the car moves along the route: the current road is shown
+		// the car moves along the route: the guidance title shows the distance to the next maneuver and what to do
+		// there (the title draws the number apart from its unit), the panel the way left
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-		TextView road = (TextView) view(R.id.id_navigate_current_road);
-		assertEquals(ControllerHelper.DataHolder.INSTANCE.getNaviData().getRoadName(), road.getText().toString());
-		// a pan leaves tracking; "continue" takes it up again
-		controller().vigilance();
+		NaviDataChangeEventInfo data = ControllerHelper.DataHolder.INSTANCE.getNaviData();
+		String distance = GISUtils.formatDistance(data.getDistanceToTurn(), GISUtils.DistanceUnit.CN);
+		String title = drawn(view(R.id.id_navigate_center_title));
+		assertTrue(title, title.startsWith(distance.replaceFirst("^([0-9.]+)", "$1|") + "到达终点|"));
+		assertEquals("剩余 " + GISUtils.formatDistance(data.getRemainingDistance(), GISUtils.DistanceUnit.CN), await("剩余 "));
+		// a drag on the map leaves tracking; 10 s later (measured on the wall clock), with the car 30 m on, the map
+		// follows the car again
+		drag();
 		assertTrue(NaviStatus.UNTRACK_NAVI.isActive());
-		controller().continueNavi();
+		Thread.sleep(10000);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertTrue(NaviStatus.UNTRACK_NAVI.isActive());
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		assertTrue(NaviStatus.TRACK_NAVI.isActive());
-		// the user's exit (exit dialog) goes back to the routes
-		controller().exitOrFinishSafe(false);
+		assertFalse(NaviStatus.UNTRACK_NAVI.isActive());
+		// the user's exit, confirmed in the dialog, goes back to the routes, with their title's buttons
+		click("退出");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals(RouteBrowsePage.class, top().getClass());
 		assertFalse(NaviStatus.NAVIGATING.isActive());
+		find(activity.getString(R.string.route_plan_avoid));
+		find("返回");
 	}
 
 	@Test
@@ -409,5 +436,112 @@ public class NavigationJobsTest extends AppTest {
 		assertEquals(NaviGuidePage.class, top().getClass());
 		TextView first = (TextView) ((ViewGroup) top().getViewer().getContentView()).getChildAt(0);
 		assertNotEquals("暂无导航路线", first.getText().toString());
+	}
+
+	/** Taps the view with that id, which must be shown with a size. */
+	static void tapShown(int id) {
+		View v = root().getRootView().findViewById(id);
+		assertTrue(v + " not shown", v.isShown() && hasSize(v));
+		v.performClick();
+		idle();
+	}
+
+	/** Taps the window's shown view with that text (popups included), or the nearest view above it that takes taps (a switch takes them itself). */
+	static void clickShown(String text) {
+		View v = find(root().getRootView(), text);
+		assertNotNull("no view " + text, v);
+		while (!v.isClickable() && v.getParent() instanceof View) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+		idle();
+	}
+
+	/** From the home page's search, the first place found for the keyword, its detail, then 设为终点: the routes to it. */
+	static void routeToFound(String keyword) throws Exception {
+		locate(116.3975, 39.9085);
+		tapShown(R.id.page_title);
+		String hint = RuntimeEnvironment.getApplication().getString(R.string.search_center_hint);
+		type(hint, keyword);
+		((EditText) find(hint)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		idle();
+		waitFor(() -> top() instanceof SearchResultPage);
+		View row = first(root(), ExpandableChildLayout.class);
+		assertNotNull("no result shown", row);
+		row.performClick();
+		idle();
+		assertTrue(top() instanceof SearchDetailPage);
+		click("设为终点");
+		waitForTop(RouteBrowsePage.class);
+	}
+
+	/** The first shown view of that type, drawn with a size. */
+	static View first(View v, Class<?> type) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (type.isInstance(v) && hasSize(v)) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = first(((ViewGroup) v).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The texts drawn on the view (its background and children), each followed by '|'. */
+	static String drawn(View v) {
+		final StringBuilder b = new StringBuilder();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				b.append(text).append('|');
+			}
+
+			@Override
+			public void drawText(String text, int start, int end, float x, float y, Paint paint) {
+				b.append(text, start, end).append('|');
+			}
+
+			@Override
+			public void drawText(CharSequence text, int start, int end, float x, float y, Paint paint) {
+				b.append(text, start, end).append('|');
+			}
+
+			@Override
+			public void drawText(char[] text, int index, int count, float x, float y, Paint paint) {
+				b.append(text, index, count).append('|');
+			}
+
+			@Override
+			public void drawTextRun(char[] text, int index, int count, int contextIndex, int contextCount, float x, float y, boolean isRtl, Paint paint) {
+				b.append(text, index, count).append('|');
+			}
+
+			@Override
+			public void drawTextRun(CharSequence text, int start, int end, int contextStart, int contextEnd, float x, float y, boolean isRtl, Paint paint) {
+				b.append(text, start, end).append('|');
+			}
+		};
+		v.draw(canvas);
+		return b.toString();
+	}
+
+	/** The user drags the map a fifth of the screen to the left, in the middle of the window. */
+	static void drag() {
+		View window = root().getRootView();
+		float x = window.getWidth() / 2f, y = window.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 5; i++) {
+			window.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x - i * window.getWidth() / 25f, y, 0));
+		}
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x - window.getWidth() / 5f, y, 0));
+		idle();
 	}
 }

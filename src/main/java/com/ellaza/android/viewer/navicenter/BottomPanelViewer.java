@@ -12,6 +12,8 @@ import com.ellaza.android.listener.NaviDataChangeEventInfo;
 import com.ellaza.android.manager.RoadLineManager;
 import com.ellaza.android.mapbarmap.util.GISUtils;
 import com.ellaza.android.viewer.ViewerLayoutUtil;
+import com.ellaza.navipreview.R;
+import com.valmetec.android.anno.MethodHook;
 
 /**
  * The panel under the bottom bar: the route's summary.
@@ -24,6 +26,7 @@ public class BottomPanelViewer extends BaseViewer {
     }
 
     @Override
+    @MethodHook(ids = {R.id.event_navi_data_change})
     public void appear() {
         ViewerLayoutUtil.showLines((LinearLayout) getContentView(), "剩余 " + remaining());
     }

@@ -150,6 +150,7 @@ public class RouteBrowseBottomItemViewer extends BaseBubbleViewer {
         RouteInfo2 route = adapter.getItem(index).getRoute();
         item = new RouteItemInfo(TimeUtils.formatDurationRoundedUp(route.getEstimateTime()),
                 GISUtils.formatDistance(route.getLength(), GISUtils.DistanceUnit.CN), 0, 0);
+        item.setLabel(route.getRouteName());
         item.setSelected(true);
         if (isReady()) {
             ensureDrawable();

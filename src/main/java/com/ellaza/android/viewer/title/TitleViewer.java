@@ -15,7 +15,7 @@ import com.ellaza.android.mapbarmap.view.BaseView;
 /**
  * The page title bar: a back area on the left, the title in the middle and an action on the
  * right. Each area keeps its text, click listener and visibility and applies them when shown;
- * a custom view may replace the middle area or the whole bar.
+ * a center or custom view takes the middle area's place.
  */
 @ViewerSetting(layoutClasses = {BaseView.class, BaseView.class, BaseView.class})
 public class TitleViewer extends BaseViewer {
@@ -73,9 +73,7 @@ public class TitleViewer extends BaseViewer {
         }
         if (customView != null && customType.matches(isNotPortrait())) {
             attach(root, customView);
-            for (TextView area : areaViews) {
-                area.setVisibility(View.GONE);
-            }
+            areaViews[1].setVisibility(View.GONE);
         }
         if (!floating) {
             root.setBackgroundColor(Color.WHITE);
@@ -213,7 +211,7 @@ public class TitleViewer extends BaseViewer {
         reapply();
     }
 
-    /** The whole bar shows the given view instead of its areas. */
+    /** The given view takes the middle area's place (in the layouts its type matches). */
     public void setCustomView(View view) {
         setCustomView(view, Type.ALL, null);
     }
