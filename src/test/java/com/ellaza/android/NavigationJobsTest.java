@@ -29,6 +29,7 @@ import com.ellaza.android.mapbarmap.db.FavoriteProviderUtil;
 import com.ellaza.android.page.cityrestriction.AreaRulePage;
 import com.ellaza.android.page.HUDCenterPage;
 import com.ellaza.android.page.IndexPage;
+import com.ellaza.android.page.mileage.MileageDetailPage;
 import com.ellaza.android.page.NaviGuidePage;
 import com.ellaza.android.page.electron.ElectronEyeAddPage;
 import com.ellaza.android.page.electron.ElectronEyeCenterPage;
@@ -324,11 +325,15 @@ public class NavigationJobsTest extends AppTest {
 	public void exitConfigTargets() throws Exception {
 		start();
 		planTo(poi("王府井", 11641750, 3991450));
-		// arriving ends real navigation on the home page
+		// arriving ends real navigation on the home page (under the trip's mileage, once the car has moved)
 		controller().startNavi();
 		waitForTop(NaviCenterPage.class);
 		controller().exitOrFinishSafe(true);
 		idle();
+		if (top() instanceof MileageDetailPage) {
+			activity.onBackPressed();
+			idle();
+		}
 		assertEquals(IndexPage.class, top().getClass());
 		assertFalse(NaviStatus.NAVI_WALK.isActive() || NaviStatus.REAL_NAVI.isActive());
 		// a config of its own runs only its own operation: the page stays
