@@ -1,5 +1,6 @@
 package com.ellaza.android;
 
+import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -306,7 +307,9 @@ public class SearchJobsTest extends AppTest {
 		assertNotNull(dump(), text("010-85007421"));
 		assertNotNull(dump(), text(activity.getString(R.string.search_kcode)));
 		assertNotNull(dump(), text("设为终点"));
-		assertNotNull(dump(), text("分享"));
+		for (String button : new String[]{"报错", "收藏", "分享"}) {
+			assertUncovered(button);
+		}
 		// its two photos, fetched through the image cache from the picture service
 		waitForRequest("/poi/BJ002_2.jpg", 1);
 		waitFor(() -> photos().size() == 2 && photos().stream().allMatch(v -> v.getTag() != null));
@@ -314,6 +317,28 @@ public class SearchJobsTest extends AppTest {
 			assertTrue(hasSize(photo));
 			assertEquals(64, ((android.graphics.drawable.BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
 		}
+	}
+
+	/** The shown text is drawn whole inside the window, and no view drawn after it lies over it. */
+	private void assertUncovered(String start) {
+		layout();
+		View decor = activity.getWindow().getDecorView();
+		View button = text(start);
+		assertNotNull(dump(), button);
+		Rect rect = rect(button);
+		assertTrue(start + " at " + rect, new Rect(0, 0, decor.getWidth(), decor.getHeight()).contains(rect));
+		List<View> drawn = shown(View.class);
+		for (View v : drawn.subList(drawn.indexOf(button) + 1, drawn.size())) {
+			if ((!(v instanceof ViewGroup) || v.getBackground() != null) && hasSize(v) && Rect.intersects(rect, rect(v))) {
+				fail(start + " at " + rect + " lies under " + v + " at " + rect(v));
+			}
+		}
+	}
+
+	private static Rect rect(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
 	}
 
 	private List<android.widget.ImageView> photos() {
@@ -327,12 +352,19 @@ public class SearchJobsTest extends AppTest {
 		return out;
 	}
 
-	/** A route slot picked by keyword search: its one result fills the slot the search was opened for. */
+	/** A route slot or home picked by keyword search: its one result fills the slot the search was opened for. */
 	@Test
 	public void keywordPickForARouteSlot() throws Exception {
 		searchAndOpenFirst("天安门");
 		tapText("设为终点");
 		assertTrue(top() instanceof RoutePlanPage);
+		tapText("回家 去设置");
+		assertTrue(top() instanceof SearchCenterPage);
+		EditText home = (EditText) shown(EditText.class).get(0);
+		home.setText("故宫博物院");
+		submit(home);
+		waitFor(() -> top() instanceof RoutePlanPage);
+		assertNotNull(dump(), text("回家 故宫博物院"));
 		layout();
 		// the route box finds the tapped row from what it drew
 		View window = activity.getWindow().getDecorView();

@@ -65,9 +65,9 @@ public class StatusViewer extends BaseViewer {
 		return panel;
 	}
 
-	/** Puts the panel on host's page; shown says whether it is visible there. */
+	/** Puts the panel on host's page; shown says whether it may show there: it does while the panel has a place. */
 	public void attach(BaseViewer host, boolean shown) {
-		this.shown = shown;
+		this.shown = shown && AnnotationPanelController.SingletonHolder.INSTANCE.isShowing();
 		ViewGroup root = host.getPageContainer();
 		if (root != null && (getContentView() == null || getContentView().getParent() != root)) {
 			useByCreateWithAdd(host, new AutoAddContentViewListener(this, root));

@@ -983,6 +983,7 @@ public class RoutePlanViewer extends BaseBubbleViewer implements AnnotationProvi
             default:
                 break;
         }
+        refreshFavorites();
     }
 
     private void setEndPoi(Poi poi) {
