@@ -188,21 +188,43 @@ public class TravelJobsTest extends AppTest {
 		assertEquals("提醒时间 8:05 工作日", await("提醒时间"));
 		click("保存");
 		assertTrue(top() instanceof TMCRssListPage);
+		// the row shows the planned route: its time, length and roads under the places
+		waitFor(() -> !drawnRow().texts.toString().contains("正在规划路线"));
 		Drawn row = drawnRow();
-		assertTrue(row.texts.toString(), row.texts.toString().startsWith("8:05 工作日 提醒 家 公司"));
+		assertTrue(row.texts.toString(), row.texts.toString().matches("8:05 工作日 提醒 家 公司 \\d+分钟 [0-9.]+ 途径:途经往公.*"));
+		// and its traffic bar across the row
+		int bar = row.view.getResources().getDimensionPixelSize(R.dimen.space_115) + 1;
+		assertNotEquals(android.graphics.Color.WHITE, row.bitmap.getPixel(row.view.getWidth() / 2, bar));
 		// a tap on the drawn switch turns the reminder off, and the list keeps it
 		Point at = switchCentre(row.view);
 		int on = row.bitmap.getPixel(at.x, at.y);
-		long t = SystemClock.uptimeMillis();
-		row.view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
-		row.view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at.x, at.y, 0));
-		ShadowLooper.idleMainLooper(ViewConfiguration.getDoubleTapTimeout() + 50, TimeUnit.MILLISECONDS);
+		tapAt(row.view, at);
 		int off = drawnRow().bitmap.getPixel(at.x, at.y);
 		assertNotEquals(on, off);
 		com.ellaza.android.mapbarmap.core.page.PageManager.back();
 		idle();
 		tapOn(R.id.v_tmcRss);
 		assertEquals(off, drawnRow().bitmap.getPixel(at.x, at.y));
+		// a tap on the drawn route sets the subscription's time
+		waitFor(() -> !drawnRow().texts.toString().contains("正在规划路线"));
+		tapAt(drawnRow().view, routeCentre(drawnRow().view));
+		assertTrue(top().toString(), top() instanceof TMCRssPeriodPage);
+		assertEquals("8", ((EditText) find("时")).getText().toString());
+	}
+
+	/** The middle of the row's drawn route (from under the switch down to the route's traffic bar). */
+	static Point routeCentre(View row) {
+		android.content.res.Resources r = row.getResources();
+		return new Point(row.getWidth() / 2, (r.getDimensionPixelSize(R.dimen.CT3) + r.getDimensionPixelSize(R.dimen.IS12)
+				+ r.getDimensionPixelSize(R.dimen.space_15) + r.getDimensionPixelSize(R.dimen.space_115)) / 2);
+	}
+
+	/** A single tap at a point of a view, confirmed once the double-tap time has passed. */
+	static void tapAt(View view, Point at) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at.x, at.y, 0));
+		ShadowLooper.idleMainLooper(ViewConfiguration.getDoubleTapTimeout() + 50, TimeUnit.MILLISECONDS);
 	}
 
 	@Test

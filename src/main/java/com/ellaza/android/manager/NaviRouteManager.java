@@ -128,7 +128,7 @@ public class NaviRouteManager {
 	}
 
 	/** Reads what the route pages show (length, time, shape, sections) from the engine's route. */
-	private static void fill(RouteInfo2 info, int index) {
+	public static void fill(RouteInfo2 info, int index) {
 		RouteBase r = info.getRouteBase();
 		info.setRouteName("方案" + (index + 1));
 		info.setLength(r.getLength());

@@ -2,6 +2,7 @@ package com.ellaza.android.viewer.TMCrss;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Point;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,13 +11,20 @@ import android.widget.LinearLayout;
 import com.ellaza.android.bean.TMCrss.HourMinutePeriodBean;
 import com.ellaza.android.bean.TMCrss.PoiBean;
 import com.ellaza.android.bean.TMCrss.TMCRssBean;
+import com.ellaza.android.manager.NaviRouteManager;
+import com.ellaza.android.manager.RouteEventInfo;
+import com.ellaza.android.manager.RouteEventType;
+import com.ellaza.android.manager.RouteNavigator;
+import com.ellaza.android.manager.bean.RouteInfo2;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
 import com.ellaza.android.mapbarmap.core.page.PageManager;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.mapbarmap.util.LayoutUtils;
+import com.ellaza.android.mapbarmap.util.listener.Listener;
 import com.ellaza.android.page.TMCrss.TMCRssAddPage;
 import com.ellaza.android.page.TMCrss.TMCRssListPage;
 import com.ellaza.android.page.TMCrss.TMCRssPeriodPage;
+import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.viewer.PlainViews;
 
 import org.json.JSONArray;
@@ -69,9 +77,26 @@ public class TMCRssListViewer extends BaseViewer {
 		for (final TMCRssBean bean : all) {
 			LinearLayout row = PlainViews.row(getContext());
 			// RssPeriodViewer draws the subscription (time, start and end, reminder switch, route); its switch is saved
-			RssPeriodViewer item = new RssPeriodViewer();
+			final RssPeriodViewer item = new RssPeriodViewer();
 			row.addView(item.useByCreate(this, row), new LinearLayout.LayoutParams(0, LayoutUtils.dp2px(130), 1));
 			item.setRssBean(bean);
+			// the route from start to end is planned as a home/company/TMC route; the row shows it, or the error
+			RouteNavigator.getInstance().routeFromTo(poi(bean.getStart()), poi(bean.getEnd()), new Listener.GenericListener<RouteEventInfo>() {
+				@Override
+				public void onEvent(RouteEventInfo event) {
+					if (event.getEvent() == RouteEventType.COMPLETE) {
+						RouteInfo2 route = new RouteInfo2(event.getPoisInfo(), event.getRouteBases().get(0));
+						NaviRouteManager.fill(route, 0);
+						bean.setRouteInfo(route);
+						bean.setItemStatus(2);
+					} else if (event.getEvent() == RouteEventType.FAILED) {
+						bean.setItemStatus(1);
+					} else {
+						return;
+					}
+					item.setRssBean(bean);
+				}
+			});
 			item.setSwitchListener(new RssPeriodViewer.PushableChangeListener() {
 				@Override
 				public void onPushableChanged(boolean pushable) {
@@ -155,6 +180,15 @@ public class TMCRssListViewer extends BaseViewer {
 	private static JSONObject json(PoiBean p) throws Exception {
 		return new JSONObject().put("name", p.name).put("lat", p.lat).put("lon", p.lon).put("naviLat", p.naviLat)
 				.put("naviLon", p.naviLon);
+	}
+
+	/** A subscription's place as a route point: its position, and the position routes start or end at. */
+	private static Poi poi(PoiBean p) {
+		Poi poi = new Poi();
+		poi.setName(p.name);
+		poi.setPoint(new Point((int) (Double.parseDouble(p.lon) * 100000), (int) (Double.parseDouble(p.lat) * 100000)));
+		poi.setNaviPoint(new Point((int) (Double.parseDouble(p.naviLon) * 100000), (int) (Double.parseDouble(p.naviLat) * 100000)));
+		return poi;
 	}
 
 	private static PoiBean poi(JSONObject o) {
