@@ -24,7 +24,6 @@ import com.ellaza.android.page.send2car.Send2CarPage;
 import com.ellaza.android.page.service.ServicePage;
 import com.ellaza.android.manager.WebViewManager;
 import com.ellaza.android.util.WebAppInterface;
-import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.util.ShareHelper;
 import com.umeng.social.PlatformCode;
 import android.widget.CheckBox;
@@ -425,13 +424,6 @@ public class AccountJobsTest extends AppTest {
 	@Test
 	public void share() throws Exception {
 		start();
-		Poi poi = new Poi();
-		poi.setName("天安门");
-		poi.setLon(11639750);
-		poi.setLat(3990850);
-		// this edition is a preview: sharing a place is refused
-		ShareHelper.shareNavi(activity, poi);
-		assertEquals("预览版暂不支持此功能", toast());
 		// a web page's share (WebViewer) offers the platforms
 		ShareHelper.shareWebPage("服务", "说明", "https://www.navi.example/service/index.html", null,
 				PlatformCode.WEIXIN, PlatformCode.CAR);

@@ -1,7 +1,6 @@
 package com.ellaza.android.controller;
 
 import android.graphics.Point;
-import android.location.Location;
 import com.ellaza.android.listener.NaviDataChangeEventInfo;
 import com.ellaza.android.manager.DownloadManager;
 import com.ellaza.android.mapbarmap.util.GISUtils;
@@ -42,11 +41,10 @@ public class LocationController {
         Poi poi = new Poi();
         NaviDataChangeEventInfo data = ControllerHelper.DataHolder.INSTANCE.getNaviData();
         Point point = new Point();
-        Location location = DownloadManager.getInstance().getCurrentLocation();
         if (data != null && data.getCarPos() != null) {
             point.set(data.getCarPos().x, data.getCarPos().y);
-        } else if (location != null) {
-            GISUtils.locationToPoint(location, point);
+        } else if (DownloadManager.getInstance().isLocated()) {
+            GISUtils.locationToPoint(DownloadManager.getInstance().getCurrentLocation(), point);
         } else {
             point = CoordinateUtil.createPoint(3990728, 11639125);
         }
