@@ -94,6 +94,11 @@ public class SearchJobsTest extends AppTest {
 		while (!v.isClickable() && !(v.getParent() instanceof AdapterView) && v.getParent() instanceof View) {
 			v = (View) v.getParent();
 		}
+		tapItem(v);
+	}
+
+	/** Taps the view, as its list's item where it is one that takes no taps itself. */
+	private static void tapItem(View v) {
 		if (!v.isClickable() && v.getParent() instanceof AdapterView) {
 			AdapterView<?> list = (AdapterView<?>) v.getParent();
 			int position = list.getPositionForView(v);
@@ -157,14 +162,7 @@ public class SearchJobsTest extends AppTest {
 		collect(decor, TextView.class, out);
 		for (View v : out) {
 			if (((TextView) v).getText().toString().startsWith(start) && hasSize(v)) {
-				if (v.getParent() instanceof AdapterView) {
-					AdapterView<?> list = (AdapterView<?>) v.getParent();
-					int position = list.getPositionForView(v);
-					list.performItemClick(v, position, list.getItemIdAtPosition(position));
-				} else {
-					v.performClick();
-				}
-				idle();
+				tapItem(v);
 				return;
 			}
 		}
