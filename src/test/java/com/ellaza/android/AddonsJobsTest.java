@@ -24,7 +24,6 @@ import com.ellaza.android.imagecache.BitmapCacheFacade;
 import com.ellaza.android.manager.user.UserLoginManager;
 import com.ellaza.android.util.UrlConstants;
 import com.ellaza.android.util.audio.SampleRateDetector;
-import com.ellaza.android.util.audio.silk.SilkUtil;
 import com.ellaza.navipreview.R;
 
 import org.junit.Test;
@@ -178,33 +177,6 @@ public class AddonsJobsTest extends AppTest {
 		};
 	}
 
-	/**
-	 * The SILK codec, which these machines don't have (its native methods answer 0, so the recorder writes an empty
-	 * file and the player decodes nothing): a stand-in code, each second sample's high byte, within the encoder's
-	 * buffer of a quarter of the PCM's bytes.
-	 */
-	@Implements(SilkUtil.class)
-	public static class SilkCodec {
-		@Implementation
-		protected static int encode(boolean first, short[] pcm, int length, byte[] out) {
-			int n = 0;
-			for (int i = 0; i < length; i += 2) {
-				out[n++] = (byte) (pcm[i] >> 8);
-			}
-			return n;
-		}
-
-		@Implementation
-		protected static int decode(boolean first, byte[] in, int length, short[] out) {
-			int n = 0;
-			for (int i = 0; i < length; i++) {
-				out[n++] = (short) (in[i] << 8);
-				out[n++] = (short) (in[i] << 8);
-			}
-			return n;
-		}
-	}
-
 	/** The speaker: what the app's audio tracks play. */
 	@Implements(AudioTrack.class)
 	public static class Speaker extends ShadowAudioTrack {
@@ -222,7 +194,7 @@ public class AddonsJobsTest extends AppTest {
 	}
 
 	@Test
-	@Config(shadows = {SilkCodec.class, Speaker.class})
+	@Config(shadows = Speaker.class)
 	public void silkVoice() throws Exception {
 		start();
 		ShadowAudioRecord.setSourceProvider(record -> tone(record.getSampleRate()));
