@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ellaza.android.controller.ControllerHelper;
+import com.ellaza.android.controller.NaviStatus;
 import com.ellaza.android.intermediate.map.MapManager;
 import com.ellaza.android.listener.NaviDataChangeEventInfo;
 import com.ellaza.android.mapbarmap.util.GISUtils;
@@ -91,7 +92,7 @@ public class ArJobsTest extends AppTest {
 	}
 
 	@Test
-	public void calibrationSavedAndApplied() throws Exception {
+	public void calibrationSavedThenMapNavi() throws Exception {
 		NewArLayoutView ar = openAr();
 		assertTrue(ar.isCalibrationVisible());
 		View calibration = ar.findViewById(R.id.calibration_view);
@@ -110,6 +111,14 @@ public class ArJobsTest extends AppTest {
 		// saved as the cross point scaled to the detector's frame, "xXy", which AdasSdkDetector.onInited parses
 		android.graphics.Point point = PointScaler.scalePoint(640, 360, 1280, 720);
 		assertEquals(point.x + "X" + point.y, SettingPreferencesConfig.CALIBRATION.get());
+		// the buttons show again; the map button leaves AR for map navigation, which goes on
+		View map = subViewer(top().getViewer(), "mapSubViewer").getContentView();
+		assertTrue(map.isShown() && hasSize(map));
+		map.performClick();
+		idle();
+		assertEquals(NaviCenterPage.class, top().getClass());
+		assertEquals(View.VISIBLE, MapManager.getInstance().getMapView().getVisibility());
+		assertTrue(NaviStatus.REAL_NAVI.isActive());
 	}
 
 	@Test

@@ -94,6 +94,7 @@ public class MapJobsTest extends AppTest {
 		ArrayList<View> found = new ArrayList<>();
 		top().getViewer().getContentView().findViewsWithText(found, sign, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
 		assertEquals(1, found.size());
+		assertTrue(sign + " drawn", hasSize(found.get(0)));
 		return (ImageView) found.get(0);
 	}
 

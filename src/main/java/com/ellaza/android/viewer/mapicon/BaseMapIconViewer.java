@@ -15,8 +15,8 @@ import org.aspectj.runtime.reflect.Factory;
 
 /**
  * An icon button at the map's edge. appear() gives the content view its id, icon (getIconDrawable)
- * and background (getBackgroundDrawable) and makes it click to onClick, which also tells the
- * listener set with setClickListener; prepareView() runs last. Panel events reach onPanelChanged
+ * and background (getBackgroundDrawable), or a plain view the icon as background, and makes it
+ * click to onClick, which also tells the listener set with setClickListener; prepareView() runs last. Panel events reach onPanelChanged
  * (registered by BaseMapIconViewerAspect on construction).
  */
 public class BaseMapIconViewer extends BaseViewer implements AnnotationProvider, View.OnClickListener {
@@ -71,8 +71,10 @@ public class BaseMapIconViewer extends BaseViewer implements AnnotationProvider,
 		view.setId(getViewId());
 		if (view instanceof MapIconView) {
 			((MapIconView) view).setIcon(getIconDrawable());
+			view.setBackground(getBackgroundDrawable());
+		} else {
+			view.setBackground(getIconDrawable());
 		}
-		view.setBackground(getBackgroundDrawable());
 		view.setOnClickListener(this);
 		prepareView();
 	}

@@ -52,6 +52,12 @@ public class MapZoomIconViewer extends BaseMapIconViewer {
 		return VIEW_ID;
 	}
 
+	/** The column's own icon is zoom in; appear() gives it this each time. */
+	@Override
+	protected Drawable getIconDrawable() {
+		return sign(true);
+	}
+
 	@Override
 	protected void prepareView() {
 		View content = getContentView();
@@ -61,7 +67,6 @@ public class MapZoomIconViewer extends BaseMapIconViewer {
 			zoomIn = column.getIconView();
 			zoomOut = new ImageView(getContext());
 			column.addView(zoomOut);
-			zoomIn.setImageDrawable(sign(true));
 			zoomOut.setImageDrawable(sign(false));
 			zoomIn.setContentDescription("+");
 			zoomOut.setContentDescription("-");
