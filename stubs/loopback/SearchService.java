@@ -295,7 +295,7 @@ class SearchService implements Services.Handler {
 		if (loc != null) {
 			m.put("distance", String.valueOf(metres(loc, lon, lat)));
 		}
-		m.put("rank", 0); // every place has a rank (stars), 0 unless its extra column gives one
+		m.put("rank", 0); // every place has a rank (tenths of a star), 0 unless its extra column gives one
 		Map<String, String> oil = new LinkedHashMap<String, String>();
 		for (String kv : p[12].trim().split(";")) {
 			int e = kv.indexOf('=');

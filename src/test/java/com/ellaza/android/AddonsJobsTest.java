@@ -127,7 +127,7 @@ public class AddonsJobsTest extends AppTest {
 	@Test
 	public void imageCache() throws Exception {
 		start();
-		final String url = "http://img.navi.example/poi/photo_1.png";
+		final String url = "http://img.example/poi/BJ002_1.jpg";
 		final Bitmap[] got = new Bitmap[2];
 		final boolean[] cached = new boolean[2];
 		BitmapCache.getInstance().loadAsync(url, new BitmapCache.LoadListener() {
@@ -144,8 +144,8 @@ public class AddonsJobsTest extends AppTest {
 			}
 		});
 		assertFalse(cached[0]);
-		assertEquals(64, got[0].getWidth());
-		assertTrue(loopback.Services.requests().contains("GET img.navi.example/poi/photo_1.png"));
+		assertEquals(60, got[0].getWidth());
+		assertTrue(loopback.Services.requests().contains("GET img.example/poi/BJ002_1.jpg"));
 		assertSame(got[0], BitmapCacheFacade.getInstance().getFromMemory(url));
 		BitmapCache.getInstance().loadAsync(url, new BitmapCache.LoadListener() {
 			@Override

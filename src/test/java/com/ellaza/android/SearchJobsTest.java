@@ -1,6 +1,11 @@
 package com.ellaza.android;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -238,20 +243,38 @@ public class SearchJobsTest extends AppTest {
 		waitFor(() -> text("品牌") != null);
 	}
 
-	/** The search centre's category grid: 美食 searches food places, shown as result rows (stars and price). */
+	/** The search centre's category grid: 酒店 searches hotels, shown as result rows (stars and price). */
 	@Test
-	public void foodSearchFromTheCategoryGrid() throws Exception {
+	public void hotelSearchFromTheCategoryGrid() throws Exception {
 		start();
 		tap(R.id.page_title);
-		tapText("美食");
+		tapText("酒店");
 		waitFor(() -> top() instanceof SearchResultPage);
-		assertNotNull(dump(), text("美食（共3个结果）"));
+		assertNotNull(dump(), text("酒店（共2个结果）"));
 		layout();
 		List<View> rows = shown(ExpandableChildLayout.class);
-		assertEquals(3, rows.size());
+		assertEquals(2, rows.size());
+		View hotel = null;
 		for (View row : rows) {
 			assertTrue(hasSize(row));
+			hotel = NavigationJobsTest.drawn(row).startsWith("北京饭店|") ? row : hotel;
 		}
+		assertNotNull(hotel);
+		// the five-star hotel's row draws five full stars (at a point in legacy graphics, in a Rect in native)
+		final Bitmap star = ((BitmapDrawable) activity.getResources().getDrawable(R.drawable.ico_poi_start_all)).getBitmap();
+		final int[] stars = {0};
+		hotel.draw(new Canvas(Bitmap.createBitmap(hotel.getWidth(), hotel.getHeight(), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+				stars[0] += bitmap == star ? 1 : 0;
+			}
+
+			@Override
+			public void drawBitmap(Bitmap bitmap, Rect src, Rect dst, Paint paint) {
+				stars[0] += bitmap == star ? 1 : 0;
+			}
+		});
+		assertEquals(5, stars[0]);
 	}
 
 	@Test
@@ -308,12 +331,14 @@ public class SearchJobsTest extends AppTest {
 		for (String button : new String[]{"报错", "收藏", "分享"}) {
 			assertUncovered(button);
 		}
-		// its two photos, fetched through the image cache from the picture service
+		// its two photos, fetched through the image cache from the picture service: the pictures stored for their paths
 		waitForRequest("/poi/BJ002_2.jpg", 1);
 		waitFor(() -> photos().size() == 2 && photos().stream().allMatch(v -> v.getTag() != null));
-		for (android.widget.ImageView photo : photos()) {
-			assertTrue(hasSize(photo));
-			assertEquals(64, ((android.graphics.drawable.BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
+		for (int i = 0; i < 2; i++) {
+			assertTrue(hasSize(photos().get(i)));
+			Bitmap shown = ((BitmapDrawable) photos().get(i).getDrawable()).getBitmap();
+			Bitmap stored = BitmapFactory.decodeFile("stubs/loopback/data/poi/BJ002_" + (i + 1) + ".jpg");
+			assertEquals(stored.getWidth() + "x" + stored.getHeight(), shown.getWidth() + "x" + shown.getHeight());
 		}
 	}
 
