@@ -3,6 +3,7 @@ package com.ellaza.android;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -54,6 +55,7 @@ import com.ellaza.navipreview.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -212,6 +214,7 @@ public class NavigationJobsTest extends AppTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void chooseRoute() throws Exception {
 		start();
 		routeToFound("王府井");
@@ -220,6 +223,23 @@ public class NavigationJobsTest extends AppTest {
 		// the route card shows the route's name with its time and length; a tap on it shows the next route
 		assertTrue(ControllerHelper.InstanceHolder.INSTANCE.getRoutes().length > 1);
 		assertTrue(drawn(view(R.id.id_route_browse_bottom)).startsWith("方案1"));
+		// its texts (each fully inked pixel of the card alone) stand on the page's opaque backing, far from their colour
+		View card = view(R.id.id_route_browse_bottom);
+		Bitmap page = Bitmap.createBitmap(root().getWidth(), root().getHeight(), Bitmap.Config.ARGB_8888);
+		root().draw(new Canvas(page));
+		Bitmap ink = Bitmap.createBitmap(card.getWidth(), card.getHeight(), Bitmap.Config.ARGB_8888);
+		card.draw(new Canvas(ink));
+		int backing = page.getPixel(card.getLeft() + 1, card.getTop() + 1), inked = 0;
+		assertEquals(255, Color.alpha(backing));
+		for (int x = 0; x < ink.getWidth(); x++) {
+			for (int y = 0; y < ink.getHeight(); y++) {
+				if (Color.alpha(ink.getPixel(x, y)) == 255) {
+					inked++;
+					assertTrue(Math.abs(Color.luminance(ink.getPixel(x, y)) - Color.luminance(backing)) > 0.5f);
+				}
+			}
+		}
+		assertTrue(inked > 0);
 		tapShown(R.id.id_route_browse_bottom);
 		assertEquals(1, ControllerHelper.InstanceHolder.INSTANCE.getSelectedIndex());
 		assertSame(NaviRouteManager.getInstance().getRouteInfos()[1], NaviRouteManager.getInstance().getCurrentRoute());
