@@ -240,6 +240,15 @@ public class NavigationJobsTest extends AppTest {
 			}
 		}
 		assertTrue(inked > 0);
+		// and its buttons leave the route's drawn text clear
+		Bitmap text = Bitmap.createBitmap(card.getWidth(), card.getHeight(), Bitmap.Config.ARGB_8888);
+		card.getBackground().draw(new Canvas(text));
+		View buttons = (View) find(card, "开始导航").getParent();
+		for (int x = buttons.getLeft(); x < buttons.getRight(); x++) {
+			for (int y = buttons.getTop(); y < buttons.getBottom(); y++) {
+				assertEquals(0, Color.alpha(text.getPixel(x, y)));
+			}
+		}
 		tapShown(R.id.id_route_browse_bottom);
 		assertEquals(1, ControllerHelper.InstanceHolder.INSTANCE.getSelectedIndex());
 		assertSame(NaviRouteManager.getInstance().getRouteInfos()[1], NaviRouteManager.getInstance().getCurrentRoute());

@@ -165,7 +165,7 @@ public class RouteBrowseBottomItemViewer extends BaseBubbleViewer {
 
     private android.widget.LinearLayout actions;
 
-    /** The card's buttons at its end: the route's segments, simulated navigation and navigation. */
+    /** The card's buttons at its bottom end, below its text: the route's segments, simulated navigation and navigation. */
     private void addActions() {
         android.view.ViewGroup card = (android.view.ViewGroup) getContentView();
         if (actions != null && actions.getParent() == card) {
@@ -175,14 +175,14 @@ public class RouteBrowseBottomItemViewer extends BaseBubbleViewer {
         addAction("路段", () -> PageManager.go(NaviStatus.NAVI_WALK.isActive() ? new RouteSegmentBrowseForWalkPage() : new RouteSegmentBrowsePage()));
         addAction("模拟导航", () -> NaviStatusController.InstanceHolder.INSTANCE.startSimulateNavi());
         addAction("开始导航", () -> NaviStatusController.InstanceHolder.INSTANCE.startNavi());
-        card.addView(actions, new android.widget.FrameLayout.LayoutParams(-2, -2, android.view.Gravity.END | android.view.Gravity.CENTER_VERTICAL));
+        card.addView(actions, new android.widget.FrameLayout.LayoutParams(-2, -2, android.view.Gravity.END | android.view.Gravity.BOTTOM));
     }
 
     private void addAction(String text, final Runnable action) {
         android.widget.TextView button = new android.widget.TextView(getContext());
         button.setText(text);
         button.setTextColor(Color.WHITE);
-        button.setPadding(24, 24, 24, 24);
+        button.setPadding(24, 6, 24, 6);
         button.setOnClickListener(v -> action.run());
         actions.addView(button);
     }
