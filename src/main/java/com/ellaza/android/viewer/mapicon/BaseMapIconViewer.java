@@ -16,8 +16,8 @@ import org.aspectj.runtime.reflect.Factory;
 /**
  * An icon button at the map's edge. appear() gives the content view its id, icon (getIconDrawable)
  * and background (getBackgroundDrawable), or a plain view the icon as background, and makes it
- * click to onClick, which also tells the listener set with setClickListener; prepareView() runs last. Panel events reach onPanelChanged
- * (registered by BaseMapIconViewerAspect on construction).
+ * click to onClick, which also tells the listener set with setClickListener; prepareView() runs
+ * last. Panel events reach onPanelChanged (registered by BaseMapIconViewerAspect on construction).
  */
 public class BaseMapIconViewer extends BaseViewer implements AnnotationProvider, View.OnClickListener {
 	private static JoinPoint.StaticPart initializationPart;
