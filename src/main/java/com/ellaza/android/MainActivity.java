@@ -64,6 +64,13 @@ public class MainActivity extends BaseFragmentActivity {
 		naviStatusController = NaviStatusController.InstanceHolder.INSTANCE;
 		starMapController = StarMapController.InstanceHolder.INSTANCE;
 		setDisclaimerAgreed(!SettingsHelper.SHOW_DISCLAIMER.get());
+		// the page stack is static: an ended activity's pages are destroyed and skipped, so that this
+		// activity's first page goes over them (an older home no longer takes its place), then dropFormerPages
+		final BasePage former = BackStackManager.getInstance().getCurrent();
+		for (BasePage page = former; page != null; page = page.getPrev()) {
+			page.skip();
+			page.getInterceptorManager().onDestroy();
+		}
 		TaskManager.getInstance().start(new Runnable() {
 			@Override
 			public void run() {
@@ -71,10 +78,22 @@ public class MainActivity extends BaseFragmentActivity {
 				// the home and work place collector's daemon (sticky, in its own process) keeps CollectPointService running
 				startService(new Intent(MainActivity.this, CollectPointDaemonService.class));
 				PageManager.go(new IndexPage());
+				dropFormerPages(former);
 				naviStatusController.offerSavedRoute();
 				handleIntent(getIntent());
 			}
 		}, new DisclaimerTask(), new QueryTask(), new SmartDestinationTask(), new TripRecordTask());
+		// the guide, when it is the first page
+		dropFormerPages(former);
+	}
+
+	/** This activity's first page, on top straight over a former activity's pages, backs out of them and comes again. */
+	private static void dropFormerPages(BasePage former) {
+		BasePage first = BackStackManager.getInstance().getCurrent();
+		if (former != null && first.getPrev() == former) {
+			BackStackManager.getInstance().beginTransaction().back().go(first, BasePage.NO_REQUEST).commit();
+			first.setPrev(null);
+		}
 	}
 
 	/** The container the interlayer viewer's content goes into. */

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ellaza.addons.collector.CollectPointDaemonService;
@@ -14,6 +15,7 @@ import com.ellaza.android.page.DisclaimerGuidePage;
 import com.ellaza.android.page.DisclaimerPage;
 import com.ellaza.android.page.IndexPage;
 import com.ellaza.android.page.search.SearchNearbyPage;
+import com.ellaza.android.page.user.UserCenterPage;
 import com.ellaza.android.settings.SettingsHelper;
 import com.ellaza.android.test.TestNetActivity;
 import com.ellaza.navipreview.R;
@@ -22,6 +24,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -103,6 +107,27 @@ public class StartJobsTest extends AppTest {
 		assertTrue(AppExitHandler.InstanceHolder.instance.isExiting());
 		assertTrue(activity.isFinishing());
 		assertEquals(13, (int) SettingsHelper.mapLevel.get());
+		// the exited activity ends and the program starts again in the same process, twice: home in the new window, working
+		for (int start = 2; start <= 3; start++) {
+			controller.pause().stop().destroy();
+			launch();
+			assertTrue(top() instanceof IndexPage);
+			MapCameraController.getInstance().setZoomLevel(10);
+			idle();
+			ArrayList<View> plus = new ArrayList<>();
+			activity.getWindow().getDecorView().findViewsWithText(plus, "+", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+			assertTrue("start " + start + ": " + plus, plus.size() == 1 && hasSize(plus.get(0)));
+			plus.get(0).performClick();
+			assertEquals(11f, MapCameraController.getInstance().getZoomLevel(), 0.01f);
+			assertTrue(hasSize(view(R.id.tv_around)));
+			tap(R.id.tv_my);
+			assertTrue(top() instanceof UserCenterPage);
+			activity.onBackPressed();
+			idle();
+			activity.onBackPressed();
+			idle();
+			assertTrue(activity.isFinishing());
+		}
 	}
 
 	@Test
