@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -36,6 +37,7 @@ import static org.junit.Assert.fail;
 public abstract class AppTest {
 
 	protected MainActivity activity;
+	protected ActivityController<MainActivity> controller;
 
 	@Before
 	public void startServices() throws Exception {
@@ -56,7 +58,8 @@ public abstract class AppTest {
 	protected MainActivity launch() {
 		Context context = RuntimeEnvironment.getApplication();
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		activity = (MainActivity) Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+		activity = controller.get();
 		idle();
 		return activity;
 	}

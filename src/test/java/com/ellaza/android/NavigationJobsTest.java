@@ -125,6 +125,13 @@ public class NavigationJobsTest extends AppTest {
 		return text(activity.getWindow().getDecorView(), start);
 	}
 
+	/** The device turns to that orientation; the activity takes the change itself (its configChanges). */
+	void turn(String orientation) {
+		RuntimeEnvironment.setQualifiers("+" + orientation);
+		controller.configurationChange();
+		idle();
+	}
+
 	/** Taps the view whose text starts so. */
 	void tapText(String start) {
 		text(start).performClick();
@@ -224,6 +231,7 @@ public class NavigationJobsTest extends AppTest {
 		assertTrue(ControllerHelper.InstanceHolder.INSTANCE.getRoutes().length > 1);
 		assertTrue(drawn(view(R.id.id_route_browse_bottom)).startsWith("方案1"));
 		// its texts (each fully inked pixel of the card alone) stand on the page's opaque backing, far from their colour
+		// (a contrast of 3:1 or more)
 		View card = view(R.id.id_route_browse_bottom);
 		Bitmap page = Bitmap.createBitmap(root().getWidth(), root().getHeight(), Bitmap.Config.ARGB_8888);
 		root().draw(new Canvas(page));
@@ -235,7 +243,7 @@ public class NavigationJobsTest extends AppTest {
 			for (int y = 0; y < ink.getHeight(); y++) {
 				if (Color.alpha(ink.getPixel(x, y)) == 255) {
 					inked++;
-					assertTrue(Math.abs(Color.luminance(ink.getPixel(x, y)) - Color.luminance(backing)) > 0.5f);
+					assertTrue(contrast(ink, backing, x, y, x + 1, y + 1) >= 3);
 				}
 			}
 		}
@@ -252,6 +260,34 @@ public class NavigationJobsTest extends AppTest {
 		tapShown(R.id.id_route_browse_bottom);
 		assertEquals(1, ControllerHelper.InstanceHolder.INSTANCE.getSelectedIndex());
 		assertSame(NaviRouteManager.getInstance().getRouteInfos()[1], NaviRouteManager.getInstance().getCurrentRoute());
+		assertTrue(drawn(view(R.id.id_route_browse_bottom)).startsWith("方案2"));
+		// turned to landscape on the home page, the same way to the routes shows them on a filled card (its drawing's
+		// colour where nothing is drawn): the route's text (left of and above the buttons) and each button's text reach
+		// 3:1 or more from that fill, and the card's drawing (its dots) leaves each button's text clear; a tap shows the
+		// next route
+		while (!(top() instanceof IndexPage)) {
+			activity.onBackPressed();
+			idle();
+		}
+		turn("land");
+		routeToFound("王府井");
+		card = view(R.id.id_route_browse_bottom);
+		assertTrue(drawn(card).startsWith("方案1"));
+		ink = Bitmap.createBitmap(card.getWidth(), card.getHeight(), Bitmap.Config.ARGB_8888);
+		card.draw(new Canvas(ink));
+		text = Bitmap.createBitmap(card.getWidth(), card.getHeight(), Bitmap.Config.ARGB_8888);
+		card.getBackground().draw(new Canvas(text));
+		int fill = text.getPixel(1, 1);
+		ViewGroup row = (ViewGroup) find(card, "开始导航").getParent();
+		assertTrue(contrast(ink, fill, 0, 0, row.getLeft(), row.getTop()) >= 3);
+		for (int i = 0; i < row.getChildCount(); i++) {
+			View b = row.getChildAt(i);
+			int l = row.getLeft() + b.getLeft() + b.getPaddingLeft(), t = row.getTop() + b.getTop() + b.getPaddingTop();
+			int r = row.getLeft() + b.getRight() - b.getPaddingRight(), bottom = row.getTop() + b.getBottom() - b.getPaddingBottom();
+			assertTrue(contrast(ink, fill, l, t, r, bottom) >= 3);
+			assertEquals(1, contrast(text, fill, l, t, r, bottom), 0);
+		}
+		tapShown(R.id.id_route_browse_bottom);
 		assertTrue(drawn(view(R.id.id_route_browse_bottom)).startsWith("方案2"));
 		// the restriction panel's details open the area rules of the selected route
 		tapShown(R.id.tv_show_detail);
@@ -507,6 +543,18 @@ public class NavigationJobsTest extends AppTest {
 		assertTrue(top() instanceof SearchDetailPage);
 		click("设为终点");
 		waitForTop(RouteBrowsePage.class);
+	}
+
+	/** The largest contrast (ratio of relative luminances, each + 0.05) of a pixel in the box of the picture with the colour. */
+	static double contrast(Bitmap picture, int colour, int left, int top, int right, int bottom) {
+		double most = 1;
+		for (int x = left; x < right; x++) {
+			for (int y = top; y < bottom; y++) {
+				float a = Color.luminance(picture.getPixel(x, y)), b = Color.luminance(colour);
+				most = Math.max(most, (Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05));
+			}
+		}
+		return most;
 	}
 
 	/** The first shown view of that type, drawn with a size. */
