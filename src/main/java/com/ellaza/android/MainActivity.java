@@ -42,6 +42,8 @@ import java.io.File;
 public class MainActivity extends BaseFragmentActivity {
 
 	private static MainActivity instance;
+	/** The popup layer that PopupViewer reads once a process: each later window takes it in place of its own. */
+	private static ViewGroup popupLayer;
 	private boolean disclaimerAgreed;
 	private boolean permissionsAsked;
 	/** Hears the engine's and the route manager's events from the start: a planned route opens RouteBrowsePage. */
@@ -59,6 +61,16 @@ public class MainActivity extends BaseFragmentActivity {
 		super.onCreate(savedInstanceState);
 		// before anything loads PopupViewer, which reads the popup layer once
 		setContentView(R.layout.lay_main_activity);
+		ViewGroup layer = (ViewGroup) findViewById(R.id.main_activity_popup_layer);
+		if (popupLayer == null) {
+			popupLayer = layer;
+		} else {
+			((ViewGroup) popupLayer.getParent()).removeView(popupLayer);
+			ViewGroup parent = (ViewGroup) layer.getParent();
+			int index = parent.indexOfChild(layer);
+			parent.removeViewAt(index);
+			parent.addView(popupLayer, index, layer.getLayoutParams());
+		}
 		// the engine starts and its map view goes under the pages
 		MapManager.getInstance().createMapView(getMapContainer());
 		naviStatusController = NaviStatusController.InstanceHolder.INSTANCE;

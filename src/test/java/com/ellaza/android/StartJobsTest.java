@@ -11,9 +11,11 @@ import android.widget.TextView;
 import com.ellaza.addons.collector.CollectPointDaemonService;
 import com.ellaza.android.intermediate.map.MapCameraController;
 import com.ellaza.android.logging.ActivityFlags;
+import com.ellaza.android.mapbarmap.core.page.BaseViewer;
 import com.ellaza.android.page.DisclaimerGuidePage;
 import com.ellaza.android.page.DisclaimerPage;
 import com.ellaza.android.page.IndexPage;
+import com.ellaza.android.page.navi.NaviCenterPage;
 import com.ellaza.android.page.search.SearchNearbyPage;
 import com.ellaza.android.page.user.UserCenterPage;
 import com.ellaza.android.settings.SettingsHelper;
@@ -127,6 +129,27 @@ public class StartJobsTest extends AppTest {
 			activity.onBackPressed();
 			idle();
 			assertTrue(activity.isFinishing());
+		}
+	}
+
+	/** Popups go into the window of the start that shows them, also after an exit and a new start in the same process. */
+	@Test
+	public void popupsShowInEachStartsWindow() throws Exception {
+		start();
+		for (int start = 1; start <= 2; start++) {
+			NavigationJobsTest.routeToFound("王府井");
+			click("模拟导航");
+			waitFor(() -> top() instanceof NaviCenterPage);
+			// the bottom bar's 更多 shows the group info popup
+			click("更多");
+			View popup = ((BaseViewer) NavigationJobsTest.field(top().getViewer(), "groupInfoViewer")).getContentView();
+			assertTrue("start " + start, popup.isShown() && popup.getRootView() == activity.getWindow().getDecorView());
+			while (!activity.isFinishing()) {
+				activity.onBackPressed();
+				idle();
+			}
+			controller.pause().stop().destroy();
+			launch();
 		}
 	}
 
