@@ -261,18 +261,12 @@ public class NavigationJobsTest extends AppTest {
 		assertEquals(1, ControllerHelper.InstanceHolder.INSTANCE.getSelectedIndex());
 		assertSame(NaviRouteManager.getInstance().getRouteInfos()[1], NaviRouteManager.getInstance().getCurrentRoute());
 		assertTrue(drawn(view(R.id.id_route_browse_bottom)).startsWith("方案2"));
-		// turned to landscape on the home page, the same way to the routes shows them on a filled card (its drawing's
-		// colour where nothing is drawn): the route's text (left of and above the buttons) and each button's text reach
-		// 3:1 or more from that fill, and the card's drawing (its dots) leaves each button's text clear; a tap shows the
-		// next route
-		while (!(top() instanceof IndexPage)) {
-			activity.onBackPressed();
-			idle();
-		}
+		// turned to landscape, the page shows the routes on a filled card (its drawing's colour where nothing is drawn):
+		// the route's text (left of and above the buttons) and each button's text reach 3:1 or more from that fill, and
+		// the card's drawing (its dots) leaves each button's text clear; a tap shows the next route
 		turn("land");
-		routeToFound("王府井");
 		card = view(R.id.id_route_browse_bottom);
-		assertTrue(drawn(card).startsWith("方案1"));
+		assertTrue(drawn(card).startsWith("方案2"));
 		ink = Bitmap.createBitmap(card.getWidth(), card.getHeight(), Bitmap.Config.ARGB_8888);
 		card.draw(new Canvas(ink));
 		text = Bitmap.createBitmap(card.getWidth(), card.getHeight(), Bitmap.Config.ARGB_8888);
@@ -288,7 +282,7 @@ public class NavigationJobsTest extends AppTest {
 			assertEquals(1, contrast(text, fill, l, t, r, bottom), 0);
 		}
 		tapShown(R.id.id_route_browse_bottom);
-		assertTrue(drawn(view(R.id.id_route_browse_bottom)).startsWith("方案2"));
+		assertTrue(drawn(view(R.id.id_route_browse_bottom)).startsWith("方案3"));
 		// the restriction panel's details open the area rules of the selected route
 		tapShown(R.id.tv_show_detail);
 		assertEquals(AreaRulePage.class, top().getClass());

@@ -57,6 +57,10 @@ public class RouteBrowseBottomItemViewer extends BaseBubbleViewer {
             ensureDrawable();
             bindDrawable();
             refreshDrawable();
+            // a turned card is a new view: it takes the buttons and the taps again
+            if (item != null) {
+                bindClicks();
+            }
         }
         if (item == null) {
             selectRoute(NaviRouteManager.getInstance().getCurrentIndex(), false);
