@@ -18,6 +18,7 @@ import com.ellaza.android.manager.RouteNavigator;
 import com.ellaza.android.manager.bean.RouteInfo2;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
 import com.ellaza.android.mapbarmap.core.page.PageManager;
+import com.ellaza.android.mapbarmap.util.GISUtils;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.mapbarmap.util.LayoutUtils;
 import com.ellaza.android.mapbarmap.util.listener.Listener;
@@ -186,8 +187,8 @@ public class TMCRssListViewer extends BaseViewer {
 	private static Poi poi(PoiBean p) {
 		Poi poi = new Poi();
 		poi.setName(p.name);
-		poi.setPoint(new Point((int) (Double.parseDouble(p.lon) * 100000), (int) (Double.parseDouble(p.lat) * 100000)));
-		poi.setNaviPoint(new Point((int) (Double.parseDouble(p.naviLon) * 100000), (int) (Double.parseDouble(p.naviLat) * 100000)));
+		poi.setPoint(new Point(GISUtils.castToInt(p.lon), GISUtils.castToInt(p.lat)));
+		poi.setNaviPoint(new Point(GISUtils.castToInt(p.naviLon), GISUtils.castToInt(p.naviLat)));
 		return poi;
 	}
 

@@ -14,6 +14,7 @@ import com.ellaza.android.controller.GroupChatController;
 import com.ellaza.android.controller.GroupUserController;
 import com.ellaza.android.controller.LoginManager;
 import com.ellaza.android.manager.user.UserLoginManager;
+import com.ellaza.android.util.ToastUtils;
 import com.ellaza.android.util.UrlConstants;
 import com.ellaza.android.util.audio.AudioPlayer;
 import com.ellaza.android.util.audio.AudioRecorder;
@@ -102,12 +103,7 @@ public class GroupChatViewer extends UserFormViewer {
 
 				@Override
 				public void onError(Throwable throwable) {
-					handler.post(new Runnable() {
-						@Override
-						public void run() {
-							toast("无法录音，请检查麦克风权限");
-						}
-					});
+					ToastUtils.showLongToastOnUiThread("无法录音，请检查麦克风权限");
 				}
 			});
 			recorder.start(recording.getAbsolutePath());
@@ -188,12 +184,7 @@ public class GroupChatViewer extends UserFormViewer {
 
 			@Override
 			public void onError(Throwable throwable) {
-				handler.post(new Runnable() {
-					@Override
-					public void run() {
-						toast("无法播放");
-					}
-				});
+				ToastUtils.showLongToastOnUiThread("无法播放");
 			}
 		});
 		voice.setStatus(ChatVoiceBean.STATUS_READ);
