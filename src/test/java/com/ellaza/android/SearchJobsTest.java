@@ -47,6 +47,8 @@ import com.ellaza.android.query.bean.POIType;
 import com.ellaza.android.query.bean.Poi;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -277,10 +279,62 @@ public class SearchJobsTest extends AppTest {
 		assertEquals(5, stars[0]);
 	}
 
+	/** Lays the window out at the screen's size. */
+	private View window() {
+		View decor = activity.getWindow().getDecorView();
+		int width = activity.getResources().getDisplayMetrics().widthPixels;
+		int height = activity.getResources().getDisplayMetrics().heightPixels;
+		decor.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+		decor.layout(0, 0, width, height);
+		return decor;
+	}
+
+	/** A finger on the middle of the shown text view that reads exactly so, where it lies in the window. */
+	private void touch(String exact) {
+		View decor = window();
+		TextView view = null;
+		for (View v : shown(TextView.class)) {
+			if (((TextView) v).getText().toString().equals(exact)) {
+				view = (TextView) v;
+			}
+		}
+		assertNotNull(dump(), view);
+		Rect at = rect(view);
+		for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at.exactCenterX(), at.exactCenterY(), 0));
+		}
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a second passes before the next touch
+	}
+
+	/** The search centre's title bar: one 搜索, and its shown parts side by side, none over another, each text fitting its view. */
+	private void assertTitleClear() {
+		window();
+		ViewGroup bar = (ViewGroup) shown(EditText.class).get(0).getParent().getParent();
+		List<View> parts = new ArrayList<View>();
+		collect(bar, View.class, parts);
+		assertEquals(1, parts.stream().filter(v -> v instanceof TextView && ((TextView) v).getText().toString().equals("搜索")).count());
+		parts.removeIf(v -> v.getParent() != bar || !hasSize(v));
+		assertEquals(3, parts.size());
+		for (View part : parts) {
+			for (View other : parts) {
+				assertTrue(part + " over " + other, part == other || !Rect.intersects(rect(part), rect(other)));
+			}
+			if (part instanceof TextView) {
+				TextView text = (TextView) part;
+				assertTrue(text.getText() + " fits", text.getLayout().getLineWidth(0)
+						<= text.getWidth() - text.getTotalPaddingLeft() - text.getTotalPaddingRight());
+			}
+		}
+	}
+
+	/** The city and 搜索 in the search centre's title, each touched at its place in the window (text drawn at its size). */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void selectCityAndNoResultPage() throws Exception {
 		openSearchAndType("");
-		tapText("北京 ▾");
+		assertTitleClear();
+		touch("北京 ▾");
 		assertTrue(top() instanceof SelectCityPage);
 		tapText("广东");
 		tapText("广州");
@@ -288,16 +342,20 @@ public class SearchJobsTest extends AppTest {
 		assertNotNull(dump(), text("广州 ▾"));
 		EditText box = (EditText) shown(EditText.class).get(0);
 		box.setText("广州塔");
-		submit(box);
+		touch("搜索");
 		waitFor(() -> top() instanceof SearchResultPage);
 		assertNotNull(dump(), text("广州塔（共1个结果）"));
 		assertTrue(loopback.Services.requests().stream().anyMatch(r -> r.contains("search2015/search?") && r.contains("city=%E5%B9%BF%E5%B7%9E")));
-		// a place of another city: the no-result page offers a correction and the city that has it, as rows
 		activity.onBackPressed();
 		idle();
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange();
+		idle();
+		assertTitleClear();
+		// a place of another city: the no-result page offers a correction and the city that has it, as rows
 		box = (EditText) shown(EditText.class).get(0);
 		box.setText("东方明珠");
-		submit(box);
+		touch("搜索");
 		waitFor(() -> top() instanceof SearchNoPoiPage);
 		layout();
 		int width = root().getWidth();

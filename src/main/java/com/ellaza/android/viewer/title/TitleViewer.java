@@ -15,7 +15,7 @@ import com.ellaza.android.mapbarmap.view.BaseView;
 /**
  * The page title bar: a back area on the left, the title in the middle and an action on the
  * right. Each area keeps its text, click listener and visibility and applies them when shown;
- * a center or custom view takes the middle area's place.
+ * a center or custom view takes the middle area's place, clear of the side areas.
  */
 @ViewerSetting(layoutClasses = {BaseView.class, BaseView.class, BaseView.class})
 public class TitleViewer extends BaseViewer {
@@ -78,6 +78,29 @@ public class TitleViewer extends BaseViewer {
         if (!floating) {
             root.setBackgroundColor(Color.WHITE);
         }
+        fitCenter();
+    }
+
+    /** The center and custom views stay centered, with a margin on each side as wide as the wider side area. */
+    private void fitCenter() {
+        int side = Math.max(sideWidth(0), sideWidth(2));
+        for (View view : new View[]{centerView, customView}) {
+            if (view != null && view.getParent() == getContentView()) {
+                FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) view.getLayoutParams();
+                lp.leftMargin = side;
+                lp.rightMargin = side;
+                view.setLayoutParams(lp);
+            }
+        }
+    }
+
+    private int sideWidth(int i) {
+        TextView area = areaViews[i];
+        if (area.getVisibility() == View.GONE) {
+            return 0;
+        }
+        area.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        return Math.max(area.getMeasuredWidth(), area.getLayoutParams().width);
     }
 
     private void buildAreas(ViewGroup root) {
@@ -86,7 +109,6 @@ public class TitleViewer extends BaseViewer {
         for (int i = 0; i < 3; i++) {
             TextView area = new TextView(getContext());
             area.setGravity(Gravity.CENTER);
-            area.setPadding(24, 0, 24, 0);
             area.setTextColor(Color.BLACK);
             final int index = i;
             area.setOnClickListener(new View.OnClickListener() {
@@ -125,6 +147,9 @@ public class TitleViewer extends BaseViewer {
                 ((TitleViewDecorator) decorators[i]).decorate(area);
             }
         }
+        int padding = area.getLayoutParams().width > 0 ? 0 : 24; // a width that a decorator gives holds the text alone
+        area.setPadding(padding, 0, padding, 0);
+        fitCenter();
     }
 
     private void onAreaClick(int i) {

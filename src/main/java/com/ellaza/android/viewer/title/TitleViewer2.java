@@ -91,18 +91,6 @@ public class TitleViewer2 extends BaseViewer {
                 }
             });
             box.addView(edit, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-            if (searchEnabled) {
-                TextView search = new TextView(getContext());
-                search.setText("搜索");
-                search.setPadding(16, 8, 16, 8);
-                search.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        submit();
-                    }
-                });
-                box.addView(search);
-            }
         }
         refreshLayout();
     }
@@ -162,6 +150,7 @@ public class TitleViewer2 extends BaseViewer {
         refreshLayout();
     }
 
+    /** The box searches from the keyboard; its 搜索 button is the title bar's right area (SearchCenterViewer.setupTitle). */
     public void setSearchEnabled(boolean searchEnabled) {
         this.searchEnabled = searchEnabled;
     }
