@@ -373,6 +373,12 @@ public class SearchJobsTest extends AppTest {
 		tapChoice(0, 1);
 		waitFor(() -> top() instanceof SearchResultPage);
 		assertNotNull(dump(), text("东方明珠（共1个结果）"));
+		// its landscape row stands dark under the landscape title's colour (4.5:1 or more)
+		layout();
+		Rect at = rect(shown(ExpandableChildLayout.class).get(0));
+		Bitmap window = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+		activity.getWindow().getDecorView().draw(new Canvas(window));
+		assertTrue(NavigationJobsTest.contrast(window, activity.getColor(R.color.TITLE_FONT_COLOR_LAND), at.left + 1, at.top + 1, at.left + 2, at.top + 2) >= 4.5);
 	}
 
 	/** The detail page's rows; with no location fix, distances and suggestions are taken from the default point. */
