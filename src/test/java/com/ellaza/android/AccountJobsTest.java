@@ -90,7 +90,8 @@ public class AccountJobsTest extends AppTest {
 		openUserCenter();
 		assertTrue(top().toString(), top() instanceof UserCenterPage);
 		assertEquals("点击登录", ((TextView) view(R.id.tv_user_nickname)).getText().toString());
-		assertEquals(View.VISIBLE, view(R.id.v_user_favorites).getVisibility());
+		// no blank row (no ad came, and 我的收藏/微信公众号 rows are filled in landscape only): 我的商城 follows the strip
+		assertEquals(view(R.id.llyt_user_func).getBottom(), view(R.id.v_user_store).getTop());
 		tapUser();
 		assertTrue(top().toString(), top() instanceof UserLoginPage);
 	}
