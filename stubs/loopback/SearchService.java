@@ -304,7 +304,7 @@ class SearchService implements Services.Handler {
 			}
 			String k = kv.substring(0, e), v = kv.substring(e + 1);
 			if (Character.isDigit(k.charAt(0))) {
-				oil.put(k + "#", v);
+				oil.put(k, v);
 			} else {
 				m.put(k, Integer.parseInt(v));
 			}

@@ -52,6 +52,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,6 +60,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -243,6 +245,8 @@ public class SearchJobsTest extends AppTest {
 		assertNotNull(dump(), text("加油站（共2个结果）"));
 		// the category's own sort and filter choices come from the topic configuration
 		waitFor(() -> text("品牌") != null);
+		String prices = NavigationJobsTest.drawn(shown(ExpandableChildLayout.class).get(0));
+		assertTrue(prices, prices.contains("|0#: 7.60  92#: 7.85  95#: 8.35"));
 	}
 
 	/** The search centre's category grid: 酒店 searches hotels, shown as result rows (stars and price). */
@@ -336,6 +340,7 @@ public class SearchJobsTest extends AppTest {
 		assertTitleClear();
 		touch("北京 ▾");
 		assertTrue(top() instanceof SelectCityPage);
+		assertNull("no default group indicator over the names", ReflectionHelpers.getField(view(R.id.lv_city_list), "mGroupIndicator"));
 		tapText("广东");
 		tapText("广州");
 		assertTrue(top() instanceof SearchCenterPage);
