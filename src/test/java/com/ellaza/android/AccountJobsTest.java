@@ -37,12 +37,15 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import com.ellaza.android.page.user.UserCenterPage;
 import com.ellaza.android.page.user.UserLoginPage;
+import com.ellaza.android.page.favorite.FavoritePage;
 import com.ellaza.android.mapbarmap.core.page.PageManager;
 import com.ellaza.navipreview.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import java.util.concurrent.TimeUnit;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
@@ -94,6 +97,15 @@ public class AccountJobsTest extends AppTest {
 		assertEquals(view(R.id.llyt_user_func).getBottom(), view(R.id.v_user_store).getTop());
 		tapUser();
 		assertTrue(top().toString(), top() instanceof UserLoginPage);
+		PageManager.back();
+		idle();
+		// turned to landscape, the page takes its landscape rows: 我的收藏 opens the favourites
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange();
+		idle();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		tap(R.id.v_user_favorites);
+		assertTrue(top().toString(), top() instanceof FavoritePage);
 	}
 
 	static boolean loggedIn() {

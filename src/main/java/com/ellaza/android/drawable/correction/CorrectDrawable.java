@@ -30,7 +30,7 @@ public abstract class CorrectDrawable extends Drawable {
 	private InsetLineDrawable divider;
 	private OnItemClickListener listener;
 	private int dividerSize = 1, itemHeight = 88, itemPadding = 24, titleMargin = 24;
-	private int itemTextColor = 0xFF1E88E5, titleColor = 0xFF666666;
+	private int itemTextColor = 0xFF1565C0, titleColor = 0xFF666666;
 	private int pressed = -1;
 
 	protected CorrectDrawable() {

@@ -134,7 +134,10 @@ public class ViewerInjectAspect {
         }
     }
 
-    /** Each @FieldRange sub-viewer with an id is used on the view with that id. */
+    /**
+     * Each @FieldRange sub-viewer with an id is used on the view with that id. One that was used
+     * on a view that the current layout lacks is removed (useByAssignment with no view).
+     */
     public static void assignSubViewers(BaseViewer viewer) {
         ViewFinder finder = new ViewFinder(viewer.getContentView());
         for (Field field : fields(viewer)) {
@@ -145,7 +148,7 @@ public class ViewerInjectAspect {
             try {
                 Object sub = field.get(viewer);
                 View view = finder.findViewById(range.min(), 0);
-                if (sub instanceof BaseViewer && view != null) {
+                if (sub instanceof BaseViewer && (view != null || ((BaseViewer) sub).getContentView() != null)) {
                     ((BaseViewer) sub).useByAssignment(viewer, view);
                 }
             } catch (IllegalAccessException e) {
