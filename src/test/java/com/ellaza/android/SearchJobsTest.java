@@ -247,6 +247,19 @@ public class SearchJobsTest extends AppTest {
 		waitFor(() -> text("品牌") != null);
 		String prices = NavigationJobsTest.drawn(shown(ExpandableChildLayout.class).get(0));
 		assertTrue(prices, prices.contains("|0#: 7.60  92#: 7.85  95#: 8.35"));
+		// turned to landscape, the row is bound again: dark under the landscape title's colour
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange();
+		layout();
+		assertRowDark();
+	}
+
+	/** The first result row stands dark under the landscape title's colour (4.5:1 or more). */
+	private void assertRowDark() {
+		Rect at = rect(shown(ExpandableChildLayout.class).get(0));
+		Bitmap window = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+		activity.getWindow().getDecorView().draw(new Canvas(window));
+		assertTrue(NavigationJobsTest.contrast(window, activity.getColor(R.color.TITLE_FONT_COLOR_LAND), at.left + 1, at.top + 1, at.left + 2, at.top + 2) >= 4.5);
 	}
 
 	/** The search centre's category grid: 酒店 searches hotels, shown as result rows (stars and price). */
@@ -378,12 +391,9 @@ public class SearchJobsTest extends AppTest {
 		tapChoice(0, 1);
 		waitFor(() -> top() instanceof SearchResultPage);
 		assertNotNull(dump(), text("东方明珠（共1个结果）"));
-		// its landscape row stands dark under the landscape title's colour (4.5:1 or more)
+		// its landscape row stands dark
 		layout();
-		Rect at = rect(shown(ExpandableChildLayout.class).get(0));
-		Bitmap window = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
-		activity.getWindow().getDecorView().draw(new Canvas(window));
-		assertTrue(NavigationJobsTest.contrast(window, activity.getColor(R.color.TITLE_FONT_COLOR_LAND), at.left + 1, at.top + 1, at.left + 2, at.top + 2) >= 4.5);
+		assertRowDark();
 	}
 
 	/** The detail page's rows; with no location fix, distances and suggestions are taken from the default point. */

@@ -42,7 +42,7 @@ public class SearchResultPanel extends BaseViewer {
 		return adapter;
 	}
 
-	/** Shows the page data's current answer (rows rebuilt when it changed). */
+	/** Shows the page data's current answer (rows rebuilt when it changed, and bound again in a turned orientation). */
 	public void refresh() {
 		if (getSearchController() == null || getSearchController().getSearchHelper() == null) {
 			return;
@@ -51,8 +51,8 @@ public class SearchResultPanel extends BaseViewer {
 			adapter = new NormalResultAdapter(this);
 			adapter.refreshItems();
 			recyclerView.setAdapter(adapter);
-		} else {
-			adapter.refreshItems();
+		} else if (adapter.refreshItems() == NormalResultAdapter.ITEM_TYPE_NONE && isOrientationChange()) {
+			adapter.notifyDataSetChanged();
 		}
 	}
 
