@@ -43,7 +43,6 @@ import com.ellaza.navipreview.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 import org.robolectric.shadows.ShadowToast;
@@ -100,9 +99,7 @@ public class AccountJobsTest extends AppTest {
 		PageManager.back();
 		idle();
 		// turned to landscape, the page takes its landscape rows: 我的收藏 opens the favourites
-		RuntimeEnvironment.setQualifiers("+land");
-		controller.configurationChange();
-		idle();
+		turn("land");
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		tap(R.id.v_user_favorites);
 		assertTrue(top().toString(), top() instanceof FavoritePage);

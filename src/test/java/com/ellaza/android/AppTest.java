@@ -175,6 +175,13 @@ public abstract class AppTest {
 		return activity.findViewById(id);
 	}
 
+	/** The device turns to that orientation; the activity takes the change itself (its configChanges). */
+	protected void turn(String orientation) {
+		RuntimeEnvironment.setQualifiers("+" + orientation);
+		controller.configurationChange();
+		idle();
+	}
+
 	protected void tap(int id) {
 		view(id).performClick();
 		idle();

@@ -125,13 +125,6 @@ public class NavigationJobsTest extends AppTest {
 		return text(activity.getWindow().getDecorView(), start);
 	}
 
-	/** The device turns to that orientation; the activity takes the change itself (its configChanges). */
-	void turn(String orientation) {
-		RuntimeEnvironment.setQualifiers("+" + orientation);
-		controller.configurationChange();
-		idle();
-	}
-
 	/** Taps the view whose text starts so. */
 	void tapText(String start) {
 		text(start).performClick();

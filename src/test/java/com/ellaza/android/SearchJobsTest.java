@@ -47,7 +47,6 @@ import com.ellaza.android.query.bean.POIType;
 import com.ellaza.android.query.bean.Poi;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -248,8 +247,7 @@ public class SearchJobsTest extends AppTest {
 		String prices = NavigationJobsTest.drawn(shown(ExpandableChildLayout.class).get(0));
 		assertTrue(prices, prices.contains("|0#: 7.60  92#: 7.85  95#: 8.35"));
 		// turned to landscape, the row is bound again: dark under the landscape title's colour
-		RuntimeEnvironment.setQualifiers("+land");
-		controller.configurationChange();
+		turn("land");
 		layout();
 		assertRowDark();
 	}
@@ -366,9 +364,7 @@ public class SearchJobsTest extends AppTest {
 		assertTrue(loopback.Services.requests().stream().anyMatch(r -> r.contains("search2015/search?") && r.contains("city=%E5%B9%BF%E5%B7%9E")));
 		activity.onBackPressed();
 		idle();
-		RuntimeEnvironment.setQualifiers("+land");
-		controller.configurationChange();
-		idle();
+		turn("land");
 		assertTitleClear();
 		// a place of another city: the no-result page offers a correction and the city that has it, as rows
 		box = (EditText) shown(EditText.class).get(0);
