@@ -160,7 +160,8 @@ class SearchService implements Services.Handler {
 		String topic = topicOf(keyword);
 		double[] loc = point(r.param("curr_location", r.param("location")));
 		String searchType = r.param("search_type", "");
-		boolean nearby = searchType.contains("around") && loc != null;
+		// a city chosen on a nearby no-result page ("from_distribution") searches that city, not around the point
+		boolean nearby = searchType.contains("around") && !searchType.contains("from_distribution") && loc != null;
 		String city = cityName(r.param("city"));
 		double[] centre = loc != null ? loc : areaCentre(r.param("area"));
 		if (city.isEmpty() && centre != null) {

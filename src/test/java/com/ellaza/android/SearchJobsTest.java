@@ -246,6 +246,14 @@ public class SearchJobsTest extends AppTest {
 		waitFor(() -> text("品牌") != null);
 		String prices = NavigationJobsTest.drawn(shown(ExpandableChildLayout.class).get(0));
 		assertTrue(prices, prices.contains("|0#: 7.60  92#: 7.85  95#: 8.35"));
+		// none near another point: a finger on a city that the no-result page offers gives that city's places
+		activity.onBackPressed();
+		NavigationJobsTest.locate(116.29, 39.98);
+		tapText("美食");
+		waitFor(() -> top() instanceof SearchNoPoiPage);
+		tapChoice(0, 4);
+		waitFor(() -> top() instanceof SearchResultPage);
+		assertNotNull(dump(), text("美食（共3个结果）"));
 		// turned to landscape, the row is bound again: dark under the landscape title's colour
 		turn("land");
 		layout();
