@@ -40,6 +40,7 @@ public class SnapshotMapView extends MapView {
 	private volatile boolean smallFrameOk = false;	// The frame snap result.
 	private volatile Rect smallSnapRect = null;
 	private volatile boolean smallSnapping = false;	// Denote whether the small frame is snapping.
+	private volatile boolean smallFrameDone = false;	// Set by the GL thread once the small frame is read.
 	private IntBuffer smallPixelBuffer = null;
 	private SoftReference<Bitmap> screenshotCache = null;
 	private SoftReference<Bitmap> smallScreenshotCache = null;
@@ -136,6 +137,7 @@ public class SnapshotMapView extends MapView {
 				// 背景标注和覆盖物
 				smallMapRenderer.moveAnnotations(mapRenderer);
 				smallMapRenderer.moveOverlays(mapRenderer);
+				smallMapRenderer.draw();
 				
 				// With synchronizedUpdate true the pixels stay raw in backgroundPixels and
 				// pixelsReady is set; the conversion to a bitmap runs later on the caller's thread
@@ -144,6 +146,7 @@ public class SnapshotMapView extends MapView {
 				//标注和覆盖物移回主图
 				mapRenderer.moveAnnotations(smallMapRenderer);
 				mapRenderer.moveOverlays(smallMapRenderer);
+				mapRenderer.draw();
 				
 				if (snapshotListener != null) {
 					snapshotListener.onSnapshotEnd();		//截图结束
@@ -169,6 +172,7 @@ public class SnapshotMapView extends MapView {
 					// Notifying in finally wakes the caller in snapSmallFrame even when reading
 					// throws; smallFrameOk then stays false, so the caller gets a failure.
 					synchronized (smallBitmap) {	//加锁
+						smallFrameDone = true;
 						smallBitmap.notify();	//唤醒
 					}
 				}
@@ -350,6 +354,7 @@ public class SnapshotMapView extends MapView {
 			smallBitmap = snapedBitmap;
 			smallSnapRect = glRect;
 			smallFrameOk = false;
+			smallFrameDone = false;
 			// When resumed, rendering is resumed just long enough for a frame to be drawn, then
 			// paused again.
 			if (resumed) {
@@ -362,7 +367,9 @@ public class SnapshotMapView extends MapView {
 			synchronized (smallBitmap) {
 				// Blocks the calling thread until the GL thread's onDrawFrame notifies on this
 				// same bitmap object after reading the small frame.
-				smallBitmap.wait();	//等待
+				while (!smallFrameDone) {
+					smallBitmap.wait();	//等待
+				}
 			}
 			
 			if (resumed) {
@@ -430,11 +437,11 @@ public class SnapshotMapView extends MapView {
 					bitmap = null;
 					Logger.w(TAG, "[smallScreenShot] -> Error on shotting the screen!");
 				} else if (bitmap.getWidth() != screenWidth || bitmap.getHeight() != screenHeight) {
-					if (smallScreenshotCache == null || smallScreenshotCache.get() == null) {
-						this.smallScreenshotCache = new SoftReference<Bitmap>(
-								Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.ARGB_8888));
+					Bitmap bitmap2 = smallScreenshotCache == null ? null : smallScreenshotCache.get();
+					if (bitmap2 == null || bitmap2.getWidth() != screenWidth || bitmap2.getHeight() != screenHeight) {
+						bitmap2 = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.ARGB_8888);
+						this.smallScreenshotCache = new SoftReference<Bitmap>(bitmap2);
 					}
-					Bitmap bitmap2 = this.smallScreenshotCache.get();
 					
 					Canvas canvas = new Canvas(bitmap2);
                     Matrix matrix = new Matrix();
@@ -542,6 +549,8 @@ public class SnapshotMapView extends MapView {
 							", image height = " + delta_height);
 					Logger.d(TAG, "[setBackgroundScreenSize] needScale = " + needScale +
 							", scaleRatio = " + scaleRatio);
+				} else if (needScale && dpiFactor > 0 && baseDpi > 0) {
+					scaleRatio = baseDpi / dpiFactor;
 				}
 			
 				super.setSmallViewVisiable(false);
