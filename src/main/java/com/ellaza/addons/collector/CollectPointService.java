@@ -38,7 +38,7 @@ public class CollectPointService extends Service {
 	private static Handler handler = null;
 	
 	/** 采集线程 */
-	private Thread collectThread = null;
+	private volatile Thread collectThread = null;
 
 	/** 采集时需要唤醒系统 */
 	private volatile PowerManager.WakeLock wakeLock = null;
@@ -59,7 +59,7 @@ public class CollectPointService extends Service {
 	}
 	
 	/** 唤醒 */
-	private void acquireWakeLock() {
+	private synchronized void acquireWakeLock() {
 		// At most one wake lock is held. Calling again while one is held does nothing, so a single
 		// releaseWakeLock balances any number of acquires.
 		if (wakeLock == null) {
@@ -73,7 +73,7 @@ public class CollectPointService extends Service {
 	}
 	
 	/** 释放 */
-	private void releaseWakeLock() {
+	private synchronized void releaseWakeLock() {
 		if (wakeLock != null) {
 			wakeLock.release();
 			wakeLock = null;
@@ -178,7 +178,7 @@ public class CollectPointService extends Service {
 							}
 						}
 						
-						while (true) {
+						while (collectThread == this) {
 							final long last = prefs.getLong("lastCollectTime", 0);
 							final long delta = System.currentTimeMillis() - last;
 							// Collects once more than 70% of the interval has passed. For example,
@@ -232,6 +232,11 @@ public class CollectPointService extends Service {
 	@Override
 	public void onDestroy() {
 		LingerLogger.error(TAG, "onDestroy");
+		Thread thread = collectThread;
+		collectThread = null;
+		if (thread != null) {
+			thread.interrupt();
+		}
 		releaseWakeLock();
 		LingerLocationCalculator.getInstance().clearCache();
 		super.onDestroy();
