@@ -106,7 +106,9 @@ public class CellRecord implements Parcelable, ScanRecord {
         boolean bRet = true;
         if (obj instanceof CellRecord) {
             CellRecord other = (CellRecord)obj;
-            if (this.isGsm) {
+            if (this.isGsm != other.isGsm) {
+                bRet = false;
+            } else if (this.isGsm) {
                 if (this.lac != other.lac || this.cid != other.cid) {
                     bRet = false;
                 }
@@ -118,6 +120,17 @@ public class CellRecord implements Parcelable, ScanRecord {
         }
 
         return bRet;
+    }
+
+    @Override
+    public int hashCode() {
+        int h = this.isGsm ? 1 : 0;
+        h = 31 * h + this.lac;
+        h = 31 * h + this.cid;
+        h = 31 * h + this.systemId;
+        h = 31 * h + this.stationId;
+        h = 31 * h + this.networkId;
+        return h;
     }
 
     @Override
