@@ -421,6 +421,9 @@ public class LingerLocationCalculator {
 									dataPoints.subList(0,
 											dataPoints.size() - travellingCount)
 											.clear();
+									minClusterPoints = Math.max(
+											(int) (dataPoints.size() * PERCENTAGE),
+											MIN_CLUSTER_POINTS_NUM);
 								}
 								lingerResults = clusterPointsAndTime();
 								state = LingerState.RESIDENT;
@@ -523,9 +526,9 @@ public class LingerLocationCalculator {
 	 */
 	private void guessLocationWithInfos(ArrayList<? extends ScanRecord> infos) {
 		final HashMap<String, ArrayList<ScanRecord>> infoMap = new HashMap<String, ArrayList<ScanRecord>>();
-		// Threshold is max(12, a quarter of cellInfos.size()); 200 cell records give 50.
+		// Threshold is max(12, a quarter of infos.size()); 200 records give 50.
 		final int minPointsNum = Math.max(MIN_CLUSTER_POINTS_NUM,
-				(int) (cellInfos.size() * WIFI_MIN_NUM_RATIO));
+				(int) (infos.size() * WIFI_MIN_NUM_RATIO));
 		LingerLogger.debug(TAG,
 				"[guessLocationWithInfos] start, " + minPointsNum);
 		// Separate by id
