@@ -107,18 +107,23 @@ public final class LingerLogger {
             }
 
             if (fileStream != null) {
+                String text = buffer.toString();
                 try {
-                    fileStream.write(buffer.toString().getBytes());
+                    fileStream.write(text.getBytes());
                     fileStream.flush();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
 
-                buffer.setLength(0);
+                buffer.delete(0, text.length());
                 closeLogFile();
             }
 
         }
+    }
+
+    private static synchronized String formatNow() {
+        return dateFormat.format(new Date());
     }
 
     private static void appendElement(StringBuilder b, StackTraceElement s) {
@@ -169,9 +174,9 @@ public final class LingerLogger {
                 // appended separately. Either way the file line is "<time>: [I]<tag>
                 // <frame><message>".
                 if (isLogcatEnabled()) {
-                    buffer.append(dateFormat.format(new Date())).append(": ").append("[I]").append(msg).append(" ").append(builder.toString()).append("\n");
+                    buffer.append(formatNow()).append(": ").append("[I]").append(msg).append(" ").append(builder.toString()).append("\n");
                 } else {
-                    buffer.append(dateFormat.format(new Date())).append(": ").append("[I]").append(msg).append(" ").append(builder.toString()).append(ex).append("\n");
+                    buffer.append(formatNow()).append(": ").append("[I]").append(msg).append(" ").append(builder.toString()).append(ex).append("\n");
                 }
 
                 flushBuffer();
@@ -194,9 +199,9 @@ public final class LingerLogger {
 
             if (isFileEnabled()) {
                 if (isLogcatEnabled()) {
-                    buffer.append(dateFormat.format(new Date())).append(": ").append("[D]").append(msg).append(" ").append(builder.toString()).append("\n");
+                    buffer.append(formatNow()).append(": ").append("[D]").append(msg).append(" ").append(builder.toString()).append("\n");
                 } else {
-                    buffer.append(dateFormat.format(new Date())).append(": ").append("[D]").append(msg).append(" ").append(builder.toString()).append(t).append("\n");
+                    buffer.append(formatNow()).append(": ").append("[D]").append(msg).append(" ").append(builder.toString()).append(t).append("\n");
                 }
 
                 flushBuffer();
@@ -206,7 +211,7 @@ public final class LingerLogger {
     }
 
     private static void logWarn(int b, String msg, String t) {
-        if (isEnabled(2, b, msg)) {
+        if (isEnabled(4, b, msg)) {
             StringBuilder builder = new StringBuilder();
             // FULL_STACK takes precedence over STACK. Info and debug only honour STACK.
             if (isStackEnabled() && !isFullStackEnabled()) {
@@ -222,9 +227,9 @@ public final class LingerLogger {
 
             if (isFileEnabled()) {
                 if (isLogcatEnabled()) {
-                    buffer.append(dateFormat.format(new Date())).append(": ").append("[W]").append(msg).append(" ").append(builder.toString()).append("\n");
+                    buffer.append(formatNow()).append(": ").append("[W]").append(msg).append(" ").append(builder.toString()).append("\n");
                 } else {
-                    buffer.append(dateFormat.format(new Date())).append(": ").append("[W]").append(msg).append(" ").append(builder.toString()).append(t).append("\n");
+                    buffer.append(formatNow()).append(": ").append("[W]").append(msg).append(" ").append(builder.toString()).append(t).append("\n");
                 }
 
                 flushBuffer();
@@ -234,7 +239,7 @@ public final class LingerLogger {
     }
 
     private static void logError(int b, String msg, String t) {
-        if (isEnabled(2, b, msg)) {
+        if (isEnabled(8, b, msg)) {
             StringBuilder builder = new StringBuilder();
             if (isStackEnabled() && !isFullStackEnabled()) {
                 appendCaller(builder);
@@ -249,9 +254,9 @@ public final class LingerLogger {
 
             if (isFileEnabled()) {
                 if (isLogcatEnabled()) {
-                    buffer.append(dateFormat.format(new Date())).append(": ").append("[E]").append(msg).append(" ").append(builder.toString()).append("\n");
+                    buffer.append(formatNow()).append(": ").append("[E]").append(msg).append(" ").append(builder.toString()).append("\n");
                 } else {
-                    buffer.append(dateFormat.format(new Date())).append(": ").append("[E]").append(msg).append(" ").append(builder.toString()).append(t).append("\n");
+                    buffer.append(formatNow()).append(": ").append("[E]").append(msg).append(" ").append(builder.toString()).append(t).append("\n");
                 }
 
                 flushBuffer();
@@ -311,11 +316,12 @@ public final class LingerLogger {
 
     /**
      * Must run before FILE output is enabled. The file is log.log in the app's external files
-     * directory.
+     * directory, or in its internal files directory when external storage is unavailable.
      */
     public static void init(Context context) {
         buffer = new StringBuffer();
-        logFile = new File(context.getExternalFilesDir((String) null).getPath() + "/" + fileName);
+        File dir = context.getExternalFilesDir((String) null);
+        logFile = new File((dir != null ? dir : context.getFilesDir()).getPath() + "/" + fileName);
         dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault());
     }
 
