@@ -155,7 +155,8 @@ public class LocationCache {
 		 */
 		public void update(PointD2 location, long time, int rssi) {
 			if (time - this.timeStamp > EXPIRE_TIME
-					|| LocationUtil.distanceInKM(this.location, location) >= DISTANCE) {
+					|| LocationUtil.distanceInKM(new PointD2(this.location.longitude / this.count,
+							this.location.latitude / this.count), location) >= DISTANCE) {
 				// 超过一个月或者距离不小于20米时重新开始统计
 				this.location = new PointD2(location);
 				this.timeStamp = time;
