@@ -107,6 +107,11 @@ public class WifiRecord implements Parcelable, ScanRecord {
     }
 
     @Override
+    public int hashCode() {
+        return this.bssid != null ? this.bssid.hashCode() : 0;
+    }
+
+    @Override
     public String toString() {
         StringBuilder builder = new StringBuilder();
         builder.append("MBWifiInfo [BSSID=").append(this.bssid).append(", SSID=").append(this.ssid).append(", rssi=").append(this.rssi).append(", date=").append(this.time).append("]");
