@@ -306,6 +306,34 @@ public class TransportJobsTest extends AppTest {
 		waitFor(() -> HeadUnitUsb.closed == 2);
 	}
 
+	@Test
+	@Config(shadows = HeadUnitUsb.class)
+	public void aoaLinkClosesOnAnUnreadableFrame() throws Exception {
+		start();
+		UsbManager usb = (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
+		UsbAccessory accessory = (UsbAccessory) hidden(UsbAccessory.class, "TOYOTA", "262AVN", "head unit", "1");
+		shadowOf(usb).setAttachedUsbAccessory(accessory);
+		shadowOf(usb).grantPermission(accessory);
+		openLink();
+		DatagramSocket unit = HeadUnitUsb.units.get(0);
+		assertEquals("PREPARE", frame(unit).getString("request"));
+		// a frame announcing 10 bytes brings 3: the error answer, then the phone closes the link
+		unit.send(new DatagramPacket(ProtocolUtil.encodeUInt32(10), 4));
+		unit.send(new DatagramPacket(new byte[] {'{', '}', ' '}, 3));
+		assertEquals(7, frame(unit).getInt("code"));
+		waitFor(() -> HeadUnitUsb.closed == 1);
+		// and a connect links anew
+		final boolean[] again = {false};
+		waitFor(() -> {
+			AoaHelper.connect(() -> again[0] = true);
+			return again[0];
+		});
+		unit = HeadUnitUsb.units.get(1);
+		assertEquals("PREPARE", frame(unit).getString("request"));
+		assertEquals(1, ask(unit, "EXIT", null).getInt("code"));
+		waitFor(() -> HeadUnitUsb.closed == 2);
+	}
+
 	/**
 	 * The head unit on the accessory link: openAccessory hands the app one end of a connected UDP pair on loopback
 	 * (each write arrives as one read, as a USB bulk transfer does); the test plays the other end.

@@ -162,6 +162,12 @@ public class AccessoryChannel implements AccessoryStream {
             } catch (Exception e) {
                 // Any failure ends the loop, queues a code 7 error reply and closes the input.
                 writer.sendError(new RuntimeException("读取车机请求过程中异常"), null);
+                if (!stopped) {
+                    // The writer shuts the channel down once the error reply is out.
+                    WriteTask exitTask = new WriteTask();
+                    exitTask.exitAfter = true;
+                    writer.enqueue(exitTask);
+                }
             }
             closeQuietly(input);
         }
@@ -277,19 +283,18 @@ public class AccessoryChannel implements AccessoryStream {
 
         /**
          * The range is inclusive: start 100 and end 199 give 100 bytes. End before start means up
-         * to end of file, so a 1000-byte file from 100 gives 900. If that file is missing, the
-         * inclusive formula is used as is.
+         * to end of file, so a 1000-byte file from 100 gives 900. A missing file or a start at or
+         * past the end gives 0, and a range past the end is cut at end of file.
          */
         private long computeCopyLength(long start, long end, String filePath) {
-            if (end >= start) {
-                return end - start + 1;
-            } else {
-                File file = new File(filePath);
-                if (file.exists()) {
-                    return file.length() - start;
-                }
+            long available = new File(filePath).length() - start;
+            if (available <= 0) {
+                return 0;
             }
-            return end - start + 1;
+            if (end >= start) {
+                return Math.min(end - start + 1, available);
+            }
+            return available;
         }
     }
 
@@ -332,8 +337,17 @@ public class AccessoryChannel implements AccessoryStream {
                             break;
                         }
                     }
+                } catch (IOException e) {
+                    // A failed write may leave a partial frame, so the channel is shut down.
+                    e.printStackTrace();
+                    synchronized (channel) {
+                        if (channel.writer == this) {
+                            channel.shutdown(false);
+                        }
+                    }
+                    break;
                 } catch (Exception e) {
-                    // A failed task is printed and skipped, and the loop keeps serving the queue.
+                    // Other failures are printed and skipped, and the loop keeps serving the queue.
                     e.printStackTrace();
                 }
             }
@@ -362,37 +376,40 @@ public class AccessoryChannel implements AccessoryStream {
                 }
                 FileInputStream fileInputStream = new FileInputStream(file);
                 BufferedInputStream bis = new BufferedInputStream(fileInputStream);
-                if (start > 0) {
-                    bis.skip(start);
-                }
-                // End before start streams from start to end of file.
-                if (end < start) {
-                    int readLength;
-                    while ((readLength = bis.read(buffer)) != -1) {
-                        output.write(buffer, 0, readLength);
+                try {
+                    if (start > 0) {
+                        bis.skip(start);
                     }
-                } else {
-                    long fileTotalLength = end - start + 1;
-                    // Larger ranges are copied in buffer chunks with the last chunk trimmed, so
-                    // 20000 bytes go out as 8192, 8192 and 3616.
-                    if (fileTotalLength > BUFFER_SIZE) {
+                    // End before start streams from start to end of file.
+                    if (end < start) {
                         int readLength;
-                        long beginLength = 0;
                         while ((readLength = bis.read(buffer)) != -1) {
-                            if (readLength + beginLength > fileTotalLength) {
-                                output.write(buffer, 0, (int) (fileTotalLength - beginLength));
-                                break;
-                            }
-                            beginLength += readLength;
                             output.write(buffer, 0, readLength);
                         }
                     } else {
-                        // A range that fits the buffer is read in a single call.
-                        int readLength = bis.read(buffer, 0, (int) fileTotalLength);
-                        output.write(buffer, 0, readLength);
+                        long fileTotalLength = end - start + 1;
+                        // Larger ranges are copied in buffer chunks with the last chunk trimmed, so
+                        // 20000 bytes go out as 8192, 8192 and 3616.
+                        if (fileTotalLength > BUFFER_SIZE) {
+                            int readLength;
+                            long beginLength = 0;
+                            while ((readLength = bis.read(buffer)) != -1) {
+                                if (readLength + beginLength > fileTotalLength) {
+                                    output.write(buffer, 0, (int) (fileTotalLength - beginLength));
+                                    break;
+                                }
+                                beginLength += readLength;
+                                output.write(buffer, 0, readLength);
+                            }
+                        } else {
+                            // A range that fits the buffer is read in a single call.
+                            int readLength = bis.read(buffer, 0, (int) fileTotalLength);
+                            output.write(buffer, 0, readLength);
+                        }
                     }
+                } finally {
+                    bis.close();
                 }
-                bis.close();
             }
             output.flush();
         }
