@@ -77,6 +77,11 @@ public class AoaAccessoryManager {
     private void stopStream() {
         if (stream != null) {
             stream.stop();
+        } else {
+            releaseReceivers();
+            if (listener != null) {
+                listener.onFailed();
+            }
         }
     }
 
@@ -140,6 +145,11 @@ public class AoaAccessoryManager {
                 boolean permission = intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false);
                 if (permission && usbAccessory != null) {
                     openStream(usbAccessory);
+                } else {
+                    releaseReceivers();
+                    if (listener != null) {
+                        listener.onFailed();
+                    }
                 }
             }
         }
