@@ -128,4 +128,9 @@ public class ChatVoiceBean {
 
         return isSame;
     }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
 }
