@@ -195,6 +195,7 @@ public class ClientDevice {
             this.appName = clientDevice.appName;
             this.appId = clientDevice.appId;
             this.deviceType = clientDevice.deviceType;
+            this.deviceName = clientDevice.deviceName;
             this.deviceId = clientDevice.deviceId;
             this.signature = clientDevice.signature;
             this.token = clientDevice.token;
