@@ -38,6 +38,7 @@ public abstract class AbsRespBean extends BaseEventInfo<EnumResponseCode> {
         } else {
             status = responseCode == 504 ? EnumResponseCode.RESPONSE_TIMEOUT
                     : responseCode <= 0 ? EnumResponseCode.RESPONSE_DISCONNECT
+                    : responseCode == 200 ? EnumResponseCode.RESPONSE_ERROR
                     : EnumResponseCode.valueOf(responseCode);
             code = status.getCode();
             msg = status.getMsg();
