@@ -24,6 +24,7 @@ public class ThirdLoginRespBean extends AbsRespBean{
 		
 		data.userId = jsonObject.optString("userId");
 		data.token = jsonObject.optString("token");
+		token = data.token;
 		data.nickname = jsonObject.optString("nickname");
 		// A missing userId or token turns an otherwise successful response into RESPONSE_ERROR.
 		if(StringUtil.isNull(data.userId) || StringUtil.isNull(data.token)){
