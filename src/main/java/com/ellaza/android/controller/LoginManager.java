@@ -629,9 +629,11 @@ public class LoginManager {
         public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
             // 获取微信授权后的结果
             ThirdLoginFormBean loginForm = buildThirdLoginForm(data, listener);
-            // loginForm is null whenever buildThirdLoginForm rejected the map, and it is passed on
-            // as is. isLogin alone decides between the login and bind requests.
-            if (isLogin) {
+            // loginForm is null whenever buildThirdLoginForm rejected the map, and that is reported
+            // as RESPONSE_ERROR. Otherwise isLogin alone decides between the login and bind requests.
+            if (loginForm == null) {
+                listener.onEvent(EnumResponseCode.RESPONSE_ERROR);
+            } else if (isLogin) {
                 thirdLogin(loginForm, listener);
             } else {
                 // 绑定
