@@ -1047,7 +1047,7 @@ public class NaviStatusController {
 		}
 		// This is applied on every refresh while not in electron eye mode: the add page locks the
 		// map and the look page unlocks it.
-		if (!NaviStatus.ELECTRONING.isActive()) {
+		if (!NaviStatus.ELECTRONING.isActive() && backStackManager.getCurrent() != null) {
 			Class<?> pageClass = backStackManager.getCurrent().getClass();
 			if (pageClass == ElectronEyeAddPage.class) {
 				mapLockManager.setLockMode(LockMapMode.LOCK);
