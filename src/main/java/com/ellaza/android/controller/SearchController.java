@@ -1044,7 +1044,7 @@ public class SearchController {
 		}
 
 		protected List<Poi> filterPois(List<Poi> pois) {
-			return filterPois(pois);
+			return pois;
 		}
 
 		/**
@@ -1107,10 +1107,10 @@ public class SearchController {
 			SuggestQueryResponse response = (SuggestQueryResponse) queryResponse;
 			try {
 				List<Suggest> suggestList = response.getSuggestPois();
-				if(Log.isLoggable(LogTag.QUERY_DATA,2)) {
+				if(Log.isLoggable(LogTag.QUERY_DATA,2) && suggestList != null) {
 					String str = " -->> suggestPois = [";
 					for(Suggest s:suggestList) {
-						str += s.getName()+",";
+						str += (s != null ? s.getName() : null)+",";
 					}
 					str += "]";
 					Log.d(LogTag.QUERY_DATA, str);
@@ -1121,11 +1121,11 @@ public class SearchController {
 					int i = -1;
 					for (Suggest suggest : suggestList) {
 						if(Log.isLoggable(LogTag.QUERY_DATA,2)) {
-							String str = " -->> suggest searchType = " + suggest.getSearchType();
+							String str = " -->> suggest searchType = " + (suggest != null ? suggest.getSearchType() : null);
 							Log.d(LogTag.QUERY_DATA, str);
 							LogUtil.printConsole(str);
 						}
-						if (StringUtil.isNull(suggest.getSearchType())) {
+						if (suggest != null && StringUtil.isNull(suggest.getSearchType())) {
 							// Only suggestions with an empty search type get a position, counted
 							// from 0 in list order; the others keep their own value. For search
 							// types [empty, "x", empty] the positions are 0, unchanged, 1.
@@ -1144,7 +1144,7 @@ public class SearchController {
 							Set<String> keySet = queryParams.keySet();
 							for(String key : keySet){
 								b.append("    key = ").append(key).append(",");
-								b.append("value = ").append(queryParams.values()).append("\n");
+								b.append("value = ").append(queryParams.get(key)).append("\n");
 							}
 							UMengAnalysis.reportErrorForMapbar("error", NaviApplication.getApplication(null), b.toString());
 						}
@@ -1170,6 +1170,9 @@ public class SearchController {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (listener != null) {
+					listener.onEvent(new SuggestEvent(SuggestStatus.RESULT_JSON_ERROR, null, null));
+				}
 			}
 			// The HTTP handler's listener is detached and the reference dropped after every
 			// suggestion response, whether or not it succeeded.
