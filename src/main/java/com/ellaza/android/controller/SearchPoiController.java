@@ -134,7 +134,8 @@ public class SearchPoiController {
 		if (outOfRangeType == 2) {
 			if (BackStackManager.getInstance().isCurrentNotPortrait()) {
 				Poi poi = getCurrentPoi();
-				showMark(poi);
+				if (poi != null)
+					showMark(poi);
 			}
 		} else if (outOfRangeType == 3) {
 			Poi poi = getCurrentPoi();
@@ -224,6 +225,9 @@ public class SearchPoiController {
 	public void setPois(ArrayList<Poi> pois) {
 		this.pois.clear();
 		this.pois.addAll(pois);
+		if (focusIndex >= this.pois.size())
+			focusIndex = 0;
+		pointBounds = null;
 		poiItems.clear();
 		poiMap.clear();
 		// An empty list leaves the overlay untouched, so markers from the previous result stay
