@@ -199,6 +199,26 @@ public class OnlineJobsTest extends AppTest {
 		assertNull(find(root(), "天安门"));
 	}
 
+	@Test
+	public void sendToCarAfterALeftLoginSendsOnce() throws Exception {
+		start();
+		Send2CarPage page = new Send2CarPage();
+		page.getPageData().setPoi(place("天安门"));
+		go(page);
+		click("发送到车机");
+		assertTrue(top().toString(), top() instanceof UserLoginPage);
+		// the login page left once, then the send asked again and the login made
+		activity.onBackPressed();
+		idle();
+		assertTrue(top().toString(), top() instanceof Send2CarPage);
+		click("发送到车机");
+		smsLogin("13900000001");
+		waitFor(() -> "发送成功".equals(toast()));
+		Thread.sleep(1000);
+		idle();
+		assertEquals(1, requests("/message/send"));
+	}
+
 	/** The first result row drawn under v. */
 	static View firstRow(View v) {
 		if (v instanceof ExpandableChildLayout && hasSize(v)) {

@@ -130,12 +130,15 @@ public class Send2CarAndLastMileController {
 					PageData data) {
 				super.onPageResult(chain, requestCode, resultCode, data);
 				// Request code 10 matches the goForResult call below. The interceptor removes
-				// itself only after a successful login; any other result goes down the chain and
-				// the interceptor stays on the page.
+				// itself on any result for request 10; results other than a successful login go
+				// down the chain.
 				if (requestCode == 10 && resultCode == Activity.RESULT_OK) {
-					doPush2MapBarApp(page, poi);
+					doPushMapBarAppWithoutHandleTokenInvalidate(poi);
 					page.removeInterceptor(this);
 				} else {
+					if (requestCode == 10) {
+						page.removeInterceptor(this);
+					}
 					chain.onPageResult(requestCode, resultCode, data);
 				}
 			}
@@ -155,13 +158,16 @@ public class Send2CarAndLastMileController {
 					PageData data) {
 				super.onPageResult(chain, requestCode, resultCode, data);
 				// Same rule as the push flow: it acts only on request 10 with RESULT_OK and
-				// detaches only then.
+				// detaches on any result for request 10.
 				if (requestCode == 10 && resultCode == Activity.RESULT_OK) {
 					// A null page is passed here, so a second 1004 after a fresh login cannot open
 					// the login page again in a loop.
 					doSend2BrandCarWithoutHandleTokenInvalidate(poi, brandId);
 					curPage.removeInterceptor(this);
 				} else {
+					if (requestCode == 10) {
+						curPage.removeInterceptor(this);
+					}
 					chain.onPageResult(requestCode, resultCode, data);
 				}
 			}
