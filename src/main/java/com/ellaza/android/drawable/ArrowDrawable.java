@@ -45,10 +45,10 @@ public class ArrowDrawable extends IconTextDrawable {
         if (arrowIcon != null) {
             Rect bounds = getBounds();
             // This centres the arrow vertically. For example, height 100 with arrow 40 and top 20
-            // gives 30 + 20 = 50. Horizontally, width 300 with margin 20 puts the arrow at x
+            // gives 30 + 20 = 50. Horizontally, right edge 300 with margin 20 puts the arrow at x
             // 240–280.
             int top = ((bounds.height() - arrowHeight) / 2) + bounds.top;
-            arrowBounds.set(bounds.width() - marginRight - arrowWidth, top, bounds.width()
+            arrowBounds.set(bounds.right - marginRight - arrowWidth, top, bounds.right
                     - marginRight, top + arrowHeight);
             arrowIcon.setBounds(arrowBounds);
             arrowIcon.draw(canvas);
