@@ -202,18 +202,18 @@ public class GridDrawable extends SimpleDrawable {
 
 	/**
 	 * Draws rowCount-1 horizontal and columnNum-1 vertical interior lines. The positions step by
-	 * item height or width alone.
+	 * item height or width plus the spacing, so each line runs along a cell's far edge.
 	 */
 	private void drawGridLines(Canvas canvas) {
-		int x = gridBounds.top;
+		int x = gridBounds.top - verticalSpacing;
 		for (int scale = 0; scale < getRowCount() - 1; scale++) {
-			x += getItemHeight();
+			x += getItemHeight() + verticalSpacing;
 			canvas.drawLine(gridBounds.left, x, gridBounds.right, x, paint);
 		}
 
-		int sx = gridBounds.left;
+		int sx = gridBounds.left - horizontalSpacing;
 		for (int s = 0; s < getColumnNum2() - 1; s++) {
-			sx += getItemWidth();
+			sx += getItemWidth() + horizontalSpacing;
 			canvas.drawLine(sx, gridBounds.top, sx, gridBounds.bottom, paint);
 		}
 	}
@@ -245,6 +245,9 @@ public class GridDrawable extends SimpleDrawable {
 		int index = INVALID_INDEX;
 		int xx = x - getBounds().left;
 		int yy = y - getBounds().top;
+		if (xx < 0 || yy < 0) {
+			return index;
+		}
 		if (yy % (getItemHeight() + verticalSpacing) > getItemHeight()) {
 			return index;
 		}
@@ -277,6 +280,9 @@ public class GridDrawable extends SimpleDrawable {
 		if (Log.isLoggable(LogTag.DRAW, 2)) {
 			Log.d(LogTag.DRAW, " -->> itemWidth = 0"
 					+ ":bounds = " + gridBounds + ",getColumnNum() = " + getColumnNum2());
+		}
+		if (itemWidth == 0) {
+			itemWidth = 1;
 		}
 		return itemWidth;
 	}
