@@ -51,11 +51,12 @@ public class IconTextDrawable extends TextLayoutDrawable {
 	}
 
 	/**
-	 * Sets the text size without clearing the current layout.
+	 * Sets the text size and marks the current layout for rebuilding.
 	 */
 	@Override
 	public void setTextSize(int size) {
 		paint.setTextSize(size);
+		invalidateLayout();
 		invalidateSelf();
 	}
 
