@@ -25,6 +25,7 @@ public class RotateDrawable extends BackgroundDrawable{
 	private ObjectAnimator loopAnimator;
 	private ObjectAnimator startAnimator;
 	private RotateState rotateState = RotateState.UP;
+	private boolean toDown = true;
 	public RotateDrawable() {
 		init();
 	}
@@ -55,11 +56,11 @@ public class RotateDrawable extends BackgroundDrawable{
 		startAnimator.addListener(new AnimatorListenerAdapter(){
 			@Override
 			public void onAnimationStart(Animator animation) {
-				rotateState = RotateState.ANIMATOR_TO_DOWN;
+				rotateState = toDown ? RotateState.ANIMATOR_TO_DOWN : RotateState.ANIMATOR_TO_UP;
 			}
 			@Override
 			public void onAnimationEnd(Animator animation) {
-				rotateState = RotateState.DOWN;
+				rotateState = toDown ? RotateState.DOWN : RotateState.UP;
 				if(Log.isLoggable(LogTag.PAGE_PULL, 2)){
 					Log.d(LogTag.PAGE_PULL, " -->> ");
 					LogUtil.printConsole(" -->> ");
@@ -77,12 +78,14 @@ public class RotateDrawable extends BackgroundDrawable{
 		// end() jumps any running flip to its final value before the range is replaced.
 		startAnimator.end();
 		startAnimator.setIntValues(0, 180);
+		toDown = true;
 		startAnimator.start();
 	}
 	
 	public void revert(){
 		startAnimator.end();
 		startAnimator.setIntValues(180, 0);
+		toDown = false;
 		startAnimator.start();
 	}
 	
@@ -132,7 +135,7 @@ public class RotateDrawable extends BackgroundDrawable{
 		loopAnimator.end();
 		startAnimator.end();
 		setCurrentAngle(0);
-		// Must follow startAnimator.end(), whose end listener sets DOWN.
+		// Must follow startAnimator.end(), whose end listener may set DOWN.
 		rotateState = RotateState.UP;
 	}
 }
