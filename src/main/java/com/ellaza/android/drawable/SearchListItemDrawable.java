@@ -350,8 +350,8 @@ public class SearchListItemDrawable extends SimpleDrawable {
 	}
 
 	private void drawIcon(Canvas canvas) {
-		// An icon is drawn only when unselectedIcon is set. selectedIcon is used while the grid is
-		// visible.
+		// An icon is drawn only when unselectedIcon is set. selectedIcon, when set, is used while
+		// the grid is visible.
 		if (unselectedIcon != NONE) {
 			iconRect.setEmpty();
 			Rect bounds = getBounds();
@@ -364,7 +364,7 @@ public class SearchListItemDrawable extends SimpleDrawable {
 			// iconMarginRight.
 			iconRect.offset(bounds.right - iconRect.width() - iconMarginRight, 0);
 			Drawable icon = GlobalUtil.getResources().getDrawable(
-					gridVisible ? selectedIcon : unselectedIcon);
+					gridVisible && selectedIcon != NONE ? selectedIcon : unselectedIcon);
 			icon.setBounds(iconRect);
 			icon.draw(canvas);
 		}
