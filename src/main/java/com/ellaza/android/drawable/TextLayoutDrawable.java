@@ -64,7 +64,7 @@ public abstract class TextLayoutDrawable extends SimpleDrawable {
 	 */
 	public void setLeftOffset(int leftOffset) {
 		this.leftOffset = leftOffset;
-		invalidateSelf();
+		invalidateLayout();
 	}
 	/**
 	 * 设置上偏移
@@ -86,6 +86,7 @@ public abstract class TextLayoutDrawable extends SimpleDrawable {
 	 */
 	public void setRightOffset(int rightOffset) {
 		this.rightOffset = rightOffset;
+		invalidateLayout();
 	}
 
 	/**
@@ -125,6 +126,7 @@ public abstract class TextLayoutDrawable extends SimpleDrawable {
 	public void invalidateLayout() {
 		// Only the built layout is cleared. configureLayout is not run again.
 		textLayout = null;
+		invalidateSelf();
 	}
 
 	/**
