@@ -1,6 +1,7 @@
 package com.ellaza.android.drawable.correction;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -32,6 +33,7 @@ public abstract class CorrectDrawable extends Drawable {
 	private int dividerSize = 1, itemHeight = 88, itemPadding = 24, titleMargin = 24;
 	private int itemTextColor = 0xFF1565C0, titleColor = 0xFF666666;
 	private int pressed = -1;
+	private int alpha = 255;
 
 	protected CorrectDrawable() {
 		paint.setTextSize(40);
@@ -80,6 +82,8 @@ public abstract class CorrectDrawable extends Drawable {
 			}
 			pressed = -1;
 			break;
+		case MotionEvent.ACTION_MOVE:
+			break;
 		default:
 			pressed = -1;
 			break;
@@ -109,7 +113,7 @@ public abstract class CorrectDrawable extends Drawable {
 			titleDrawable.setBounds(b.left, b.top, b.right, b.top + itemHeight);
 			titleDrawable.draw(canvas);
 		}
-		paint.setColor(titleColor);
+		setPaintColor(titleColor);
 		canvas.drawText(title(), b.left + titleMargin, b.top + baseline, paint);
 		for (int i = 0; i < corrections.size(); i++) {
 			int top = b.top + itemHeight * (i + 1);
@@ -117,14 +121,20 @@ public abstract class CorrectDrawable extends Drawable {
 				divider.setBounds(b.left, top, b.right, top + dividerSize);
 				divider.draw(canvas);
 			}
-			paint.setColor(i == pressed ? 0xFF888888 : itemTextColor);
+			setPaintColor(i == pressed ? 0xFF888888 : itemTextColor);
 			canvas.drawText(corrections.get(i), b.left + itemPadding + titleMargin, top + baseline, paint);
 		}
 	}
 
 	@Override
 	public void setAlpha(int alpha) {
+		this.alpha = alpha;
 		paint.setAlpha(alpha);
+	}
+
+	private void setPaintColor(int color) {
+		paint.setColor(color);
+		paint.setAlpha(Color.alpha(color) * alpha / 255);
 	}
 
 	@Override
