@@ -128,7 +128,9 @@ public class BitmapCache {
 			DiskCache.Snapshot snapshot = null;
 			try {
 				// The disk lookup runs on the calling thread. An IOException counts as a miss.
-				snapshot = diskCache.get(hashKey(key));
+				if (diskCache != null) {
+					snapshot = diskCache.get(hashKey(key));
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -166,7 +168,12 @@ public class BitmapCache {
 			if (readCache && diskCache != null) {
 				DiskCache.Snapshot snapshot = diskCache.get(hashKey(key));
 				if (snapshot != null) {
-					bmp = BitmapUtil.decodeStreamWithHP(snapshot.getInputStream(0));
+					InputStream in = snapshot.getInputStream(0);
+					try {
+						bmp = BitmapUtil.decodeStreamWithHP(in);
+					} finally {
+						DeviceTypeUtil.closeQuietly(in);
+					}
 				}
 			}
 			if (save && bmp != null) {
@@ -278,7 +285,13 @@ public class BitmapCache {
 			public void run() {
                 // An entry that fails to decode is refetched and overwritten. If the refetch also
                 // fails, the listener gets no callback.
-                Bitmap bitmap = BitmapUtil.decodeStreamWithHP(snapshot.getInputStream(0));
+                Bitmap bitmap;
+                InputStream in = snapshot.getInputStream(0);
+                try {
+                    bitmap = BitmapUtil.decodeStreamWithHP(in);
+                } finally {
+                    DeviceTypeUtil.closeQuietly(in);
+                }
 
                 if (bitmap != null) {
 					putToMemory(key, bitmap);
@@ -336,9 +349,14 @@ public class BitmapCache {
 	 */
 	public Bitmap readFromDisk(String key) {
 		try {
-			DiskCache.Snapshot snapshot = diskCache.get(hashKey(key));
+			DiskCache.Snapshot snapshot = diskCache != null ? diskCache.get(hashKey(key)) : null;
 			if (snapshot != null) {
-				return BitmapUtil.decodeStreamWithHP(snapshot.getInputStream(0));
+				InputStream in = snapshot.getInputStream(0);
+				try {
+					return BitmapUtil.decodeStreamWithHP(in);
+				} finally {
+					DeviceTypeUtil.closeQuietly(in);
+				}
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -392,7 +410,7 @@ public class BitmapCache {
 		DiskCache.Editor editor = null;
 		OutputStream os = null;
 		try {
-			editor = diskCache.edit(hashKey(key));
+			editor = diskCache != null ? diskCache.edit(hashKey(key)) : null;
 			// A null editor means this write is skipped.
 			if (editor == null) {
 				return;
@@ -444,7 +462,9 @@ public class BitmapCache {
 				@Override
 				public void run() {
 					try {
-                        diskCache.remove(hashKey(key));
+                        if (diskCache != null) {
+                            diskCache.remove(hashKey(key));
+                        }
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -469,7 +489,7 @@ public class BitmapCache {
 		if (bmp == null) {
 			try {
 				// This checks that an entry exists, not that it decodes.
-				DiskCache.Snapshot snapshot = diskCache.get(hashKey(key));
+				DiskCache.Snapshot snapshot = diskCache != null ? diskCache.get(hashKey(key)) : null;
 				result = (snapshot != null);
 			} catch (IOException e) {
 				e.printStackTrace();
