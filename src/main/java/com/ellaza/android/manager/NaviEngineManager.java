@@ -453,6 +453,7 @@ public class NaviEngineManager implements GpsTracker.GPSEventHandler, NaviSessio
 			break;
 		case 5: // routeFailed
 			notifyRouteFailed((RouterErrorInfo) data);
+			routing = false;
 			break;
 		case 6: // rerouteFailed
 			RouterErrorInfo errorInfo =  (RouterErrorInfo)data;
@@ -460,6 +461,7 @@ public class NaviEngineManager implements GpsTracker.GPSEventHandler, NaviSessio
 			onReFailedEvent.setEvent(RouteEventType.FAILED);
 			onReFailedEvent.setErrorInfo(errorInfo);
 			rerouteListeners.conveyEvent(onReFailedEvent);
+			routing = false;
 			break;
 		case 7: // destArrived
 			// 延迟 500ms 通知导航结束
@@ -507,6 +509,7 @@ public class NaviEngineManager implements GpsTracker.GPSEventHandler, NaviSessio
 			RouteEventInfo onCancellEvent = new RouteEventInfo();
 			onCancellEvent.setEvent(RouteEventType.CANCELLED);
 			routeListeners.conveyEvent(onCancellEvent);
+			routing = false;
 			break;
 		case 11: // rerouteCancelled
 			RouteEventInfo onReCancellEvent = new RouteEventInfo();
