@@ -22,6 +22,8 @@ import com.ellaza.android.controller.NaviStatus;
 import com.ellaza.android.controller.NaviStatusController;
 import com.ellaza.android.listener.NaviDataChangeEventInfo;
 import com.ellaza.android.manager.NaviRouteManager;
+import com.ellaza.android.manager.NaviRouteEventInfo;
+import com.ellaza.android.mapbarmap.util.listener.Listener;
 import com.ellaza.android.mapbarmap.util.GISUtils;
 import com.ellaza.android.manager.RouteNavigator;
 import com.ellaza.android.mapbarmap.core.page.BasePage;
@@ -290,6 +292,24 @@ public class NavigationJobsTest extends AppTest {
 		assertTrue(((BaseViewer) field(top().getViewer(), "menuViewer")).isAttached());
 		clickShown("高速优先");
 		waitFor(() -> !NaviRouteManager.getInstance().isRouting() && ControllerHelper.InstanceHolder.INSTANCE.getRoutes().length == 1);
+	}
+
+	/** Planned again while a plan runs: once the first is done, cancelling stops the second one. */
+	@Test
+	public void cancelQueuedPlan() throws Exception {
+		start();
+		planTo(poi("王府井", 11641750, 3991450));
+		final List<NaviRouteEventInfo.Type> seen = new java.util.ArrayList<NaviRouteEventInfo.Type>();
+		Listener.GenericListener<NaviRouteEventInfo> listener = e -> seen.add(e.getEvent());
+		NaviRouteManager.getInstance().addRouteListener(listener);
+		NaviRouteManager.getInstance().startNavi(null);
+		NaviRouteManager.getInstance().startNavi(null);
+		for (int i = 0; i < 1000 && !seen.contains(NaviRouteEventInfo.Type.COMPLETE); i++) {
+			ShadowLooper.runMainLooperOneTask();
+		}
+		NaviRouteManager.getInstance().cancelRouting();
+		waitFor(() -> seen.size() >= 4);
+		assertEquals(NaviRouteEventInfo.Type.CANCEL, seen.get(seen.size() - 1));
 	}
 
 	@Test

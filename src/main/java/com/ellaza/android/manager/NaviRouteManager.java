@@ -74,7 +74,9 @@ public class NaviRouteManager {
 	private final Listener.GenericListener<RouteEventInfo> rerouteListener = new Listener.GenericListener<RouteEventInfo>() {
 		@Override
 		public void onEvent(RouteEventInfo event) {
+			RouteTask current = task;
 			onRouteEvent(event, true);
+			task = current;
 		}
 	};
 
@@ -166,7 +168,18 @@ public class NaviRouteManager {
 
 	/** Plans a route over the current points; the result comes to the route listeners. */
 	public void startNavi(NaviConfig naviConfig) {
-		task = new RouteTask(poisInfo, taskListener, naviConfig);
+		final RouteTask[] own = new RouteTask[1];
+		own[0] = new RouteTask(poisInfo, new Listener.GenericListener<RouteEventInfo>() {
+			@Override
+			public void onEvent(RouteEventInfo event) {
+				RouteTask current = task;
+				taskListener.onEvent(event);
+				if (current != own[0]) {
+					task = current;
+				}
+			}
+		}, naviConfig);
+		task = own[0];
 		RouteTaskQueue.getInstance().enqueueTask(task);
 	}
 
