@@ -80,10 +80,13 @@ public class NetStatusManager {
 		if (!registered) {
 			registered = true;
 			GlobalUtil.getContext().registerReceiver(new BroadcastReceiver() {
+				private NetType lastType = netType;
+
 				@Override
 				public void onReceive(Context context, Intent intent) {
-					NetType old = netType;
+					NetType old = lastType;
 					refresh();
+					lastType = netType;
 					if (old != netType) {
 						listeners.conveyEvent(new NetStatusEvent(netType));
 					}
