@@ -138,13 +138,13 @@ public class ParkingSearch {
 	private void filterParking(ArrayList<Poi> pois){
 		if (Log.isLoggable(LogTag.QUERY, 2)) {
 			String thisStr = String.valueOf(this);
-			int size = pois.size();
+			int size = pois == null ? 0 : pois.size();
 			Log.d(LogTag.QUERY," -->> , this = " + thisStr 
 					+ ", pois.size() = " + size );
 		}
 		if(pois==null || pois.size()<=0){
-			// An empty response replaces the list, and nothing is shown.
-			parkingPois= pois;
+			// An empty response clears the list, and nothing is shown.
+			parkingPois.clear();
 			return;
 		}
 		// 只保留终点附近的前 5 个停车场
