@@ -458,7 +458,7 @@ public class RoutePoisInfo implements Serializable {
 	 * @return boolean
 	 */
 	public boolean avoidHighway() {
-		return isAvoidFlag(16);
+		return isAvoidFlag(2048);
 	}
 
 	/**
@@ -467,7 +467,7 @@ public class RoutePoisInfo implements Serializable {
 	 * @return boolean
 	 */
 	public boolean avoidSailing() {
-		return isAvoidFlag(4);
+		return isAvoidFlag(512);
 	}
 
 	/**
@@ -476,7 +476,7 @@ public class RoutePoisInfo implements Serializable {
 	 * @return boolean
 	 */
 	public boolean avoidToll() {
-		return isAvoidFlag(2);
+		return isAvoidFlag(256);
 	}
 
 	/**
