@@ -105,10 +105,9 @@ public class NotificationHelper {
 	public void showWechatNotification(Context context, String jsonParam, final String res) {
 		Intent intent = new Intent(context, MainActivity.class);
 		intent.putExtra(NotificationHelper.WECHAT_MESSAGE_EXTRA, jsonParam);
-		// Intents for MainActivity with request code 0 match regardless of extras. The other
-		// notifications here build the same kind of intent, so they share one pending intent, and
-		// cancelling it also voids the tap action of an older one.
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
+		// Intents for MainActivity match regardless of extras, so each notification here uses its
+		// own id as request code to keep its own pending intent.
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, WECHAT_NOTIFY_ID, intent,
 				PendingIntent.FLAG_CANCEL_CURRENT);
 		// From API 26 a notification without a channel is not shown, so the channel is created
 		// first. Creating an existing id again does not change its importance.
@@ -157,7 +156,7 @@ public class NotificationHelper {
 		Intent intent = new Intent(context, MainActivity.class);
 		// The Poi is sent as an intent extra, so it must be Parcelable or Serializable.
 		intent.putExtra(NotificationHelper.SEND_TO_CAR_MESSAGE_EXTRA, poi);
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, SEND_TO_CAR_NOTIFY_ID, intent,
 				PendingIntent.FLAG_CANCEL_CURRENT);
 
 		if(Build.VERSION.SDK_INT >= 26){
@@ -227,7 +226,7 @@ public class NotificationHelper {
 	public void showUpdateDoneNotification(Context context, String result){
 		Intent intent = new Intent(context, MainActivity.class);
 		intent.putExtra(NotificationHelper.UPDATE_NEW_VERSION_EXTRA, result);
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, UPDATE_NOTIFY_ID, intent,
 				PendingIntent.FLAG_CANCEL_CURRENT);
 		String appName = context.getResources().getString(com.ellaza.enavi.ar.R.string.app_name);
 		// Same notification and id: this repost swaps the progress view for the done state and
