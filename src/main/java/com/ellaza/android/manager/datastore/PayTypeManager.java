@@ -51,9 +51,9 @@ public class PayTypeManager {
 		if (!TextUtils.isEmpty(pay_info)) {
 			try {
 				JSONArray array = new JSONArray(pay_info);
-				// Only payTypes is cleared. priceTables is never cleared here, so each call
-				// appends its rows.
+				// Both lists are cleared, so each call replaces the previous rows.
 				payTypes.clear();
+				priceTables.clear();
 				for (int i = 0; i < array.length(); i++) {
 					// getJSONObject throws for a non-object item. The catch then ends the loop,
 					// and the types added so far stay.
