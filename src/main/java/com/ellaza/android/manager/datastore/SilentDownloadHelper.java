@@ -59,6 +59,9 @@ public class SilentDownloadHelper {
 	private Timer timer;
 	private TimerTask timerTask;
 
+	private boolean netListenerAdded;
+	volatile boolean waitingForWifi;
+
 	private static final class InstanceHolder{
 		private static final SilentDownloadHelper INSTANCE = new SilentDownloadHelper();
 	}
@@ -86,9 +89,11 @@ public class SilentDownloadHelper {
 		public void onNetStatusChanged(NetStatusManager.NetStatusEvent info) {
 			switch (NetStatusManager.getInstance().getNetType()) {
 			case WIFI:
-				beginDownLoadIfNeed();
-				// Only this field is cleared; the listener is not removed from NetStatusManager.
-				netStatusListener = null;
+				// The listener stays registered; later events are ignored until the next offline check.
+				if (waitingForWifi) {
+					waitingForWifi = false;
+					beginDownLoadIfNeed();
+				}
 				break;
 
 			default:
@@ -127,7 +132,11 @@ public class SilentDownloadHelper {
 		// With the setting off, nothing happens and no network listener is added.
 		if (SettingsHelper.isSilentDownloadEnabled()) {
 			if (!NetStatusManager.getInstance().isNetworkAvailable()) {//如果无网
-				NetStatusManager.getInstance().addListener(helper.netStatusListener);//注册网络状态管理者,监听无网到有网状态
+				helper.waitingForWifi = true;
+				if (!helper.netListenerAdded) {
+					helper.netListenerAdded = true;
+					NetStatusManager.getInstance().addListener(helper.netStatusListener);//注册网络状态管理者,监听无网到有网状态
+				}
 			} else {
 				MapController.getInstance().startSilentDownload();// 静默下载
 			} 
@@ -147,10 +156,13 @@ public class SilentDownloadHelper {
 	}
 
 	/**
-	 * Each call makes a new Timer and task; an earlier timer is not cancelled. 30000 ms is a
+	 * Each call makes a new Timer and task and cancels an earlier timer. 30000 ms is a
 	 * one-shot 30 s delay.
 	 */
 	static final void scheduleTimer(SilentDownloadHelper helper, JoinPoint joinPoint) {
+		if (helper.timer != null) {
+			helper.timer.cancel();
+		}
 		helper.timer = new Timer();
 		helper.timerTask = new SilentDownloadTimerTask(helper);
 		helper.timer.schedule(helper.timerTask, 30000);
