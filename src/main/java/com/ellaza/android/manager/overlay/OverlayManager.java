@@ -308,6 +308,9 @@ public class OverlayManager {
 				if (isSelected(mark) && OverlayItem.placeholder != null) {
 					OverlayItem.placeholder.getMark().setHidden(true);
 				}
+				if (isSelected(mark)) {
+					clearSelection();
+				}
 				if (overlayItem.isOverlay()) {
 					mapManager.removeOverlay((Overlay) mark);
 				} else {
