@@ -177,13 +177,13 @@ public class ParkPortOverlayManager {
 			return;
 		}
 
-		// Not a parking POI. Overlays are hidden, but the stored poi, ports and hasPorts stay
+		// Not a parking POI. Overlays and stored ports are cleared; the stored poi stays
 		// unchanged.
 		if (poi.getPorts() == null) {
 			if (Log.isLoggable(LogTag.QUERY, 2)) {
 				Log.d(LogTag.QUERY, " -->> , this = " + this + ", not parking! ");
 			}
-			removeOverlays();
+			reset();
 			return;
 		}
 
