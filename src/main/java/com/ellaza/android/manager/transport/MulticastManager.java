@@ -18,7 +18,7 @@ import java.net.SocketException;
  */
 public class MulticastManager {
 	
-	private MulticastSender multicastTask = null;
+	private volatile MulticastSender multicastTask = null;
 	
 	private MulticastManager() {
 		
@@ -73,7 +73,7 @@ public class MulticastManager {
 	
 	private class MulticastSender implements Runnable {
 
-		private boolean stopped = false;
+		private volatile boolean stopped = false;
 		
 		@Override
 		public void run() {
@@ -121,13 +121,19 @@ public class MulticastManager {
 					Log.i(LogTag.LINK, " -->> ", ie);
 				}
 			} finally {
+				if (multicastTask == this) {
+					multicastTask = null;
+				}
 				try {
 					if (socket != null) {
-						if (serverAddress != null) {
-							socket.leaveGroup(serverAddress);
+						try {
+							if (serverAddress != null) {
+								socket.leaveGroup(serverAddress);
+							}
+						} finally {
+							socket.disconnect();
+							socket.close();
 						}
-						socket.disconnect();
-						socket.close();
 					}
 				} catch (IOException ioe) {
 					if (Log.isLoggable(LogTag.LINK, 3)) {
