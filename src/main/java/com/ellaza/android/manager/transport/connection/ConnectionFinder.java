@@ -31,10 +31,12 @@ public abstract class ConnectionFinder<T, SE extends Enum<?>> extends
 			Log.d(LogTag.TRANSPORT_CLIENT, " -->> connected");
 			LogUtil.printConsole(" -->> connected");
 		}
-		if (connections == null) {
-			connections = new ArrayList<ConnectionStep>();
+		synchronized (this) {
+			if (connections == null) {
+				connections = new ArrayList<ConnectionStep>();
+			}
+			connections.add(connection);
 		}
-		connections.add(connection);
 
 		Listener.GenericListener<ConnectionEventInfo<SE>> listener = this.listener;
 		if (listener != null) {
