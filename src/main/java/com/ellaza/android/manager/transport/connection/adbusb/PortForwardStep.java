@@ -45,6 +45,7 @@ class PortForwardStep implements Step {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 			connection.notifyFinder();
+			return;
 		}
 
 		resetPortIndex();
@@ -93,6 +94,7 @@ class PortForwardStep implements Step {
 										Log.d(LogTag.TRANSPORT_CLIENT_ADB, " -->> 执行失败，需要重试");
 										LogUtil.printConsole(" -->> 执行失败，需要重试");
 									}
+									portPool.release(localPort);
 									allocateAndForward(connection);
 									break;
 								}
