@@ -107,10 +107,15 @@ class MulticastIpDetector {
      * 加入组播组,记录组播发送方的地址
      */
     private class MulticastReceiver implements Runnable {
-        private boolean stopped = false;
+        private volatile boolean stopped = false;
+        private volatile MulticastSocket multicastSocket = null;
 
         private void stop() {
             stopped = true;
+            MulticastSocket skt = multicastSocket;
+            if (skt != null) {
+                skt.close();
+            }
         }
 
         @Override
@@ -122,6 +127,7 @@ class MulticastIpDetector {
             InetAddress rBroadcastAddr = null;
             try {
                 multicastSkt = new MulticastSocket(6284);
+                multicastSocket = multicastSkt;
                 rBroadcastAddr = InetAddress.getByName("230.0.0.1");
                 ForwardPorts.keepLocal(multicastSkt);
                 multicastSkt.joinGroup(rBroadcastAddr);
@@ -177,10 +183,15 @@ class MulticastIpDetector {
      * 接收 UDP 包,记录发送方的地址
      */
     private class UdpReceiver implements Runnable {
-        private boolean stopped = false;
+        private volatile boolean stopped = false;
+        private volatile DatagramSocket udpSocket = null;
 
         private void stop() {
             stopped = true;
+            DatagramSocket skt = udpSocket;
+            if (skt != null) {
+                skt.close();
+            }
         }
 
         @Override
@@ -189,6 +200,7 @@ class MulticastIpDetector {
 
             try {
                 socketKt = new DatagramSocket(6283);
+                udpSocket = socketKt;
                 byte buffer[] = new byte[1024];
                 DatagramPacket pack = new DatagramPacket(buffer, buffer.length);
                 while (!stopped) {
