@@ -46,6 +46,10 @@ public class LocalDataSyncHandler implements TransportHandler<IRequest, IRespons
         JSONObject local_data = null;
         try {
             datastore_data = new JSONObject(datastoreDatas);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        try {
             local_data = new JSONObject(localDatas);
         } catch (JSONException e) {
             e.printStackTrace();
