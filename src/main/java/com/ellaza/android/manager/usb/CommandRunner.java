@@ -5,6 +5,10 @@ import com.ellaza.android.mapbarmap.util.StringUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 /**
  * shell命令执行器，单例模式
@@ -22,10 +26,32 @@ public class CommandRunner {
         // quotes are passed through literally.
         Process exec = Runtime.getRuntime().exec(cmd);
         InputStream in = exec.getInputStream();
-        InputStream err = exec.getErrorStream();
-        // stdout is read to the end before stderr is read. Both are stored in the response.
+        final InputStream err = exec.getErrorStream();
+        // stderr is read on a separate thread while stdout is read here. Both are stored in the response.
+        FutureTask<String> errTask = new FutureTask<String>(new Callable<String>() {
+            @Override
+            public String call() throws Exception {
+                return StreamUtils.readFromSocket(err);
+            }
+        });
+        new Thread(errTask).start();
         String info = StreamUtils.readFromSocket(in);
-        String errorInfo = StreamUtils.readFromSocket(err);
+        String errorInfo;
+        try {
+            errorInfo = errTask.get();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new InterruptedIOException();
+        } catch (ExecutionException e) {
+            Throwable cause = e.getCause();
+            if (cause instanceof IOException) {
+                throw (IOException) cause;
+            }
+            if (cause instanceof RuntimeException) {
+                throw (RuntimeException) cause;
+            }
+            throw new IOException(cause);
+        }
         return new CommandResponse(info, errorInfo);
     }
 
