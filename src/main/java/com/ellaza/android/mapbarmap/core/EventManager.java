@@ -162,10 +162,10 @@ public class EventManager {
 				events.add(event);
 			}
 		};
-		// Decided on the calling thread when the event is sent. Outside a cycle the event gets its
+		// Decided on the looper thread when the event is recorded. Outside a cycle the event gets its
 		// own cycle and is dispatched right after being recorded. Inside a cycle it waits for the
 		// outermost cycleEnd.
-		boolean noCount = !isInCycle();
+		boolean noCount = Looper.myLooper() == looper && !isInCycle();
 		if (noCount) {
 			runnable = cycleWrap(runnable);
 		}
@@ -177,7 +177,7 @@ public class EventManager {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					current.run();
+					(isInCycle() ? current : cycleWrap(current)).run();
 				}
 			});
 		} else {
@@ -350,11 +350,13 @@ public class EventManager {
 			notifying = true;
 			try {
 				for (EventReceiver eventReceiver : receivers) {
-					eventReceiver.invoke();
-				}
-			} catch (Exception e) {
-				if (Log.isLoggable(LogTag.FRAMEWORK_EVENT, 5)) {
-					Log.e(LogTag.FRAMEWORK_EVENT, "崩溃了", e);
+					try {
+						eventReceiver.invoke();
+					} catch (Exception e) {
+						if (Log.isLoggable(LogTag.FRAMEWORK_EVENT, 5)) {
+							Log.e(LogTag.FRAMEWORK_EVENT, "崩溃了", e);
+						}
+					}
 				}
 			} finally {
 				notifying = false;
@@ -385,7 +387,7 @@ public class EventManager {
 		boolean result = false;
 
 		for (PageEvent pe : pageEvents) {
-			if (process == null || pe.getProcess() == process && pageClass == null || pe.getPageClass() == pageClass) {
+			if ((process == null || pe.getProcess() == process) && (pageClass == null || pe.getPageClass() == pageClass)) {
 				result = true;
 				break;
 			}
