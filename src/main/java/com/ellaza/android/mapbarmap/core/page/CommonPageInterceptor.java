@@ -11,6 +11,10 @@ public class CommonPageInterceptor implements Comparable{
 	 * Holds the preset flag that isPresetInterceptor reports.
 	 */
 	private PageMixin mixinElement = new PageMixin();
+
+	/** Creation order: among equal priorities the newer interceptor comes first. */
+	private static int created;
+	private final int order = created++;
 	
 	public CommonPageInterceptor() {
 		
@@ -96,7 +100,10 @@ public class CommonPageInterceptor implements Comparable{
 			return -1;
 		}else{
 			//值一样，
-			return another.equals( this ) ? 0 : -1;
+			if( another.equals( this ) ){
+				return 0;
+			}
+			return another1.order < order ? -1 : 1;
 		}
 	}
 }
