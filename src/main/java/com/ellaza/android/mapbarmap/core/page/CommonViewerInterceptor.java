@@ -6,6 +6,10 @@ package com.ellaza.android.mapbarmap.core.page;
  */
 public class CommonViewerInterceptor  implements Comparable{
 	
+	/** Creation order: among equal priorities the newer interceptor comes first. */
+	private static int created;
+	private final int order = created++;
+
 	public CommonViewerInterceptor(){
 		
 	}
@@ -66,7 +70,10 @@ public class CommonViewerInterceptor  implements Comparable{
 			return -1;
 		}else{
 			//值一样，
-			return another.equals( this ) ? 0 : -1;
+			if( another.equals( this ) ){
+				return 0;
+			}
+			return another1.order < order ? -1 : 1;
 		}
 	}
 }
