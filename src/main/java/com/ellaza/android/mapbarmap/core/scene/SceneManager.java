@@ -124,7 +124,7 @@ public class SceneManager {
 
 	private void showNoti(@NonNull String msg) {
 		// 通知是测试环境下专属
-		if (mIsDebug) {
+		if (mIsDebug && mNotiMgr != null) {
 			// Uses the builder and manager created in startWatchSimulateSceneChange. The fixed
 			// NOTI_ID makes each update replace the previous notification.
 			mNotiBuilder.setSmallIcon(R.drawable.ic_launcher)
