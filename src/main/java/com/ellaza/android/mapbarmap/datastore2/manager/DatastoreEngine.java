@@ -219,7 +219,7 @@ class DatastoreEngine {
 				DataUpdateTask task = getDataUpdateTask(itemId);
 				// A missing task, either cached or fresh from the datastore, counts as state 0, so
 				// "task created" and "task removed" show up as transitions to or from 0.
-				int preState = item.dataUpdateTask != null ? item.dataUpdateTask.state : 0;
+				int preState = item != null && item.dataUpdateTask != null ? item.dataUpdateTask.state : 0;
 				int curState = task != null ? task.state : 0;
 				if (Log.isLoggable(LogTag.DATA_STORE, 2))
 					Log.i(LogTag.DATA_STORE, " StateChange: " + preState + " " + curState + " " + busy);
@@ -699,7 +699,7 @@ class DatastoreEngine {
 
 		// With an existing task, only a paused one is resumed; any other state returns false.
 		// Without a task, a new update task is created.
-		if (curExtItem.dataUpdateTask != null) {
+		if (curExtItem != null && curExtItem.dataUpdateTask != null) {
 			// task has created
 			if (this.isPaused(curExtItem)) {
 				if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
@@ -755,7 +755,7 @@ class DatastoreEngine {
 				busy = true;
 			} else {
 				if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
-					Log.i(LogTag.DATA_STORE, " skip resume " + itemId + " " + curExtItem.dataUpdateTask.state);
+					Log.i(LogTag.DATA_STORE, " skip resume " + itemId + " " + (curExtItem != null && curExtItem.dataUpdateTask != null ? String.valueOf(curExtItem.dataUpdateTask.state) : "null"));
 				}
 			}
 		}
@@ -799,7 +799,7 @@ class DatastoreEngine {
 					result = true;
 			} else {
 				if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
-					Log.i(LogTag.DATA_STORE, " skip resume " + itemId + " " + curExtItem.dataUpdateTask.state);
+					Log.i(LogTag.DATA_STORE, " skip resume " + itemId + " " + (curExtItem != null && curExtItem.dataUpdateTask != null ? String.valueOf(curExtItem.dataUpdateTask.state) : "null"));
 				}
 			}
 		}
