@@ -92,7 +92,10 @@ public class NNaviVoicePackageManager extends NBaseDatastoreManager {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mDatastoreStatusListener.onDatastoreDownloadingListStatusUpdate(itemId);
+                        IDatastoreUIListListener listener = mDatastoreStatusListener;
+                        if (listener != null) {
+                            listener.onDatastoreDownloadingListStatusUpdate(itemId);
+                        }
                     }
                 });
             }
@@ -124,7 +127,10 @@ public class NNaviVoicePackageManager extends NBaseDatastoreManager {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mDatastoreStatusListener.onDatastoreDownloadingListStructUpdated(id);
+                    IDatastoreUIListListener listener = mDatastoreStatusListener;
+                    if (listener != null) {
+                        listener.onDatastoreDownloadingListStructUpdated(id);
+                    }
                 }
             });
         }
@@ -142,7 +148,10 @@ public class NNaviVoicePackageManager extends NBaseDatastoreManager {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mDatastoreStatusListener.onDatastoreListInit(initSuccess);
+                        IDatastoreUIListListener listener = mDatastoreStatusListener;
+                        if (listener != null) {
+                            listener.onDatastoreListInit(initSuccess);
+                        }
                     }
                 });
             }
