@@ -68,11 +68,12 @@ public class NDatastoreContentProvider extends ContentProvider {
         if (values != null) {
             SQLiteDatabase db = mOpenHelper.getWritableDatabase();
             long rowId = db.insert(DATASTORE_DOWNLOAD_TABLE_NAME, null, values);
-            // The URI built below carries SQLite's internal rowid, not the text ID column. ID is a
+            // The URI built below carries the text ID column, not SQLite's internal rowid. ID is a
             // TEXT primary key, so the table keeps a separate rowid.
             if (rowId > 0) {
                 // 数据发生变化，值得insert了个数据，通知其它监听本个URI的监听器
-                resultUri = ContentUris.withAppendedId(NDatastoreDownloadItemConfig.DOWNLOADS_URI, rowId);
+                resultUri = NDatastoreDownloadItemConfig.DOWNLOADS_URI.buildUpon()
+                        .appendPath(values.getAsString(NDatastoreDownloadItemConfig.DownloadItem.ID)).build();
                 //insert的时候包括了more以及id信息，所以在这里不用区分是DATASTORE_DOWNLOAD，还是DATASTORE_DOWNLOAD_ID类型的
                 getContext().getContentResolver().notifyChange(resultUri, null);
             }
