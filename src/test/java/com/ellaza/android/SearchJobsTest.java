@@ -658,6 +658,14 @@ public class SearchJobsTest extends AppTest {
 		c.close();
 	}
 
+	/** A key whose stored code holds a '/' ("广州" is "5bm/5bee") is kept and read back. */
+	@Test
+	public void extensionKeyWithASlashInItsCode() throws Exception {
+		start();
+		assertTrue(NaviExtenalContentProviderUtil.add(activity, new NaviExtenalContentProviderUtil.ExtenalEntry("广州", "v1")));
+		assertEquals("v1", NaviExtenalContentProviderUtil.select(activity, "广州").getValue());
+	}
+
 	@Test
 	public void emptyKeywordRefusedAndOfflineFallBack() throws Exception {
 		submit(openSearchAndType("   "));

@@ -78,7 +78,7 @@ public class NaviExtenalContentProviderUtil {
         } else {
             try {
                 String str = new String(Base64.encode(key.getBytes(DB_CHARSET), Base64.DEFAULT));
-                uri = Uri.withAppendedPath(NaviExtensionConfig.CONTENT_URI, str);
+                uri = Uri.withAppendedPath(NaviExtensionConfig.CONTENT_URI, Uri.encode(str));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
