@@ -113,7 +113,7 @@ public class UserCarProvider extends ContentProvider {
 	@Override
 	public boolean onCreate() {
 		mOpenHelper = new DatabaseHelper(getContext());
-		return false;
+		return true;
 	}
 
 	@Nullable
@@ -195,6 +195,9 @@ public class UserCarProvider extends ContentProvider {
 		SQLiteDatabase db = mOpenHelper.getWritableDatabase();
 		switch (sUriMatcher.match(uri)) {
 		case USER_CAR:
+			count = db.delete(CAR_TABLE_NAME, selection, selectionArgs);
+			getContext().getContentResolver().notifyChange(uri, null);
+			break;
 		case USER_CAR_:
 			// The caller's selection is ignored; rows are matched only by the plate number in the
 			// path.
@@ -230,6 +233,9 @@ public class UserCarProvider extends ContentProvider {
 			break;
 		default:
 			throw new IllegalArgumentException("Unknown URI " + uri);
+		}
+		if (count > 0) {
+			getContext().getContentResolver().notifyChange(uri, null);
 		}
 		return count;
 	}
