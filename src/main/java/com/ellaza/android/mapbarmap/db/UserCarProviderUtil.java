@@ -199,9 +199,9 @@ public class UserCarProviderUtil {
 	 */
 	public static int update(Context mContext, UserCarBean userCarbean) {
 		int count = 0;
-		if (mContext != null) {
-			// A null original plate gives the collection uri, whose update uses a null selection,
-			// so every row is changed.
+		if (mContext != null && userCarbean.getCarOriginal() != null) {
+			// A null original plate would give the collection uri, whose update uses a null
+			// selection, so such a car is skipped and 0 is returned.
 			Uri uriUpdate = getURI(userCarbean.getCarOriginal());
 			if (uriUpdate != null) {
 				ContentValues values = new ContentValues();
@@ -228,8 +228,10 @@ public class UserCarProviderUtil {
 				userCarbean.getCarDynamicType());
 		values.put(UserCarProviderConfigs.UserCar.CAR_TYPE,
 				userCarbean.getCarType());
-		values.put(UserCarProviderConfigs.UserCar.CAR_PIC,
-				userCarbean.getCarPic());
+		if (userCarbean.getCarPic() != null) {
+			values.put(UserCarProviderConfigs.UserCar.CAR_PIC,
+					userCarbean.getCarPic());
+		}
 		values.put(UserCarProviderConfigs.UserCar.COMMON_CAR,
 				userCarbean.isCommonlyCar() ? 1 : 0);
 		values.put(UserCarProviderConfigs.UserCar.CAR_ORIGINAL,
