@@ -57,6 +57,9 @@ public class Log {
 	}
 
 	private static void print(int lvl, String tag, String msg, Throwable t) {
+		if (!isLoggable(tag, lvl)) {
+			return;
+		}
 		if (t != null) {
 			msg = msg + '\n' + toString(t);
 		}
