@@ -15,7 +15,12 @@ public class CpuUtil {
      * @return
      */
     public static String getCpuPercent(){
-        long result = getAppCpuTime() * 100 / getTotalCpuTime();
+        long appCpuTime = getAppCpuTime();
+        long totalCpuTime = getTotalCpuTime();
+        if (totalCpuTime == 0) {
+            return "0";
+        }
+        long result = appCpuTime * 100 / totalCpuTime;
         if (Log.isLoggable(LogTag.DATA, 2)) {
             Log.d(LogTag.DATA, " result-->> " + result);
         }
@@ -37,6 +42,7 @@ public class CpuUtil {
             
         } catch (IOException e) {
             e.printStackTrace();
+            return 0;
         }
         long totalCpu = Long.parseLong(cpuInfos[2]) + Long.parseLong(cpuInfos[3]) + Long.parseLong(cpuInfos[4]) + Long.parseLong(cpuInfos[6])
                 + Long.parseLong(cpuInfos[5]) + Long.parseLong(cpuInfos[7]) + Long.parseLong(cpuInfos[8]);
@@ -61,6 +67,7 @@ public class CpuUtil {
             cpuInfos = load.split(" ");
         } catch (IOException e) {
             e.printStackTrace();
+            return 0;
         }
         long appCpuTime = Long.parseLong(cpuInfos[13]) + Long.parseLong(cpuInfos[14]) + Long.parseLong(cpuInfos[15])
                 + Long.parseLong(cpuInfos[16]);
@@ -114,6 +121,7 @@ public class CpuUtil {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                process.destroy();
             }
             if(cpuName.length > 0){
                 result = cpuName[0];
