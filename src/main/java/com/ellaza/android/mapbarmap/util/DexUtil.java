@@ -69,10 +69,12 @@ public class DexUtil {
 	}
 
 	public DexClassLoader getDexClassLoader(String dexName) {
-		if (dexClassLoaders.containsKey(dexName)) {
-			return dexClassLoaders.get(dexName);
+		synchronized (dexClassLoaders) {
+			if (dexClassLoaders.containsKey(dexName)) {
+				return dexClassLoaders.get(dexName);
+			}
+			return null;
 		}
-		return null;
 	}
 
 	public void initDexForNet(String uri, final String dexName) {
@@ -125,7 +127,9 @@ public class DexUtil {
 			return;
 		}
 		DexClassLoader cl = new DexClassLoader(dex.getAbsolutePath(), context.getApplicationInfo().dataDir, null, context.getClassLoader());
-		dexClassLoaders.put(dex.getName(), cl);
+		synchronized (dexClassLoaders) {
+			dexClassLoaders.put(dex.getName(), cl);
+		}
 		if (Log.isLoggable(LogTag.DEX_LOG, 2)) {
 			LogUtil.printConsole(" -->> " + dex.getName() + ",初始化完成");
 			Log.d(LogTag.DEX_LOG, " -->> " + dex.getName() + ",初始化完成,cl = " + cl);
