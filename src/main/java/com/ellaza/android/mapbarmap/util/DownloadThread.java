@@ -41,7 +41,7 @@ public class DownloadThread extends Thread {
 	private InputStream mReadNetStream;
 	private RandomAccessFile mWriterLocalStream;
 	/** 标记当前线程是否存活 */
-	private boolean isLive = true;
+	private volatile boolean isLive = true;
 
 	@Override
 	public void run() {
@@ -67,17 +67,16 @@ public class DownloadThread extends Thread {
 	 * 下载文件
 	 */
 	private void download() {
-		// The loop runs until kill() clears isLive or a connection yields both streams. When the
-		// counter reaches TIME_RETRY_TIMES and the URL is not empty, it goes back to 0. So with a
-		// non-empty URL, failed connects keep retrying until kill().
+		// The loop runs until kill() clears isLive, a connection yields both streams, or
+		// TIME_RETRY_TIMES failed connects have been made.
 		while (isLive && !mIsSuccess && mRetryCount <= TIME_RETRY_TIMES) {
-			// 超过重试次数：如果文件地址为空则结束，否则重新计数继续重试
+			// 超过重试次数：结束
 			if (mRetryCount == TIME_RETRY_TIMES) {
 
 				if (StringUtil.isEmpty(mDownloadUrl))
 					return;
 				else
-					mRetryCount = 0;
+					return;
 			}
 			mRetryCount++;
 			if (createNetResource()) {
@@ -229,6 +228,7 @@ public class DownloadThread extends Thread {
 				if (Log.isLoggable(LogTag.DATA, 2)) {
 					Log.d(LogTag.DATA, " -->> 327打开连接出错：" + e.getMessage());
 				}
+				urlConn.disconnect();
 				return false;
 			}
 
@@ -240,6 +240,7 @@ public class DownloadThread extends Thread {
 					Log.d(LogTag.DATA,
 							" -->> 335获取返回码出错：" + e.getMessage());
 				}
+				urlConn.disconnect();
 				return false;
 			}
 			if (responseCode == 200 || responseCode == 206) {// 200表示重新下载，206表示断点续传
@@ -252,6 +253,7 @@ public class DownloadThread extends Thread {
 						Log.d(LogTag.DATA, " -->> 350获取连接流出错："
 								+ e.getMessage());
 					}
+					urlConn.disconnect();
 					return false;
 				}
 
@@ -269,6 +271,7 @@ public class DownloadThread extends Thread {
 							Log.d(LogTag.DATA, " -->> 361创建文件写入流出错："
 									+ e.getMessage());
 						}
+						urlConn.disconnect();
 						return false;
 					}
 
@@ -290,6 +293,7 @@ public class DownloadThread extends Thread {
 							mWriterLocalStream = null;
 						}
 
+						urlConn.disconnect();
 						return false;
 					}
 				}
@@ -298,6 +302,7 @@ public class DownloadThread extends Thread {
 					Log.d(LogTag.DATA, " -->> 340连接返回码出错："
 							+ responseCode);
 				}
+				urlConn.disconnect();
 				return false;
 			}
 
