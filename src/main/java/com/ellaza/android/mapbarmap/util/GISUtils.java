@@ -232,7 +232,7 @@ public class GISUtils {
 		} else if (angle > gapp * 11 && angle < gapp * 13) {
 			// 东南
 			title = "东南";
-		} else if (angle > gapp * 13 && angle < gapp * 15) {
+		} else if (angle >= gapp * 13 && angle < gapp * 15) {
 			// 南偏东
 			title = "南偏东";
 		} else if (angle >= gapp * 15 && angle <= gapp * 17) {
@@ -247,7 +247,7 @@ public class GISUtils {
 		} else if (angle > gapp * 21 && angle < gapp * 23) {
 			// 西偏南
 			title = "西偏南";
-		} else if (angle > gapp * 23 && angle < gapp * 25) {
+		} else if (angle >= gapp * 23 && angle < gapp * 25) {
 			// 西
 			title = "西";
 		} else if (angle >= gapp * 25 && angle <= gapp * 27) {
@@ -256,7 +256,7 @@ public class GISUtils {
 		} else if (angle > gapp * 27 && angle < gapp * 29) {
 			// 西北
 			title = "西北";
-		} else if (angle > gapp * 29 && angle < gapp * 31) {
+		} else if (angle >= gapp * 29 && angle < gapp * 31) {
 			// 北偏西
 			title = "北偏西";
 		} else {
