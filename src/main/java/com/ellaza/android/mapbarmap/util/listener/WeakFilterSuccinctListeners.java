@@ -35,11 +35,13 @@ public class WeakFilterSuccinctListeners {
 			}
 		}
 		iterable = false;
-		// Listeners added during dispatch get this event here, then are registered weakly now that
-		// the flag is off.
+		// Listeners added during dispatch get this event here if the filter accepts them, then are
+		// registered weakly now that the flag is off.
 		for (Iterator<SuccinctListener> it = cache.iterator(); it.hasNext(); ) {
 			SuccinctListener l = it.next();
-			l.onEvent();
+			if (filter.onFilter(l)) {
+				l.onEvent();
+			}
 			add(l);
 		}
 		cache.clear();
