@@ -86,6 +86,9 @@ public class StepCollector<T> {
 		/**
 		 * 执行一小步操作。并进入下一步
 		 */
+		if (stepIndex + 1 >= STEPS.size()) {
+			stepIndex = -1;
+		}
 		STEPS.get(++stepIndex).todo(thiz);
 	}
 
