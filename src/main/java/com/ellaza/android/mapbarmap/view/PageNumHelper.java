@@ -175,7 +175,7 @@ public class PageNumHelper {
     }
 
     public boolean isOuterBottom(int position) {
-        boolean result = position >= getTotal();
+        boolean result = position >= getTotal() + (startOffsetPage == null ? 0 : startOffsetPage.offset + 1);
         if (Log.isLoggable(LogTag.PAGE_LIST, 2)) {
             Log.d(LogTag.PAGE_LIST, " -->> , result = " + result);
         }
@@ -323,7 +323,7 @@ public class PageNumHelper {
                 throw new RuntimeException("position out of bounds");
             }
             return position < getFirstItemPosition() + headCount ? PAGE_ITEM_TYPE.HEAD : //
-                    (position < getFirstItemPosition() + contentCount ? PAGE_ITEM_TYPE.CONTENT : PAGE_ITEM_TYPE.FOOT);
+                    (position < getFirstItemPosition() + headCount + contentCount ? PAGE_ITEM_TYPE.CONTENT : PAGE_ITEM_TYPE.FOOT);
         }
     }
 
