@@ -71,10 +71,12 @@ public class TitleView extends ViewGroup {
             centerWidth = widthSize(POSITION_CENTER, widthMeasureSpec, heightMeasureSpec);
             // tooLong means the center view cannot be centered across the full width without
             // reaching the side views. onLayout then places it between them instead.
-            tooLong = centerWidth >= limitWidth;
+            tooLong = centerWidth >= layoutWidth - 2 * Math.max(//
+                    leftViewWidth + getMaxMargin(viewSparseArray.get(POSITION_LEFT), centerView), //
+                    rightViewWidth + getMaxMargin(centerView, viewSparseArray.get(POSITION_RIGHT)));
         }
 
-        int pHeight = MeasureSpec.getSize(heightMeasureSpec);// 获取父布局给定的高度
+        int pHeight = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY ? MeasureSpec.getSize(heightMeasureSpec) : title_height;// 获取父布局给定的高度
 
         if (Log.isLoggable(LogTag.UI_TITLE, 3)) {
             Log.i(LogTag.UI_TITLE, " -->> , tooLong = " + tooLong + ", limitWidth = " + limitWidth + ", leftViewWidth = " + leftViewWidth + ", rightViewWidth = "
@@ -96,6 +98,10 @@ public class TitleView extends ViewGroup {
             Log.i(LogTag.UI_TITLE, " -->> , changed = " + changed + ", left = " + l + ", top = " + t + ", right = " + r + ", bottom = " + b + ", tooLong = "
                     + tooLong);
         }
+        r -= l;
+        b -= t;
+        l = 0;
+        t = 0;
 
         View leftView = viewSparseArray.get(POSITION_LEFT);
         if (isAvailable(leftView)) {
@@ -222,6 +228,7 @@ public class TitleView extends ViewGroup {
         if (oldView != view) {// 增加View
             viewSparseArray.put(position, view);
             if (isAvailable(view)) {
+                removeView(oldView);
                 addView(view);
             } else {
                 // view为空可能存在误移除效果
