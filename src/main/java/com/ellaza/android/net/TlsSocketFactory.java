@@ -9,6 +9,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManagerFactory;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
@@ -35,7 +36,9 @@ public class TlsSocketFactory extends SSLSocketFactory {
   @Override
   public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
       // Layers TLS over an already connected socket, for example one opened through a proxy.
-      return sslContext.getSocketFactory().createSocket(socket, host, port,autoClose);
+      SSLSocket sslSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(socket, host, port,autoClose);
+      getHostnameVerifier().verify(host, sslSocket);
+      return sslSocket;
   }
 
   @Override
