@@ -225,9 +225,10 @@ public class FileCache extends BaseFileCache {
 	private Object readFromFile(File file) {
 		Object value = null;
 		ObjectInputStream in = null;
+		FileInputStream fis = null;
 
 		try {
-			in = new ObjectInputStream(new FileInputStream(file));
+			in = new ObjectInputStream(fis = new FileInputStream(file));
 			value = in.readObject();
 
 		} catch (Exception e) {
@@ -237,6 +238,8 @@ public class FileCache extends BaseFileCache {
 			try {
 				if (in != null)
 					in.close();
+				else if (fis != null)
+					fis.close();
 
 			} catch (Exception e) {
 
