@@ -365,6 +365,27 @@ public class AccountJobsTest extends AppTest {
 		assertEquals("该车辆已存在", toast());
 	}
 
+	/** A car added again as the common car is refused, and the present common car keeps its mark. */
+	@Test
+	public void duplicateCarKeepsTheCommonMark() throws Exception {
+		start();
+		openSettings();
+		click("我的车辆");
+		click("添加车辆");
+		type("车牌号，如 京A12345", "京A12345");
+		((CheckBox) find("设为常用车")).setChecked(true);
+		click("保存");
+		click("添加车辆");
+		type("车牌号，如 京A12345", "京B12345");
+		click("保存");
+		click("添加车辆");
+		type("车牌号，如 京A12345", "京B12345");
+		((CheckBox) find("设为常用车")).setChecked(true);
+		click("保存");
+		assertEquals("该车辆已存在", toast());
+		assertTrue(com.ellaza.android.mapbarmap.db.UserCarProviderUtil.isCommonCarSet());
+	}
+
 	@Test
 	public void settings() throws Exception {
 		start();

@@ -83,6 +83,10 @@ public class UserAddCarPageViewer extends UserFormViewer {
 		car.setCarType(text(type));
 		car.setCarDynamicType(text(fuel));
 		car.setCommonlyCar(common.isChecked());
+		if (TextUtils.isEmpty(original) && exists(p)) {
+			toast("该车辆已存在");
+			return;
+		}
 		if (common.isChecked()) {
 			List<UserCarBean> all = UserCarProviderUtil.getAll(getContext());
 			for (UserCarBean other : all == null ? java.util.Collections.<UserCarBean>emptyList() : all) {
