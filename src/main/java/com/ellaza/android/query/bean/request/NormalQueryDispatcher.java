@@ -375,7 +375,7 @@ public class NormalQueryDispatcher {
 	 * 前端返回数据
 	 * @param response
 	 */
-	private void deliverResponse(NormalQueryResponse response) {
+	private synchronized void deliverResponse(NormalQueryResponse response) {
 		if (Log.isLoggable(LogTag.QUERY, 2)) {
 			Log.d(LogTag.QUERY, " -->> ");
 		}
@@ -655,7 +655,7 @@ public class NormalQueryDispatcher {
 							}
 
 							// 增加筛选项
-							if (onlineResponse.getFilter() != null && !"null".equals(onlineResponse)) {
+							if (onlineResponse.getFilter() != null && !"null".equals(onlineResponse.getFilter())) {
 								applyFilters();
 							}
 							statusCode = 1;
@@ -664,7 +664,8 @@ public class NormalQueryDispatcher {
 							if (Log.isLoggable(LogTag.QUERY, 2)) {
 								Log.d(LogTag.QUERY, " -->> " + "在线搜索，返回数据编码异常");
 							}
-							statusCode = 0;
+							onlineResponse = null;
+							statusCode = 1001;
 						} catch (JsonParseException e) {
 							e.printStackTrace();
 							if (Log.isLoggable(LogTag.QUERY, 2)) {
@@ -678,7 +679,8 @@ public class NormalQueryDispatcher {
 							if (Log.isLoggable(LogTag.QUERY, 2)) {
 								Log.d(LogTag.QUERY, " -->> " + "在线搜索异常");
 							}
-							statusCode = 0;
+							onlineResponse = null;
+							statusCode = 1001;
 						}
 					} else {
 						if (Log.isLoggable(LogTag.QUERY, 2)) {
@@ -955,6 +957,7 @@ public class NormalQueryDispatcher {
 		Listener.GenericListener listener0 = new Listener.GenericListener() {
 			@Override
 			public void onEvent(BaseEventInfo event) {
+				taskManager.onRemove("" + NormalQueryDispatcher.this.hashCode());
 				KeywordPoiSearchEvent respInof = (KeywordPoiSearchEvent) event;
 				EnumRespStatus status = respInof.getEvent();
 				int statusCode = 0;
@@ -1107,7 +1110,7 @@ public class NormalQueryDispatcher {
 	 * Flags are only ever added with OR and never cleared here; an unknown value is still ORed in
 	 * and logged with an empty label.
 	 */
-	public void addStatusFlag(int statusFlag) {
+	public synchronized void addStatusFlag(int statusFlag) {
 		String out = "";
 		switch (statusFlag) {
 		case STATUS_ONLINE_SUCCESS:
