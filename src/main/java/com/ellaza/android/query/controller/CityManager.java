@@ -309,6 +309,7 @@ public class CityManager {
 		Set<Map.Entry<PoiCity, List<PoiCity>>> entrySet = map.entrySet();
 		for (Map.Entry<PoiCity, List<PoiCity>> entry : entrySet) {
 			PoiCity pro = entry.getKey();
+			nameList.clear();
 			// Values must be ArrayList, as getChildCities returns. Any other List throws
 			// ClassCastException.
 			ArrayList<PoiCity> cities = (ArrayList<PoiCity>) entry.getValue();
