@@ -21,7 +21,7 @@ public class CityQuery {
 		"G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R",
 		"S", "T", "U", "V", "W", "X", "Y", "Z" };
 
-	private List<PoiCity> cities;
+	private volatile List<PoiCity> cities;
 
 	private CityQuery() {
 	}
