@@ -1,6 +1,7 @@
 package com.ellaza.android.query.inverse;
 
 import android.graphics.Point;
+import android.os.Looper;
 
 import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.query.inverse.geocode.GeocodeCallback;
@@ -16,9 +17,27 @@ public class InversePoiQuery {
 	 * @param callback 结果回调
 	 * @return 同步回调对象中当前保存的结果
 	 */
-	public static InversePoiBuilder queryInverseSync(Point point, GeocodeCallback callback) {
-		SyncCallback syncCallback = new SyncCallback(point);
-		startGeocode(point, callback, false);
+	public static InversePoiBuilder queryInverseSync(Point point, final GeocodeCallback callback) {
+		final SyncCallback syncCallback = new SyncCallback(point);
+		startGeocode(point, new GeocodeCallback() {
+			@Override
+			public void onResult(Object obj, boolean couldUse) {
+				if (callback != null) {
+					callback.onResult(obj, couldUse);
+				}
+				syncCallback.onResult(obj, couldUse);
+			}
+		}, false);
+		synchronized (syncCallback) {
+			try {
+				// The geocoder answers on the main thread, so waiting there would never end.
+				while (!syncCallback.isDone() && Looper.myLooper() != Looper.getMainLooper()) {
+					syncCallback.wait();
+				}
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
 		return syncCallback.getResult();
 	}
 
@@ -43,8 +62,8 @@ public class InversePoiQuery {
 	}
 
 	/**
-	 * With a listener, each result is forwarded. Without one, onResult only marks the query done
-	 * and wakes any thread waiting on this object.
+	 * With a listener, each result is forwarded. Without one, onResult stores a usable result, marks
+	 * the query done and wakes any thread waiting on this object.
 	 */
 	private static final class SyncCallback implements GeocodeCallback {
 		private InversePoiBuilder result;
@@ -81,6 +100,9 @@ public class InversePoiQuery {
 					listener.onPoi(build);
 				}
 			} else {
+				if (couldUse) {
+					result = new InversePoiBuilder(point, (InverseGeocodeData) obj);
+				}
 				finish();
 			}
 		}
