@@ -35,6 +35,7 @@ public class SearchCallback implements Task {
 		@Override
 		public void run() {
 			finish(null, EnumRespStatus.RESP_TIMEOUT);
+			cancel();
 		}
 	};
 
