@@ -24,6 +24,7 @@ public class KeywordPoiSearch implements QueryServiceI {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private Listener.GenericListener listener;
 	private int currentPage = 1;
+	private int enginePageSize;
 	private boolean waiting;
 
 	private final Runnable timeout = new Runnable() {
@@ -52,6 +53,7 @@ public class KeywordPoiSearch implements QueryServiceI {
 	private void onEngineEvent(int event, Object data) {
 		switch (event) {
 		case PoiSearch.Event.queryFinished:
+			enginePageSize = poiSearch.getSearchResult() == null ? 0 : poiSearch.getSearchResult().getCurrentPoiNum();
 		case PoiSearch.Event.pageLoaded:
 			boolean empty = poiSearch.getSearchResult() == null || poiSearch.getSearchResult().getTotalPoiItemSum() <= 0;
 			deliver(empty ? EnumRespStatus.RESP_NO_RESULT : EnumRespStatus.RESP_NONE);
@@ -111,7 +113,8 @@ public class KeywordPoiSearch implements QueryServiceI {
 		currentPage++;
 		await();
 		int loaded = poiSearch.getSearchResult() == null ? 0 : poiSearch.getSearchResult().getCurrentPoiNum();
-		if (loaded < currentPage * Math.max(1, param.getPageSize()) && poiSearch.hasNextPage()) {
+		int pageSize = param.getPageSize() > 0 ? param.getPageSize() : enginePageSize;
+		if (loaded < currentPage * Math.max(1, pageSize) && poiSearch.hasNextPage()) {
 			poiSearch.loadNextPage();
 		} else {
 			deliver(EnumRespStatus.RESP_NONE);
