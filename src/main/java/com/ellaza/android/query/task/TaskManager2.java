@@ -25,12 +25,14 @@ public class TaskManager2 {
 			public void run() {
 				while (true) {
 					try {
-						// Tasks run serially with a 100 ms pause after each. An exception from
-						// execute ends the worker thread, and queued tasks then never run.
+						// Tasks run serially with a 100 ms pause after each. A runtime exception
+						// from execute is reported and the worker moves on to the next task.
 						taskQueue.take().execute();
 						Thread.sleep(100);
 					} catch (InterruptedException e) {
 						throw new RuntimeException(e);
+					} catch (RuntimeException e) {
+						e.printStackTrace();
 					}
 				}
 			}
