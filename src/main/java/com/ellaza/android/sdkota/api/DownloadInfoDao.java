@@ -23,9 +23,9 @@ public class DownloadInfoDao {
 
     /**
      * Stores one row per (userID, taskID): updates the row if one exists, otherwise inserts a new
-     * one.
+     * one. Returns false when the row could not be stored.
      */
-    public final void save(DownloadInfo info) {
+    public final boolean save(DownloadInfo info) {
 
         ContentValues values = new ContentValues();
         values.put(DownloadDbHelper.USER_ID, info.getUserID());
@@ -64,13 +64,8 @@ public class DownloadInfoDao {
 
         } catch (Exception e) {
             // Up to five attempts in all. Failures one to four each retry recursively; the fifth
-            // gives up without reporting and resets the counter.
+            // gives up, resets the counter and returns false.
             retryCount++;
-            if (retryCount < 5) {
-                save(info);
-            } else {
-                retryCount = 0;
-            }
 
             if (cursor != null) {
                 cursor.close();
@@ -79,9 +74,16 @@ public class DownloadInfoDao {
             if (db != null) {
                 db.close();
             }
+
+            if (retryCount < 5) {
+                return save(info);
+            }
+            retryCount = 0;
+            return false;
         }
         // Resets the counter so the next save gets its full set of attempts.
         retryCount = 0;
+        return true;
     }
 
     /**
