@@ -4,7 +4,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Addresses of the dex update server: the first one added is asked, else the built-in one. */
 public final class UrlConfig {
-	static final String DEFAULT_URL = "http://ota.navi.example/sdkota/rest/query";
+	static final String DEFAULT_URL = "https://ota.navi.example/sdkota/rest/query";
 	private static final CopyOnWriteArrayList<String> URLS = new CopyOnWriteArrayList<String>();
 
 	private UrlConfig() {
