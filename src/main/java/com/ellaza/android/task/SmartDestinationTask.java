@@ -83,7 +83,7 @@ public class SmartDestinationTask extends BaseTask {
         Point point = poi.getPoint();
         // forecastLonLat is point.x then point.y joined by a comma, e.g. x=116, y=39 gives
         // "116,39".
-        String url = String.format("http://alp.example/ntd_destination/forecast/destination"
+        String url = String.format("https://alp.example/ntd_destination/forecast/destination"
                 + "?guid=%1$s" + "&forecastLonLat=%2$s", guid, String.format("%1$s,%2$s",
                 point.x, point.y));
         HttpHandler httpHandler = HttpHandlers.create();
