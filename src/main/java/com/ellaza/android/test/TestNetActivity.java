@@ -48,8 +48,8 @@ public class TestNetActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Both buttons share this handler, and every click sends a GET.
-		TestHttpsRequest(TYPE.GET);
+		// Both buttons share this handler; the POST button sends a POST, the other a GET.
+		TestHttpsRequest(v == testPostButton ? TYPE.POST : TYPE.GET);
 	}
 
 	private void TestHttpsRequest(final TYPE type) {
