@@ -68,9 +68,8 @@ public class AlignedTextLayout {
 	 *            The builder to build the final text.
 	 */
 	public AlignedTextLayout(TextBuilder builder) {
-		// Later changes to the builder do not reach this layout. The exception is the fitting
-		// list, which is cloned shallowly: fitText updates the same VariableData objects the
-		// source builder holds.
+		// Later changes to the builder do not reach this layout. The fitting entries are copied
+		// too, so fitText does not change the VariableData objects the source builder holds.
 		setting = new TextBuilder(builder);
 		if (Log.isLoggable(LogTag.DRAW, 3)) {
 			Log.i(LogTag.DRAW, " -->> ," + "this=" + this + "," + "setting.textPaint.getColor()="
@@ -584,10 +583,25 @@ public class AlignedTextLayout {
 		 */
 		@SuppressWarnings("unchecked")
 		private TextBuilder(@NonNull TextBuilder copy) {
-			// The new text carries the same span objects, and the list clone shares its entries.
+			// The new text carries the same span objects, and each fitting entry is copied.
 			this(copy.textPaint, copy.align, copy.maxLineCount, copy.spacingMult, copy.outerWidth);
 			this.text = new SpannableStringBuilder(copy.text);
-			this.variableDataList = (ArrayList<VariableData>) copy.variableDataList.clone();
+			this.variableDataList = new ArrayList<VariableData>();
+			for (VariableData data : copy.variableDataList) {
+				if (data instanceof ProportionVariable) {
+					ProportionVariable p = (ProportionVariable) data;
+					ProportionVariable v = new ProportionVariable(p.range, p.minProportion, p.proportion, p.span);
+					v.maxProportion = p.maxProportion;
+					this.variableDataList.add(v);
+				} else if (data instanceof IntSizeVariable) {
+					IntSizeVariable s = (IntSizeVariable) data;
+					IntSizeVariable v = new IntSizeVariable(s.range, s.minSize, s.size, s.span);
+					v.maxSize = s.maxSize;
+					this.variableDataList.add(v);
+				} else {
+					this.variableDataList.add(data);
+				}
+			}
 		}
 
 		/**
