@@ -42,8 +42,10 @@ public class PathUtils {
 	 * @param fullPath
 	 */
 	public static String getExtension(String fullPath) {
-		// A path with no dot returns the whole path. "a.b/c" returns "b/c".
-		return keepLastPart(fullPath, "\\.", false);
+		// Only the file name is examined. A file name with no dot returns "".
+		String fileName = getFileName(fullPath);
+		int dot = fileName.lastIndexOf('.');
+		return dot < 0 ? "" : fileName.substring(dot + 1);
 	}
 
 	/**
