@@ -197,6 +197,7 @@ public class ShareHelper {
 		default:
 			break;
 		}
+		sharePoi = poi;
 		sharePoi(poi);
 	}
 }
