@@ -37,7 +37,7 @@ public class ThirdPartyUrlConfigs {
 					+ AppConstants.PRODUCT_CODE;
 			authorityUrl = "http://ds.navi.example/datastore/rest/services/authority/getAuthority";
 			partnerMobileUrl = "http://m.partner.example/index.html";
-			navbarUrl = "http://w.navi.example/navbar";
+			navbarUrl = "https://w.navi.example/navbar";
 			// navbarUrl is read through the around advice woven on its field get
 			JoinPoint serviceHeaderJoinPoint = Factory.makeJP(serviceHeaderFieldGet, null, null);
 			frontpagesUrl = (String) UrlConfigAspect.aspectOf().aroundFieldGet(
@@ -45,7 +45,7 @@ public class ThirdPartyUrlConfigs {
 					+ "/frontpages/?channel=${channelName}&city=${cityNameService}&guid=${guid}&imei=${imei}&imsi=${imsi}&longitude_latitude=${longitude}&mac=${mac}&pcode="
 					+ AppConstants.PRODUCT_CODE
 					+ "&user_account=${user_account}&user_id=${user_id}&user_token=${user_token}&ver=${ver}&ver_name=${ver_name}";
-			wBaseUrl = "http://w.navi.example/";
+			wBaseUrl = "https://w.navi.example/";
 			// wBaseUrl is read through the around advice woven on its field get
 			JoinPoint mileageIntegralJoinPoint = Factory.makeJP(mileageIntegralFieldGet, null, null);
 			integralLoginUrl = (String) UrlConfigAspect.aspectOf().aroundFieldGet(
