@@ -9,6 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * 时间相关工具类
@@ -46,7 +47,9 @@ public class TimeUtils {
 	       public String getStr(int seconds) {
 	           // seconds * 1000 is int arithmetic, so inputs above 2147483 seconds wrap before
 	           // reaching Date.
-	           return new SimpleDateFormat(formatStr).format(new Date(seconds * 1000));
+	           SimpleDateFormat sdf = new SimpleDateFormat(formatStr);
+	           sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+	           return sdf.format(new Date(seconds * 1000));
 	       }
 	   }
 	   
@@ -114,6 +117,7 @@ public class TimeUtils {
      */
     public static String formatHourMinuteText(int seconds) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         // The product is int, as in getStr. Seconds are dropped, not rounded, and zero parts are
         // left out, so under one minute returns an empty string.
         String format = simpleDateFormat.format(seconds * 1000);
@@ -202,15 +206,17 @@ public class TimeUtils {
      */
     public static boolean isAfterTomorrow(int second) {
         Calendar cal = Calendar.getInstance();
-        cal.add(Calendar.DATE, 1);
-        int day = cal.get(Calendar.DATE);
+        cal.add(Calendar.DATE, 2);
+        cal.set(Calendar.HOUR_OF_DAY, 0);
+        cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
 
         Calendar cal1 = Calendar.getInstance();
         cal1.add(Calendar.SECOND, second);
 
-        // Uses the same day-of-month comparison as isInTomorrow but requires a strictly later day
-        // number.
-        return cal1.get(Calendar.DATE) > day;
+        // True when the moment falls on or after the start of the day after tomorrow.
+        return !cal1.before(cal);
     }
 
     /**
