@@ -78,7 +78,7 @@ public class UrlParser {
 						+ "q=".length());
 			
 				int indexAnd = keyParams.indexOf("&");
-				if (indexAnd > 0) {
+				if (indexAnd >= 0) {
 					keyParams = keyParams.substring(0, indexAnd);
 				}
 				if (keyParams.length() > 0) {
