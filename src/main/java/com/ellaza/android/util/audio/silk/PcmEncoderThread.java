@@ -55,6 +55,13 @@ public class PcmEncoderThread extends Thread implements
 	}
 
 	public void setOutputFile(String outputPath) throws FileNotFoundException {
+		if (outputStream != null) {
+			try {
+				outputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		outputStream = new FileOutputStream(outputPath);
 	}
 
