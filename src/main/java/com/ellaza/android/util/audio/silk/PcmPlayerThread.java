@@ -45,7 +45,7 @@ public class PcmPlayerThread extends Thread implements
 	 * queued PCM from the old stream is dropped. After a natural end the decoder passes false so
 	 * buffered audio plays out. The flag guard posts MSG_STOP at most once per stream.
 	 */
-	private void stopTrack(boolean play) {
+	private synchronized void stopTrack(boolean play) {
 		if (!stopped) {
 			stopped = true;
 			if (play) {
@@ -140,6 +140,7 @@ public class PcmPlayerThread extends Thread implements
 				inputStream = obj.stream;
 				stopped = false;
 				decoding = true;
+				track.play();
 				if (Log.isLoggable(LogTag.AUDIO, android.util.Log.VERBOSE)) {
 					Log.d(LogTag.AUDIO, "开始解码工作...");
 				}
