@@ -9,6 +9,7 @@ import com.ellaza.android.util.audio.AudioPlayer;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * SILK音频播放器.
@@ -47,13 +48,21 @@ public class SilkAudioPlayer implements AudioPlayer {
 
 			decoderThread.play(inputStream, callback);
 			playing = true;
+		} else {
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
 	@Override
 	public void stop() {
-		// Requires an earlier successful play(), because only that creates decoderThread.
-		decoderThread.stopPlayback();
+		// decoderThread exists only after an earlier successful play().
+		if (decoderThread != null) {
+			decoderThread.stopPlayback();
+		}
 		playing = false;
 		// stopPlayback clears the thread's callback, so onComplete is reported once, from here.
 		if (callback != null) {
