@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Base64;
@@ -243,5 +244,30 @@ public class AddonsJobsTest extends AppTest {
 		waitFor(() -> Speaker.samples == 2 * code.length);
 		assertTrue(String.valueOf(Speaker.peak), Speaker.peak > 7000);
 		other.close(1000, null);
+	}
+
+	/** A tap too short for a clip: the recording ends and the user is told so. */
+	@Test
+	public void shortTalkTapEndsTheRecording() throws Exception {
+		start();
+		ShadowAudioRecord.setSourceProvider(record -> tone(record.getSampleRate()));
+		OkHttpClient http = new OkHttpClient();
+		FormBody form = new FormBody.Builder().add("userid", "u2").add("nickname", "队友").add("destName", "颐和园")
+				.add("lon", "11627000").add("lat", "3999900").build();
+		JSONObject group;
+		try (Response r = http.newCall(new Request.Builder().url(UrlConstants.wxGroupCreateUrl).post(form).build()).execute()) {
+			group = new JSONObject(r.body().string()).getJSONObject("data");
+		}
+		tap(R.id.tv_my);
+		click("组队出行");
+		OnlineJobsTest.smsLogin("13900000009");
+		type("组队口令", group.getString("code"));
+		click("加入组队");
+		await("组队：");
+		click("语音聊天");
+		View talk = find("按住说话");
+		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		waitFor(() -> "说话时间太短".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

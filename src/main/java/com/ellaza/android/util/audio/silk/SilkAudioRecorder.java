@@ -28,7 +28,7 @@ public class SilkAudioRecorder implements AudioRecorder {
 	private long startTime;
 	private int bufferSize;
 	private short[] pcmBuffer;
-	private boolean stopRequested;
+	private volatile boolean stopRequested;
 	private RecordCallback callback;
 	/**
 	 * 当前音量值
@@ -74,6 +74,8 @@ public class SilkAudioRecorder implements AudioRecorder {
 
 			// Duration is measured from here, after startRecording.
 			startTime = SystemClock.elapsedRealtime();
+			stopRequested = false;
+			final AudioRecord audioRecord = recorder;
 			GlobalThreadManager.getInstance().execute(new Runnable() {
 				@Override
 				public void run() {
@@ -81,12 +83,11 @@ public class SilkAudioRecorder implements AudioRecorder {
 					android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
 					Message.obtain(encoderThread.getHandler(),
 							PcmEncoderThread.MSG_INIT).sendToTarget();
-					stopRequested = false;
 					while (!stopRequested) {
-						if (recorder != null) {
+						if (audioRecord != null) {
 							// For a short[] buffer, both the size argument and the return value
 							// count shorts, not bytes.
-							int readBytes = recorder.read(pcmBuffer, 0,
+							int readBytes = audioRecord.read(pcmBuffer, 0,
 									bufferSize);
 							if (readBytes > 0) {
 								// The frame copies the buffer, so the next read may overwrite
@@ -98,7 +99,13 @@ public class SilkAudioRecorder implements AudioRecorder {
 					}
 					// MSG_STOP is sent only after the loop ends, so every frame that was read is
 					// queued before the encoder drains and closes.
-					recorder.stop();
+					if (audioRecord != null) {
+						try {
+							audioRecord.stop();
+						} catch (IllegalStateException e) {
+							// The recorder was already released.
+						}
+					}
 					if (Log.isLoggable(LogTag.AUDIO, android.util.Log.VERBOSE)) {
 						Log.d(LogTag.AUDIO, "录音停止");
 					}
