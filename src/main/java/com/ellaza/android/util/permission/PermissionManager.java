@@ -83,7 +83,7 @@ public class PermissionManager {
 				denied.add(permissions[i]);
 			}
 		}
-		if (denied.isEmpty()) {
+		if (denied.isEmpty() && permissions.length > 0 && grantResults.length > 0) {
 			callback.onGranted();
 		} else {
 			callback.onDenied(denied.toArray(new String[denied.size()]));
