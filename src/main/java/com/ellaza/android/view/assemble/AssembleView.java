@@ -59,10 +59,24 @@ public class AssembleView extends LinearLayout {
 			setItems(items);
 			return;
 		}
+		for (int i = 0; i < items.size(); i++) {
+			if (items.get(i).isShowDivider() != this.items.get(i).isShowDivider()) {
+				setItems(items);
+				return;
+			}
+		}
 		this.items = items;
 		int row = 0;
-		for (AssembleItem item : items) {
-			bind((TextView) getChildAt(row), item);
+		for (final AssembleItem item : items) {
+			TextView view = (TextView) getChildAt(row);
+			view.setOnClickListener(!item.isClickable() ? null : new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					item.onClick(getContext());
+				}
+			});
+			view.setClickable(item.isClickable());
+			bind(view, item);
 			row += item.isShowDivider() ? 2 : 1;
 		}
 	}
