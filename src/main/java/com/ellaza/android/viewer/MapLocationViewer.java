@@ -28,6 +28,8 @@ import com.ellaza.navipreview.R;
 public class MapLocationViewer extends BaseViewer {
 	private TextView address;
 	private Poi picked;
+	/** The centre that the address now shown was looked up for, or null while none is shown. */
+	private Point lookedUp;
 
 	@Override
 	protected View onCreateContentView(LayoutInflater inflater, ViewGroup mount) {
@@ -61,6 +63,10 @@ public class MapLocationViewer extends BaseViewer {
 			@Override
 			public void onClick(View v) {
 				Point center = MapController.SingletonHolder.INSTANCE.getMapCenter();
+				if (center != null && !center.equals(lookedUp)) {
+					locate();
+					return;
+				}
 				if (picked == null || center == null || !picked.getPoint().equals(center)) {
 					picked = new Poi();
 					picked.setPoint(center);
@@ -83,16 +89,20 @@ public class MapLocationViewer extends BaseViewer {
 		if (center == null) {
 			return;
 		}
+		lookedUp = null;
 		address.setText(R.string.inverse_geocode_loading);
 		InversePoiQuery.queryInverse(center, new InverseListener() {
 			@Override
 			public void onPoi(Poi poi) {
+				lookedUp = poi == null ? null : center;
 				show(poi);
 			}
 
 			@Override
 			public void onInverseBuilt(InversePoiBuilder builder) {
-				show(builder.build());
+				Poi poi = builder.build();
+				lookedUp = poi == null ? null : center;
+				show(poi);
 			}
 		});
 	}
