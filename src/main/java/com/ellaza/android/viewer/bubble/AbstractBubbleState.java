@@ -217,7 +217,11 @@ public abstract class AbstractBubbleState implements BubbleState2
   }
 
   protected void showTitle(int west) {
-    showView(getTitleView(west), null);
+    View view = getTitleView(west);
+    if (view != null) {
+      view.setAlpha(1.0F);
+    }
+    showView(view, null);
   }
 
   protected void hideTitle(int west) {
