@@ -246,7 +246,8 @@ public class BubbleSlidingSViewer extends BaseBubbleViewer implements Annotation
 		 * @param position
 		 */
 		public void bindPhoto(final PhotoViewHolder holder, int position) {
-			String photoUrl = photoUrls.get(position);
+			final String photoUrl = photoUrls.get(position);
+			holder.photoImage.setTag(photoUrl);
 			// The placeholder is set first so a reused holder does not keep showing its previous
 			// photo while the new one loads.
 			holder.photoImage.setImageDrawable(getContext().getResources().getDrawable(R.drawable.result_cater_img));
@@ -255,7 +256,9 @@ public class BubbleSlidingSViewer extends BaseBubbleViewer implements Annotation
 				public void onLoaded(Bitmap bitmap, String url, boolean isOnUIThread) {
 					// The loaded bitmap is also put into the memory cache under its URL.
 					BitmapCache.getInstance().putToMemory(url, bitmap);
-					holder.photoImage.setImageBitmap(bitmap);
+					if (photoUrl.equals(holder.photoImage.getTag())) {
+						holder.photoImage.setImageBitmap(bitmap);
+					}
 				}
 			});
 			holder.photoImage.setOnClickListener(new View.OnClickListener() {
