@@ -56,6 +56,8 @@ public class PanelStateController {
 	
 	private int contentHeight = UNSET;
 	
+	private int contentOrientation = UNSET;
+	
 	/**
 	 * Holder idiom: the single instance is built when getInstance first runs, and class
 	 * initialization makes that creation thread-safe.
@@ -175,7 +177,7 @@ public class PanelStateController {
 			break;
 		case STATE_ANCHORED:
 			// Content height is read on first need, when the main activity is expected to exist,
-			// and is reused after that.
+			// and is reused while the orientation stays the same.
 			initContentHeight();
 			value=contentHeight-anchorTop;
 			break;
@@ -199,9 +201,11 @@ public class PanelStateController {
 	}
 	
 	private void initContentHeight() {
-		// Computed once per instance and never recomputed.
-		if (contentHeight == UNSET) {
+		// Computed once per orientation and recomputed when the orientation changes.
+		int orientation = GlobalUtil.getMainActivity().getResources().getConfiguration().orientation;
+		if (contentHeight == UNSET || orientation != contentOrientation) {
 			contentHeight = DisplayUtil.getContentHeight(GlobalUtil.getMainActivity());
+			contentOrientation = orientation;
 		}
 	}
 	
