@@ -197,7 +197,8 @@ public class ElectronEyeTitleViewer extends BaseBubbleViewer {
         }else if(mode == ElectronTitleMode.EYE_NORMAL) {
             // cameraIcon is only assigned by updateCameraInfo for listed types, so an unlisted
             // type keeps showing the previous type's icon.
-            gpsIcon = cameraIcon;
+            gpsIcon = cameraIcon != null ? cameraIcon
+                    : resources.getDrawable(com.ellaza.enavi.ar.R.drawable.electron_roadcamera_sating);
             signalIcon = resources.getDrawable(com.ellaza.enavi.ar.R.drawable.electron_gps_normal);
         }
     }
