@@ -61,6 +61,9 @@ public class MapZoomIconViewer extends BaseMapIconViewer {
 	@Override
 	protected void prepareView() {
 		View content = getContentView();
+		if (content instanceof MapIconView) {
+			content.setOnClickListener(null);
+		}
 		if (content instanceof MapIconView && zoomOut == null) {
 			MapIconView column = (MapIconView) content;
 			column.setOnClickListener(null);
