@@ -229,6 +229,10 @@ public class ControllerHelper {
             }
         }
 
+        public void removeNaviSessionListener(NaviSessionListener listener) {
+            sessionListeners.remove(listener);
+        }
+
         public NaviDataChangeEventInfo getNaviData() {
             return naviData;
         }

@@ -383,6 +383,7 @@ public class ArNaviCenterViewer extends BaseBubbleViewer implements AnnotationPr
     @Override
     public void onDisappear() {
         super.onDisappear();
+        ControllerHelper.DataHolder.INSTANCE.removeNaviSessionListener(naviSessionListener);
         // This undoes the startAR and onResume done in appear.
         if (arLayoutView != null) {
             arLayoutView.endAR();
