@@ -628,6 +628,7 @@ public class NaviCenterViewer extends BaseBubbleViewer implements AnnotationProv
 					lp = new ConstraintLayout.LayoutParams(
 							ConstraintLayout.LayoutParams.WRAP_CONTENT,
 							ConstraintLayout.LayoutParams.MATCH_CONSTRAINT);
+					content.setLayoutParams(lp);
 				}
 
 				lp.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
@@ -839,6 +840,7 @@ public class NaviCenterViewer extends BaseBubbleViewer implements AnnotationProv
 				ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) carEmulatorViewer
 						.getContentView().getLayoutParams();
 				if (show) {
+					lp.bottomToTop = ConstraintLayout.LayoutParams.UNSET;
 					lp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
 					lp.bottomMargin = LayoutUtils.getPxByDimens(R.dimen.annotation_panel_p_height)
 							+ LayoutUtils.getPxByDimens(R.dimen.OM2);
@@ -1166,8 +1168,8 @@ public class NaviCenterViewer extends BaseBubbleViewer implements AnnotationProv
 					lp.leftToRight = R.id.id_navigate_left_panel_container;
 					lp.startToEnd = R.id.id_navigate_left_panel_container;
 				} else if (NaviCenterViewer.this.isTargetLayout("layout_square")) {
-					lp.leftToRight = ConstraintLayout.LayoutParams.PARENT_ID;
-					lp.startToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+					lp.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+					lp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
 				}
 
 				super.doAdd(root, content, -1);
@@ -1276,8 +1278,8 @@ public class NaviCenterViewer extends BaseBubbleViewer implements AnnotationProv
 					lp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
 					lp.topMargin = LayoutUtils.getPxByDimens(R.dimen.margin_slid_map_common_land);
 				} else {
-					lp.leftToRight = ConstraintLayout.LayoutParams.PARENT_ID;
-					lp.startToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+					lp.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+					lp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
 					lp.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
 					lp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
 					lp.topToBottom = R.id.id_navigate_expand;
