@@ -281,8 +281,10 @@ public class RouteChooseViewer extends BaseBubbleViewer implements AnnotationPro
 							}
 						} else if (touchZone == zoneAdd) {
 							// Adding a via is ignored while walking navigation is active. Via rows
-							// are also not drawn in that mode.
-							if (!NaviStatus.NAVI_WALK.isActive()) {
+							// are also not drawn in that mode. It is also ignored while the add
+							// icon is hidden.
+							if (addEnabled && !NaviStatus.NAVI_WALK.isActive()
+									&& (routeInfo == null || routeInfo.getMid() == null || routeInfo.getMid().size() < 3)) {
 								if (addListenerRef != null && addListenerRef.get() != null) {
 									addListenerRef.get().onAddClick();
 								}
@@ -332,8 +334,8 @@ public class RouteChooseViewer extends BaseBubbleViewer implements AnnotationPro
 			// Via hit rects are rewound to the first via row and then stepped down one rowHeight
 			// per via. This mirrors how draw positions them.
 			deleteHitRect.offsetTo(deleteHitRect.left, (int) scrollOffset);
-			viaHitRect.offsetTo(viaHitRect.left, (int) scrollOffset);
-			if (routeInfo != null && routeInfo.getMid() != null) {
+			viaHitRect.offsetTo(viaHitRect.left, (int) (deleteHitRect.centerY() - rowHeight / 2));
+			if (routeInfo != null && routeInfo.getMid() != null && !NaviStatus.NAVI_WALK.isActive()) {
 				for (int i = 0; i < routeInfo.getMid().size(); i++) {
 			
 					if (viaHitRect.contains((int) downX, (int) downY)) {
@@ -346,7 +348,7 @@ public class RouteChooseViewer extends BaseBubbleViewer implements AnnotationPro
 			rowRect.offsetTo(rowRect.left, 0);
 			// Row count is the begin row plus the end row plus one row per via. Row 0 is the start
 			// and row n - 1 is the end.
-			for (int i = 0, n = 2 + (routeInfo == null ? 0 : routeInfo.getMid() == null ? 0 : routeInfo.getMid().size());
+			for (int i = 0, n = 2 + (routeInfo == null || NaviStatus.NAVI_WALK.isActive() ? 0 : routeInfo.getMid() == null ? 0 : routeInfo.getMid().size());
 					i < n; i++) {
 				if (rowRect.contains((int) downX, (int) downY)) {
 					return i + zoneEnd;
@@ -786,7 +788,7 @@ public class RouteChooseViewer extends BaseBubbleViewer implements AnnotationPro
 				if (addEnabled && !NaviStatus.NAVI_WALK.isActive()) {
 				// The add icon is drawn only while fewer than three vias exist, which caps the
 				// list at three vias.
-				if (routeInfo.getMid().size() < 3) {
+				if (routeInfo == null || routeInfo.getMid() == null || routeInfo.getMid().size() < 3) {
 					addIcon.setBounds(addIconRect);
 					if (Log.isLoggable(LogTag.DATA, 2)) {
 						Log.d(LogTag.DATA, " rectIconAdd-->> " + addIconRect);
