@@ -216,6 +216,25 @@ public class NavigationJobsTest extends AppTest {
 	}
 
 	@Test
+	public void homeRouteLeavesTheLastPlansVias() throws Exception {
+		start();
+		locate(116.3975, 39.9085);
+		go(picked(SpecifyPoiPurpose.HOME, poi("家", 11630000, 3995000)));
+		// a plan through a via point
+		RoutePlanPage plan = picked(SpecifyPoiPurpose.VIAS_AND_END, poi("天安门东", 11641750, 3991850));
+		plan.getPageData().setPois(poi("途经", 11635000, 3993000));
+		go(plan);
+		waitForTop(RouteBrowsePage.class);
+		assertEquals(1, NaviRouteManager.getInstance().getRoutePoisInfo().getViaPois().size());
+		// the home button of a new plan routes straight home
+		go(new RoutePlanPage());
+		((BaseViewer) field(top().getViewer(), "homeViewer")).getContentView().performClick();
+		waitForTop(RouteBrowsePage.class);
+		assertEquals("家", NaviRouteManager.getInstance().getRoutePoisInfo().getEndPoi().getFitName());
+		assertTrue(NaviRouteManager.getInstance().getRoutePoisInfo().getViaPois().isEmpty());
+	}
+
+	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void chooseRoute() throws Exception {
 		start();

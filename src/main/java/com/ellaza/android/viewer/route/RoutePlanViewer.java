@@ -353,7 +353,7 @@ public class RoutePlanViewer extends BaseBubbleViewer implements AnnotationProvi
                     if (historyPois.isEmpty()) {
                         return true;
                     }
-                    if (pressedIndex < 0 || pressedIndex >= historyPois.size()) {
+                    if (pressedIndex < 0 || pressedIndex >= historyCount()) {
                         return true;
                     }
                     GlobalUtil.getHandler().removeCallbacks(longPressRunnable);
@@ -844,14 +844,14 @@ public class RoutePlanViewer extends BaseBubbleViewer implements AnnotationProvi
      * @param index 选中的途经点
      */
     public String removeViaAt(int index) {
-        // Also removes the same index from the route manager's via list when that list is
-        // non-empty, so both stay in step. That index must also exist there.
+        // Also removes the same index from the route manager's via list when that index exists
+        // there, so both stay in step.
         String value = null;
         if (viaNames.size() > 0) {
             value = viaNames.remove(index);
             viaPois.remove(index);
             
-           if( NaviRouteManager.getInstance().getRoutePoisInfo().getViaPois().size()>0){
+           if( index < NaviRouteManager.getInstance().getRoutePoisInfo().getViaPois().size()){
                 NaviRouteManager.getInstance().getRoutePoisInfo().getViaPois().remove(index);
             }
         }
@@ -1617,13 +1617,14 @@ public class RoutePlanViewer extends BaseBubbleViewer implements AnnotationProvi
         }
     }
 
-    // Writes the request into the shared RoutePoisInfo. A favorite or history route uses the
-    // current position as its start and leaves the stored vias untouched. Otherwise the start and
-    // only the available vias are written.
+    // Writes the request into the shared RoutePoisInfo. Only the available vias are written. A
+    // favorite or history route uses the current position as its start; otherwise the start is
+    // written.
     private void startNavi(int autoNaviMode) {
         RoutePoisInfo info = routeManager.getRoutePoisInfo();
         info.setEndPoi(endPoi);
         info.setAutoNaviMode(autoNaviMode);
+        info.setViaPois(filterAvailable(viaPois));
 
         if (!routeFromFavorite) {
             info.setStartPoi(startPoi);
