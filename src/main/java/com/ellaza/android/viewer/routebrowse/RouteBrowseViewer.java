@@ -418,7 +418,7 @@ public class RouteBrowseViewer extends BaseBubbleViewer implements AnnotationPro
 
                     @Override
                     protected boolean needUse(String layoutName) {
-                        return layoutName == "layout_landscape";
+                        return "layout_landscape".equals(layoutName);
                     }
 
                     @Override
@@ -761,14 +761,16 @@ public class RouteBrowseViewer extends BaseBubbleViewer implements AnnotationPro
                     // Type 2 starts navigation 3 seconds later, and the task runs on the Timer's
                     // own background thread. Type 1 starts it at once; any other type does
                     // nothing. Nothing happens unless the page data changed.
+                    final Timer startTimer = new Timer();
                     TimerTask startTask = new TimerTask() {
                         @Override
                         public void run() {
                             NaviStatusController.InstanceHolder.INSTANCE.startNavi();
+                            startTimer.cancel();
                         }
                     };
                     // 3秒后开始导航
-                    new Timer().schedule(startTask, 3000L);
+                    startTimer.schedule(startTask, 3000L);
                     break;
                 default:
                     break;
