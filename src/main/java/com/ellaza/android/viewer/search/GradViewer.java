@@ -1,6 +1,8 @@
 package com.ellaza.android.viewer.search;
 
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -36,6 +38,7 @@ public class GradViewer extends BaseViewer {
 	private int columnCount = 4, textColor = 0xFF333333, borderColor = 0xFFDDDDDD, itemPadding, iconSize, textSizePx;
 	private float borderWidth;
 	private OuterBorderType outerBorderType = OuterBorderType.NONE;
+	private Drawable outerBorder;
 	private OnItemClickListener itemClickListener;
 	private OnGradItemClickListener gradItemClickListener;
 
@@ -79,11 +82,23 @@ public class GradViewer extends BaseViewer {
 		LinearLayout grid = (LinearLayout) getContentView();
 		grid.removeAllViews();
 		grid.setOrientation(LinearLayout.VERTICAL);
+		Drawable border = null;
 		if (outerBorderType != OuterBorderType.NONE && borderWidth > 0) {
-			GradientDrawable border = new GradientDrawable();
-			border.setStroke(Math.max(1, Math.round(borderWidth)), borderColor);
+			int stroke = Math.max(1, Math.round(borderWidth));
+			GradientDrawable frame = new GradientDrawable();
+			frame.setStroke(stroke, borderColor);
+			LayerDrawable layer = new LayerDrawable(new Drawable[] { frame });
+			if (outerBorderType == OuterBorderType.TOP) {
+				layer.setLayerInset(0, -stroke, 0, -stroke, -stroke);
+			} else if (outerBorderType == OuterBorderType.BOTTOM) {
+				layer.setLayerInset(0, -stroke, -stroke, -stroke, 0);
+			}
+			border = layer;
 			grid.setBackground(border);
+		} else if (outerBorder != null && grid.getBackground() == outerBorder) {
+			grid.setBackground(null);
 		}
+		outerBorder = border;
 		LinearLayout row = null;
 		for (int i = 0; i < items.size(); i++) {
 			if (i % columnCount == 0) {
