@@ -16,7 +16,7 @@ import com.ellaza.android.mapbarmap.core.page.BaseViewer;
 /** A row of the search history: icon, name, address, and a drawable on the right that takes touches. */
 public class PoiListItemViewer extends BaseViewer {
 	public interface OnRightTouchListener {
-		/** x, y in the row; true when the right drawable took the touch. */
+		/** x, y in the right cell; true when the right drawable took the touch. */
 		boolean onRightTouch(int x, int y);
 	}
 
@@ -48,7 +48,7 @@ public class PoiListItemViewer extends BaseViewer {
 			public boolean onTouch(View v, MotionEvent event) {
 				return event.getAction() == MotionEvent.ACTION_UP && rightTouchListener != null
 						&& event.getX() >= right.getLeft()
-						&& rightTouchListener.onRightTouch((int) event.getX() - right.getLeft(), (int) event.getY());
+						&& rightTouchListener.onRightTouch((int) event.getX() - right.getLeft(), (int) event.getY() - right.getTop());
 			}
 		});
 		return row;
