@@ -235,8 +235,8 @@ public class SearchCenterViewer extends BaseBubbleViewer implements AnnotationPr
 				nearbyGrad.setItems(Arrays.asList(categoryNames), null);
 			}
 		}
-		// In portrait this sets the grid's cells INVISIBLE. The styling block below then shows the
-		// content view again.
+		// In portrait this hides the grid's lines; its cells stay. The styling block below then
+		// shows the content view again.
 		hideBottomGuide();
 
 		if (!isNotPortrait()) {
@@ -378,7 +378,6 @@ public class SearchCenterViewer extends BaseBubbleViewer implements AnnotationPr
 	 * 我的位置，选择值之后返回到地图
 	 */
 	private void pickMyLocation() {
-		UMengAnalysis.sendEvent("search", "路线搜索界面_我的位置");
 		// The previous page's data is cast to SearchPageData, so this viewer must be opened from
 		// such a page. The point is written into that data, and then the page goes back.
 		PageData data = BackStackManager.getInstance().getPrev().getPageData();
@@ -1055,7 +1054,7 @@ public class SearchCenterViewer extends BaseBubbleViewer implements AnnotationPr
 							// 刷新列表
 							historyPois.clear();
 
-							if (portraitFooter != null) {
+							if ((isNotPortrait() ? landFooter : portraitFooter) != null) {
 								historyList.removeFooterView(isNotPortrait() ? landFooter : portraitFooter);
 							}
 							// The footer count is read after the current orientation's footer is
@@ -1634,7 +1633,7 @@ public class SearchCenterViewer extends BaseBubbleViewer implements AnnotationPr
 	 * 检索周边时，隐藏底部按钮
 	 */
 	private void hideBottomGuide() {
-		// In portrait, the grid's cells are hidden. In landscape, the divider next to the guide is
+		// In portrait, the grid's lines are hidden. In landscape, the divider next to the guide is
 		// hidden instead.
 		bottomGuide.getContentView().setVisibility(View.GONE);
 		if (!isNotPortrait()) {
