@@ -269,6 +269,7 @@ public class SearchDetailViewer extends BaseBubbleViewer implements AnnotationPr
 		if (isDataChange()) {
 			loadPoiData();
 			refreshLayout();
+			actions = new ActionListBuilder();
 		}
 		// On returning to this page in portrait, the bottom buttons are rebuilt so the favorite
 		// label reflects the current stored state.
@@ -1251,10 +1252,10 @@ public class SearchDetailViewer extends BaseBubbleViewer implements AnnotationPr
 	}
 
 	private void showPhoneList() {
-		// The list view and its adapter are built on first use only and are reused after that.
+		// The list view is built on first use only and is reused after that. The adapter is set
+		// on every call so it matches the current phones.
 		if (simpleListView == null) {
 			simpleListView = (ListView) View.inflate(context, R.layout.lay_simple_list, null);
-			simpleListView.setAdapter(new ArrayAdapter<String>(context, R.layout.simple_list_item, phones));
 			simpleListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -1267,6 +1268,7 @@ public class SearchDetailViewer extends BaseBubbleViewer implements AnnotationPr
 			simpleListView.setLayoutParams(new FrameLayout.LayoutParams(LayoutUtils.getPxByDimens(R.dimen.layer_check_location_land_width), FrameLayout.LayoutParams.WRAP_CONTENT));
 			dialogViewer.setTitle((CharSequence) null);
 		}
+		simpleListView.setAdapter(new ArrayAdapter<String>(context, R.layout.simple_list_item, phones));
 		showMaskWindow();
 	}
 
