@@ -313,6 +313,8 @@ public class SearchItemViewer extends BaseBubbleViewer implements AnnotationProv
 			}
 			// Order matters: drawTexts sets cursorX and textRight, and drawExtras, drawName and
 			// drawAddress read them to place and clip their text.
+			textRight = 0;
+			brandLeft = 0;
 			drawTexts(canvas);
 			drawExtras(canvas);
 			if (hasRecommend) {
@@ -674,8 +676,9 @@ public class SearchItemViewer extends BaseBubbleViewer implements AnnotationProv
 			float maxWidth;
 			// The address stops at the brand only when a brand was drawn and it sits left of the
 			// distance text.
-			if (brandLeft == 0 || brandLeft > textRight) {
-				maxWidth = textRight - cursorX;
+			float right = textRight == 0 ? getItemWidth() - marginRight : textRight;
+			if (brandLeft == 0 || brandLeft > right) {
+				maxWidth = right - cursorX;
 			} else {
 				maxWidth = brandLeft - cursorX;
 			}
