@@ -159,9 +159,10 @@ public class SelectCityViewer extends BaseBubbleViewer implements InjectViewList
                 for (int j = 0; j < citiesSearched.size(); j++) {
                     String elementName = citiesSearched.get(j).getName();
                     // Names match when either one contains the other. The searched city is added
-                    // once for every child that matches it, so one city can appear several times.
+                    // only once, however many children match it.
                     // Only cities overlapping a child of the current source are kept.
-                    if (city.getName().contains(elementName) || elementName.contains(city.getName())) {
+                    if ((city.getName().contains(elementName) || elementName.contains(city.getName()))
+                            && !result.contains(citiesSearched.get(j))) {
                         result.add(citiesSearched.get(j));
                     }
                 }
