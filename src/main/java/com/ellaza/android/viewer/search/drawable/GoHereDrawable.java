@@ -106,20 +106,20 @@ public class GoHereDrawable extends BackgroundDrawable {
 		int iconIconHeight = icon.getIntrinsicHeight();
 		int iconIconWidth = icon.getIntrinsicWidth();
 		Rect iconRect = new Rect();
-		iconRect.left = (width - iconIconWidth) / 2;
+		iconRect.left = rect.left + (width - iconIconWidth) / 2;
 		// Icon, margin and text are centred as one block. For example, height 100, text 20, icon
-		// 40 and margin 10 give a top of 15 and an icon bottom of 55.
-		iconRect.top = (height - textLayout.getHeight() - iconIconHeight
+		// 40 and margin 10 give a top of 15 and an icon bottom of 55, relative to the bounds.
+		iconRect.top = rect.top + (height - textLayout.getHeight() - iconIconHeight
 				- margin) / 2;
 		// The right edge mirrors the left gap, so an odd leftover adds a pixel. Width 101 with
-		// icon 40 gives 30..71.
-		iconRect.right = width - (width - iconIconWidth) / 2;
+		// icon 40 gives 30..71 from the left edge of the bounds.
+		iconRect.right = rect.left + width - (width - iconIconWidth) / 2;
 		iconRect.bottom = iconRect.top + iconIconHeight;
 		icon.setBounds(iconRect);
 		icon.draw(canvas);
 
-		Point point = new Point((width - textLayout.getWidth()) / 2,
-				rect.top + iconRect.bottom + margin);
+		Point point = new Point(rect.left + (width - textLayout.getWidth()) / 2,
+				iconRect.bottom + margin);
 		textLayout.alignAt(point);
 		textLayout.draw2(canvas);
 
