@@ -25,7 +25,7 @@ import com.ellaza.navipreview.R;
 /**
  * Draws a search row of up to three single-line texts stacked from the top. In landscape with the
  * row selected, it also draws a sign at the right. Layouts are built lazily and kept until the
- * width or provider changes.
+ * width, orientation or provider changes.
  */
 public class SearchItemDrawable extends Drawable {
 	/**
@@ -169,6 +169,8 @@ public class SearchItemDrawable extends Drawable {
 
 		boolean changed = selected != newSelected || landscape != newLandscape;
 		if (changed) {
+			if (landscape != newLandscape)
+				this.resetLayouts();
 			selected = newSelected;
 			landscape = newLandscape;
 			return this.onStateChange(state);
