@@ -34,9 +34,9 @@ public class AddressPoiItem  extends PoiItem2 {
 
     @Override
     public void renderDetail(TextBuilder builder) {
-        // Both parts are always formatted with the separator, even when hasDetail() was true for
-        // only one of them.
-        builder.appendText(String.format("%s · %s", distance, address));
+        // The separator is only added when both parts are present.
+        builder.appendText(String.format(TextUtils.isEmpty(distance) ? "%2$s"
+                : TextUtils.isEmpty(address) ? "%1$s" : "%1$s · %2$s", distance, address));
         
     }
 
