@@ -42,9 +42,14 @@ public class BrandPoiItem extends PoiItem2 {
 
     @Override
     public void renderDetail(TextBuilder builder) {
-        // Both parts are always formatted with the separator, even when hasDetail() was true for
-        // only one of them.
-        builder.appendText(String.format("%s · %s", distance, address));
+        // The separator is used only when both parts are present.
+        if (TextUtils.isEmpty(distance)) {
+            builder.appendText(address);
+        } else if (TextUtils.isEmpty(address)) {
+            builder.appendText(distance);
+        } else {
+            builder.appendText(String.format("%s · %s", distance, address));
+        }
     }
 
 	@Override
