@@ -43,7 +43,16 @@ public class ParkingPoiItem  extends PoiItem2 {
 
     @Override
     public void renderDetail(TextBuilder builder) {
-        builder.appendText(String.format("%s · %s · %s", distance, typeName, address));
+        StringBuilder detail = new StringBuilder();
+        for (CharSequence part : new CharSequence[] {distance, typeName, address}) {
+            if (!TextUtils.isEmpty(part)) {
+                if (detail.length() > 0) {
+                    detail.append(" · ");
+                }
+                detail.append(part);
+            }
+        }
+        builder.appendText(detail.toString());
     }
 
     @Override
