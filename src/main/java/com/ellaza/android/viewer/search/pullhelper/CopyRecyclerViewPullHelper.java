@@ -49,14 +49,15 @@ public class CopyRecyclerViewPullHelper {
 				float distanceY) {
 			boolean ret = false;
 			// While intercepting or waiting on the handler, moves go straight to the list.
-			// Otherwise the raw distance from the down point, undamped, becomes the head height.
+			// Otherwise the raw distance from the down point, undamped and kept at zero or above,
+			// becomes the head height.
 			// Returning false lets the list also receive the move.
 			if (interceptTouch || pullState == PullState.PULL_CALL) {
 				recyclerView.onTouchEvent(e2);
 				ret = true;
 			} else {
 				float deltaY = e2.getRawY() - e1.getRawY();
-				int newHeight = (int) deltaY;
+				int newHeight = Math.max(0, (int) deltaY);
 				heightUpdater.onHeightChanged(newHeight);
 				ret = false;
 			}
@@ -408,6 +409,10 @@ public class CopyRecyclerViewPullHelper {
 
 		HeadTranslationUpdater(RecyclerView recyclerView) {
 			this.recyclerView = recyclerView;
+		}
+
+		public void setHeadHeight(int height) {
+			onHeightChanged(height);
 		}
 
 		@Override
