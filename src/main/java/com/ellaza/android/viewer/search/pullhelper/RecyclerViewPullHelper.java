@@ -114,6 +114,7 @@ public class RecyclerViewPullHelper {
 			if (resetAnimator.isRunning()) {
 				logPageList("isCanPull:Animator running");
 			} else {
+				layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 				int firstCompletelyVisibleItemPosition = layoutManager
 						.findFirstCompletelyVisibleItemPosition();
 				logPageList("isCanPull:firstCompletelyVisibleItemPosition = " + firstCompletelyVisibleItemPosition);
@@ -279,6 +280,10 @@ public class RecyclerViewPullHelper {
 
 		HeadTranslator(RecyclerView recyclerView) {
 			this.recyclerView = recyclerView;
+		}
+
+		public void setHeadHeight(int height) {
+			onHeightChanged(height);
 		}
 
 		@Override
