@@ -105,11 +105,11 @@ public class ExpandableChildLayout extends ViewGroup {
     
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        if (changed) {
+        {
             // Column width shares what is left after the right margin and the gaps between
             // columns. For example, with r - l = 360, rightMargin 75, horizontalGap 8 and 3
-            // columns, w = (360 - 75 - 16) / 3 = 89. Positions are only recomputed when the size
-            // or position changed.
+            // columns, w = (360 - 75 - 16) / 3 = 89. Positions are recomputed on every layout
+            // pass.
             int w = ((r - l) - rightMargin - (columns - 1) * horizontalGap) / columns, h = itemHeight;
             int x = leftPadding, y = getSuggestedMinimumHeight();
             childBounds.left = x;
@@ -125,17 +125,18 @@ public class ExpandableChildLayout extends ViewGroup {
                 int naviW = LayoutUtils.dp2px(60);
                 // The navi button covers the rightmost 60dp of the top section only. The
                 // background is inset by the same width so it does not draw under the button.
-                naviButton.layout(r - naviW, 0, r, y);
+                naviButton.layout((r - l) - naviW, 0, r - l, y);
                 itemBackground.setRightInset(naviW);
             } else
                 itemBackground.setRightInset(-1);
             if (hasExpandButton()) {
                 if (landscape) {
-                    expandButton.layout(0, childBounds.bottom + LayoutUtils.dp2px(5), r, getMeasuredHeight());
+                    expandButton.layout(0, childBounds.bottom + LayoutUtils.dp2px(5), r - l, getMeasuredHeight());
                 } else {
-                    int x2 = r - LayoutUtils.dp2px(20);
+                    int x2 = (r - l) - LayoutUtils.dp2px(20);
                     int w2 = LayoutUtils.dp2px(24), h2 = LayoutUtils.dp2px(15);
-                    // The button spans w2 + 2*h2 = 54dp by 24dp, with its right edge 5dp inside r.
+                    // The button spans w2 + 2*h2 = 54dp by 24dp, with its right edge 5dp inside the
+                    // view's right edge.
                     // It is top-aligned with the first row of labels, inside the right margin.
                     expandButton.layout(x2 - w2 - h2, y, x2 + h2, y + w2);
                 }
