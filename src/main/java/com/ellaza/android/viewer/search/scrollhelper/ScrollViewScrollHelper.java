@@ -58,11 +58,11 @@ public class ScrollViewScrollHelper extends PageScrollHelper<ChangeListenerScrol
 		// FrameLayout.LayoutParams, and the last child is the one measured.
 		View child = scrollView.getChildAt(scrollView.getChildCount() - 1);
 		FrameLayout.LayoutParams p = (FrameLayout.LayoutParams) child.getLayoutParams();
-		// Content left below the viewport. Child bottom 2000, height 800, scrollY 1150, padding 30
-		// and margin 20 give 2000 - 1950 - 50 = 0, which counts as the bottom.
+		// Content left below the viewport. Child bottom 2000, height 800, scrollY 1250, padding 30
+		// and margin 20 give 2000 - 2050 + 50 = 0, which counts as the bottom.
 		int diff = child.getBottom()
 				- (scrollView.getHeight() + scrollView.getScrollY())
-				- scrollView.getPaddingBottom() - p.bottomMargin;
+				+ scrollView.getPaddingBottom() + p.bottomMargin;
 		if (Log.isLoggable(LogTag.PAGE, 3)) {
 			Log.i(LogTag.PAGE,"isBottom-------------");
 			Log.i(LogTag.PAGE,"diff>>>" + diff);
