@@ -157,6 +157,27 @@ public class OnlineJobsTest extends AppTest {
 	}
 
 	@Test
+	public void servicePageRightButtonWithoutShareInfo() throws Exception {
+		start();
+		ActivityConfigurationContent content = new ActivityConfigurationContent();
+		content.setPageUrl("https://www.navi.example/service/index.html");
+		content.setActivityTitle("服务");
+		ServicePage page = new ServicePage();
+		Bundle b = new Bundle();
+		b.putSerializable("serviceView", content);
+		page.getPageData().putBundle(b);
+		go(page);
+		WebView web = (WebView) view(com.ellaza.navipreview.R.id.service_webview);
+		WebViewClient client = org.robolectric.Shadows.shadowOf(web).getWebViewClient();
+		// a right button whose action is no share info: the page stays, and a tap shares nothing
+		assertTrue(client.shouldOverrideUrlLoading(web, "mapbar://embeddedWeb/parts/title/right?text=帮助&action=help"));
+		idle();
+		click("帮助");
+		assertTrue(top() instanceof ServicePage);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
 	public void rescue() throws Exception {
 		start();
 		go(new UserSettingPage());

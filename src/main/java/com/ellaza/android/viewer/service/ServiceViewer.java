@@ -10,6 +10,7 @@ import com.ellaza.android.util.service.ActivityConfigurationContent;
 import com.ellaza.android.viewer.title.TitleViewer;
 import com.ellaza.feature_webview_lib.base.BaseWebView;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.umeng.social.PlatformCode;
 import com.valmetec.android.anno.AnnotationProvider;
 
@@ -84,12 +85,18 @@ public class ServiceViewer extends BaseViewer implements AnnotationProvider, Inj
 					/** The page's share info (JSON in action) puts a share button on the right of the title. */
 					@Override
 					public void onRightTitleChanged(String title, String action) {
-						final ServiceShareInfo info = new Gson().fromJson(action, ServiceShareInfo.class);
+						ServiceShareInfo parsed = null;
+						try {
+							parsed = new Gson().fromJson(action, ServiceShareInfo.class);
+						} catch (JsonParseException e) {
+							parsed = null;
+						}
+						final ServiceShareInfo info = parsed;
 						titleViewer.setTitle(title, TitleViewer.TitleArea.RIGHT);
 						titleViewer.setClickAction(new TitleViewer.ClickAction() {
 							@Override
 							public void onClick() {
-								if ("UmengShare".equals(info.getActionType())) {
+								if (info != null && "UmengShare".equals(info.getActionType())) {
 									ShareHelper.shareWebPage(info.getTitle(), info.getContent(), info.getWebUrl(), info.getIconUrl(),
 											PlatformCode.WEIXIN, PlatformCode.WEIXIN_CIRCLE, PlatformCode.SINA, PlatformCode.SMS);
 								}
