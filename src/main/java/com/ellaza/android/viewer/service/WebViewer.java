@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.valmetec.android.anno.AnnotationProvider;
 import com.valmetec.android.anno.FieldRange;
 import com.valmetec.android.anno.FieldValue;
@@ -180,16 +181,22 @@ public class WebViewer extends BaseBubbleViewer implements
 							
 							titleViewer.setTitle(configTitle, TitleViewer.TitleArea.RIGHT);
 							
-							// pageContet is parsed as JSON, and a parse failure throws out of this
-							// callback.
-							final ServiceShareInfo shareInfo = new Gson().fromJson(pageContet, ServiceShareInfo.class);
+							// pageContet is parsed as JSON, and a parse failure leaves no share
+							// info.
+							ServiceShareInfo parsedInfo = null;
+							try {
+								parsedInfo = new Gson().fromJson(pageContet, ServiceShareInfo.class);
+							} catch (JsonParseException e) {
+								parsedInfo = null;
+							}
+							final ServiceShareInfo shareInfo = parsedInfo;
 							TitleViewer.ClickAction action = new TitleViewer.ClickAction() {
 								@Override
 								public void onClick() {
 									
 									// Only the "UmengShare" action type shares; any other type
 									// does nothing on click.
-									if("UmengShare".equals(shareInfo.getActionType())){
+									if(shareInfo != null && "UmengShare".equals(shareInfo.getActionType())){
 										ShareHelper.shareWebPage(shareInfo.getTitle(), shareInfo.getContent(),shareInfo.getWebUrl(),shareInfo.getIconUrl(),new PlatformCode[]{PlatformCode.WEIXIN, PlatformCode.WEIXIN_CIRCLE,PlatformCode.SINA, PlatformCode.SMS});
 									}
 								}
