@@ -63,13 +63,15 @@ public class CompassDrawable extends Drawable {
 		underpanDrawable.setBounds(newRect);
 		underpanDrawable.draw(canvas);
 		// The underpan is drawn before the rotation and stays fixed. Only the pointer turns, by
-		// minus the current heading around the centre. The canvas rotation is not restored
+		// minus the current heading around the centre. The canvas rotation is restored
 		// afterwards.
 		pointerDrawable.setBounds(newRect);
 		// 画布旋转
+		final int saveCount = canvas.save();
 		canvas.rotate(-StarMapController.InstanceHolder.INSTANCE.getCurrentHead(),
 				newRect.centerX(), newRect.centerY());
 		pointerDrawable.draw(canvas);
+		canvas.restoreToCount(saveCount);
 	}
 
 	@Override
