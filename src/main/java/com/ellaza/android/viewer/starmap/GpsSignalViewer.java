@@ -45,10 +45,13 @@ public class GpsSignalViewer extends BaseBubbleViewer implements AnnotationProvi
 		GpsSignalViewerAspect.getInstance().registerViewer(joinPoint);
 	}
 
-	// Runs when one of the hooked events fires. It only refreshes orientation and redraws, so it
-	// expects appear() to have created the drawable already.
+	// Runs when one of the hooked events fires. It only refreshes orientation and redraws, and
+	// does nothing until appear() has created the drawable.
 	@MethodHook(ids={2131689642, 2131689639})
 	public void updateSignal(){
+		if (gpsSignalDrawable == null) {
+			return;
+		}
 		gpsSignalDrawable.setLandscape(isNotPortrait());
 		gpsSignalDrawable.invalidateSelf();
 	}
