@@ -604,7 +604,7 @@ public class NaviTitleViewer extends BaseBubbleViewer {
                 //计算 图片与文字的总宽度
                 int totalWidth = iconWidth + iconTextGap + textWidth;
                 //竖屏绘制 gps 图片左边距
-                int iconLeftX = (bounds.width() - totalWidth - iconWidth) / 2;
+                int iconLeftX = (bounds.width() - totalWidth) / 2;
                 //竖屏绘制 top 的距离
                 int iconTopY = (bounds.height() - iconHeight) / 2;
                 //图片位置
@@ -1077,7 +1077,7 @@ public class NaviTitleViewer extends BaseBubbleViewer {
             Drawable turnIcon = ContextCompat.getDrawable(getContext(), turnIconRes);
             smallIconLeft = smallIconMargin;
 
-            smallIconTop = ((bounds.height() - smallTurnWidth) / 2);
+            smallIconTop = ((bounds.height() - smallTurnHeight) / 2);
 
             smallIconRight = smallIconLeft + smallTurnWidth;
             smallIconBottom = smallIconTop + smallTurnHeight;
