@@ -74,6 +74,8 @@ public class TitleViewer extends BaseViewer {
         if (customView != null && customType.matches(isNotPortrait())) {
             attach(root, customView);
             areaViews[1].setVisibility(View.GONE);
+        } else {
+            detach(customView);
         }
         if (!floating) {
             root.setBackgroundColor(Color.WHITE);
@@ -130,6 +132,12 @@ public class TitleViewer extends BaseViewer {
             }
             root.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
+        }
+    }
+
+    private void detach(View view) {
+        if (view != null && view.getParent() != null && view.getParent() == getContentView()) {
+            ((ViewGroup) getContentView()).removeView(view);
         }
     }
 
@@ -232,6 +240,7 @@ public class TitleViewer extends BaseViewer {
 
     /** The middle area's place is taken by the given view. */
     public void setCenterView(View view) {
+        detach(centerView);
         centerView = view;
         reapply();
     }
@@ -242,6 +251,7 @@ public class TitleViewer extends BaseViewer {
     }
 
     public void setCustomView(View view, Type type, TitleViewDecorator decorator) {
+        detach(customView);
         customView = view;
         customType = type;
         if (decorator != null && view != null) {
