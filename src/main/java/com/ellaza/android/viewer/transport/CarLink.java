@@ -136,6 +136,10 @@ class CarLink implements DeviceCallback {
 					String path = file.optString("savePath");
 					viewer.showStatus(viewer.getContext().getString(R.string.transport_downloading, path));
 					File target = new File(PathProvider.getRootPath() + path);
+					String root = new File(PathProvider.getRootPath()).getCanonicalPath();
+					if (!target.getCanonicalPath().startsWith(root + File.separator)) {
+						throw new IOException("save path outside data root: " + path);
+					}
 					// received into a part file: a file that fails the md5 check never replaces a good one
 					File part = new File(target.getPath() + ".part");
 					long size = save(missionToken, file.optString("downloadUrl"), part);
@@ -181,11 +185,14 @@ class CarLink implements DeviceCallback {
 			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 			String p = JsonObjectBuilder.create().put("filePath", filePath).put("downloaded", size)
 					.put("total", size).put("last", last).toString();
-			try (OutputStream out = conn.getOutputStream()) {
-				out.write(("p=" + URLEncoder.encode(p, "UTF-8")).getBytes("UTF-8"));
+			try {
+				try (OutputStream out = conn.getOutputStream()) {
+					out.write(("p=" + URLEncoder.encode(p, "UTF-8")).getBytes("UTF-8"));
+				}
+				conn.getResponseCode();
+			} finally {
+				conn.disconnect();
 			}
-			conn.getResponseCode();
-			conn.disconnect();
 		}
 
 		private HttpURLConnection open(String path, String missionToken) throws IOException {
