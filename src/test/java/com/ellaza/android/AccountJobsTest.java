@@ -270,6 +270,20 @@ public class AccountJobsTest extends AppTest {
 	}
 
 	@Test
+	public void qrCodePageLeftBeforeItsCodeCame() throws Exception {
+		start();
+		// the code page is left at once; its code comes after it is gone, and a later sign-in leaves the pages alone
+		PageManager.go(new UserQRCodeLoginPage());
+		PageManager.back();
+		waitFor(() -> requests("/qrcode/load") > 0);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		register("13800000008", "secret8");
+		Object page = top();
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertSame(page, top());
+	}
+
+	@Test
 	public void registerFindAndChangePassword() throws Exception {
 		start();
 		register("13800000005", "secret5");

@@ -26,6 +26,7 @@ public class UserQRCodeLoginViewer extends UserFormViewer {
 	private TextView hint;
 	private LooperHelper looperHelper;
 	private final Handler handler = new Handler(Looper.getMainLooper());
+	private boolean destroyed;
 	private final Runnable watch = new Runnable() {
 		@Override
 		public void run() {
@@ -68,6 +69,9 @@ public class UserQRCodeLoginViewer extends UserFormViewer {
 		LoginManager.getInstance().loadLoginQRCode(new GenericListener<BaseEventInfo<EnumResponseCode>>() {
 			@Override
 			public void onEvent(BaseEventInfo<EnumResponseCode> info) {
+				if (destroyed) {
+					return;
+				}
 				LoadQRCodeRespBean.Data data = (LoadQRCodeRespBean.Data) info;
 				if (!isOk(data.getEvent()) || TextUtils.isEmpty(data.getUid())) {
 					hint.setText("二维码获取失败，请刷新");
@@ -95,6 +99,7 @@ public class UserQRCodeLoginViewer extends UserFormViewer {
 
 	@Override
 	public void onDestroy() {
+		destroyed = true;
 		stop();
 		super.onDestroy();
 	}
