@@ -57,15 +57,15 @@ public class WebSocketClient implements WebSocketSession {
 
     /**
      * Starts CLOSED. tryConnect sets CONNECTING, onOpen sets OPEN, scheduleReconnect sets FAILED
-     * and closeSocket sets CLOSED.
+     * and closeSocket or the open socket's onClosed sets CLOSED.
      */
-    private int state = SocketState.STATE_CLOSED;
+    private volatile int state = SocketState.STATE_CLOSED;
 
     /**
      * disconnect clears this so failures after a manual close schedule no retries; connect sets it
      * again.
      */
-    private boolean autoReconnect = true;
+    private volatile boolean autoReconnect = true;
 
     /**
      * Reconnect attempts are posted to the main looper and run there.
@@ -75,7 +75,7 @@ public class WebSocketClient implements WebSocketSession {
     /**
      * Counts retries scheduled since the last successful open; cancelReconnect resets it.
      */
-    private int retryCount = 0;
+    private volatile int retryCount = 0;
 
     private okhttp3.WebSocketListener socketListener = new okhttp3.WebSocketListener() {
 
@@ -139,6 +139,12 @@ public class WebSocketClient implements WebSocketSession {
 
             if (Log.isLoggable(LogTag.WEB_SOCKET, 2)) {
                 Log.d(LogTag.WEB_SOCKET, "WebSocket 连接关闭");
+            }
+
+            // Only the live socket's close ends an open connection; a late close of an earlier
+            // socket leaves a newer connection alone.
+            if (webSocket == WebSocketClient.this.webSocket && state == SocketState.STATE_OPEN) {
+                state = SocketState.STATE_CLOSED;
             }
 
             if (listener != null) {
@@ -275,7 +281,7 @@ public class WebSocketClient implements WebSocketSession {
         closeSocket();
     }
 
-    private void scheduleReconnect() {
+    private synchronized void scheduleReconnect() {
 
         if (autoReconnect) {
             state = SocketState.STATE_FAILED;  // 建立连接失败
@@ -294,7 +300,7 @@ public class WebSocketClient implements WebSocketSession {
         }
     }
 
-    private void cancelReconnect() {
+    private synchronized void cancelReconnect() {
         handler.removeCallbacks(reconnectTask);
         retryCount = 0;
     }
@@ -302,7 +308,7 @@ public class WebSocketClient implements WebSocketSession {
     /**
      * 停止重连并关闭连接
      */
-    private void closeSocket() {
+    private synchronized void closeSocket() {
 
         // Does nothing when already closed, so repeated disconnect calls have no effect.
         if (state != SocketState.STATE_CLOSED) {
@@ -325,7 +331,7 @@ public class WebSocketClient implements WebSocketSession {
         }
     }
 
-    private void tryConnect() {
+    private synchronized void tryConnect() {
 
         // Skips when open, connecting or offline, and the same warning is logged in all three
         // cases.
