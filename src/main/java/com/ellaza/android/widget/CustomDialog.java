@@ -97,7 +97,7 @@ public class CustomDialog extends BaseDialog {
 	private int leftBtnBgLandscape = leftButtonBgCenter;
 	private int rightBtnBgLandscape = rightButtonBgCenter;
 
-	boolean rightButtonStyled = false;
+	boolean rightButtonStyled = true;
 	boolean leftButtonStyled = false;
 
 	/**
@@ -1003,9 +1003,6 @@ public class CustomDialog extends BaseDialog {
 			rightButton.setText(rightButtonText);
 			leftButton.setOnClickListener(buttonClickListener);
 			rightButton.setOnClickListener(buttonClickListener);
-
-			leftButtonStyled = false;
-			rightButtonStyled = true;
 
 			if (leftButtonStyled) {
 				applyHighlightStyle(leftButton);
