@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.Subscribe;
 public class NaviSessionManager {
 
     private static final String TAG = "NaviDataManager";
-    private static NaviSessionManager instance;
+    private static volatile NaviSessionManager instance;
     private boolean active;
     private float[] sceneMatrix;
     private boolean mockMode;
