@@ -30,7 +30,8 @@ public class CameraFilter {
                 CameraData camera = cameras[i];
                 if (containsType(camera.type) && isWithinDistance(camera.distance)) {
                     list.add(camera);
-                    if (i >= lastCameras.size() || !CameraManager.isSameCamera(camera, lastCameras.get(i))) {
+                    int index = list.size() - 1;
+                    if (index >= lastCameras.size() || !CameraManager.isSameCamera(camera, lastCameras.get(index))) {
                         isEquals = false;
                     }
                 }
