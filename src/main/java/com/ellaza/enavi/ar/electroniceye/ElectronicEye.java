@@ -379,8 +379,8 @@ public class ElectronicEye extends CameraNotifier {
 		int visibleCamera = visibleItems.size();
 		// The nearest camera is always shown. Each later one is judged only against shown items
 		// before it, so closer cameras win collisions.
-		if (visibleCamera > 0) {
-			visibleItems.get(0).setHidden2(false);
+		for (int i = 0; i < visibleCamera; i++) {
+			visibleItems.get(i).setHidden2(false);
 		}
 		for (int i = 0; i < visibleCamera - 1; i++) {
 			if (visibleItems.get(i).isHidden2() == false) {
@@ -395,16 +395,12 @@ public class ElectronicEye extends CameraNotifier {
 		}
 		// Second pass: item i against items 2, 4, … places later. The bound keeps i+2j ≤ n-1. For
 		// example, with n=5 and i=0 it checks indices 2 and 4; with i=1 it checks index 3. A
-		// hidden item neither hides nor reveals others.
+		// hidden item hides nothing, and this pass never reveals an item.
 		for (int i = 0; i < visibleCamera - 2; i++) {
 			for (int j = 1; j < (visibleCamera - i + 1) / 2; j++) {
 				if (visibleItems.get(i).isHidden2() == false) {
 					if (overlaps(visibleItems.get(i), visibleItems.get(i + j * 2)) == false) {
 						visibleItems.get(i + j * 2).setHidden2(true);
-					} else {
-						if (visibleItems.get(i + j * 2).isHidden2() == true) {
-							visibleItems.get(i + j * 2).setHidden2(false);
-						}
 					}
 				}
 			}
