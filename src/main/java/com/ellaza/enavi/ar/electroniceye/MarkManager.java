@@ -66,7 +66,7 @@ public class MarkManager {
 	 * A mark is removed only when both its value and its key match. It returns null and touches
 	 * nothing when the mark is not registered.
 	 */
-	public Mark removeMark(BaseMark mark) {
+	public synchronized Mark removeMark(BaseMark mark) {
 
 		Mark remove = null;
 		if (marks.containsValue(mark)) {
@@ -110,6 +110,7 @@ public class MarkManager {
 			tempMarks.put(m, mark);
 			MapCameraController.getInstance().getSecondaryMapRenderer()
 					.addOverlay(overlay);
+			overlay.setZLevel(mark.getZLevel());
 		} else {
 			final Annotation annotation = (Annotation) m;
 			tempMarks.put(m, mark);
