@@ -242,7 +242,7 @@ public class ArrowAnimator {
 		// Float stepping from 0.3 to 0.7 by 0.05 gives about eight buffers. Their count must cover
 		// every index advanceFrame() can reach.
 		for(float i = animStart; i < animEnd; i += animStep){
-			blendBuffer = buildBlendBuffer(colorFull0, colorHalf0, colorEnd0, anchorVertice, 0.2f);
+			blendBuffer = buildBlendBuffer(colorFull0, colorHalf0, colorEnd0, anchorVertice, i);
 			frameBuffers.add(blendBuffer);
 		}
 		float[] colorFull1 = new float[]{0.698f, 0.890f, 0f, 0.f};
