@@ -241,15 +241,15 @@ public class LogManager
             return selectedFile;
         }
 
-        // Only directories with non-empty names are candidates. With isOld false, the last numeric
-        // name in listing order wins, not the largest number.
+        // With isOld true only directories with non-empty names are candidates; with isOld false
+        // numbered log files are candidates too. With isOld false, the largest number wins.
         String nearestDateFileName = null;
         for (File file : pczFiles)
         {
             if (file.exists())
             {
                 // 配置文件或设备信息
-                if (file.isFile())
+                if (isOld && file.isFile())
                 {
                     continue;
                 }
@@ -274,7 +274,8 @@ public class LogManager
                 else
                 {
                     // 有可能多了设备文件,需要校验名称
-                    if (TextUtils.isDigitsOnly(name) && -1 < Integer.valueOf(name))
+                    if (TextUtils.isDigitsOnly(name) && -1 < Integer.valueOf(name) && (selectedFile == null
+                            || Integer.valueOf(name) > Integer.valueOf(selectedFile.getName())))
                     {
                         selectedFile = file;
                     }
@@ -335,8 +336,11 @@ public class LogManager
 
                 // Snapshot, then clear, so lines appended during the file write go to the next
                 // run.
-                content = stringBuffer.toString();
-                stringBuffer.setLength(0);
+                synchronized (stringBuffer)
+                {
+                    content = stringBuffer.toString();
+                    stringBuffer.setLength(0);
+                }
 
                 if (txtWriter == null)
                 {
@@ -345,11 +349,28 @@ public class LogManager
                 }
                 txtWriter.write(content);
                 txtWriter.flush();
+                content = null;
             }
             catch (IOException e)
             {
-                // Only IOException is caught; the writer stays open between runs.
+                // Only IOException is caught; the writer stays open between successful runs.
                 e.printStackTrace();
+                if (content != null)
+                {
+                    stringBuffer.insert(0, content);
+                    content = null;
+                }
+                if (txtWriter != null)
+                {
+                    try
+                    {
+                        txtWriter.close();
+                    }
+                    catch (IOException ignored)
+                    {
+                    }
+                    txtWriter = null;
+                }
             }
         }
     }
