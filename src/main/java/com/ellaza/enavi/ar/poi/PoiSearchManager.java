@@ -59,6 +59,7 @@ public class PoiSearchManager {
 	public void reset() {
 		// Clearing searchType as well as results makes a later refresh() return without searching.
 		// The listener is told with null.
+		clearSearchTask();
 		results = null;
 		searchType = null;
 		if(listener != null){
@@ -132,6 +133,7 @@ public class PoiSearchManager {
 	 */
 	public void clearSearchTask() {
 		if (searchTask != null) {
+			searchTask.cancel();
 			searchTask = null;
 		}
 	}
