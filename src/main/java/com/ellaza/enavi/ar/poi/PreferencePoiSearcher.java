@@ -18,6 +18,7 @@ public class PreferencePoiSearcher extends AbstractPoiSearcher {
 	private static final int MAX_RESULT_COUNT = 20;
 	private AlongRouteParams routeParams;
 	private SearchResult result;
+	private ArrayList<PoiInfo> pagePois = new ArrayList<>();
 	/**
 	 * Only created for the prefer-offline and prefer-online preferences.
 	 */
@@ -81,6 +82,7 @@ public class PreferencePoiSearcher extends AbstractPoiSearcher {
 		// Clears a flag left by an earlier cancel(), so a fresh start is not reported as
 		// cancelled.
 		cancelled = false;
+		pagePois.clear();
 		// With invalid params nothing is queried and no callback ever fires.
 		if (routeParams != null && routeParams.isValid()) {
 			currentPreference = preference;
@@ -96,9 +98,11 @@ public class PreferencePoiSearcher extends AbstractPoiSearcher {
 			// While pages remain, the next one is loaded and the callback waits until the last
 			// page arrives.
 			if (poiSearch.hasNextPage()) {
+				pagePois.addAll(convertResults());
 				poiSearch.loadNextPage();
 			} else {
-				ArrayList<PoiInfo> poiList = convertResults();
+				ArrayList<PoiInfo> poiList = new ArrayList<>(pagePois);
+				poiList.addAll(convertResults());
 				result = new SearchResult(poiSearch, poiList, resp);
 				result.setResultCode(resp);
 				callback.onSearchResult(result);
@@ -125,6 +129,7 @@ public class PreferencePoiSearcher extends AbstractPoiSearcher {
 				public void onTick(long millisUntilFinished) {
 				}
 			};
+			timeoutTimer.start();
 		}
 	}
 
