@@ -308,7 +308,7 @@ public class AnimationRenderer extends RenderGroup {
 
     /**
      * num is the integer part of mixRatio. A fractional ratio uses (num, num+1), which stays in
-     * range because mixRatio < size-1 implies num <= size-2. An exact integer n > 0 uses (n-1, n),
+     * range because mixRatio < size-1 implies num <= size-2. An exact integer n > 0 uses (n, n),
      * so mixRatio == size-1 still indexes a valid segment.
      */
     private void updateShapePair() {
@@ -318,7 +318,7 @@ public class AnimationRenderer extends RenderGroup {
         } else {
             int num = (int) ((float) mixRatio / 1.0f);
             if ((float) mixRatio % 1.0f == 0) {
-                fromShape = shapes.get(num - 1);
+                fromShape = shapes.get(num);
                 toShape = shapes.get(num);
             } else {
                 fromShape = shapes.get(num);
