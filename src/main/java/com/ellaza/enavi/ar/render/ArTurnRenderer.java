@@ -113,6 +113,9 @@ public class ArTurnRenderer extends RenderGroup{
 				&& naviData.distanceToTurn > 250) || (naviData.distanceToTurn <= 150
 				&& naviData.distanceToTurn > 100)) {
 			flashRenderer.show();
+			if (!guideShown) {
+				shownAtMillis = nowMillis;
+			}
 			guideShown = true;
 			return;
 		} else {
@@ -315,9 +318,9 @@ public class ArTurnRenderer extends RenderGroup{
 		if (kind == kindNone || !isInTriggerRange() || checkLaneAvailable(kind) == kindNone) {
 			return icon;
 		}
-		// This is set only the first time a hint qualifies. updateFlashing and isHoldingTurn
+		// This is set each time a hint newly qualifies. updateFlashing and isHoldingTurn
 		// measure 3 s from it.
-		if (shownAtMillis == 0) {
+		if (turnType == kindNone) {
 			shownAtMillis = System.currentTimeMillis();
 		}
 		
