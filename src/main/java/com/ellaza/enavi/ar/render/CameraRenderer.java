@@ -113,8 +113,9 @@ public class CameraRenderer extends RenderGroup implements
     }
 
     /**
-     * Synchronized and a no-op while a camera is held, so repeated onResume/onSurfaceCreated calls
-     * open it only once. It uses textureId from the most recent onSurfaceCreated.
+     * Synchronized and a no-op while a camera is held, so repeated onResume calls open it only
+     * once; onSurfaceCreated releases it first so that it binds to the new texture. It uses
+     * textureId from the most recent onSurfaceCreated.
      */
     private synchronized void openCamera() {
         Log.i("Life_cycle " + TAG, "openCamera");
@@ -134,6 +135,9 @@ public class CameraRenderer extends RenderGroup implements
             this.cameraParameters.setPreviewSize(PREVIEW_WIDTH,PREVIEW_HEIGHT);
             this.cameraParameters.setFocusMode("continuous-picture");
             this.camera.setParameters(this.cameraParameters);
+            if (surfaceTexture != null) {
+                surfaceTexture.release();
+            }
             surfaceTexture = new SurfaceTexture(textureId);
             this.camera.setPreviewTexture(surfaceTexture);
             this.camera.startPreview();
@@ -166,13 +170,14 @@ public class CameraRenderer extends RenderGroup implements
         createProgram();
         createBuffers();
         textureId = CameraRenderer.createOesTexture();
+        onPause();
         openCamera();
     }
 
     /**
      * 用于释放相机
      */
-    public void onPause() {
+    public synchronized void onPause() {
         Log.i("Life_cycle " + TAG, "onPause");
         if (this.camera != null) {
             // The callback is cleared before release so that no onPreviewFrame arrives for a
@@ -190,7 +195,7 @@ public class CameraRenderer extends RenderGroup implements
     }
 
     @Override
-    public void onDrawFrame(GL10 gl) {
+    public synchronized void onDrawFrame(GL10 gl) {
         // Nothing is drawn until openCamera has created the SurfaceTexture. updateTexImage latches
         // the newest preview frame into textureId and must run on the GL thread.
         if (surfaceTexture != null) {
@@ -203,16 +208,16 @@ public class CameraRenderer extends RenderGroup implements
             GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, vertexBuffer);
             GLES30.glVertexAttribPointer(positionHandle, 2, GLES30.GL_FLOAT,
                     false, 0, 0);
-            GLES30.glEnableVertexAttribArray(MapGLUtils.counter);
+            GLES30.glEnableVertexAttribArray(positionHandle);
 
             GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, texCoordBuffer);
             GLES30.glVertexAttribPointer(uvHandle, 2, GLES30.GL_FLOAT, false,
                     0, 0);
-            GLES30.glEnableVertexAttribArray(MapGLUtils.counter+1);
+            GLES30.glEnableVertexAttribArray(uvHandle);
 
             GLES30.glDrawArrays(GLES30.GL_TRIANGLES, 0, vertexCoords.length / 2);
-            GLES30.glDisableVertexAttribArray(MapGLUtils.counter);
-            GLES30.glDisableVertexAttribArray(MapGLUtils.counter+1);
+            GLES30.glDisableVertexAttribArray(positionHandle);
+            GLES30.glDisableVertexAttribArray(uvHandle);
 
             // Unbinding leaves GL_ARRAY_BUFFER at 0 for renderers that pass client-side arrays.
             GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, 0);
