@@ -98,6 +98,7 @@ public class CameraRenderer2 extends RenderGroup implements Camera.PreviewCallba
     private int vertexBuffer = 0;
     private int texCoordBuffer = 0;
     private IClient client;
+    private volatile Thread readerThread;
     // One YV12 frame at the preview size
     private byte[] frameBuffer = new byte[previewWidth * previewHeight * 3 / 2];
 
@@ -136,6 +137,12 @@ public class CameraRenderer2 extends RenderGroup implements Camera.PreviewCallba
      */
     private synchronized void attachSurface() {
         if (client != null) {
+            if (surface != null) {
+                surface.release();
+            }
+            if (surfaceTexture != null) {
+                surfaceTexture.release();
+            }
             surfaceTexture = new SurfaceTexture(textureId);
             surface = new Surface(surfaceTexture);
             client.addSurface(surface);
@@ -253,6 +260,7 @@ public class CameraRenderer2 extends RenderGroup implements Camera.PreviewCallba
         @Override
         public void onDisconnect() {
             Log.i(TAG, "onDisconnect");
+            readerThread = null;
         }
 
         @Override
@@ -262,14 +270,15 @@ public class CameraRenderer2 extends RenderGroup implements Camera.PreviewCallba
             // readYV12 right away.
             client.openMemoryFile(1);
             attachSurface();
-            new Thread(new Runnable() {
+            readerThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // Exits only when client becomes null. The same frameBuffer array is refilled
+                    // Exits when client becomes null or this thread is no longer readerThread. The
+                    // same frameBuffer array is refilled
                     // and handed to updateImage every time. The 50 ms sleep limits forwarding to
                     // about 20 frames per second.
                     while (true) {
-                        if (client == null) {
+                        if (client == null || readerThread != Thread.currentThread()) {
                             break;
                         }
                         if (client.readYV12(frameBuffer) > 0) {
@@ -283,7 +292,8 @@ public class CameraRenderer2 extends RenderGroup implements Camera.PreviewCallba
 
                     }
                 }
-            }, "Thread(readYV12)").start();
+            }, "Thread(readYV12)");
+            readerThread.start();
         }
 
         @Override
@@ -327,7 +337,7 @@ public class CameraRenderer2 extends RenderGroup implements Camera.PreviewCallba
     }
 
     @Override
-    public void onDrawFrame(GL10 gl) {
+    public synchronized void onDrawFrame(GL10 gl) {
         // Draws nothing until onConnect has created surfaceTexture. updateTexImage latches the
         // newest frame into textureId and must run on the GL thread.
         if (surfaceTexture != null) {
@@ -337,14 +347,14 @@ public class CameraRenderer2 extends RenderGroup implements Camera.PreviewCallba
             GLES30.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textureId);
             GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, vertexBuffer);
             GLES30.glVertexAttribPointer(positionLocation, 2, GLES30.GL_FLOAT, false, 0, 0);
-            GLES30.glEnableVertexAttribArray(MapGLUtils.counter);
+            GLES30.glEnableVertexAttribArray(positionLocation);
             GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, texCoordBuffer);
             GLES30.glVertexAttribPointer(uvLocation, 2, GLES30.GL_FLOAT, false, 0, 0);
-            GLES30.glEnableVertexAttribArray(MapGLUtils.counter + 1);
+            GLES30.glEnableVertexAttribArray(uvLocation);
             // 12 floats / 2 = 6 vertices.
             GLES30.glDrawArrays(GLES30.GL_TRIANGLES, 0, vertexCoords.length / 2);
-            GLES30.glDisableVertexAttribArray(MapGLUtils.counter);
-            GLES30.glDisableVertexAttribArray(MapGLUtils.counter + 1);
+            GLES30.glDisableVertexAttribArray(positionLocation);
+            GLES30.glDisableVertexAttribArray(uvLocation);
             GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, 0);
             GLES30.glUseProgram(0);
         }
