@@ -117,8 +117,12 @@ public class DistanceTextRenderer extends RenderGroup implements
     }
 
     private void uploadTexture(Bitmap bitmap) {
-        if (text != null)
+        if (text != null) {
+            if (textureId != -1 && textureId != cachedTextureId) {
+                GLES30.glDeleteTextures(1, new int[]{textureId}, 0);
+            }
             textureId = MapGLUtils.loadTextureWithMipmap(bitmap, false, false);
+        }
     }
 
     /**
@@ -244,6 +248,7 @@ public class DistanceTextRenderer extends RenderGroup implements
 
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+        textureId = -1; // a new context holds no texture of the old one
         initProgram();
         initBuffers();
     }
@@ -339,6 +344,7 @@ public class DistanceTextRenderer extends RenderGroup implements
         if (!TextUtils.isEmpty(unitText)) {
             unitBitmap = renderUnitText();
             newBitmap = joinBitmaps(mainBitmap, unitBitmap);
+            unitBitmap.recycle();
         } else {
             newBitmap = mainBitmap;
         }
