@@ -409,6 +409,8 @@ public class EnhancedTurnRenderer extends RenderGroup {
         GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, temp[0]);
         GLES30.glBufferData(GLES30.GL_ARRAY_BUFFER, iconVertexBuffer.capacity() * 4, iconVertexBuffer, GLES30.GL_STATIC_DRAW);
         GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, 0);
+        if (iconVbo != 0)
+            GLES30.glDeleteBuffers(1, new int[]{iconVbo}, 0);
         iconVbo = temp[0];
     }
 
@@ -506,7 +508,7 @@ public class EnhancedTurnRenderer extends RenderGroup {
         if (!isEnabled())
             setEnabled(true);
         if (this.turnIndex == turnIndex) {
-            iconDirty = false;
+            return;
         } else {
             this.turnIndex = turnIndex;
             iconDirty = true;
@@ -640,6 +642,8 @@ public class EnhancedTurnRenderer extends RenderGroup {
         aspectRatio = (float) width / height;
         Bitmap bmpTurn = BitmapFactory.decodeResource(getContext().getResources(),
                 R.drawable.ar_turn_enhanced_bg);
+        if (backgroundTexture != 0)
+            deleteTextures(new int[]{backgroundTexture});
         backgroundTexture = MapGLUtils.loadTextureWithMipmap(bmpTurn, true, false);
         backgroundVertices = new float[]{
                 -1.5f, -0.f, 3f,
@@ -647,6 +651,7 @@ public class EnhancedTurnRenderer extends RenderGroup {
                 -1.5f, -0.f, -0.f,
                 1.5f, -0.f, -0.f
         };
+        GLES30.glDeleteBuffers(3, new int[]{iconVbo, backgroundVbo, texCoordVbo}, 0);
         initBuffers();
         reset();
     }
@@ -657,6 +662,12 @@ public class EnhancedTurnRenderer extends RenderGroup {
      */
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+        // A new context holds none of the previous objects, so their old names are dropped.
+        backgroundTexture = 0;
+        iconTexture = 0;
+        iconVbo = 0;
+        backgroundVbo = 0;
+        texCoordVbo = 0;
         program = MapGLUtils.createProgram(VERTEX_SHADER, FRAGMENT_SHADER);
         GLES30.glUseProgram(program);
         // init states
