@@ -17,6 +17,9 @@ import com.ellaza.enavi.ar.util.FontUtil;
 import com.ellaza.enavi.ar.util.Vector2;
 import com.ellaza.enavi.ar.util.Vector3;
 
+import java.util.IdentityHashMap;
+import java.util.Map;
+
 import javax.microedition.khronos.opengles.GL10;
 
 /**
@@ -33,6 +36,7 @@ public class LabelRenderer extends TextRenderer {
 	private SparseArray<Bitmap> styleCacheC = new SparseArray<>();
 	private SparseArray<Bitmap> styleCacheD = new SparseArray<>();
 	private SparseArray<Bitmap> currentCache = new SparseArray<>();
+	private Map<Bitmap, String> cachedSubtitles = new IdentityHashMap<>();
 
 	public LabelRenderer(Context context) {
 		super(context);
@@ -126,9 +130,10 @@ public class LabelRenderer extends TextRenderer {
     	if (!TextUtils.isEmpty(subtitle)) {
     		// Only labels with a subtitle are cached, keyed by the title alone, so the title must
     		// parse as an int or a NumberFormatException is thrown; a different subtitle for the
-    		// same title and color returns the cached bitmap.
+    		// same title and color rebuilds and replaces the cached bitmap.
     		int key = Integer.valueOf(text);
-    		if (currentCache.indexOfKey(key) >= 0) {
+    		if (currentCache.indexOfKey(key) >= 0
+    				&& subtitle.equals(cachedSubtitles.get(currentCache.get(key)))) {
         		return currentCache.get(key);
     		}
     	}
@@ -137,7 +142,9 @@ public class LabelRenderer extends TextRenderer {
             combineBitmap = combineBitmaps(combineBitmap, buildSubtitleBitmap());
             
     		int key = Integer.valueOf(text);
+        	cachedSubtitles.remove(currentCache.get(key));
         	currentCache.put(key, combineBitmap);
+        	cachedSubtitles.put(combineBitmap, subtitle);
 	    }
     	return combineBitmap;
     }
