@@ -59,6 +59,7 @@ public class LaneChangeRenderer extends RenderGroup {
         texCoordLocation = GLES30.glGetAttribLocation(program, "mCoordinate");
         mvpLocation = GLES30.glGetUniformLocation(program, "mMVPMatrix");
         texBuffer = toBuffer(TEX_COORDS);
+        textures[0] = textures[1] = 0;
     }
 
     @Override
@@ -70,6 +71,9 @@ public class LaneChangeRenderer extends RenderGroup {
             Bitmap bmp = BitmapFactory.decodeResource(getContext().getResources(), ids[i]);
             float w = aspectRatio / 5f;
             float h = w * bmp.getHeight() / bmp.getWidth();
+            if (textures[i] != 0) {
+                GLES30.glDeleteTextures(1, textures, i);
+            }
             textures[i] = MapGLUtils.loadTextureWithMipmap(bmp, true, false);
             // left hint at the left third of the screen, right hint at the right third
             float cx = (i == 0 ? -1 : 1) * aspectRatio * 0.6f;
