@@ -69,6 +69,8 @@ public class LanePassDirectionRenderer extends RenderGroup {
     private volatile float cameraZ = 15;
     // 脏数据标记
     private boolean dirty = true;
+    // 车道线监听器是否已注册
+    private boolean lineEventRegistered = false;
 
     private volatile NaviSessionData sessionData;
     // 记录绘制的上一帧的时间  用以计算两帧之间的间隔
@@ -109,6 +111,12 @@ public class LanePassDirectionRenderer extends RenderGroup {
      * 上传纹理坐标并加载箭头纹理
      */
     private void loadArrowTexture() {
+        if (texCoordBuffer != 0) {
+            GLES30.glDeleteBuffers(1, new int[] {texCoordBuffer}, 0);
+        }
+        if (arrowTexture != 0) {
+            GLES30.glDeleteTextures(1, new int[] {arrowTexture}, 0);
+        }
         int[] textureIDs = new int[1];
         GLES30.glGenBuffers(1, textureIDs, 0);
         texCoordBuffer = textureIDs[0];
@@ -228,6 +236,12 @@ public class LanePassDirectionRenderer extends RenderGroup {
             vertexList.add(temp4);
         }
 
+        if (vertexVBOs != null) {
+            GLES30.glDeleteBuffers(vertexVBOs.length, vertexVBOs, 0);
+        }
+        if (vertexBgVBOs != null) {
+            GLES30.glDeleteBuffers(vertexBgVBOs.length, vertexBgVBOs, 0);
+        }
         vertexVBOs = new int[vertexList.size()];
         // 为数组中的各个元素申请VBO
         GLES30.glGenBuffers(vertexList.size(), vertexVBOs, 0);
@@ -406,6 +420,9 @@ public class LanePassDirectionRenderer extends RenderGroup {
 
     @Override
     public void onSurfaceCreated(GL10 gl10, EGLConfig eglConfig) {
+        // A new context holds none of the previous buffers and textures.
+        texCoordBuffer = arrowTexture = 0;
+        vertexVBOs = vertexBgVBOs = null;
         program = MapGLUtils.createProgram(VERTEX_SHADER, FRAGMENT_SHADER);
         GLES30.glUseProgram(program);
         // Attribute and uniform names must match the shader source strings.
@@ -414,6 +431,10 @@ public class LanePassDirectionRenderer extends RenderGroup {
         coordinateLocation = GLES30.glGetAttribLocation(program, "mCoordinate");
 
         // 注册车道线显示隐藏的监听器
+        if (lineEventRegistered) {
+            return;
+        }
+        lineEventRegistered = true;
         RoadLineManager2.getRoadLineManager().addLineEvent(new RoadLineManager2.LineEventListener() {
             @Override
             public void onShow(boolean b) {
@@ -423,8 +444,12 @@ public class LanePassDirectionRenderer extends RenderGroup {
                 if (b) { //显示
                     // The field is assigned before setLaneTypes because the rebuild reads the
                     // field, not the argument.
-                    laneTypes = RoadLineManager2.getRoadLineManager().getRoadLineData().getLaneTypes();
-                    setLaneTypes(laneTypes);
+                    RoadLineManager2.LaneType[] types =
+                            RoadLineManager2.getRoadLineManager().getRoadLineData().getLaneTypes();
+                    if (types != null && types.length >= 2) {
+                        laneTypes = types;
+                        setLaneTypes(laneTypes);
+                    }
                 }
             }
         });
