@@ -325,6 +325,10 @@ public class NextRoadNameRenderer extends RenderGroup {
      * for the other three.
      */
     private void createArrowBuffers() {
+        if (arrowVbo1 != 0) {
+            int[] oldVbos = new int[]{arrowVbo1, arrowVbo2, arrowVbo3, arrowVbo4};
+            GLES30.glDeleteBuffers(oldVbos.length, oldVbos, 0);
+        }
         ByteBuffer arrowVbb1 = ByteBuffer.allocateDirect(arrowVertices1.length * 4);
         arrowVbb1.order(ByteOrder.nativeOrder());
         FloatBuffer arrowVertexBuf1 = arrowVbb1.asFloatBuffer();
@@ -370,6 +374,10 @@ public class NextRoadNameRenderer extends RenderGroup {
     }
 
     private void createLabelBuffer() {
+        if (labelVbo != 0) {
+            int[] oldVbos = new int[]{labelVbo};
+            GLES30.glDeleteBuffers(oldVbos.length, oldVbos, 0);
+        }
         ByteBuffer labelVbb = ByteBuffer.allocateDirect(labelVertices.length * 4);
         labelVbb.order(ByteOrder.nativeOrder());
         FloatBuffer labelVertexBuf = labelVbb.asFloatBuffer();
@@ -471,7 +479,7 @@ public class NextRoadNameRenderer extends RenderGroup {
         GLES30.glUniform1fv(arrowHidePosLoc, 8, hidePositions, 0);
         GLES30.glUniform1f(arrowShowXRatioLoc, arrowScale);
 
-        GLES30.glActiveTexture(GLES30.GL_TEXTURE);
+        GLES30.glActiveTexture(GLES30.GL_TEXTURE0);
         GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, arrowTexture);
 
         enableAttrib();
@@ -753,7 +761,7 @@ public class NextRoadNameRenderer extends RenderGroup {
         GLES30.glVertexAttribPointer(roadPositionLoc, 3, GLES30.GL_FLOAT, false, 0, 0);
         GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, 0);
 
-        GLES30.glActiveTexture(GLES30.GL_TEXTURE);
+        GLES30.glActiveTexture(GLES30.GL_TEXTURE0);
         GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, roadBgTexture);
 
         GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, roadTexCoordVbo);
@@ -776,7 +784,7 @@ public class NextRoadNameRenderer extends RenderGroup {
         enableAttrib();
         GLES30.glVertexAttribPointer(roadPositionLoc, 3, GLES30.GL_FLOAT, false, 0, 0);
 
-        GLES30.glActiveTexture(GLES30.GL_TEXTURE);
+        GLES30.glActiveTexture(GLES30.GL_TEXTURE0);
         GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, labelTexture);
 
         GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, 0);
@@ -801,6 +809,15 @@ public class NextRoadNameRenderer extends RenderGroup {
         float h = 13.9f / 3 * 2;
         float y = 5.9f - (1.5f + 5.9f) / 4;
 
+        if (roadBgTexture != 0) {
+            int[] textures = new int[]{roadBgTexture};
+            GLES30.glDeleteTextures(textures.length, textures, 0);
+            roadBgTexture = 0;
+        }
+        if (roadVertexVbo != 0) {
+            int[] oldVbos = new int[]{roadVertexVbo, roadTexCoordVbo};
+            GLES30.glDeleteBuffers(oldVbos.length, oldVbos, 0);
+        }
         roadBgTexture = MapGLUtils.loadTextureWithMipmap(BitmapFactory.decodeResource(getContext().getResources(), R.drawable.ar_icon_next_road_bg), true, false);
         // 计算路牌的位置
         bounds = new Rect2(-h, y, h, y, -h, 5.9f, h, 5.9f);
@@ -825,6 +842,8 @@ public class NextRoadNameRenderer extends RenderGroup {
      */
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+        // A new context holds none of the previous buffers and textures.
+        roadBgTexture = roadVertexVbo = arrowVbo1 = labelVbo = 0;
         roadProgram = MapGLUtils.createProgram(TURN_VERTEX_SHADER, TURN_FRAGMENT_SHADER);
         GLES30.glUseProgram(roadProgram);
         roadPositionLoc = GLES30.glGetAttribLocation(roadProgram, "aPosition");
