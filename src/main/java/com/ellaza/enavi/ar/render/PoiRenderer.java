@@ -135,6 +135,22 @@ public class PoiRenderer extends RenderGroup {
      */
     private HashMap<String, float[]> textureCache = new HashMap<>();
 
+    /**
+     * 待在GL线程删除的纹理id
+     */
+    private final ArrayList<Integer> staleTextureIds = new ArrayList<>();
+
+    private NaviSessionManager.RouteRefreshListener routeListener;
+
+    private void deleteStaleTextures() {
+        synchronized (staleTextureIds) {
+            for (int id : staleTextureIds) {
+                GLES20.glDeleteTextures(1, new int[]{id}, 0);
+            }
+            staleTextureIds.clear();
+        }
+    }
+
     public PoiRenderer(Context context) {
         super(context);
     }
@@ -295,7 +311,7 @@ public class PoiRenderer extends RenderGroup {
                 Canvas canvas = new Canvas(icon);
                 canvas.drawBitmap(textBitmap, null, new RectF(textAreaWidth / 2 - w1 / 2 + shadowHeight / 2, centerY - iconHeight / 2, w1 / 2 + textAreaWidth / 2 + shadowHeight / 2, iconHeight / 2 + centerY), paint);
                 canvas.drawBitmap(iconBgBitmap, null, new RectF(shadowHeight / 2 + textAreaWidth, 0, iconRight, bgHeight), paint);
-                canvas.drawBitmap(iconBitmap, null, new RectF(shadowHeight / 2 + textAreaWidth + bgWidth / 2 - (bgWidth - w) / 2, centerY - iconHeight / 2, shadowHeight / 2 + textAreaWidth + bgWidth / 2 + (bgWidth - w) / 2, iconHeight / 2 + centerY), paint);
+                canvas.drawBitmap(iconBitmap, null, new RectF(shadowHeight / 2 + textAreaWidth + bgWidth / 2 - w / 2, centerY - iconHeight / 2, shadowHeight / 2 + textAreaWidth + bgWidth / 2 + w / 2, iconHeight / 2 + centerY), paint);
             }
 
             DisBitmapFactory.saveBitmap(icon, poiName);
@@ -526,6 +542,7 @@ public class PoiRenderer extends RenderGroup {
 
     @Override
     public void onDrawFrame(GL10 gl) {
+        deleteStaleTextures();
         NaviSessionManager navi = NaviSessionManager.getInstance();
 
         if (!navi.isReady()) {
@@ -593,16 +610,23 @@ public class PoiRenderer extends RenderGroup {
         frustumHalfHeight = 0.1f * (float) Math.tan(Math.toRadians(angleOfView));
         frustumHalfWidth = aspectRatio * frustumHalfHeight;
 
-        // Runs on every size change, creating a new texture-coordinate buffer each time.
+        // Runs on every size change, replacing the previous texture-coordinate buffer.
+        if (vertexBuffer != 0) {
+            GLES30.glDeleteBuffers(1, new int[]{vertexBuffer}, 0);
+        }
         createVertexBuffer();
     }
 
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         initProgram();
+        vertexBuffer = 0;
         pois = PoiSearchManager.getInstance().getResults();
         poisDirty = true;
         textureCache.clear();
+        synchronized (staleTextureIds) {
+            staleTextureIds.clear();
+        }
         mergeNearbyPois();
         PoiSearchManager.getInstance().setListener(new PoiSearchManager.SearchListener() {
             @Override
@@ -610,17 +634,25 @@ public class PoiRenderer extends RenderGroup {
                 Log.i(LOG_TAG,"onSearchResult pois:" + (poiInfos == null ? null + "" : poiInfos.size()));
                 pois = poiInfos;
                 poisDirty = true;
+                synchronized (staleTextureIds) {
+                    for (float[] data : textureCache.values()) {
+                        staleTextureIds.add((int) data[0]);
+                    }
+                }
                 textureCache.clear();
                 mergeNearbyPois();
             }
         });
-        NaviSessionManager.getInstance().addRouteListener(new NaviSessionManager.RouteRefreshListener() {
-            @Override
-            public void onRouteRefresh() {
-                PoiRenderer.this.updateDestinationPoi();
-                PoiRenderer.this.poisDirty = true;
-            }
-        });
+        if (routeListener == null) {
+            routeListener = new NaviSessionManager.RouteRefreshListener() {
+                @Override
+                public void onRouteRefresh() {
+                    PoiRenderer.this.updateDestinationPoi();
+                    PoiRenderer.this.poisDirty = true;
+                }
+            };
+            NaviSessionManager.getInstance().addRouteListener(routeListener);
+        }
     }
 
 }
