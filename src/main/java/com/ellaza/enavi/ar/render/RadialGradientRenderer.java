@@ -94,6 +94,10 @@ public class RadialGradientRenderer extends RenderGroup {
     }
 
     private void createGradientTexture(int width, int height) {
+        if (gradientTexture != 0) {
+            GLES30.glDeleteTextures(1, new int[]{gradientTexture}, 0);
+            gradientTexture = 0;
+        }
         Bitmap gradientBitmap = createGradientBitmap(width, height);
         gradientTexture = MapGLUtils.loadTextureWithMipmap(gradientBitmap, false, false);
     }
@@ -161,6 +165,8 @@ public class RadialGradientRenderer extends RenderGroup {
 
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+        // A new context starts with no texture; an earlier handle belongs to the old context.
+        gradientTexture = 0;
         createProgram();
         createBuffers();
     }
