@@ -415,6 +415,9 @@ public class UserCenterViewer extends BaseBubbleViewer implements
 											PageManager.go(new GroupNaviPage());
 											UserCenterViewer.this.getPage().removeInterceptor(this);
 										} else {
+											if (requestCode == REQUEST_CODE_GROUP_NAVI_LOGIN) {
+												UserCenterViewer.this.getPage().removeInterceptor(this);
+											}
 											chain.onPageResult(requestCode, resultCode, data);
 										}
 									}
@@ -740,6 +743,9 @@ public class UserCenterViewer extends BaseBubbleViewer implements
 								PageManager.go(new GroupNaviPage());
 								UserCenterViewer.this.getPage().removeInterceptor(this);
 							} else {
+								if (requestCode == REQUEST_CODE_GROUP_NAVI_LOGIN) {
+									UserCenterViewer.this.getPage().removeInterceptor(this);
+								}
 								chain.onPageResult(requestCode, resultCode, data);
 							}
 						}
