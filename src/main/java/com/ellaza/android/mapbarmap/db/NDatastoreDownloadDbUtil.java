@@ -98,7 +98,7 @@ public class NDatastoreDownloadDbUtil {
         } else {
             try {
                 String str = new String(Base64.encode(datacode.getBytes(), Base64.DEFAULT));
-                uri = Uri.withAppendedPath(NDatastoreDownloadItemConfig.DOWNLOADS_URI, str);
+                uri = Uri.withAppendedPath(NDatastoreDownloadItemConfig.DOWNLOADS_URI, Uri.encode(str));
             } catch (Exception e) {
                 e.printStackTrace();
             }
