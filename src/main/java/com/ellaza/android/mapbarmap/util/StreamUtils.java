@@ -35,7 +35,7 @@ public class StreamUtils {
 
 	/** Serialises the object into the file; false when that fails. */
 	public static boolean writeObjToFile(Object obj, File file) {
-		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
+		try (FileOutputStream fos = new FileOutputStream(file); ObjectOutputStream out = new ObjectOutputStream(fos)) {
 			out.writeObject(obj);
 			return true;
 		} catch (IOException e) {
