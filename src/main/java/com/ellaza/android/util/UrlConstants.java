@@ -53,7 +53,7 @@ public class UrlConstants {
     public static final String createOrderUrl = "https://ds.navi.example/datastore/rest/services/authority/newCreateOrder?_use_product=" + AppConstants.ORDER_PRODUCT_CODE;
     public static final String paymentTypeUrl = "http://192.168.85.38:8099/datastore/rest/services/getPaymentType?_use_product=" + AppConstants.DATA_PRODUCT_CODE;
     public static final String send2CarUrl = "https://wecloudservice.auto-cloud.example/project/3in1-send2car";
-    public static final String navbarUrl = "http://w.navi.example/navbar";
+    public static final String navbarUrl = "https://w.navi.example/navbar";
     public static final String navbarFrontpagesUrl = navbarUrl
             + "/frontpages/?channel=${channelName}&city=${cityNameService}&guid=${guid}&imei=${imei}&imsi=${imsi}&longitude_latitude=${longitude}&mac=${mac}&pcode="
             + AppConstants.PRODUCT_CODE
@@ -64,7 +64,7 @@ public class UrlConstants {
     public static final String orderByIdUrl = "http://ds.navi.example/datastore/rest/services/getOrderById?_orderId=";
     public static final String weixinAccessTokenUrl = "https://api.weixin.qq.com/sns/oauth2/access_token";
     
-    public static final String wBaseUrl = "http://w.navi.example/";
+    public static final String wBaseUrl = "https://w.navi.example/";
     
     /** 巴士应用包名 */
     public static String busAppPackage = "com.ellaza.rainbowbus";
