@@ -194,13 +194,8 @@ public class AddonsJobsTest extends AppTest {
 		}
 	}
 
-	@Test
-	@Config(shadows = Speaker.class)
-	public void silkVoice() throws Exception {
-		start();
-		ShadowAudioRecord.setSourceProvider(record -> tone(record.getSampleRate()));
-		// another member's group, joined by its code from the group page
-		OkHttpClient http = new OkHttpClient();
+	/** Another member's group, joined by its code from the group page. */
+	private JSONObject joinGroup(OkHttpClient http) throws Exception {
 		FormBody form = new FormBody.Builder().add("userid", "u2").add("nickname", "队友").add("destName", "颐和园")
 				.add("lon", "11627000").add("lat", "3999900").build();
 		JSONObject group;
@@ -213,6 +208,16 @@ public class AddonsJobsTest extends AppTest {
 		type("组队口令", group.getString("code"));
 		click("加入组队");
 		await("组队：");
+		return group;
+	}
+
+	@Test
+	@Config(shadows = Speaker.class)
+	public void silkVoice() throws Exception {
+		start();
+		ShadowAudioRecord.setSourceProvider(record -> tone(record.getSampleRate()));
+		OkHttpClient http = new OkHttpClient();
+		JSONObject group = joinGroup(http);
 		final List<String> heard = new CopyOnWriteArrayList<String>();
 		WebSocket other = http.newWebSocket(new Request.Builder().url(UrlConstants.wxGroupSocketUrl
 				+ "?groupid=" + group.getString("groupId") + "&userid=u2").build(), new WebSocketListener() {
@@ -251,19 +256,7 @@ public class AddonsJobsTest extends AppTest {
 	public void shortTalkTapEndsTheRecording() throws Exception {
 		start();
 		ShadowAudioRecord.setSourceProvider(record -> tone(record.getSampleRate()));
-		OkHttpClient http = new OkHttpClient();
-		FormBody form = new FormBody.Builder().add("userid", "u2").add("nickname", "队友").add("destName", "颐和园")
-				.add("lon", "11627000").add("lat", "3999900").build();
-		JSONObject group;
-		try (Response r = http.newCall(new Request.Builder().url(UrlConstants.wxGroupCreateUrl).post(form).build()).execute()) {
-			group = new JSONObject(r.body().string()).getJSONObject("data");
-		}
-		tap(R.id.tv_my);
-		click("组队出行");
-		OnlineJobsTest.smsLogin("13900000009");
-		type("组队口令", group.getString("code"));
-		click("加入组队");
-		await("组队：");
+		joinGroup(new OkHttpClient());
 		click("语音聊天");
 		View talk = find("按住说话");
 		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));

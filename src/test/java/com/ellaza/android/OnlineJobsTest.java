@@ -106,9 +106,7 @@ public class OnlineJobsTest extends AppTest {
 		waitFor(() -> AccountJobsTest.loggedIn());
 	}
 
-	@Test
-	public void servicePage() throws Exception {
-		start();
+	private void openServicePage() throws Exception {
 		ActivityConfigurationContent content = new ActivityConfigurationContent();
 		content.setPageUrl("https://www.navi.example/service/index.html");
 		content.setActivityTitle("服务");
@@ -117,6 +115,12 @@ public class OnlineJobsTest extends AppTest {
 		b.putSerializable("serviceView", content);
 		page.getPageData().putBundle(b);
 		go(page);
+	}
+
+	@Test
+	public void servicePage() throws Exception {
+		start();
+		openServicePage();
 		assertTrue(top() instanceof ServicePage);
 		WebView web = (WebView) view(com.ellaza.navipreview.R.id.service_webview);
 		assertNotNull(web);
@@ -159,14 +163,7 @@ public class OnlineJobsTest extends AppTest {
 	@Test
 	public void servicePageRightButtonWithoutShareInfo() throws Exception {
 		start();
-		ActivityConfigurationContent content = new ActivityConfigurationContent();
-		content.setPageUrl("https://www.navi.example/service/index.html");
-		content.setActivityTitle("服务");
-		ServicePage page = new ServicePage();
-		Bundle b = new Bundle();
-		b.putSerializable("serviceView", content);
-		page.getPageData().putBundle(b);
-		go(page);
+		openServicePage();
 		WebView web = (WebView) view(com.ellaza.navipreview.R.id.service_webview);
 		WebViewClient client = org.robolectric.Shadows.shadowOf(web).getWebViewClient();
 		// a right button whose action is no share info: the page stays, and a tap shares nothing
