@@ -182,14 +182,19 @@ public class OnlineJobsTest extends AppTest {
 		assertTrue(top() instanceof RescuePage);
 	}
 
-	@Test
-	public void sendToCarAsksForLoginFirst() throws Exception {
-		start();
+	/** 天安门 sent to the car before signing in: the login page comes first. */
+	private void sendToCarUnsigned() throws Exception {
 		Send2CarPage page = new Send2CarPage();
 		page.getPageData().setPoi(place("天安门"));
 		go(page);
 		click("发送到车机");
 		assertTrue(top().toString(), top() instanceof UserLoginPage);
+	}
+
+	@Test
+	public void sendToCarAsksForLoginFirst() throws Exception {
+		start();
+		sendToCarUnsigned();
 		assertEquals(0, requests("/message/send"));
 		smsLogin("13900000001");
 		waitFor(() -> requests("/message/send") > 0);
@@ -201,7 +206,7 @@ public class OnlineJobsTest extends AppTest {
 		waitFor(() -> requests("/message/sendToBrand") > 0);
 		// from a car to the phone (last mile)
 		activity.getSharedPreferences("settings", 0).edit().putBoolean("mobile", false).commit();
-		page = new Send2CarPage();
+		Send2CarPage page = new Send2CarPage();
 		page.getPageData().setPoi(place("王府井"));
 		go(page);
 		ShadowToast.reset();
@@ -220,11 +225,7 @@ public class OnlineJobsTest extends AppTest {
 	@Test
 	public void sendToCarAfterALeftLoginSendsOnce() throws Exception {
 		start();
-		Send2CarPage page = new Send2CarPage();
-		page.getPageData().setPoi(place("天安门"));
-		go(page);
-		click("发送到车机");
-		assertTrue(top().toString(), top() instanceof UserLoginPage);
+		sendToCarUnsigned();
 		// the login page left once, then the send asked again and the login made
 		activity.onBackPressed();
 		idle();

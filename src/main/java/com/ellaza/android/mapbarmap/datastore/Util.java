@@ -6,6 +6,7 @@ import android.content.res.AssetManager;
 import android.view.inputmethod.InputMethodManager;
 
 import com.ellaza.android.MainActivity;
+import com.ellaza.android.util.DeviceTypeUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -186,20 +187,8 @@ public class Util {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			DeviceTypeUtil.closeQuietly(in);
+			DeviceTypeUtil.closeQuietly(out);
 		}
 	}
 

@@ -9,8 +9,6 @@ import com.ellaza.android.util.ShareHelper;
 import com.ellaza.android.util.service.ActivityConfigurationContent;
 import com.ellaza.android.viewer.title.TitleViewer;
 import com.ellaza.feature_webview_lib.base.BaseWebView;
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.umeng.social.PlatformCode;
 import com.valmetec.android.anno.AnnotationProvider;
 
@@ -85,13 +83,7 @@ public class ServiceViewer extends BaseViewer implements AnnotationProvider, Inj
 					/** The page's share info (JSON in action) puts a share button on the right of the title. */
 					@Override
 					public void onRightTitleChanged(String title, String action) {
-						ServiceShareInfo parsed = null;
-						try {
-							parsed = new Gson().fromJson(action, ServiceShareInfo.class);
-						} catch (JsonParseException e) {
-							parsed = null;
-						}
-						final ServiceShareInfo info = parsed;
+						final ServiceShareInfo info = ServiceShareInfo.parse(action);
 						titleViewer.setTitle(title, TitleViewer.TitleArea.RIGHT);
 						titleViewer.setClickAction(new TitleViewer.ClickAction() {
 							@Override

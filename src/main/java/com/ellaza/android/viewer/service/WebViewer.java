@@ -4,8 +4,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.valmetec.android.anno.AnnotationProvider;
 import com.valmetec.android.anno.FieldRange;
 import com.valmetec.android.anno.FieldValue;
@@ -183,13 +181,7 @@ public class WebViewer extends BaseBubbleViewer implements
 							
 							// pageContet is parsed as JSON, and a parse failure leaves no share
 							// info.
-							ServiceShareInfo parsedInfo = null;
-							try {
-								parsedInfo = new Gson().fromJson(pageContet, ServiceShareInfo.class);
-							} catch (JsonParseException e) {
-								parsedInfo = null;
-							}
-							final ServiceShareInfo shareInfo = parsedInfo;
+							final ServiceShareInfo shareInfo = ServiceShareInfo.parse(pageContet);
 							TitleViewer.ClickAction action = new TitleViewer.ClickAction() {
 								@Override
 								public void onClick() {
