@@ -16,6 +16,8 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.FileAlreadyExistsException;
+import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -172,9 +174,14 @@ public final class Services {
 		} catch (InterruptedException e) {
 			throw new IOException(e);
 		}
-		if (!tmp.renameTo(ks) && !ks.isFile()) {
-			throw new IOException("cannot write " + ks);
+		// linked, not renamed: a test JVM that made its own at the same moment never replaces the one another JVM
+		// already loaded (and names as its trust store)
+		try {
+			Files.createLink(ks.toPath(), tmp.toPath());
+		} catch (FileAlreadyExistsException e) {
+			// the other one's stands
 		}
+		tmp.delete();
 		return ks;
 	}
 
