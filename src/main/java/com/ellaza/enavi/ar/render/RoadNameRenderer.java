@@ -201,6 +201,7 @@ public class RoadNameRenderer extends RenderGroup {
         tv.setTextColor(textColor);
         tv.getPaint().setStyle(Paint.Style.FILL_AND_STROKE);
         tv.getPaint().setStrokeWidth(textSize / 3);
+        tv.destroyDrawingCache();
         // Draws the outline effect: this second capture uses a stroke of textSize / 3 (12 for size
         // 36) and is copied into a mutable bitmap so the unstroked capture can be drawn over it.
         // Both captures share one layout, so they are the same size.
@@ -236,6 +237,9 @@ public class RoadNameRenderer extends RenderGroup {
     private void updateTexture() {
         Log.i(TAG, "XINDZ-- RoadNameRenderer-- roadName:" + roadName + " mShowType:" + showType);
         Bitmap bitmap = renderTextBitmap();
+        if (textureId != 0) {
+            GLES30.glDeleteTextures(1, new int[]{textureId}, 0);
+        }
         textureId = MapGLUtils.loadTextureWithMipmap(bitmap, true, false);
         int height = bitmap.getHeight();
         int width = bitmap.getWidth();
@@ -258,7 +262,7 @@ public class RoadNameRenderer extends RenderGroup {
         }
         // The same name and type keep the current texture and countdown. A null name always takes
         // the else branch.
-        if (name != null && name.equals(roadName) && this.showType == showType) {
+        if (name != null && name.equals(roadName) && this.showType == showType && !dirty) {
             dirty = false;
         } else {
             this.showType = showType;
@@ -420,5 +424,6 @@ public class RoadNameRenderer extends RenderGroup {
         // surface.
         createProgram();
         createVertexBuffer();
+        textureId = 0;
     }
 }
