@@ -101,7 +101,7 @@ public class RoadNameRenderer2 extends RenderGroup {
     private volatile String roadName;
     private volatile NaviSessionData naviData;
 
-    private PointF lookPoint;
+    private PointF lookPoint = new PointF();
 
     public RoadNameRenderer2(Context context) {
         super(context);
@@ -218,10 +218,12 @@ public class RoadNameRenderer2 extends RenderGroup {
         this.aspect = aspect;
 
         //设置缓冲区
-        int[] buffers = new int[2]; //定义缓冲区数组
-        GLES30.glGenBuffers(buffers.length, buffers, 0);
-        vertexBuffer = buffers[0];
-        uvBuffer = buffers[1];
+        if (vertexBuffer == 0) {
+            int[] buffers = new int[2]; //定义缓冲区数组
+            GLES30.glGenBuffers(buffers.length, buffers, 0);
+            vertexBuffer = buffers[0];
+            uvBuffer = buffers[1];
+        }
 
 
         MapGLUtils.uploadVertexData(vertices, vertexBuffer);
@@ -234,6 +236,8 @@ public class RoadNameRenderer2 extends RenderGroup {
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         // 编译着色器并创建程序
         program = MapGLUtils.createProgram(VERTEX_SHADER, FRAGMENT_SHADER);
+        vertexBuffer = 0;
+        textureId = 0;
 
         // 获取属性位置
         GLES30.glUseProgram(program);
@@ -287,6 +291,9 @@ public class RoadNameRenderer2 extends RenderGroup {
     private void rebuildTexture() {
         Log.i("RoadNameRenderer", "DEVLOG-- RoadNameRenderer-- roadName:" + roadName + " mShowType:" + showType);
         Bitmap bitmap = renderRoadNameBitmap();
+        if (textureId != 0) {
+            GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
+        }
         textureId = MapGLUtils.loadTextureWithMipmap(bitmap, true, false);
         float width = bitmap.getWidth();
         float height = bitmap.getHeight();
@@ -453,7 +460,7 @@ public class RoadNameRenderer2 extends RenderGroup {
         // The same name and mode keep the current texture and let the camera keep advancing. Any
         // change rebuilds the texture and restarts the approach at initialDistance. A null name
         // always takes the rebuild path.
-        if (name != null && name.equals(roadName) && showType == mode) {
+        if (name != null && name.equals(roadName) && showType == mode && !needsRebuild) {
             needsRebuild = false;
         } else {
             showType = mode;
