@@ -343,16 +343,14 @@ public class RouteDirectRenderer extends RenderGroup {
         float[] points;
         if (visible){
             points = buildLanePoints();
-            // hasLane changes even when no points follow, and then the old vertices are drawn in
-            // the new mode.
-            hasLane = true;
         } else {
             points = NaviSessionManager.getInstance().getRoutePoints();
-            hasLane = false;
         }
         if (points == null || points.length == 0) {
             return;
         }
+        // hasLane only changes when new points follow, so the old vertices keep their mode.
+        hasLane = visible;
         //顶点数据
         this.vertexData = new float[points.length];
         // Copied so that later changes to the returned array do not reach the drawn data.
@@ -366,6 +364,7 @@ public class RouteDirectRenderer extends RenderGroup {
 
         initProgram();
         createVertexBuffer();
+        uploadVertexData();
 
         //加载纹理
         this.textureId = MapGLUtils.loadTexture(BitmapFactory.decodeResource(getContext().getResources(),
