@@ -112,9 +112,8 @@ public class RoutePathRenderer extends RenderGroup {
         // not cached here between frames.
         buildVertexData();
         uploadVertexData();
-// buildVertexData returns early on an empty route without clearing pathVertices. This therefore
-// skips drawing only until the first non-empty route arrives; after that, the last route stays
-// drawn.
+// buildVertexData clears pathVertices on an empty route, so nothing is drawn until a non-empty
+// route arrives.
 if (pathVertices == null || pathVertices.length == 0) {
     return;
 }
@@ -201,13 +200,17 @@ if (pathVertices == null || pathVertices.length == 0) {
 
     /**
      * Route vertices must come in 6-float groups laid out as LINE_FLOATS describes. A null or
-     * empty route leaves every array unchanged.
+     * empty route clears the route, direction line and arrow arrays.
      */
     private void buildVertexData() {
 
         //路线数据
         float[] routeVertices = ArManager.getInstance().getRouteVertices();
         if (routeVertices == null || routeVertices.length == 0) {
+            pathVertices = null;
+            lineVertices = null;
+            leftArrowVertices = null;
+            rightArrowVertices = null;
             return;
         }
 
