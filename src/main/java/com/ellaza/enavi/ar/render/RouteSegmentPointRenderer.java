@@ -366,13 +366,13 @@ public class RouteSegmentPointRenderer extends RenderGroup {
         GLES30.glUseProgram(program);
         GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER,vbo);
         GLES30.glVertexAttribPointer(positionLocation,3,GLES30.GL_FLOAT,false,0,0);
-        GLES30.glEnableVertexAttribArray(MapGLUtils.counter);
+        GLES30.glEnableVertexAttribArray(positionLocation);
         GLES30.glUniformMatrix4fv(mvpLocation,1,false,getMatrix(),0);
         // Three floats per vertex.
         GLES30.glDrawArrays(GLES30.GL_POINTS,0,vertices.length/3);
 
         GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, 0);
-        GLES30.glDisableVertexAttribArray(MapGLUtils.counter);
+        GLES30.glDisableVertexAttribArray(positionLocation);
         GLES30.glUseProgram(0);
     }
 
