@@ -81,7 +81,7 @@ public abstract class TextRenderer extends RenderGroup {
     private int backgroundColor = Color.TRANSPARENT;
     private boolean verticesDirty = false;
     private boolean uvDirty = false;
-    private boolean textDirty = false;
+    private volatile boolean textDirty = false;
 
     public TextRenderer(Context context) {
         super(context);
@@ -95,6 +95,9 @@ public abstract class TextRenderer extends RenderGroup {
     }
 
     private void updateTexture() {
+        // Cleared even when text is null, so no texture is made until a setter marks the text
+        // dirty again.
+        textDirty = false;
         if (text != null) {
             Bitmap bitmap = buildBitmap();
             // The old texture is deleted before being replaced so each renderer holds one texture.
@@ -103,9 +106,6 @@ public abstract class TextRenderer extends RenderGroup {
             }
             textureId = MapGLUtils.loadTextureWithMipmap(bitmap, false, false);
         }
-        // Cleared even when text is null, so no texture is made until a setter marks the text
-        // dirty again.
-        textDirty = false;
     }
 
 
@@ -126,9 +126,10 @@ public abstract class TextRenderer extends RenderGroup {
                 layoutHeight = staticLayout.getLineWidth(i);
             }
         }
-        staticLayout = new StaticLayout(text, tp, (int) layoutHeight, Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
-        // Height allows textSize pixels per line, so two lines at 28 give a bitmap 56 px tall.
-        Bitmap bitmap = Bitmap.createBitmap((int) layoutHeight, staticLayout.getLineCount() * textSize, Bitmap.Config.ARGB_8888);
+        int bitmapWidth = Math.max(1, (int) Math.ceil(layoutHeight));
+        staticLayout = new StaticLayout(text, tp, bitmapWidth, Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
+        // Height is the full layout height, so descenders are not clipped.
+        Bitmap bitmap = Bitmap.createBitmap(bitmapWidth, staticLayout.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(backgroundColor);
         staticLayout.draw(canvas);
@@ -216,10 +217,10 @@ public abstract class TextRenderer extends RenderGroup {
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         initProgram();
         createBuffers();
-        // Text set before the GL context existed is turned into a texture here.
-        if (textDirty) {
-            updateTexture();
-        }
+        // Text set before the GL context existed, or whose texture was lost with an old context,
+        // is turned into a texture here.
+        textureId = 0;
+        updateTexture();
         lastUpdateTime = System.currentTimeMillis();
     }
 
