@@ -88,6 +88,9 @@ public class TurnRenderer extends RenderGroup {
 		buffer.put(markerVertices);
 		buffer.position(0);
 		final int[] tmp = new int[1];
+		if (markerVbo != 0) {
+			GLES30.glDeleteBuffers(1, new int[] {markerVbo}, 0);
+		}
 		GLES30.glGenBuffers(1, tmp, 0);
 		GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, tmp[0]);
 		// Size in bytes, four per float.
@@ -106,6 +109,9 @@ public class TurnRenderer extends RenderGroup {
 		buffer.put(lineVertices);
 		buffer.position(0);
 		final int[] tmp = new int[1];
+		if (lineVbo != 0) {
+			GLES30.glDeleteBuffers(1, new int[] {lineVbo}, 0);
+		}
 		GLES30.glGenBuffers(1, tmp, 0);
 		GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, tmp[0]);
 		GLES30.glBufferData(GLES30.GL_ARRAY_BUFFER, buffer.capacity() * 4, buffer, GLES30.GL_STATIC_DRAW);
@@ -238,6 +244,9 @@ public class TurnRenderer extends RenderGroup {
 
 	@Override
 	public void onSurfaceCreated(GL10 arg0, EGLConfig arg1) {
+		// Buffer ids from an earlier context are not valid in this one.
+		markerVbo = 0;
+		lineVbo = 0;
 		program = MapGLUtils.createProgram(VERTEX_SHADER, FRAGMENT_SHADER);
 		checkGlError("TestTurnRenderer0");
 		GLES30.glUseProgram(program);
