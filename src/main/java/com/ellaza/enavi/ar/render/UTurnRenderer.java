@@ -84,6 +84,10 @@ public class UTurnRenderer extends RenderGroup {
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		// 创建渲染程序
 		program = MapGLUtils.createProgram(VERTEX_SHADER, FRAGMENT_SHADER);
+		// Objects from an earlier context went away with it.
+		textureId = 0;
+		vertexBuffer = 0;
+		texCoordBuffer = 0;
 		GLES30.glUseProgram(program);
 		
         // 创建顶点坐标位置
@@ -106,6 +110,7 @@ public class UTurnRenderer extends RenderGroup {
 		int bmpH = bmp.getHeight();
 		
 		// 创建纹理
+		GLES30.glDeleteTextures(1, new int[]{textureId}, 0);
 		textureId = MapGLUtils.loadTextureWithMipmap(bmp, true, false);
 		
 		// The eye sits at the near-plane distance, so the z=0 plane spans x in [-aspectRatio,
@@ -125,6 +130,7 @@ public class UTurnRenderer extends RenderGroup {
 	    
 	    // Order matters: the matrix needs aspectRatio, and the buffers need vertices.
 	    computeMvpMatrix();
+	    GLES30.glDeleteBuffers(2, new int[]{vertexBuffer, texCoordBuffer}, 0);
 	    createBuffers();
 	    // After every surface change the icon fades out, or is disabled if it is not visible.
 	    hide();
