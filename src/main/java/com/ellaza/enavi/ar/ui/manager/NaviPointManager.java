@@ -235,6 +235,7 @@ public class NaviPointManager {
 		if (n == 1) {
 			
 			Log.i(TAG, "addPoi destinationNum == 2, no way point.");
+			removeAllWayPoint();
 			return;
 		}
 		
@@ -274,7 +275,7 @@ public class NaviPointManager {
 	public synchronized void removeWayPoint(int index) {
 		
 		Log.i(TAG, "removeWayPoint index=" + index);
-		synchronized (handler) {
+		synchronized (this) {
 			// Indexes at or beyond the list size are ignored.
 			if(index < wayPoints.size()) {
 				wayPoints.remove(index);
