@@ -77,7 +77,7 @@ public class RoadLineManager2 {
             return;
         }
         laneNames = lanes;
-        if (lanes == null) {
+        if (lanes == null || lanes.length == 0) {
             hide();
             return;
         }
