@@ -99,17 +99,25 @@ public class ArJobsTest extends AppTest {
 		calibration.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
 		calibration.layout(0, 0, 1280, 720);
-		// the user taps the confirm button
 		Field bounds = calibration.getClass().getDeclaredField("buttonBounds");
 		bounds.setAccessible(true);
 		android.graphics.Rect button = (android.graphics.Rect) bounds.get(calibration);
-		long now = System.currentTimeMillis();
-		calibration.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, button.centerX(), button.centerY(), 0));
-		calibration.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, button.centerX(), button.centerY(), 0));
+		// the first tap, where the (not yet drawn) button lies, only hides the guide image
+		touch(calibration, MotionEvent.ACTION_DOWN, button.centerX(), button.centerY());
+		touch(calibration, MotionEvent.ACTION_UP, button.centerX(), button.centerY());
+		idle();
+		assertEquals(View.VISIBLE, calibration.getVisibility());
+		// the user drags the cross from the centre onto the horizon, then taps the confirm button
+		touch(calibration, MotionEvent.ACTION_DOWN, 640, 360);
+		touch(calibration, MotionEvent.ACTION_MOVE, 670, 330);
+		touch(calibration, MotionEvent.ACTION_MOVE, 700, 300);
+		touch(calibration, MotionEvent.ACTION_UP, 700, 300);
+		touch(calibration, MotionEvent.ACTION_DOWN, button.centerX(), button.centerY());
+		touch(calibration, MotionEvent.ACTION_UP, button.centerX(), button.centerY());
 		idle();
 		assertEquals(View.GONE, calibration.getVisibility());
 		// saved as the cross point scaled to the detector's frame, "xXy", which AdasSdkDetector.onInited parses
-		android.graphics.Point point = PointScaler.scalePoint(640, 360, 1280, 720);
+		android.graphics.Point point = PointScaler.scalePoint(700, 300, 1280, 720);
 		assertEquals(point.x + "X" + point.y, SettingPreferencesConfig.CALIBRATION.get());
 		// the buttons show again; the map button leaves AR for map navigation, which goes on
 		View map = subViewer(top().getViewer(), "mapSubViewer").getContentView();
@@ -187,6 +195,11 @@ public class ArJobsTest extends AppTest {
 		});
 		assertTrue(CoreService.COMMANDS.toString(), CoreService.COMMANDS.contains("startRecord 1"));
 		client.release();
+	}
+
+	private static void touch(View view, int action, int x, int y) {
+		long now = android.os.SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
 	}
 
 	private static BaseViewer subViewer(BaseViewer viewer, String name) throws Exception {

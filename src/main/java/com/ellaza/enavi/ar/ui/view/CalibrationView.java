@@ -155,7 +155,7 @@ final class CalibrationView extends View {
 							int left = newCrossX - width / 2;
 							int top = newCrossY - height / 2;
 							int right = newCrossX + width / 2;
-							int bottom = newCrossY + width / 2;
+							int bottom = newCrossY + height / 2;
 							
 							if (left < dragBounds.left) {
 								left = dragBounds.left;
@@ -270,7 +270,7 @@ final class CalibrationView extends View {
 			if (crossBounds.right >= x) {
 				x = crossBounds.left - textWidth - 10;
 			}
-			canvas.drawText(crossText, x, crossY - textBaselineOffset, textPaint);
+			canvas.drawText(crossText, x, crossY + textBaselineOffset, textPaint);
 			
 			// This corrects a lineY loaded from preferences that lies outside the draggable range.
 			if (lineY < getMeasuredHeight() * 0.7) {
@@ -334,7 +334,7 @@ final class CalibrationView extends View {
 		int left = crossX - width / 2;
 		int top = crossY - height / 2;
 		int right = crossX + width / 2;
-		int bottom = crossY + width / 2;
+		int bottom = crossY + height / 2;
 		crossBounds = new Rect(left, top, right, bottom);
 		indicatorDrawable.setBounds(crossBounds);
 		
@@ -376,7 +376,7 @@ final class CalibrationView extends View {
 				int y = (int) event.getY();
 				// Whether the button is pressed is decided only on the down event. A later up
 				// event completes the action wherever the finger is lifted.
-				if (buttonBounds.contains(x, y)) {
+				if (!guideDrawable.isVisible() && buttonBounds.contains(x, y)) {
 					buttonPressed = true;
 				} else {
 					buttonPressed = false;
