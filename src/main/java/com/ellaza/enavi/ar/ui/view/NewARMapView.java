@@ -192,11 +192,11 @@ public class NewARMapView extends MapView {
 			
 			startMarker = new IconOverlay("res/arse.png", true);
 			mapRenderer.addOverlay(startMarker);
-			startMarker.setHidden(false);
+			startMarker.setHidden(true);
 			
 			endMarker = new IconOverlay("res/arse.png", true);
 			mapRenderer.addOverlay(endMarker);
-			endMarker.setHidden(false);
+			endMarker.setHidden(true);
 			created = true;
 		}
 	}
