@@ -233,7 +233,7 @@ public class NewArLayoutView extends RelativeLayout {
                 // Only fixes from the "gps" provider reach GpsTracker and NaviSessionManager.
                 if (!provider.equals("cell") && provider.equals("gps")) {
                     GpsTracker.getInstance().onLocationChanged(location);
-                    NaviSessionManager.getInstance().recordSpeed(location.getBearing());
+                    NaviSessionManager.getInstance().recordSpeed(location.getSpeed());
                 }
             }
 
@@ -548,9 +548,9 @@ public class NewArLayoutView extends RelativeLayout {
         }
         if (mNewARMapView != null && mNewARMapView.getMapRenderer() != null) {
             if (mInNaviMode) {
-                mNewARMapView.getMapRenderer().setStyleClass("ar");
-            } else {
                 mNewARMapView.getMapRenderer().setStyleClass("ar-navigation");
+            } else {
+                mNewARMapView.getMapRenderer().setStyleClass("ar");
             }
         }
     }
@@ -649,6 +649,7 @@ public class NewArLayoutView extends RelativeLayout {
         LocationProvider.getInstance().release();
         ArViewManager.getInstance().unregister();
         NaviSessionManager.getInstance().clearRouteListeners();
+        EventBus.getDefault().unregister(this);
     }
 
     public void setNaviSessionEvent(int event, Object object) {
