@@ -324,7 +324,7 @@ public class NewArViewer extends RelativeLayout {
 		speedBar.setCurrentValues((int)(curSpeed + 0.5F));
 		turnIconView.setBackgroundResource(mapTurnIcon(session.turnIcon));
 		// A turn icon of 0 clears the road text. Otherwise the text is rewritten only when the
-		// name differs from the cache, and the cache is updated on every call.
+		// name differs from the cache, and the cache holds the name shown, or is emptied on clearing.
 		if(session.turnIcon != 0){
 			if (!nextRoadName.equals(session.nextRoadName)) {
 				nextRoadView.setText(session.nextRoadName);
@@ -332,7 +332,7 @@ public class NewArViewer extends RelativeLayout {
 		}else{
 			nextRoadView.setText("");
 		}
-		nextRoadName = session.nextRoadName;
+		nextRoadName = session.turnIcon != 0 ? session.nextRoadName : "";
 		// From 1000 up, the shared formatter and a kilometre unit are used. At 1 or less, the
 		// "now" text shows with no unit. Anything between shows raw metres.
 		if(session.turnIconDistance >= 1000){
