@@ -86,15 +86,13 @@ public class NaviTcmView extends View implements TcmListener {
         backgroundRight = DensityUtil.dipToPx(getContext(), widthDp);
         backgroundTop = DensityUtil.dipToPx(getContext(), 1);
         backgroundBottom = DensityUtil.dipToPx(getContext(), heightDp);
-        // The track is the view height minus 6dp, matching the 3dp bar inset at top and bottom.
-        // onDraw scales it by progress.
-        trackLength = heightPx - DensityUtil.dipToPx(getContext(), 6);
-
         // The coloured bar sits 3dp inside the white background on every side.
         barLeft = backgroundLeft + DensityUtil.dipToPx(getContext(), 3);
         barTop = backgroundTop + DensityUtil.dipToPx(getContext(), 3);
         barBottom = backgroundBottom - DensityUtil.dipToPx(getContext(), 3);
         barRight = backgroundRight - DensityUtil.dipToPx(getContext(), 3);
+        // The track is the bar's height. onDraw scales it by progress from barTop.
+        trackLength = barBottom - barTop;
 
         carHeight = DensityUtil.dipToPx(getContext(), 20);
 
@@ -314,9 +312,9 @@ public class NaviTcmView extends View implements TcmListener {
         drawBackground(canvas);
         drawProgress(canvas);
         // This must be computed before drawRemaining and drawCar, which both read it. With
-        // trackLength 314 and progress 0.5, travelledPx is 157. The initial progress of 1 counts
-        // the whole track as travelled until the first update.
-        travelledPx = (int) (trackLength * progress);
+        // trackLength 314 and progress 0.5, travelledPx is barTop + 157. The initial progress of 1
+        // counts the whole track as travelled until the first update.
+        travelledPx = barTop + (int) (trackLength * progress);
         Log.i(TAG, "drivingProgress=" + progress + ",travelledLengthPx=" + travelledPx);
         drawRemaining(canvas);
         drawCar(canvas);
