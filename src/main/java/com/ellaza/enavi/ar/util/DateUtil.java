@@ -123,7 +123,9 @@ public class DateUtil {
     public static String getYesterday() {
         Time time = new Time();
         time.setToNow();
-        return time.year + "-" + (time.month + 0) + "-" + (time.monthDay - 1);
+        time.monthDay -= 1;
+        time.normalize(true);
+        return time.year + "-" + (time.month + 1) + "-" + time.monthDay;
     }
 
     public static boolean isAfter(String timel, String time2) {
@@ -135,6 +137,7 @@ public class DateUtil {
             date2 = simpleDateFormat.parse(time2);
         } catch (ParseException e) {
             e.printStackTrace();
+            return false;
         }
         // Equal times return false; true only when timel is strictly later.
         if(date1.getTime() > date2.getTime()){
