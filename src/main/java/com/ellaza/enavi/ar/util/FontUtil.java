@@ -16,11 +16,10 @@ public class FontUtil {
 
     public static Typeface getTypeface(Context ctx) {
         if (typeface == null) {
-            File file = new File("file:///android_asset/" + fontPath);
-            if (!file.exists()) {
-                typeface = Typeface.DEFAULT;
-            } else {
+            try {
                 typeface = Typeface.createFromAsset(ctx.getAssets(), fontPath);
+            } catch (RuntimeException e) {
+                typeface = Typeface.DEFAULT;
             }
         }
         return typeface;
