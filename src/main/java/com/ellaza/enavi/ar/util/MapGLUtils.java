@@ -80,7 +80,7 @@ public class MapGLUtils {
             GLES30.glTexParameterf(GLES30.GL_TEXTURE_2D, GLES30.GL_TEXTURE_MIN_FILTER,
                     GLES30.GL_LINEAR_MIPMAP_LINEAR);
             GLES30.glTexParameterf(GLES30.GL_TEXTURE_2D, GLES30.GL_TEXTURE_MAG_FILTER,
-                    GLES30.GL_LINEAR_MIPMAP_LINEAR);
+                    GLES30.GL_LINEAR);
 
             GLES30.glTexParameterf(GLES30.GL_TEXTURE_2D, GLES30.GL_TEXTURE_WRAP_S,
                     GLES30.GL_CLAMP_TO_EDGE);
