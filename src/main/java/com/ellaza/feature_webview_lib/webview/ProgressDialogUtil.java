@@ -2,6 +2,7 @@ package com.ellaza.feature_webview_lib.webview;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
@@ -32,7 +33,7 @@ public class ProgressDialogUtil {
         if (show) {
             // A dialog from another context is replaced by a new one. A null context returns
             // without showing anything.
-            if (dialog == null || !dialog.getContext().equals(context)) {
+            if (dialog == null || !isDialogContext(context)) {
                 if (context == null) {
                     return;
                 }
@@ -64,7 +65,7 @@ public class ProgressDialogUtil {
 
     public static void showProgressWithCancel(Context context, boolean show, DialogInterface.OnCancelListener listener) {
         if (show) {
-            if (dialog == null || !dialog.getContext().equals(context)) {
+            if (dialog == null || !isDialogContext(context)) {
                 if (context == null) {
                     return;
                 }
@@ -97,7 +98,7 @@ public class ProgressDialogUtil {
 
     public static void showProgressWithMessageRes(Context context, boolean show, int messageRes) {
         if (show) {
-            if (dialog == null || !dialog.getContext().equals(context)) {
+            if (dialog == null || !isDialogContext(context)) {
                 if (context == null) {
                     return;
                 }
@@ -125,6 +126,14 @@ public class ProgressDialogUtil {
             }
         }
 
+    }
+
+    private static boolean isDialogContext(Context context) {
+        Context c = dialog.getContext();
+        while (c instanceof ContextWrapper && !c.equals(context)) {
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return c != null && c.equals(context);
     }
 
     public static void setCancelListener(DialogInterface.OnCancelListener listener) {
