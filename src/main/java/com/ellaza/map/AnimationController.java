@@ -1,5 +1,7 @@
 package com.ellaza.map;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.TypeEvaluator;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
@@ -71,6 +73,29 @@ public class AnimationController {
 		}
 	};
 
+	private final Animator.AnimatorListener mAnimatorListener = new AnimatorListenerAdapter() {
+		@Override
+		public void onAnimationStart(Animator animation) {
+			if (null != mEventHandler) {
+				mEventHandler.onAnimationStart();
+			}
+		}
+
+		@Override
+		public void onAnimationCancel(Animator animation) {
+			if (null != mEventHandler) {
+				mEventHandler.onAnimationCancel();
+			}
+		}
+
+		@Override
+		public void onAnimationEnd(Animator animation) {
+			if (null != mEventHandler) {
+				mEventHandler.onAnimationEnd();
+			}
+		}
+	};
+
 	public interface AnimationEventHandler {
 		public void onAnimationStart();
 
@@ -91,6 +116,7 @@ public class AnimationController {
 		mUserData = userData;
 		mValueAnimator = new ValueAnimator();
 		mValueAnimator.addUpdateListener(mAnimatorUpdateListener);
+		mValueAnimator.addListener(mAnimatorListener);
 		mValueAnimator.setEvaluator(mLinearEvaluator);
 	}
 
