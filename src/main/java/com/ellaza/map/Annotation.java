@@ -228,12 +228,14 @@ public class Annotation extends Mark {
 		// This can be called more than once: after the first call the handle is 0 and later calls
 		// do nothing. Only an instance with mCreated set destroys the native object.
 		if (mHandle != 0) {
-			if (mCreated) {
-				Logger.i(2, TAG, "[freeNativeMemory]");
-				nativeDestroy(mHandle);
-				mCreated = false;
+			synchronized (NativeEnv.SyncObject) {
+				if (mCreated) {
+					Logger.i(2, TAG, "[freeNativeMemory]");
+					nativeDestroy(mHandle);
+					mCreated = false;
+				}
+				mHandle = 0;
 			}
-			mHandle = 0;
 		}
 	}
 
