@@ -117,7 +117,9 @@ public class ArrowOverlay extends Overlay {
             return;
         }
 
-        nativeSetBorderColor(mHandle, borderColor);
+        synchronized (NativeEnv.SyncObject) {
+            nativeSetBorderColor(mHandle, borderColor);
+        }
     }
 
     public void setSideFaceColor(int sideFaceColor) {
@@ -127,7 +129,9 @@ public class ArrowOverlay extends Overlay {
             return;
         }
 
-        nativeSetSideFaceColor(mHandle, sideFaceColor);
+        synchronized (NativeEnv.SyncObject) {
+            nativeSetSideFaceColor(mHandle, sideFaceColor);
+        }
     }
 
     private static native void nativeSetWidth(long handle, float width);
