@@ -189,12 +189,14 @@ public class ScaleView extends View {
 		if (mMapView == null) {
 			return;
 		}
-		// The level is clamped to 0 through 19, the last index of SCALE_DESCS_N.
+		// The level is clamped to 0 through the last index of the tables for the data generation.
 		if (scale < 0) {
 			scale = 0;
 		}
-		if (scale >= SCALE_DESCS_N.length) {
-			scale = SCALE_DESCS_N.length - 1;
+		int maxIndex = (WorldManager.getInstance().getNaviDataGeneration() != 3 ? SCALE_DESCS.length
+				: SCALE_DESCS_N.length) - 1;
+		if (scale > maxIndex) {
+			scale = maxIndex;
 		}
 
 		if (mMapRenderer == null) {
@@ -220,13 +222,14 @@ public class ScaleView extends View {
 		// A width of 400 px or more is ignored, and the previous width is kept.
 		if (f3 < 400)
 			mScaleWidth = (int) f3;
-		// Imperial width is scaled from the metric width according to which unit band the level
-		// falls in.
-		if ((int) scale < 8) {
+		// Imperial width is scaled from the metric width according to the pair of labels at
+		// iLevel: level 7 pairs "1mi" with "2.5km" (0.644), levels 0 to 8 otherwise pair miles
+		// with twice as many km.
+		if (iLevel == 7) {
+			mScaleWidthInch = (int) (mScaleWidth * Miles2TwoKm * 0.8);
+		} else if (iLevel < 9) {
 			// 英里
 			mScaleWidthInch = (int) (mScaleWidth * Miles2TwoKm);
-		} else if ((int) scale == 8) {
-			mScaleWidthInch = (int) (mScaleWidth * Miles2TwoKm * 0.8);
 		} else {
 			mScaleWidthInch = (int) (mScaleWidth * TwoFt2Meter);
 		}
