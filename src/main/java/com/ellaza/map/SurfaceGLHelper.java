@@ -73,6 +73,10 @@ public class SurfaceGLHelper {
         // Asks for at most one config and uses the first match.
         mEgl.eglChooseConfig(mEglDisplay, attribList, configList, 1, configCount);
         checkEglError("eglChooseConfig");
+        if (configCount[0] <= 0 || configList[0] == null) {
+            Logger.e(TAG, "[setupGL] no egl config");
+            return;
+        }
 
         mEglConfig = configList[0];
         mEglContext = new SharedGLContext().createContext(mEgl, mEglDisplay, mEglConfig);
