@@ -88,13 +88,14 @@ public class NaviDataManager {
 			mInternalListener = new Listener() {
 				@Override
 				public void onNaviDataManagerEvent(int iEvent, Object object) {
-					// Dispatch holds the lock for the whole loop. A listener that registers or
-					// unregisters inside its callback changes the list mid-iteration, and
-					// ArrayList's iterator then throws ConcurrentModificationException.
+					// Dispatch iterates a copy taken under the lock, so a listener may register
+					// or unregister inside its callback without disturbing this loop.
+					ArrayList<Listener> snapshot;
 					synchronized (mListenerList) {
-						for (Listener listener : mListenerList) {
-							listener.onNaviDataManagerEvent(iEvent, object);
-						}
+						snapshot = new ArrayList<Listener>(mListenerList);
+					}
+					for (Listener listener : snapshot) {
+						listener.onNaviDataManagerEvent(iEvent, object);
 					}
 				}
 			}; 
