@@ -708,16 +708,24 @@ public class RouteBase {
 
 	/**
 	 * Drops the native reference at most once per handle. Zeroing it means a later release or
-	 * finalize only logs. The wrapper stays in mNeedReleasedRouteBases after this call.
+	 * finalize only logs. The wrapper is removed from mNeedReleasedRouteBases by this call.
 	 */
 	public void release() {
-		if (mRouteBase != 0) {
-			Logger.d(TAG, "[release] -> routebase = " + mRouteBase);
-			nativeRelease(mRouteBase);
-			mRouteBase = 0;
-		} else {
-			Logger.w(TAG,
-					"[release] RouteBase Native Object is NULL!");
+		synchronized (mSynObject) {
+			if (mRouteBase != 0) {
+				Logger.d(TAG, "[release] -> routebase = " + mRouteBase);
+				nativeRelease(mRouteBase);
+				mRouteBase = 0;
+				for (Iterator<RouteBase> it = mNeedReleasedRouteBases.iterator(); it.hasNext();) {
+					if (it.next() == this) {
+						it.remove();
+						break;
+					}
+				}
+			} else {
+				Logger.w(TAG,
+						"[release] RouteBase Native Object is NULL!");
+			}
 		}
 	}
 
@@ -731,9 +739,8 @@ public class RouteBase {
 			for (RouteBase routeBase : mNeedReleasedRouteBases) {
 				tmpRoutes.add(routeBase);
 			}
-			// Iterates a snapshot copy. iterator.remove trims only the snapshot, so
-			// mNeedReleasedRouteBases keeps its entries. A second releaseAll reaches them with
-			// handle 0 and only logs.
+			// Iterates a snapshot copy. iterator.remove trims only the snapshot; release()
+			// removes each entry from mNeedReleasedRouteBases.
 			for (Iterator<RouteBase> iterator = tmpRoutes.iterator(); iterator
 					.hasNext();) {
 				RouteBase routeBase = (RouteBase) iterator.next();
