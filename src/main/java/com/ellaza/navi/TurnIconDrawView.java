@@ -99,9 +99,12 @@ public class TurnIconDrawView extends View {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		// Geometry is laid out in a square whose side is the shorter measured edge. Models are
-		// laid out from this size, so a model set before measuring uses zero.
+		// laid out from this size, so a stored model is laid out again after measuring.
 		mRootWidth = mRootHeight = Math.min(getMeasuredWidth(),
 				getMeasuredHeight());
+		if (mTurnIconModel != null) {
+			updateTurnIconModel(mTurnIconModel);
+		}
 	}
 
 	/**
