@@ -141,6 +141,18 @@ public class EnroutePoiSearch {
 		mOutListeners.remove(listener);
 	}
 
+	@Override
+	protected void finalize() throws Throwable {
+		try {
+			if (mHandle != 0) {
+				nativeDestroy(mHandle);
+				mHandle = 0;
+			}
+		} finally {
+			super.finalize();
+		}
+	}
+
 	
 	public interface EnroutePoiSearchListener {
 
