@@ -125,7 +125,9 @@ public class CarInfoFileStore {
         }
 
         private int compareLastModified(File lhs, File rhs) {
-            return lhs.lastModified() < rhs.lastModified() ? -1 : 1;
+            long l = lhs.lastModified();
+            long r = rhs.lastModified();
+            return l < r ? -1 : (l == r ? 0 : 1);
         }
     }
     
