@@ -115,8 +115,9 @@ public class DeviceInfoStore {
 	private void loadSdcardKey() {
 		if (SdcardUtil.isExsitsSdcard()) {
 			File file = new File(SdcardDirs.getSdcardProductPath(), fileName);
-			// With no file, sdcardMissing stays true, so resolveDeviceKey writes one.
+			// With no file, sdcardMissing is set true, so resolveDeviceKey writes one.
 			if (!file.exists()) {
+				sdcardMissing = true;
 				return;
 			}
 
@@ -155,7 +156,7 @@ public class DeviceInfoStore {
 			String deviceKeySdcard = decodeChecked(fileContent);
 
 			sdcard2Missing = TextUtils.isEmpty(deviceKeySdcard);
-			if (sdcardMissing && !sdcard2Missing) {
+			if (internalMissing && sdcardMissing && !sdcard2Missing) {
 				deviceKey = deviceKeySdcard;
 			}
 		}
