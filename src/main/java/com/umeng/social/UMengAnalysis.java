@@ -104,7 +104,9 @@ public class UMengAnalysis {
 	}
 
 	public static void enableCatchUncaughtExceptions(boolean catchError) {
-		MapbarMobStat.stopCatchError();
+		if (!catchError) {
+			MapbarMobStat.stopCatchError();
+		}
 	}
 
 	public static Event obtainEvent(String eventId, String eventName) {
