@@ -91,16 +91,13 @@ public class UMengSocialComponent {
     }
 
     /**
-     * Created once, bound to the first caller's activity, and reused by later shares until
-     * buildSharePlatform replaces it. The callback is attached only at creation, so a listener
-     * changed later does not reach it.
+     * Builds a fresh action bound to the caller's activity on each call, with the current
+     * commonListener attached as its callback.
      */
     private ShareAction getShareAction(Activity activity) {
-        if (mShareAction == null) {
-            mShareAction = new ShareAction(activity);
-            mShareAction.setCallback(commonListener);
-        }
-        return mShareAction;
+        ShareAction shareAction = new ShareAction(activity);
+        shareAction.setCallback(commonListener);
+        return shareAction;
     }
 
     public void doShareText(Activity activity, SHARE_MEDIA platform,
@@ -183,8 +180,7 @@ public class UMengSocialComponent {
     private void buildSharePlatform(Activity activity, PlatformCode... platforms) {
         SHARE_MEDIA[] filterPlatforms = platformCodeToShareMedia(platforms);
         ShareAction shareAction = new ShareAction(activity);
-        // Replaces the cached action, so later getShareAction calls share with this display list
-        // and activity.
+        // Stores the action with this display list and activity in mShareAction.
         mShareAction = shareAction.setDisplayList(filterPlatforms);
 
         // CAR has no SHARE_MEDIA mapping, so it is left out of the list above and added as a
@@ -511,6 +507,8 @@ public class UMengSocialComponent {
         if (params != null) {
             if (!path.contains("?")) {
                 path = path + "?";
+            } else if (!path.endsWith("?") && !path.endsWith("&")) {
+                path = path + "&";
             }
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 String key = entry.getKey();
@@ -566,12 +564,12 @@ public class UMengSocialComponent {
                     hintMsg = "";
                     break;
             }
+            final String msg = hintMsg;
             GlobalUtil.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    // hintMsg is read when the post runs, so a second call before then makes both
-                    // toasts show the later message.
-                    Toast.makeText(GlobalUtil.getMainActivity(), hintMsg, Toast.LENGTH_SHORT).show();
+                    // The message is captured before posting, so each toast shows its own message.
+                    Toast.makeText(GlobalUtil.getMainActivity(), msg, Toast.LENGTH_SHORT).show();
                 }
             });
         }
