@@ -87,16 +87,19 @@ public class CoreClient implements IClient {
     }
 
     /**
-     * Resolves the action to a component only when exactly one service matches. With none or
-     * several matches, the intent comes back unchanged.
+     * Resolves the action to a component only when exactly one service matches and it is in
+     * SERVICE_PACKAGE_NAME or in this app (the stand-in service). Otherwise the intent comes back
+     * unchanged.
      */
     private Intent getExplicitIntent(Context context, Intent implicitIntent) {
         Intent explicitIntent;
         // Retrieve all services that can match the given intent
         PackageManager pm = context.getPackageManager();
         List<ResolveInfo> resInfo = pm.queryIntentServices(implicitIntent, 0);
-        // Make sure only one match was found
-        if (resInfo == null || resInfo.size() != 1) {
+        // Make sure only one match was found, and not in some other app
+        if (resInfo == null || resInfo.size() != 1
+                || !(SERVICE_PACKAGE_NAME.equals(resInfo.get(0).serviceInfo.packageName)
+                || context.getPackageName().equals(resInfo.get(0).serviceInfo.packageName))) {
             explicitIntent = implicitIntent;
         } else {
             ResolveInfo serviceInfo = resInfo.get(0);
@@ -155,16 +158,14 @@ public class CoreClient implements IClient {
         // unbindService does not trigger onServiceDisconnected, so mService has to be cleared here
         // for the next doBindService to bind again.
         synchronized (mServiceSync) {
-            if (mService != null) {
-                Context context = mWeakContext.get();
-                if (context != null) {
-                    try {
-                        context.unbindService(mServiceConnection);
-                    } catch (final Exception e) {
-                    }
+            Context context = mWeakContext.get();
+            if (context != null) {
+                try {
+                    context.unbindService(mServiceConnection);
+                } catch (final Exception e) {
                 }
-                mService = null;
             }
+            mService = null;
         }
     }
 
@@ -488,12 +489,18 @@ public class CoreClient implements IClient {
             }
         }
 
+        private ICoreService getParentService() {
+            final CameraTask task = mCameraTask;
+            final CoreClient parent = task != null ? task.mParent : null;
+            return parent != null ? parent.getService() : null;
+        }
+
         // 获取 应用 版本
         private String getAppVersion() {
             // These getters run on the caller's thread, not the looper thread. Each is a
             // synchronous binder call that may first wait up to 500 ms in getService. A missing
             // service and a RemoteException both give the default value: null, false, 0 or -1.
-            final ICoreService service = mCameraTask.mParent.getService();
+            final ICoreService service = getParentService();
             if (service != null) {
                 try {
                     return service.getAppVersion();
@@ -505,7 +512,7 @@ public class CoreClient implements IClient {
 
         // 获取 行车仪属性
         private DvrProp getDvrProp() {
-            final ICoreService service = mCameraTask.mParent.getService();
+            final ICoreService service = getParentService();
             if (service != null) {
                 try {
                     return service.getDvrProp();
@@ -516,7 +523,7 @@ public class CoreClient implements IClient {
         }
 
         private List<DvrDevice> querySupportDvrDevices() {
-            final ICoreService service = mCameraTask.mParent.getService();
+            final ICoreService service = getParentService();
             if (service != null) {
                 try {
                     return service.querySupportDvrDevices();
@@ -527,7 +534,7 @@ public class CoreClient implements IClient {
         }
 
         private DvrDevice getCurrentDvrDevice() {
-            final ICoreService service = mCameraTask.mParent.getService();
+            final ICoreService service = getParentService();
             if (service != null) {
                 try {
                     return service.getCurrentDvrDevice(mCameraTask.mDvrId);
@@ -539,7 +546,7 @@ public class CoreClient implements IClient {
 
         // 设备是否开机了  true:开机 / false:关机
         private boolean isOpened() {
-            final ICoreService service = mCameraTask.mParent.getService();
+            final ICoreService service = getParentService();
             if (service != null) {
                 try {
                     return service.isOpened(mCameraTask.mDvrId);
@@ -551,7 +558,7 @@ public class CoreClient implements IClient {
 
         // 获取 设备可用 状态
         private boolean getIsAvailable() {
-            final ICoreService service = mCameraTask.mParent.getService();
+            final ICoreService service = getParentService();
             if (service != null) {
                 try {
                     return service.getIsAvailable(mCameraTask.mDvrId);
@@ -563,7 +570,7 @@ public class CoreClient implements IClient {
 
         // 获取行车仪 录像的 状态等信息
         private DvrStatus getDvrStatus() {
-            final ICoreService service = mCameraTask.mParent.getService();
+            final ICoreService service = getParentService();
             if (service != null) {
                 try {
                     return service.getDvrStatus(mCameraTask.mDvrId);
@@ -575,7 +582,7 @@ public class CoreClient implements IClient {
 
         // 获取 行车仪 固件版本
         private String getFwVersion() {
-            final ICoreService service = mCameraTask.mParent.getService();
+            final ICoreService service = getParentService();
             if (service != null) {
                 try {
                     return service.getFwVersion(mCameraTask.mDvrId);
@@ -587,7 +594,7 @@ public class CoreClient implements IClient {
 
         // 是否在 录像回放 模式
         private boolean isInPlayBack() {
-            final ICoreService service = mCameraTask.mParent.getService();
+            final ICoreService service = getParentService();
             if (service != null) {
                 try {
                     return service.isInPlayBack(mCameraTask.mDvrId);
@@ -599,7 +606,7 @@ public class CoreClient implements IClient {
 
         // 返回 回放模式下 总时长
         private int getTotalTime() {
-            final ICoreService service = mCameraTask.mParent.getService();
+            final ICoreService service = getParentService();
             if (service != null) {
                 try {
                     return service.getTotalTime(mCameraTask.mDvrId);
@@ -611,7 +618,7 @@ public class CoreClient implements IClient {
 
         // 返回 回放模式下 当前时间
         private int getCurrentTime() {
-            final ICoreService service = mCameraTask.mParent.getService();
+            final ICoreService service = getParentService();
             if (service != null) {
                 try {
                     return service.getCurrentTime(mCameraTask.mDvrId);
@@ -623,7 +630,7 @@ public class CoreClient implements IClient {
 
         // 返回 当前行车仪的摄像头数量
         private int getCameraN() {
-            final ICoreService service = mCameraTask.mParent.getService();
+            final ICoreService service = getParentService();
             if (service != null) {
                 try {
                     return service.getCameraN(mCameraTask.mDvrId);
@@ -655,7 +662,7 @@ public class CoreClient implements IClient {
 
         // 返回 帧 尺寸
         private FrameSize getFrameSize() {
-            final ICoreService service = mCameraTask.mParent.getService();
+            final ICoreService service = getParentService();
             if (service != null) {
                 try {
                     return service.getFrameSize(mCameraTask.mDvrId);
@@ -672,7 +679,7 @@ public class CoreClient implements IClient {
             // fails, no descriptor arrives and null is returned.
             if (mMemoryFile == null) {
                 ParcelFileDescriptor memoryFd = null;
-                final ICoreService service = mCameraTask.mParent.getService();
+                final ICoreService service = getParentService();
                 if (service != null) {
                     try {
                         memoryFd = service.openMemoryFile(mCameraTask.mDvrId, imageSize);
@@ -697,8 +704,8 @@ public class CoreClient implements IClient {
 
                         // mFD, mLength, native_mmap and mAddress are private members of the
                         // platform MemoryFile class. If any is missing or differs on the running
-                        // platform, reflection throws, the catch below prints it, and the method
-                        // returns whatever mMemoryFile holds at that point.
+                        // platform, reflection throws, the catch below prints it, drops the
+                        // instance and closes the descriptor, and the method returns null.
                         Field mFD = MemoryFile.class.getDeclaredField("mFD");//修改mFD
                         mFD.setAccessible(true);
                         mFD.set(mMemoryFile, fileDescriptor);
@@ -723,6 +730,11 @@ public class CoreClient implements IClient {
                                 + "，address:" + address);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mMemoryFile = null;
+                        try {
+                            memoryFd.close();
+                        } catch (IOException ignored) {
+                        }
                     }
                 }
             }
@@ -734,7 +746,7 @@ public class CoreClient implements IClient {
             // The service is told first, then the local mapping is closed. When reached through
             // clean() after a disconnect, mService is already null. getService then waits up to
             // 500 ms and only the local file is closed.
-            final ICoreService service = mCameraTask.mParent.getService();
+            final ICoreService service = getParentService();
             if (service != null) {
                 try {
                     service.closeMemoryFile(mCameraTask.mDvrId);
@@ -849,7 +861,7 @@ public class CoreClient implements IClient {
 
         // 是否还在进行内存共享
         private boolean inSharing() {
-            final ICoreService service = mCameraTask.mParent.getService();
+            final ICoreService service = getParentService();
             if (service != null) {
                 try {
                     return service.inSharing(mCameraTask.mDvrId);
@@ -861,7 +873,7 @@ public class CoreClient implements IClient {
 
         // 获取设备 UUID 消息
         private byte[] getUUID() {
-            final ICoreService service = mCameraTask.mParent.getService();
+            final ICoreService service = getParentService();
             if (service != null) {
                 try {
                     return service.getUUID(mCameraTask.mDvrId);
@@ -872,7 +884,7 @@ public class CoreClient implements IClient {
         }
 
         private String readKeyStore() {
-            final ICoreService service = mCameraTask.mParent.getService();
+            final ICoreService service = getParentService();
             if (service != null) {
                 try {
                     return service.readKeyStore(mCameraTask.mDvrId);
@@ -883,7 +895,7 @@ public class CoreClient implements IClient {
         }
 
         private void writeKeyStore(String keyStore) {
-            final ICoreService service = mCameraTask.mParent.getService();
+            final ICoreService service = getParentService();
             if (service != null) {
                 try {
                     service.writeKeyStore(mCameraTask.mDvrId, keyStore);
@@ -893,7 +905,7 @@ public class CoreClient implements IClient {
         }
 
         private int getEncrypt() {
-            final ICoreService service = mCameraTask.mParent.getService();
+            final ICoreService service = getParentService();
             if (service != null) {
                 try {
                     return service.getEncrypt(mCameraTask.mDvrId);
@@ -905,7 +917,7 @@ public class CoreClient implements IClient {
 
         // save camera frame JPEG  拍照
         private boolean saveMjpeg(String pathname) {
-            final ICoreService service = mCameraTask.mParent.getService();
+            final ICoreService service = getParentService();
             if (service != null) {
                 try {
                     return service.saveMjpeg(mCameraTask.mDvrId, pathname);
@@ -917,7 +929,7 @@ public class CoreClient implements IClient {
 
         // 保存录像
         private boolean saveVideo(String title, int seconds) {
-            final ICoreService service = mCameraTask.mParent.getService();
+            final ICoreService service = getParentService();
             if (service != null) {
                 try {
                     return service.saveVideo(mCameraTask.mDvrId, title, seconds);
@@ -928,7 +940,7 @@ public class CoreClient implements IClient {
         }
 
         private boolean isLikelyAdas() {
-            final ICoreService service = mCameraTask.mParent.getService();
+            final ICoreService service = getParentService();
             if (service != null) {
                 try {
                     return service.isLikelyAdas(mCameraTask.mDvrId);
@@ -939,7 +951,7 @@ public class CoreClient implements IClient {
         }
 
         private int getCorePid() {
-            final ICoreService service = mCameraTask.mParent.getService();
+            final ICoreService service = getParentService();
             if (service != null) {
                 try {
                     return service.getCorePid();
