@@ -352,6 +352,7 @@ public class RoadNameRenderer2 extends RenderGroup {
         tvTB.getPaint().setStyle(Paint.Style.FILL_AND_STROKE);
         // The second capture uses a stroke of textSize/3, which is 21 for 64.
         tvTB.getPaint().setStrokeWidth(strokeWidth);
+        tvTB.destroyDrawingCache();
         Bitmap b2 = Bitmap.createBitmap(tvTB.getDrawingCache());
         // Canvas needs a mutable bitmap, so the capture is copied as mutable in b1's config.
         b2 = b2.copy(b1.getConfig(), true);
