@@ -108,6 +108,7 @@ public class SpeedLimitBoardRenderer extends RenderGroup {
 		boardVertexBuffer.put(boardVertices);
 		boardVertexBuffer.position(0);
 		int[] vboIds = new int[1];
+		glDeleteBuffers(3, new int[]{boardVbo, speedTextVbo, texCoordBuffer}, 0);
 		glGenBuffers(1, vboIds, 0);//生成一个vbo
 		glBindBuffer(GL_ARRAY_BUFFER, vboIds[0]);
 		glBufferData(GL_ARRAY_BUFFER, boardVertexBuffer.capacity() * 4, boardVertexBuffer, GL_STATIC_DRAW);
@@ -197,6 +198,7 @@ public class SpeedLimitBoardRenderer extends RenderGroup {
 		speedTextBuffer.put(speedTextVertices);
 		speedTextBuffer.position(0);
 		int[] vboIds = new int[1];
+		glDeleteBuffers(1, new int[]{speedTextVbo}, 0);
 		glGenBuffers(1, vboIds, 0);//生成一个vbo
 		glBindBuffer(GL_ARRAY_BUFFER, vboIds[0]);
 		glBufferData(GL_ARRAY_BUFFER, speedTextBuffer.capacity() * 4, speedTextBuffer, GL_STATIC_DRAW);
@@ -360,6 +362,7 @@ public class SpeedLimitBoardRenderer extends RenderGroup {
 		Bitmap boardBitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.speed_limitation_board);
 		float boardAspect = (float) boardBitmap.getWidth() / boardBitmap.getHeight();
 		//上传纹理
+		glDeleteTextures(1, new int[]{boardTexture}, 0);
 		boardTexture = uploadTexture(boardBitmap);
 		//right view
 		//高度为面板宽度/boardAspect
@@ -378,6 +381,9 @@ public class SpeedLimitBoardRenderer extends RenderGroup {
 	@Override
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		program = MapGLUtils.createProgram(VERTEX_SHADER, FRAGMENT_SHADER);
+		// Objects from an earlier context went away with it.
+		boardTexture = speedTextTexture = 0;
+		boardVbo = speedTextVbo = texCoordBuffer = 0;
 		//指定OpenGL ES 程序
 		glUseProgram(program);
 		positionLocation = glGetAttribLocation(program, "aPosition");
