@@ -205,6 +205,7 @@ public class ARMapRenderer extends RenderGroup {
 	 */
 	public void releaseResources(){
 		com.ellaza.enavi.ar.vector.VectorEngine.release();
+		release();
 	}
 	
 	public void pause() {

@@ -9,6 +9,8 @@ import com.ellaza.enavi.ar.callback.ArController;
 import com.ellaza.enavi.ar.log.Log;
 import com.ellaza.enavi.ar.util.MapGLUtils;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.ArrayList;
 
 import javax.microedition.khronos.egl.EGLConfig;
@@ -55,6 +57,19 @@ public class RenderGroup implements GLSurfaceView.Renderer {
 
     public void addChild(RenderGroup child) {
         children.add(child);
+    }
+
+    /**
+     * Takes this group and its children off the event bus, so a replaced or destroyed tree is no
+     * longer kept alive and sent events.
+     */
+    public void release() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        for (int i = 0; i < children.size(); i++) {
+            children.get(i).release();
+        }
     }
 
     public void setEnabled(boolean enabled) {

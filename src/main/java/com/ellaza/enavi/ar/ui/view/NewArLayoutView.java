@@ -448,7 +448,11 @@ public class NewArLayoutView extends RelativeLayout {
                 Log.i("GLThreadName", "set thread name after--->threadName=" + Thread.currentThread().getName());
                 // The renderer is built on the GL thread when the surface is first created, so
                 // arMapRenderer stays null until then. That is why onResume, onPause and onDestroy
-                // check it for null. Each new surface creates a fresh ARMapRenderer.
+                // check it for null. Each new surface creates a fresh ARMapRenderer, and the old
+                // one is released.
+                if (arMapRenderer != null) {
+                    arMapRenderer.release();
+                }
                 arMapRenderer = new ARMapRenderer(mContext);
                 arMapRenderer.onSurfaceCreated(gl10, eglConfig);
                 arMapRenderer.setListener(mArDataController);
