@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -75,20 +74,10 @@ public class TurnIconView extends RelativeLayout {
 	 */
 	private Drawable loadImageFromAsserts(String path) {
 		Drawable d=null;
-		InputStream in=null;
-		try {
-			in = mContext.getResources().getAssets().open(path);
+		try (InputStream in = mContext.getResources().getAssets().open(path)) {
 			d = Drawable.createFromStream(in,null);
 		} catch (Exception e) {
 			e.printStackTrace();
-		} finally {
-			if (in!=null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}
 		return d;
 	}
