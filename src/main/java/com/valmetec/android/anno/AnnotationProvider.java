@@ -2,7 +2,15 @@ package com.valmetec.android.anno;
 
 import java.lang.annotation.Annotation;
 
-/** Gives a class's settings in place of its annotations (the aspects' mixins implement it). */
+/**
+ * I: 标注提供者
+ */
 public interface AnnotationProvider {
-	<T extends Annotation> T getAnnotation(Class<T> annoType);
+
+	/**
+	 * 获取标注
+	 * @param clazz : 标注类型
+	 * @return T ：标注对象
+	 */
+	public <T extends Annotation> T getAnnotation(Class<T> clazz);
 }
