@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 6: the AR page from navigation, calibration, ADAS warnings and the car DVR client. The GL renderers
+ * The AR page from navigation, calibration, ADAS warnings and the car DVR client. The GL renderers
  * (route, lanes, turns, road names) get no GL context under Robolectric and are not drawn here.
  */
 public class ArJobsTest extends AppTest {

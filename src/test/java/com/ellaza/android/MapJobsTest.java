@@ -73,7 +73,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3: the home map, its camera, overlays, the star map and the traffic service, from MainActivity's start. */
+/** The home map, its camera, overlays, the star map and the traffic service, from MainActivity's start. */
 public class MapJobsTest extends AppTest {
 
 	private static Poi poi(String name, int x, int y) {

@@ -69,7 +69,7 @@ import java.util.List;
 
 import static org.junit.Assert.*;
 
-/** Issue 5: route planning, route choice, navigation, simulation, electronic eye, HUD and guide pages. */
+/** Route planning, route choice, navigation, simulation, electronic eye, HUD and guide pages. */
 public class NavigationJobsTest extends AppTest {
 
 	static Poi poi(String name, int lon, int lat) {

@@ -64,7 +64,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** Issue 4: place search, POI detail, POIs on the map, favourites and home/company, from MainActivity's start. */
+/** Place search, POI detail, POIs on the map, favourites and home/company, from MainActivity's start. */
 public class SearchJobsTest extends AppTest {
 
 	private static void collect(View v, Class<?> type, List<View> out) {

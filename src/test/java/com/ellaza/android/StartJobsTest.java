@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 2's jobs: the disclaimer guide and terms, the home page, back and exit, and the three plain activities. */
+/** The start: the disclaimer guide and terms, the home page, back and exit, and the three plain activities. */
 public class StartJobsTest extends AppTest {
 
 	@Test

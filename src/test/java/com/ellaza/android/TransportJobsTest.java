@@ -64,7 +64,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 10: the phone's transport server, the car's links over Wi-Fi and USB (adb stand-in) on loopback, the
+ * The phone's transport server, the car's links over Wi-Fi and USB (adb stand-in) on loopback, the
  * data list and help pages, and the AOA accessory link.
  */
 public class TransportJobsTest extends AppTest {
