@@ -260,8 +260,8 @@ public class NaviStatusController {
 			switch (event.getEvent()) {
 				case START:
 					// Following-driven starts are skipped, so only user moves leave tracking.
-					if (!event.c(MapCameraChangeSource.FOLLOWING_START) && !event
-							.c(MapCameraChangeSource
+					if (!event.hasSource(MapCameraChangeSource.FOLLOWING_START) && !event
+							.hasSource(MapCameraChangeSource
 									.FOLLOWING)) {
 						// 地图移动开始监听
 						vigilance();
@@ -453,8 +453,8 @@ public class NaviStatusController {
 		public void handleMapChange(final AnnotationMapLayerBase mapChange) {
 			// Camera moves made by following the car are ignored. Only user-driven changes save
 			// the map state.
-			if (mapChange.c(MapCameraChangeSource.FOLLOWING)
-					|| mapChange.c(MapCameraChangeSource.FOLLOWING_START)) {
+			if (mapChange.hasSource(MapCameraChangeSource.FOLLOWING)
+					|| mapChange.hasSource(MapCameraChangeSource.FOLLOWING_START)) {
 				return;
 			}
 			switch (mapChange.getEvent()) {

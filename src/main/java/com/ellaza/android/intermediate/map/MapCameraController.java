@@ -189,7 +189,7 @@ public class MapCameraController {
                 // A null source inherits the source of an animation whose START callback is
                 // running; outside that callback animationSource is null.
                 MapCameraChangeSource sourceFinal = source != null ? source : animationSource;
-                zoomEvent.b(sourceFinal);// 记录操作源
+                zoomEvent.recordSource(sourceFinal);// 记录操作源
                 renderer.setZoomLevel(zoomLevel);
                 flushPendingEvents(sourceFinal);
             }
@@ -249,7 +249,7 @@ public class MapCameraController {
                             + ", animationSource = " + animationSource + ", animation = " + temp);
                 }
 
-                moveEvent.b(sourceFinal);// 记录操作源
+                moveEvent.recordSource(sourceFinal);// 记录操作源
                 renderer.setWorldCenter(center);
                 flushPendingEvents(sourceFinal);
             }
@@ -274,7 +274,7 @@ public class MapCameraController {
                     sourceFinal = animationSource;
                 }
 
-                moveEvent.b(sourceFinal);// 记录操作源
+                moveEvent.recordSource(sourceFinal);// 记录操作源
                 renderer.setWorldCenterNds(center);
                 flushPendingEvents(sourceFinal);
             }
@@ -304,8 +304,8 @@ public class MapCameraController {
                     sourceFinal = animationSource;
                 }
                 
-                moveEvent.b(sourceFinal);
-                zoomEvent.b(sourceFinal);
+                moveEvent.recordSource(sourceFinal);
+                zoomEvent.recordSource(sourceFinal);
 
                 renderer.fitWorldArea(mapArea);
 
@@ -346,8 +346,8 @@ public class MapCameraController {
                 } else {
                     sourceFinal = animationSource;
                 }
-                moveEvent.b(sourceFinal);
-                zoomEvent.b(sourceFinal);
+                moveEvent.recordSource(sourceFinal);
+                zoomEvent.recordSource(sourceFinal);
 
                 renderer.fitWorldAreaToRect(mapArea, screenRect);
                 flushPendingEvents(sourceFinal);
@@ -389,7 +389,7 @@ public class MapCameraController {
                     sourceFinal = animationSource;
                 }
 
-                headingEvent.b(sourceFinal);
+                headingEvent.recordSource(sourceFinal);
                 renderer.setHeading(heading);
                 flushPendingEvents(sourceFinal);
             }
@@ -428,7 +428,7 @@ public class MapCameraController {
                     sourceFinal = animationSource;
                 }
 
-                elevationEvent.b(sourceFinal);
+                elevationEvent.recordSource(sourceFinal);
                 renderer.setElevation(elevation);
  
                 flushPendingEvents(sourceFinal);
@@ -703,7 +703,7 @@ public class MapCameraController {
         }
         endAnimation(MapCameraChangeSource.TOUCH_DOWN);
         flushDeferred(MapCameraChangeSource.TOUCH_DOWN);
-        // Set last, so END events sent above still report not touching through a().
+        // Set last, so END events sent above still report not touching through isTouching().
         touching = true;
     }
 
@@ -773,7 +773,7 @@ public class MapCameraController {
         // throws.
         dispatching = true;
         if (moveEvent.getEvent() != MapScheduleEventType.END) {
-            moveEvent.d(source);
+            moveEvent.setEndSource(source);
             moveEvent.setEvent(MapScheduleEventType.END);
 
             if (Log.isLoggable(LogTag.MAP, 1)) {
@@ -782,14 +782,14 @@ public class MapCameraController {
 
             moveListeners.conveyEvent(moveEvent);
         }
-        // e() runs for every event left in END, including ones that were already END before this
+        // clearSources() runs for every event left in END, including ones that were already END before this
         // call.
         if (moveEvent.getEvent() == MapScheduleEventType.END) {
-            moveEvent.e();
+            moveEvent.clearSources();
         }
 
         if (zoomEvent.getEvent() != MapScheduleEventType.END) {
-            zoomEvent.d(source);
+            zoomEvent.setEndSource(source);
             zoomEvent.setEvent(MapScheduleEventType.END);
 
             if (Log.isLoggable(LogTag.MAP, 1)) {
@@ -799,11 +799,11 @@ public class MapCameraController {
             zoomListeners.conveyEvent(zoomEvent);
         }
         if (zoomEvent.getEvent() == MapScheduleEventType.END) {
-            zoomEvent.e();
+            zoomEvent.clearSources();
         }
 
         if (headingEvent.getEvent() != MapScheduleEventType.END) {
-            headingEvent.d(source);
+            headingEvent.setEndSource(source);
             headingEvent.setEvent(MapScheduleEventType.END);
 
             if (Log.isLoggable(LogTag.MAP, 1)) {
@@ -813,11 +813,11 @@ public class MapCameraController {
             headingListeners.conveyEvent(headingEvent);
         }
         if (headingEvent.getEvent() == MapScheduleEventType.END) {
-            headingEvent.e();
+            headingEvent.clearSources();
         }
 
         if (elevationEvent.getEvent() != MapScheduleEventType.END) {
-            elevationEvent.d(source);
+            elevationEvent.setEndSource(source);
             elevationEvent.setEvent(MapScheduleEventType.END);
 
             if (Log.isLoggable(LogTag.MAP, 1)) {
@@ -826,11 +826,11 @@ public class MapCameraController {
             elevationListeners.conveyEvent(elevationEvent);
         }
         if (elevationEvent.getEvent() == MapScheduleEventType.END) {
-            elevationEvent.e();
+            elevationEvent.clearSources();
         }
 
         if (viewPortEvent.getEvent() != MapScheduleEventType.END) {
-            viewPortEvent.d(source);
+            viewPortEvent.setEndSource(source);
             viewPortEvent.setEvent(MapScheduleEventType.END);
 
             if (Log.isLoggable(LogTag.MAP, 1)) {
@@ -839,7 +839,7 @@ public class MapCameraController {
             viewPortListeners.conveyEvent(viewPortEvent);
         }
         if (viewPortEvent.getEvent() == MapScheduleEventType.END) {
-            viewPortEvent.e();
+            viewPortEvent.clearSources();
         }
         dispatching = false;
         // All five events are END now, so the changing phase is over.
@@ -902,7 +902,7 @@ public class MapCameraController {
             Log.v(LogTag.MAP, " -->> " + ", moveEventInfo = " + moveEvent);
         }
         moveListeners.conveyEvent(moveEvent);
-        moveEvent.d();
+        moveEvent.afterDispatch();
     }
 
     void dispatchZoomEvent() {
@@ -918,7 +918,7 @@ public class MapCameraController {
             Log.v(LogTag.MAP, " -->> " + ", zoomEventInfo = " + zoomEvent);
         }
         zoomListeners.conveyEvent(zoomEvent);
-        zoomEvent.d();
+        zoomEvent.afterDispatch();
     }
 
     void dispatchHeadingEvent() {
@@ -935,7 +935,7 @@ public class MapCameraController {
         }
         headingListeners.conveyEvent(headingEvent);
 
-        headingEvent.d();
+        headingEvent.afterDispatch();
     }
 
     void dispatchElevationEvent() {
@@ -951,7 +951,7 @@ public class MapCameraController {
             Log.v(LogTag.MAP, " -->> " + ", elevationEventInfo = " + elevationEvent);
         }
         elevationListeners.conveyEvent(elevationEvent);
-        elevationEvent.d();
+        elevationEvent.afterDispatch();
     }
     
     void syncViewShift() {
@@ -980,7 +980,7 @@ public class MapCameraController {
             Log.v(LogTag.MAP, " -->> " + ", viewPortEventInfo = " + viewPortEvent);
         }
         viewPortListeners.conveyEvent(viewPortEvent);
-        viewPortEvent.d();
+        viewPortEvent.afterDispatch();
     }
 
     void onCameraIdle() {
@@ -1005,7 +1005,7 @@ public class MapCameraController {
     private void flushDeferred(MapCameraChangeSource source) {
 
         if (deferred) {
-            // Sent while deferred is still true, so listeners see b() return true during this END.
+            // Sent while deferred is still true, so listeners see isDeferred() return true during this END.
             dispatchEndEvents(source);
             deferred = false;
             applyPending();
@@ -1019,7 +1019,7 @@ public class MapCameraController {
         
         if (animating) {
             
-            // END events go out before animating is cleared, so they still report c() as true.
+            // END events go out before animating is cleared, so they still report isAnimating() as true.
             dispatchEndEvents(source);
             
             setAnimating(false);
@@ -1050,17 +1050,17 @@ public class MapCameraController {
     private class MoveEventImpl extends SmallMapLayerBase {
 
         @Override
-        public boolean a() {
+        public boolean isTouching() {
             return touching;
         }
 
         @Override
-        public boolean b() {
+        public boolean isDeferred() {
             return deferred;
         }
 
         @Override
-        public boolean c() {
+        public boolean isAnimating() {
             return animating;
         }
     }
@@ -1071,17 +1071,17 @@ public class MapCameraController {
     private class ZoomEventImpl extends AnnotationMapLayerBase {
 
         @Override
-        public boolean a() {
+        public boolean isTouching() {
             return touching;
         }
 
         @Override
-        public boolean b() {
+        public boolean isDeferred() {
             return deferred;
         }
 
         @Override
-        public boolean c() {
+        public boolean isAnimating() {
             return animating;
         }
     }
@@ -1092,17 +1092,17 @@ public class MapCameraController {
     private class HeadingEventImpl extends HeadingEventInfo {
 
         @Override
-        public boolean a() {
+        public boolean isTouching() {
             return touching;
         }
 
         @Override
-        public boolean b() {
+        public boolean isDeferred() {
             return deferred;
         }
 
         @Override
-        public boolean c() {
+        public boolean isAnimating() {
             return animating;
         }
     }
@@ -1113,17 +1113,17 @@ public class MapCameraController {
     private class ElevationEventImpl extends ElevationEventInfo {
 
         @Override
-        public boolean a() {
+        public boolean isTouching() {
             return touching;
         }
 
         @Override
-        public boolean b() {
+        public boolean isDeferred() {
             return deferred;
         }
 
         @Override
-        public boolean c() {
+        public boolean isAnimating() {
             return animating;
         }
     }
@@ -1134,17 +1134,17 @@ public class MapCameraController {
     private class ViewPortEventImpl extends OverlayMapLayerBase {
 
         @Override
-        public boolean a() {
+        public boolean isTouching() {
             return touching;
         }
 
         @Override
-        public boolean b() {
+        public boolean isDeferred() {
             return deferred;
         }
 
         @Override
-        public boolean c() {
+        public boolean isAnimating() {
             return animating;
         }
     }

@@ -3,10 +3,11 @@ package com.ellaza.android.intermediate.map;
 import com.ellaza.android.mapbarmap.util.listener.BaseEventInfo;
 
 /**
- * A camera change phase (START, ING, END) with the source that caused it. a() touching, b() END
- * events held back, c() animating; b(source) records the source of a change, d(source) the one that
- * ends it, c(source) asks whether either is that source (compared by name, so any enum of sources
- * with the same constant names matches), e() forgets both after END.
+ * A camera change phase (START, ING, END) with the source that caused it. isTouching() touching,
+ * isDeferred() END events held back, isAnimating() animating; recordSource(source) records the source
+ * of a change, setEndSource(source) the one that ends it, hasSource(source) asks whether either is
+ * that source (compared by name, so any enum of sources with the same constant names matches),
+ * clearSources() forgets both after END.
  */
 public abstract class MapEventInfo extends BaseEventInfo<MapScheduleEventType> {
 	private Object source;
@@ -16,32 +17,32 @@ public abstract class MapEventInfo extends BaseEventInfo<MapScheduleEventType> {
 		setEvent(MapScheduleEventType.END);
 	}
 
-	public abstract boolean a();
+	public abstract boolean isTouching();
 
-	public abstract boolean b();
+	public abstract boolean isDeferred();
 
-	public abstract boolean c();
+	public abstract boolean isAnimating();
 
-	public void b(MapCameraChangeSource source) {
+	public void recordSource(MapCameraChangeSource source) {
 		if (source != null) {
 			this.source = source;
 		}
 	}
 
-	public boolean c(Object source) {
+	public boolean hasSource(Object source) {
 		String name = String.valueOf(source);
 		return source != null && (name.equals(String.valueOf(this.source)) || name.equals(String.valueOf(endSource)));
 	}
 
-	/** Called after each START or ING event; the recorded source stays until e(). */
-	public void d() {
+	/** Called after each START or ING event; the recorded source stays until clearSources(). */
+	public void afterDispatch() {
 	}
 
-	public void d(MapCameraChangeSource source) {
+	public void setEndSource(MapCameraChangeSource source) {
 		endSource = source;
 	}
 
-	public void e() {
+	public void clearSources() {
 		source = null;
 		endSource = null;
 	}
