@@ -743,7 +743,7 @@ public class RouteBase {
 			// removes each entry from mNeedReleasedRouteBases.
 			for (Iterator<RouteBase> iterator = tmpRoutes.iterator(); iterator
 					.hasNext();) {
-				RouteBase routeBase = (RouteBase) iterator.next();
+				RouteBase routeBase = iterator.next();
 				if (routeBase != null) {
 					routeBase.release();
 					iterator.remove();

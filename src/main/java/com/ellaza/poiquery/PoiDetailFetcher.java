@@ -33,7 +33,7 @@ public class PoiDetailFetcher {
 		public void onPoiDetailFetcher(int what, Object param) {
 			Iterator<PoiDetailFetcherListener> external_iteresting = mExternalPoiDetailFetcherListeners.iterator();
 			while (external_iteresting.hasNext()) {
-				PoiDetailFetcherListener poiDetailFetcherListener = (PoiDetailFetcherListener) external_iteresting.next();
+				PoiDetailFetcherListener poiDetailFetcherListener = external_iteresting.next();
 				poiDetailFetcherListener.onPoiDetailFetcher(what, param);
 				
 			}

@@ -123,6 +123,6 @@ public class MapView2 extends MapView {
 	/** The world point under a screen point. */
 	private Point toWorld(float x, float y) {
 		com.ellaza.mapdal.PointD p = MapController.getInstance().screenToWorld(new android.graphics.PointF(x, y));
-		return new Point((int) Math.round(p.x), (int) Math.round(p.y));
+		return new Point(Math.round(p.x), Math.round(p.y));
 	}
 }

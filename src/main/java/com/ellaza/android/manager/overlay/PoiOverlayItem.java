@@ -32,17 +32,17 @@ public class PoiOverlayItem extends OverlayItem<Poi> {
 	 */
 	@Override
 	public int hashCode() {
-		return ((Poi) getData()).hashCode();
+		return getData().hashCode();
 	}
 
 	@Override
 	public boolean equals(Object o) {
-		return ((Poi) getData()).equals(((OverlayItem<?>) o).getData());
+		return getData().equals(((OverlayItem<?>) o).getData());
 	}
 
 	@Override
 	public void addToMap() {
-		Poi poi = (Poi) getData();
+		Poi poi = getData();
 		// The annotation is always built on 16385 with DEFAULT_PIVOT and text size 16.
 		Annotation annotation = new Annotation(16385,
 				new Point(poi.getLon(), poi.getLat()),

@@ -90,7 +90,7 @@ public class WaterDropOverlay {
 		@Override
 		public void addToMap() {
 			// Layer 28000 must match getLayerId.
-			annotation = new Annotation(28000, (Point) getData(),
+			annotation = new Annotation(28000, getData(),
 					2001, DOT_PIVOT);
 			setAnnotation(annotation);
 		}
