@@ -111,7 +111,7 @@ public class NotificationHelper {
 				PendingIntent.FLAG_CANCEL_CURRENT);
 		// From API 26 a notification without a channel is not shown, so the channel is created
 		// first. Creating an existing id again does not change its importance.
-		if(Build.VERSION.SDK_INT >= 26){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
 			String titleString = "来自微信的位置消息";
 			final String name = wechatChannelName;
 			final String id = wechatChannelId;
@@ -159,7 +159,7 @@ public class NotificationHelper {
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, SEND_TO_CAR_NOTIFY_ID, intent,
 				PendingIntent.FLAG_CANCEL_CURRENT);
 
-		if(Build.VERSION.SDK_INT >= 26){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
 			final String name = sendToCarChannelName;
 			final String id = sendToCarChannelId;
 			final int importance = NotificationManager.IMPORTANCE_DEFAULT;
