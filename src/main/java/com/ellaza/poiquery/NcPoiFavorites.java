@@ -26,29 +26,25 @@ public class NcPoiFavorites {
 		Logger.d(8, TAG, "[addItem] item is "
 				+ item);
 		// A null item is logged first and then throws NullPointerException at getHandle.
-		boolean ret = nativeAddItem(item.getHandle());
-		return ret;
+		return nativeAddItem(item.getHandle());
 	}
 
 	public boolean removeItem(NcPoiFavoriteItem item) {
 		Logger.d(8, TAG, "[removeItem] item is "
 				+ item);
-		boolean ret = nativeRemoveItem(item.getHandle());
-		return ret;
+		return nativeRemoveItem(item.getHandle());
 	}
 
 	public boolean itemExists(NcPoiFavoriteItem item) {
 		Logger.d(8, TAG, "[itemExists] item is "
 				+ item);
-		boolean ret = nativeItemExists(item.getHandle());
-		return ret;
+		return nativeItemExists(item.getHandle());
 	}
 
 	public boolean saveItem(NcPoiFavoriteItem item) {
 		Logger.d(8, TAG, "[saveItem] item is "
 				+ item);
-		boolean ret = nativeSaveItem(item.getHandle());
-		return ret;
+		return nativeSaveItem(item.getHandle());
 	}
 
 	public int getItemCount() {

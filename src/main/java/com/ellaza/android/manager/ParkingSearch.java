@@ -48,12 +48,11 @@ public class ParkingSearch {
 	
 	private void tryApplyResults(){
 		if (Log.isLoggable(LogTag.QUERY, 2)) {
-			String thisStr = String.valueOf(this);
 			final boolean active = NaviStatus.NAVI_RELATED.isActive();
 			final boolean gotResult = hasGotResult;
 			final boolean rtd = hasRouted;
 			final int size = parkingPois.size();
-			Log.d(LogTag.QUERY," -->> , this = " + thisStr
+			Log.d(LogTag.QUERY," -->> , this = " + this
 					+ ",  NaviStatus.NAVI_RELATED.isActive() = " + active
 					+ ",  hasGotResult = " + gotResult
 					+ ",  hasRouted = " + rtd
@@ -74,8 +73,7 @@ public class ParkingSearch {
 	
 	public void cleanAllParking2(){
 		if (Log.isLoggable(LogTag.QUERY, 2)) {
-			String thisStr = String.valueOf(this);
-			Log.d(LogTag.QUERY, " -->> , this = " + thisStr + ", cleanAllParking()");
+			Log.d(LogTag.QUERY, " -->> , this = " + this + ", cleanAllParking()");
 		}
 		parkingOverlay.clear();
 		if(queryRequest!=null){
@@ -88,8 +86,7 @@ public class ParkingSearch {
 	 */
 	public void exitParkingSearch (){
 		if (Log.isLoggable(LogTag.QUERY, 2)) {
-			String thisStr = String.valueOf(this);
-			Log.d(LogTag.QUERY, " -->> , this = " + thisStr + ", exitParkingSearch, clean all data ");
+			Log.d(LogTag.QUERY, " -->> , this = " + this + ", exitParkingSearch, clean all data ");
 		}
 		hasGotResult = false;
 		hasRouted = false;
@@ -105,8 +102,7 @@ public class ParkingSearch {
 		}
 		if (endPoi == null) {
 			if (Log.isLoggable(LogTag.QUERY, 2)) {
-				String thisStr = String.valueOf(this);
-				Log.d(LogTag.QUERY, " -->> , this = " + thisStr + ", endPoi is null, cancel");
+				Log.d(LogTag.QUERY, " -->> , this = " + this + ", endPoi is null, cancel");
 			}
 			return;
 		}else {
@@ -128,18 +124,15 @@ public class ParkingSearch {
 		final ParkingQueryCallback queryCallback = new ParkingQueryCallback();
 		queryCallback.setQueryEndPoi(endPoi);
 		if (Log.isLoggable(LogTag.QUERY, 2)) {
-			String thisStr = String.valueOf(this);
-			String string = String.valueOf(searchePOIInfoBean);
-			Log.d(LogTag.QUERY, " -->> , this = " + thisStr + ", bean = " + string);
+			Log.d(LogTag.QUERY, " -->> , this = " + this + ", bean = " + searchePOIInfoBean);
 		}
 		queryRequest = SearchController.SingletonHolder.INSTANCE.createNormalQueryRequest(searchePOIInfoBean, queryCallback);
 	}
 	
 	private void filterParking(ArrayList<Poi> pois){
 		if (Log.isLoggable(LogTag.QUERY, 2)) {
-			String thisStr = String.valueOf(this);
 			int size = pois == null ? 0 : pois.size();
-			Log.d(LogTag.QUERY," -->> , this = " + thisStr 
+			Log.d(LogTag.QUERY," -->> , this = " + this 
 					+ ", pois.size() = " + size );
 		}
 		if(pois==null || pois.size()<=0){
@@ -171,16 +164,14 @@ public class ParkingSearch {
 		public void onResponse(QueryResponse queryResponse) {
 			if (queryResponse == null) {
 				if (Log.isLoggable(LogTag.QUERY, 2)) {
-					String thisStr = String.valueOf(this);
-					Log.d(LogTag.QUERY, " -->> , this = " + thisStr + ", Result: query return null ");
+					Log.d(LogTag.QUERY, " -->> , this = " + this + ", Result: query return null ");
 				}
 			} else if (queryResponse instanceof NormalQueryResponse) {
 				NormalQueryResponse normalQueryResponse = (NormalQueryResponse) queryResponse;
 				// Status code 0 means the query succeeded; other codes are only logged.
 				if (normalQueryResponse.getStatusCode() == 0) {
 					if (Log.isLoggable(LogTag.QUERY, 2)) {
-						String thisStr = String.valueOf(this);
-						Log.d(LogTag.QUERY, " -->> , this = " + thisStr + ", Result: query return succeed ");
+						Log.d(LogTag.QUERY, " -->> , this = " + this + ", Result: query return succeed ");
 					}
 					// Reference comparison: the result is used only if the end point is still the
 					// same object this query was issued for. A newer search(), or
@@ -191,28 +182,24 @@ public class ParkingSearch {
 						tryApplyResults();
 					}else if(endPoi!=null){
 						if (Log.isLoggable(LogTag.QUERY, 2)) {
-							String thisStr = String.valueOf(this);
 							String oriPoi = String.valueOf(getQueryEndPoi().getPoint());
 							String curpoi = String.valueOf(endPoi.getPoint());
-							Log.d(LogTag.QUERY, " -->> , this = " + thisStr + ", Result: endPoi has changed "
+							Log.d(LogTag.QUERY, " -->> , this = " + this + ", Result: endPoi has changed "
 									+".queryEndPoi= "+oriPoi+", oriEndPoi = "+curpoi);
 						}
 					}else {
 						if (Log.isLoggable(LogTag.QUERY, 2)) {
-							String thisStr = String.valueOf(this);
-							Log.d(LogTag.QUERY, " -->> , this = " + thisStr + ", Result: endPoi is null! ");
+							Log.d(LogTag.QUERY, " -->> , this = " + this + ", Result: endPoi is null! ");
 						}
 					}
 				} else {
 					if (Log.isLoggable(LogTag.QUERY, 2)) {
-						String thisStr = String.valueOf(this);
-						Log.d(LogTag.QUERY, " -->> , this = " + thisStr + ", Result: query return failed ");
+						Log.d(LogTag.QUERY, " -->> , this = " + this + ", Result: query return failed ");
 					}
 				}
 			} else {
 				if (Log.isLoggable(LogTag.QUERY, 2)) {
-					String thisStr = String.valueOf(this);
-					Log.d(LogTag.QUERY, " -->> , this = " + thisStr + ", Result: query error ");
+					Log.d(LogTag.QUERY, " -->> , this = " + this + ", Result: query error ");
 				}
 			}
 		}

@@ -233,8 +233,7 @@ public class RouteTaskQueue {
 		
 		public void handleRouteEvent(RouteEventInfo eventInfo) {
 			if (Log.isLoggable(LogTag.ROUTE, 3)) {
-				String event = String.valueOf(eventInfo);
-				Log.i(LogTag.ROUTE," -->> , eventInfo = " + event);
+				Log.i(LogTag.ROUTE," -->> , eventInfo = " + eventInfo);
 			}
 			switch (eventInfo.getEvent()) {
 			case STARTED:

@@ -382,9 +382,7 @@ public class RouteInfo2 {
 	public void release() {
 		if (routeBase != null) {
 			if (Log.isLoggable(LogTag.ENGINE_RELEASE, 3)) {
-				String me = String.valueOf(this);
-				String base = String.valueOf(routeBase);
-				Log.i(LogTag.ENGINE_RELEASE, " -->> , this = " + me + ", routeBase = " + base);
+				Log.i(LogTag.ENGINE_RELEASE, " -->> , this = " + this + ", routeBase = " + routeBase);
 			}
 			routeBase.release();
 		}
