@@ -293,14 +293,14 @@ public class NaviEngineManager implements GpsTracker.GPSEventHandler, NaviSessio
 		NaviProgressMonitor.getInstance().addListener(new NaviProgressMonitor.NaviProgressUpdatedListener() {
 			
 			@Override
-			public void onTiBarUpdated(TmcSections arg0) {
+			public void onTiBarUpdated(TmcSections tmcSections) {
 			}
 			
 			@Override
-			public void onDataUpdated(NaviProgressData arg0) {
-				naviProgressData = arg0;
+			public void onDataUpdated(NaviProgressData progressData) {
+				naviProgressData = progressData;
 				// within 1 km of the end the phone is sent the destination (last mile)
-				com.ellaza.android.controller.Send2CarAndLastMileController.getInstance().autoPushMessage2Phone(arg0.routeLength - arg0.curDistance);
+				com.ellaza.android.controller.Send2CarAndLastMileController.getInstance().autoPushMessage2Phone(progressData.routeLength - progressData.curDistance);
 			}
 		});
 	}
@@ -939,7 +939,7 @@ public class NaviEngineManager implements GpsTracker.GPSEventHandler, NaviSessio
 	}
 
 	@Override
-	public void onGPSEvent(int eventId, Object obj)
+	public void onGPSEvent(int eventId, Object data)
 	{
 		switch (eventId)
 		{
@@ -956,7 +956,7 @@ public class NaviEngineManager implements GpsTracker.GPSEventHandler, NaviSessio
 			case 2:
 			{
 				// a position fix: in group navigation the members hear where this user is
-				com.ellaza.android.controller.GroupUserController.getInstance().updateTrip((android.location.Location) obj);
+				com.ellaza.android.controller.GroupUserController.getInstance().updateTrip((android.location.Location) data);
 				break;
 			}
 			case 5:
@@ -1221,8 +1221,8 @@ public class NaviEngineManager implements GpsTracker.GPSEventHandler, NaviSessio
 	Listener.GenericListener<OverlayEventInfo> routeOverlayClickListener = new Listener.GenericListener() {
 
 		@Override
-		public void onEvent(BaseEventInfo obj) {
-			OverlayEventInfo evt = (OverlayEventInfo)obj;
+		public void onEvent(BaseEventInfo eventInfo) {
+			OverlayEventInfo evt = (OverlayEventInfo)eventInfo;
 			handleOverlayEvent(evt);
 		}
 

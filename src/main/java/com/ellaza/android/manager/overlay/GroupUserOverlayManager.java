@@ -149,13 +149,13 @@ public class GroupUserOverlayManager {
 		/**
 		 * 处理语音播报
 		 */
-		public void handleVoiceEvent(VoicePlayEventInfo obj) {
-			switch (obj.getEvent()) {
+		public void handleVoiceEvent(VoicePlayEventInfo voiceEvent) {
+			switch (voiceEvent.getEvent()) {
 			case PLAY_START:
-				setVoicePlaying(obj.getVoice(), true);
+				setVoicePlaying(voiceEvent.getVoice(), true);
 				break;
 			case PLAY_STOP:
-				setVoicePlaying(obj.getVoice(), false);
+				setVoicePlaying(voiceEvent.getVoice(), false);
 				break;
 			default:
 				break;
