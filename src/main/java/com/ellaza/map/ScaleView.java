@@ -216,12 +216,12 @@ public class ScaleView extends View {
 		DisplayMetrics dm = new DisplayMetrics();
 		display.getMetrics(dm);
 		// 计算比例尺长度
-		float f3 = getScale(iLevel) / mMapRenderer.getTraditionalMapScale()
+		float scaleWidth = getScale(iLevel) / mMapRenderer.getTraditionalMapScale()
 				* 100 * (dm.densityDpi / In2Cm);
 
 		// A width of 400 px or more is ignored, and the previous width is kept.
-		if (f3 < 400)
-			mScaleWidth = (int) f3;
+		if (scaleWidth < 400)
+			mScaleWidth = (int) scaleWidth;
 		// Imperial width is scaled from the metric width according to the pair of labels at
 		// iLevel: level 7 pairs "1mi" with "2.5km" (0.644), levels 0 to 8 otherwise pair miles
 		// with twice as many km.

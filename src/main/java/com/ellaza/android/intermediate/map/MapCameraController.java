@@ -358,10 +358,10 @@ public class MapCameraController {
     }
 
     public float getHeading() {
-        final float f = 360.0F;
+        final float fullCircle = 360.0F;
         // Maps negative headings into range: -90 becomes 270 and 360 becomes 0. A value below -360
         // would stay negative.
-        float heading = (renderer.getHeading() + f) % f;
+        float heading = (renderer.getHeading() + fullCircle) % fullCircle;
         if (Log.isLoggable(LogTag.ENGINE_MAP, 2)) {
             Log.d(LogTag.ENGINE_MAP, " -->> " + ", heading = " + heading);
         }
