@@ -78,28 +78,28 @@ public class DataStoreManager  {
 		public void onNaviDataManagerEvent(int event, Object data) {
 			if (listener != null) {
 				switch (event) {
-				case 1:
+				case NaviDataManager.Event.datastoreRefreshed:
 					listener.onDataStoreEvent(EnumDataStoreEvent.datastoreRefreshed, data);
 					break;
-				case 2:
+				case NaviDataManager.Event.datastoreRefreshFailed:
 					listener.onDataStoreEvent(EnumDataStoreEvent.datastoreRefreshFailed, data);
 					break;
-				case 3: 
+				case NaviDataManager.Event.dataEntitiesChanged: 
 					listener.onDataStoreEvent(EnumDataStoreEvent.dataEntitiesChanged, data);
 					break;
-				case 4:
+				case NaviDataManager.Event.applyStarted:
 					listener.onDataStoreEvent(EnumDataStoreEvent.applyStarted, data);
 					break;
-				case 5:
+				case NaviDataManager.Event.applyProgressChanged:
 					listener.onDataStoreEvent(EnumDataStoreEvent.applyProgressChanged, data);
 					break;	
-				case 6:
+				case NaviDataManager.Event.applySucceed:
 					listener.onDataStoreEvent(EnumDataStoreEvent.applySucceed, data);
 					break;
-				case 7:
+				case NaviDataManager.Event.applyFailed:
 					listener.onDataStoreEvent(EnumDataStoreEvent.applyFailed, data);
 					break;
-				case 0:
+				case NaviDataManager.Event.datastoreRefreshCancel:
 					listener.onDataStoreEvent(EnumDataStoreEvent.datastoreRefreshCancel, data);
 					break;
 				}
