@@ -61,7 +61,7 @@ public class MapZoomController implements AnimationController.AnimationEventHand
         }
         
         mAnimationController.setFromTo(mInitialZoomLevel, mTargetZoomLevel)
-            .setCurvature(1)
+            .setCurvature(AnimationController.Curvature.natural)
             .setDuration(mAnimationDuration)
             .start();
     }

@@ -1143,7 +1143,7 @@ public class NaviEngineManager implements GpsTracker.GPSEventHandler, NaviSessio
 		{
 			switch (status)
 			{
-			case 1: // routeAdded
+			case RouteExplorer.RouteExplorerEvent.routeAdded:
 				if (Log.isLoggable(LogTag.ROUTE_EXPLORER, 2))
 				{
 					Log.d(LogTag.ROUTE_EXPLORER, "Engint callback: routeAdded- " + data[0] + " mIsRouting = " + routing + ", isShowRouteOverlay =" + showRouteOverlay);
@@ -1167,7 +1167,7 @@ public class NaviEngineManager implements GpsTracker.GPSEventHandler, NaviSessio
 				}
 				
 				break;
-			case 2: // routeRemoved
+			case RouteExplorer.RouteExplorerEvent.routeRemoved:
 				if (Log.isLoggable(LogTag.ROUTE_EXPLORER, 2))
 				{
 					Log.d(LogTag.ROUTE_EXPLORER, "Engint callback: routeRemoved- " + data[0] + " mIsRouting = " + routing + ", isShowRouteOverlay =" + showRouteOverlay);
@@ -1178,7 +1178,7 @@ public class NaviEngineManager implements GpsTracker.GPSEventHandler, NaviSessio
 					NaviRouteManager.getInstance().updateRouteInfo(routeInfo, NaviRouteManager.UpdateInfoType.REMOVE_INFO);
 				}
 				break;
-			case 3: // routeSwitch
+			case RouteExplorer.RouteExplorerEvent.routeSwitched:
 				if (Log.isLoggable(LogTag.ROUTE_EXPLORER, 2))
 				{
 					Log.d(LogTag.ROUTE_EXPLORER, "Engint callback: routeSwitch");
