@@ -320,10 +320,10 @@ public class UserCenterViewer extends BaseBubbleViewer implements
 
 				@Override
 				public void onEvent(Enum e) {
-					a((EnumResponseCode)e);
+					onResponseCode((EnumResponseCode)e);
 				}
 
-				public void a(EnumResponseCode code) {
+				public void onResponseCode(EnumResponseCode code) {
 					switch (code) {
 					case RESPONSE_UNAUTHORIZED:
 					case RESPONSE_BAD_REQUEST:
