@@ -1,5 +1,7 @@
 package com.ellaza.android.page.transport;
 
+import android.content.pm.ActivityInfo;
+
 import com.valmetec.android.anno.AnnotationMixin;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
@@ -63,9 +65,8 @@ public class TransportCarPageAspect {
 
 		@Override
 		public int orientation() {
-			// 6 is SCREEN_ORIENTATION_SENSOR_LANDSCAPE, the same value as the annotation on
-			// TransportCarPage.
-			return 6;
+			// The same value as the annotation on TransportCarPage.
+			return ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
 		}
 
 		@Override

@@ -1,5 +1,7 @@
 package com.ellaza.android.page.transport;
 
+import android.content.pm.ActivityInfo;
+
 import com.valmetec.android.anno.AnnotationMixin;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
@@ -59,9 +61,8 @@ public class TransportCarUserHelperPageAspect {
 
 		@Override
 		public int orientation() {
-			// 6 is SCREEN_ORIENTATION_SENSOR_LANDSCAPE. The mobile helper aspect uses 7 with the
-			// same viewer.
-			return 6;
+			// The mobile helper aspect uses SCREEN_ORIENTATION_SENSOR_PORTRAIT with the same viewer.
+			return ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
 		}
 
 		@Override

@@ -1,5 +1,7 @@
 package com.ellaza.android.page.transport;
 
+import android.content.pm.ActivityInfo;
+
 import com.valmetec.android.anno.AnnotationMixin;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
@@ -57,9 +59,8 @@ public class TransportDataListPageAspect {
 		}
 
 		public int orientation() {
-			// 7 is SCREEN_ORIENTATION_SENSOR_PORTRAIT, the same value as the annotation on
-			// TransportDataListPage.
-			return 7;
+			// The same value as the annotation on TransportDataListPage.
+			return ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
 		}
 
 		public boolean toHistory() {

@@ -1,5 +1,7 @@
 package com.ellaza.android.page.transport;
 
+import android.content.pm.ActivityInfo;
+
 import com.valmetec.android.anno.AnnotationMixin;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
@@ -58,9 +60,8 @@ public class TransportMobileUserHelperPageAspect {
 
 		@Override
 		public int orientation() {
-			// 7 is SCREEN_ORIENTATION_SENSOR_PORTRAIT. This value is the only one that differs
-			// from TransportCarUserHelperPageAspect.
-			return 7;
+			// This value is the only one that differs from TransportCarUserHelperPageAspect.
+			return ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
 		}
 
 		@Override

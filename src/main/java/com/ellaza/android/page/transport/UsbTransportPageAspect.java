@@ -1,5 +1,7 @@
 package com.ellaza.android.page.transport;
 
+import android.content.pm.ActivityInfo;
+
 import com.valmetec.android.anno.AnnotationMixin;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
@@ -56,9 +58,8 @@ public class UsbTransportPageAspect {
 		}
 
 		public int orientation() {
-			// 6 is SCREEN_ORIENTATION_SENSOR_LANDSCAPE, the same value as the annotation on
-			// UsbTransportPage.
-			return 6;
+			// The same value as the annotation on UsbTransportPage.
+			return ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
 		}
 
 		public boolean toHistory() {
