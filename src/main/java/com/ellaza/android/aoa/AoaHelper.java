@@ -30,7 +30,7 @@ public class AoaHelper {
      */
     @MainThread
     public static void connect(ConnectCallback callback) {
-        if (manager == null && Build.VERSION.SDK_INT >= 12) {
+        if (manager == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             manager = new AoaAccessoryManager(new AoaAccessoryManager.ManagerListener() {
                 @Override
                 public void onConnected() {

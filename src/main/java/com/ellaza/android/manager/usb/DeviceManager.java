@@ -227,7 +227,7 @@ public class DeviceManager {
         UsbManager usbMgr = (UsbManager)GlobalUtil.getContext().getSystemService(Context.USB_SERVICE);
         // getDeviceList needs API 12. Below that the USB check is skipped and only the adb listing
         // decides the result.
-        if (Build.VERSION.SDK_INT >= 12) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             HashMap<String, UsbDevice> devices = usbMgr.getDeviceList();//获取当前usb设备
             if (devices == null || devices.size() == 0) {
                 callback.onResult(null, InitDeviceState.NO_DEVICE);

@@ -33,7 +33,7 @@ class UsbDeviceCheckStep implements Step {
 
 		// UsbManager exists only from API level 12. On older versions the check is skipped and the
 		// search goes on.
-		if (Build.VERSION.SDK_INT >= 12) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
 			Context context = GlobalUtil.getContext();
 			UsbManager usbManager = (UsbManager) context
 					.getSystemService(Context.USB_SERVICE);
