@@ -149,8 +149,8 @@ public class DeviceManager {
      */
     private void forwardAndStart(AdbDevice device) {
         int targetPort = -1;
-        // -1 is AdbDevice.UNSET. A new host port is taken only when none is stored yet.
-        if (device.getPort() == -1) {
+        // A new host port is taken only when none is stored yet.
+        if (device.getPort() == AdbDevice.UNSET) {
             // 选择下一端口
             targetPort = takeNextPort();
         } else {
