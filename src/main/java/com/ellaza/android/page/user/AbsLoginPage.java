@@ -47,18 +47,17 @@ public class AbsLoginPage extends
 							+ this.getClass());
 		}
 
-		// -1: 结果成功返回, 0: 结果被取消
 		if (requestCode == AbsLoginPage.REQUEST_USER_CODE
-				&& resultCode == -1) {
-			// A successful code request (-1) hands the same result on to this page's caller, then
+				&& resultCode == RESULT_OK) {
+			// A successful code request hands the same result on to this page's caller, then
 			// leaves this page.
-			setResult(-1, result);
+			setResult(RESULT_OK, result);
 			skip();
 		} else {
 
-			// A cancelled code request (0) only logs. No result is set and the page stays open.
+			// A cancelled code request only logs. No result is set and the page stays open.
 			if (requestCode == AbsLoginPage.REQUEST_USER_CODE
-					&& resultCode == 0) {
+					&& resultCode == RESULT_CANCELED) {
 				if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
 					StringBuilder stringBuilder = new StringBuilder();
 					stringBuilder.append(" -->> ")

@@ -1,5 +1,6 @@
 package com.ellaza.android.viewer.user;
 
+import android.app.Activity;
 import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
@@ -102,7 +103,7 @@ public abstract class UserFormViewer extends BaseViewer {
 
 	/** Ends this page with the OK result (the login pages chain it back to their caller). */
 	protected void finishOk() {
-		getPage().setResult(-1, getPageData());
+		getPage().setResult(Activity.RESULT_OK, getPageData());
 		PageManager.back();
 	}
 
