@@ -19,9 +19,8 @@ public class FileCache extends BaseFileCache {
 	private static BaseFileCache.ExpiryPolicy defaultExpiryPolicy = new BaseFileCache.ExpiryPolicy() {
 		@Override
 		public boolean isExpired(File cacheFile) {
-			// 24*60*60*1000 = 86,400,000 ms. A missing file has lastModified 0, so it always
-			// counts as expired.
-			long cacheTimeout = 24 * 60 * 60 * 1000; // 1天过期
+			// A missing file has lastModified 0, so it always counts as expired.
+			long cacheTimeout = ONE_DAY_MS; // 1天过期
 			long now = System.currentTimeMillis();
 			if(now - cacheFile.lastModified() > cacheTimeout)
 				return true;
