@@ -8,8 +8,7 @@ import org.json.JSONObject;
 public class ConfirmConnectCommand extends AMissionCommand {
 	@Override
 	public JSONObject parseToJson() {
-		JSONObject json = JsonObjectBuilder.create().put("command", "confirm_connect")
+		return JsonObjectBuilder.create().put("command", "confirm_connect")
 				.put("missionToken", missionToken).build();
-		return json;
 	}
 }

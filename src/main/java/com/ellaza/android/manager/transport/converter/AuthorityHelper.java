@@ -6,8 +6,7 @@ import com.ellaza.android.bean.transport.SortedType;
 
 public class AuthorityHelper {
 	public static int authorityOf(SortedType type, IRequest request) {
-		int authority = defaultAuthority(type, request);
-		return authority;
+		return defaultAuthority(type, request);
 	}
 
 	private static int defaultAuthority(SortedType type, IRequest request) {

@@ -33,8 +33,7 @@ public class AdbUsbConnection extends ConnectionStep<AdbUsbConnection> {
 	}
 
 	String getDeviceInfo() {
-		String deviceInfo = device.getName();
-		return deviceInfo;
+		return device.getName();
 	}
 
 	ServerDevice getDevice() {
