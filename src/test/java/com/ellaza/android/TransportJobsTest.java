@@ -113,7 +113,7 @@ public class TransportJobsTest extends AppTest {
 		assertEquals(404, call("/datastore/download?source=nofile.dat", token, mission, null)[0]);
 		assertEquals(400, call("/datastore/download?source=../x", token, mission, null)[0]);
 
-		DownloadCommand download = (DownloadCommand) TransportManager.InstanceHolder.INSTANCE.getCommand2(token, mission);
+		DownloadCommand download = (DownloadCommand) TransportManager.InstanceHolder.INSTANCE.getDeviceCommand(token, mission);
 		String path = file.getString("savePath");
 		assertEquals(200, call("/datastore/download_progress", token, mission, report(path, 4, false))[0]);
 		assertEquals(0, download.getAllAndDownloadedDataSize()[1]);
@@ -126,7 +126,7 @@ public class TransportJobsTest extends AppTest {
 		command = new JSONObject((String) call("/commands", token, null, "{}")[1]).getJSONArray("commands").getJSONObject(0);
 		mission = command.getString("missionToken");
 		assertEquals(200, call("/datastore/download_cancel", token, mission, report(path, 0, false))[0]);
-		assertEquals(0, ((DownloadCommand) TransportManager.InstanceHolder.INSTANCE.getCommand2(token, mission))
+		assertEquals(0, ((DownloadCommand) TransportManager.InstanceHolder.INSTANCE.getDeviceCommand(token, mission))
 				.getAllAndDownloadedDataSize()[1]);
 		assertFalse(TransportManager.InstanceHolder.INSTANCE.hasCommand(token, mission));
 

@@ -261,8 +261,8 @@ public class TransportManager {
 	 * @return 设备不存在时返回 null
 	 */
 	@Nullable
-	public ACommand getCommand2(String token, String command) {
-		return devices.containsKey(token) ? devices.get(token).getCommand(command) : null;
+	public ACommand getDeviceCommand(String token, String missionToken) {
+		return devices.containsKey(token) ? devices.get(token).getCommand(missionToken) : null;
 	}
 	
 	/**

@@ -33,7 +33,7 @@ abstract class DownloadEventHandler implements TransportHandler<IRequest, IRespo
         JSONObject p = request instanceof ParamJsonHandler.JsonParamRequest
                 ? ((ParamJsonHandler.JsonParamRequest) request).getJson() : new JSONObject();
         String filePath = p.optString("filePath", null);
-        ACommand command = TransportManager.InstanceHolder.INSTANCE.getCommand2(appToken, missionToken);
+        ACommand command = TransportManager.InstanceHolder.INSTANCE.getDeviceCommand(appToken, missionToken);
         if (command instanceof DownloadCommand && filePath != null) {
             FileListBean bean = ((DownloadCommand) command).getTargetBean(filePath);
             if (bean != null && state != DownloadEventInfo.DownloadState.PROGRESS) {
