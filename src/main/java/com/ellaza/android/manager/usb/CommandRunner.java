@@ -21,12 +21,12 @@ public class CommandRunner {
      * 
      * @throws java.io.IOException
      */
-    public CommandResponse exec2(String cmd) throws IOException {
+    public CommandResponse exec(String cmd) throws IOException {
         // Runtime.exec splits the command on whitespace without a shell, so pipes, redirects and
         // quotes are passed through literally.
-        Process exec = Runtime.getRuntime().exec(cmd);
-        InputStream in = exec.getInputStream();
-        final InputStream err = exec.getErrorStream();
+        Process process = Runtime.getRuntime().exec(cmd);
+        InputStream in = process.getInputStream();
+        final InputStream err = process.getErrorStream();
         // stderr is read on a separate thread while stdout is read here. Both are stored in the response.
         FutureTask<String> errTask = new FutureTask<String>(new Callable<String>() {
             @Override

@@ -70,7 +70,7 @@ public class DeviceManager {
     private boolean isPortFree(int port) {
         boolean free = false;
         try {
-            CommandResponse resp = shell.exec2("netstat -a -n");//获取所有已使用的端口
+            CommandResponse resp = shell.exec("netstat -a -n");//获取所有已使用的端口
             String info = resp.getOutput();
             // Empty output counts as free. The substring match also hits longer ports with the
             // same prefix (":80" is found in ":8080"), so it errs toward reporting a port as busy.
@@ -91,7 +91,7 @@ public class DeviceManager {
         boolean free = false;
         try {
             String cmd = "adb -s " + device.getDeviceId() + " shell netstat -a -n";
-            CommandResponse resp = shell.exec2(cmd);
+            CommandResponse resp = shell.exec(cmd);
             String info = resp.getOutput();
             if (StringUtil.isEmpty(info) || !info.contains(":" + port)) {
                 free = true;
@@ -165,17 +165,17 @@ public class DeviceManager {
                 " com.example.sampleuser.adbtest/com.example.sampleuser.adbtest.MainActivity";
         try {
             // 启动应用，启动成功不报错
-            CommandResponse response = shell.exec2(startCmd);
+            CommandResponse response = shell.exec(startCmd);
             // Any text on stderr counts as failure. In that case no broadcast or forward is sent
             // and the device stays unforwarded.
             if (!response.hasError()) {
             	// Order matters: the running service is stopped first, the forward is set up, and
             	// only then is the start broadcast sent.
-            	shell.exec2(stopBrocastCmd);//发送一个通知中止服务的广播
+            	shell.exec(stopBrocastCmd);//发送一个通知中止服务的广播
                 // 映射端口
-                shell.exec2(forwardCmd);
+                shell.exec(forwardCmd);
                 // 广播启动
-                shell.exec2(brocastCmd);
+                shell.exec(brocastCmd);
                 
                 device.setForwarded(true);
                 // setPort writes only while the port is UNSET, so an already stored port is kept.
@@ -198,7 +198,7 @@ public class DeviceManager {
         CommandResponse response = null;
         try {
             // 执行 adb devices命令，查看已连接的设备。
-            response = shell.exec2("adb devices");
+            response = shell.exec("adb devices");
             String s = response.getOutput();
             // The header line of "adb devices" has no tab and is skipped. trim() also strips a
             // trailing "\r".
