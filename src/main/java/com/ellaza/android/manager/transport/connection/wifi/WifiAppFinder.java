@@ -52,7 +52,7 @@ public class WifiAppFinder extends ConnectionFinder<WifiAppFinder, WifiAppFinder
         resultCache.clear();
     }
 
-    void isAllFinished() {
+    void countScan() {
         scanCount++;
     }
 

@@ -90,7 +90,7 @@ public class WifiScanTask extends ConnectionStep<WifiScanTask> {
     }
 
     void markAttempt() {
-        finder.isAllFinished();
+        finder.countScan();
     }
 
 }
