@@ -20,16 +20,16 @@ class ConnectDevicesStep implements Step {
 
 	public void connectAll(final AdbUsbAppFinder finder) {
 		if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_ADB, 2)) {
-			ArrayList<ServerDevice> adbUsbAppFinder = finder.getDevices();
+			ArrayList<ServerDevice> devices = finder.getDevices();
 			String message = " -->> adbUsbAppFinder.size = "
-					+ (adbUsbAppFinder == null ? 0 : adbUsbAppFinder.size());
+					+ (devices == null ? 0 : devices.size());
 			Log.d(LogTag.TRANSPORT_CLIENT_ADB, message);
 			LogUtil.printConsole(message);
 		}
 		// The list holds at least one device here, since AdbDevicesStep only moves on after adding
 		// one.
-		final ArrayList<ServerDevice> adbUsbAppFinder = finder.getDevices();
-		for (final ServerDevice device : adbUsbAppFinder) {
+		final ArrayList<ServerDevice> devices = finder.getDevices();
+		for (final ServerDevice device : devices) {
 			GlobalThreadManager.getInstance().execute(new Runnable() {
 				
 				@Override
