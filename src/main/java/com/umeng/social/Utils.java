@@ -12,16 +12,16 @@ public class Utils {
     /**
      * 判断平台是否存在：短信通过是否有sim卡判断，其他平台走 umeng 判断
      *
-     * @param mShowWord
+     * @param platform
      * @return
      */
-    public static boolean isAppInstall(SHARE_MEDIA mShowWord) {
+    public static boolean isAppInstall(SHARE_MEDIA platform) {
         // SMS availability is judged by SIM state. Every other platform asks UMShareAPI, using the
         // main activity.
-        if (mShowWord == SHARE_MEDIA.SMS) {
+        if (platform == SHARE_MEDIA.SMS) {
             return hasSimCard(GlobalUtil.getContext());
         } else {// 默认为 umeng 判断
-            return UMShareAPI.get(GlobalUtil.getContext()).isInstall(GlobalUtil.getMainActivity(), mShowWord);
+            return UMShareAPI.get(GlobalUtil.getContext()).isInstall(GlobalUtil.getMainActivity(), platform);
         }
 
     }
