@@ -67,9 +67,9 @@ public class RequestUtils {
 	 */
 	public static void sendGet(String url, String suffix,
 			ResponseCallback responseCallback) {
-		TokenRequest rb = buildRequest(url + suffix, null, HttpHandler.HttpRequestType.GET, false);
-		rb.setCallback(responseCallback);
-		rb.execute();
+		TokenRequest request = buildRequest(url + suffix, null, HttpHandler.HttpRequestType.GET, false);
+		request.setCallback(responseCallback);
+		request.execute();
 	}
 
 	/**
@@ -87,9 +87,9 @@ public class RequestUtils {
 			responseCallback.onError();
 			return;
 		}
-		TokenRequest rb = buildRequest(url, content, HttpHandler.HttpRequestType.POST, false);
-		rb.setCallback(responseCallback);
-		rb.execute();
+		TokenRequest request = buildRequest(url, content, HttpHandler.HttpRequestType.POST, false);
+		request.setCallback(responseCallback);
+		request.execute();
 	}
 
 	/**
@@ -106,12 +106,12 @@ public class RequestUtils {
 			responseCallback.onError();
 			return;
 		}
-		TokenRequest rb = buildRequest(url, content, HttpHandler.HttpRequestType.POST, true);
+		TokenRequest request = buildRequest(url, content, HttpHandler.HttpRequestType.POST, true);
 		// These are set after buildRequest, so they override any URL-based retry and timeout.
-		rb.setRetryCount(10);
-		rb.setTimeout(20000);
-		rb.addFile("file", file);
-		rb.setCallback(responseCallback);
-		rb.execute();
+		request.setRetryCount(10);
+		request.setTimeout(20000);
+		request.addFile("file", file);
+		request.setCallback(responseCallback);
+		request.execute();
 	}
 }
