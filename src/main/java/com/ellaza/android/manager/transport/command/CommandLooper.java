@@ -125,21 +125,21 @@ public class CommandLooper {
         if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, 3)) {
             Log.i(LogTag.TRANSPORT_CLIENT, "客户端接收到服务器的命令,命令类型为: %s", command);
         }
-        boolean r = false;
-        Command c = commandHandlers.get(command);
-        if (c != null) {
-            c.handle(missionToken, param);
+        boolean handled = false;
+        Command handler = commandHandlers.get(command);
+        if (handler != null) {
+            handler.handle(missionToken, param);
             if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, 3)) {
                 Log.i(LogTag.TRANSPORT_CLIENT, "有此命令类型对应的处理器 %s", command);
             }
-            r = true;
+            handled = true;
         } else {
             if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, 3)) {
                 Log.i(LogTag.TRANSPORT_CLIENT, "没有此命令类型对应的处理器 %s", command);
             }
-            r = false;
+            handled = false;
         }
-        return r;
+        return handled;
     }
 
     private class PollCallback extends HttpCallback {
