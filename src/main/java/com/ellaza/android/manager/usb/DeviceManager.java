@@ -107,16 +107,16 @@ public class DeviceManager {
      * 通过Socket发送字符串
      */
     private void sendMessage(String str, AdbDevice device) {
-        Socket s = null;
+        Socket socket = null;
         BufferedOutputStream bos = null;
         BufferedInputStream bis = null;
         try {
             InetAddress localhost = InetAddress.getByName("127.0.0.1");
-            s = new Socket(localhost,  device.getPort());
-            s.setKeepAlive(true);
-            s.setSoTimeout(12000);
-            bos = new BufferedOutputStream(s.getOutputStream());
-            bis = new BufferedInputStream(s.getInputStream());
+            socket = new Socket(localhost,  device.getPort());
+            socket.setKeepAlive(true);
+            socket.setSoTimeout(12000);
+            bos = new BufferedOutputStream(socket.getOutputStream());
+            bis = new BufferedInputStream(socket.getInputStream());
             // This uses the platform default charset.
             byte[] bytes = str.getBytes();
             bos.write(bytes);
@@ -199,11 +199,11 @@ public class DeviceManager {
         try {
             // 执行 adb devices命令，查看已连接的设备。
             response = shell.exec("adb devices");
-            String s = response.getOutput();
+            String output = response.getOutput();
             // The header line of "adb devices" has no tab and is skipped. trim() also strips a
             // trailing "\r".
-            String[] strs = s.split("\n");
-            for (String line : strs) {
+            String[] lines = output.split("\n");
+            for (String line : lines) {
                 // 正常情况下，输出信息每行的分隔符是"\t"
                 if (line.contains("\t")) {
                     line = line.trim();
