@@ -212,10 +212,10 @@ public class AccessoryChannel implements AccessoryStream {
                             // sendError answers it.
                             ret.put(KEY_CODE, fileExists(filename) ? 0 : 5);
                             ret.put(KEY_MESSAGE, "Correct instruction");
-                            JSONObject RES1 = new JSONObject();
-                            RES1.put(KEY_FILENAME, filename);
-                            RES1.put(KEY_FILE_SIZE, fileSize(filename));
-                            ret.put(KEY_RESULT, RES1);
+                            JSONObject result = new JSONObject();
+                            result.put(KEY_FILENAME, filename);
+                            result.put(KEY_FILE_SIZE, fileSize(filename));
+                            ret.put(KEY_RESULT, result);
                             WriteTask task = new WriteTask();
                             task.json = ret.toString();
                             writer.enqueue(task);
@@ -251,11 +251,11 @@ public class AccessoryChannel implements AccessoryStream {
                             // Code 6 header. The file bytes follow it in the same task.
                             ret.put(KEY_CODE, 6);
                             ret.put(KEY_MESSAGE, "Data transmission");
-                            JSONObject RES1 = new JSONObject();
-                            RES1.put(KEY_RANGE_SIZE, rangeSize);
-                            RES1.put(KEY_VALUE_TYPE, 0);
-                            RES1.put(KEY_VALUE_SIZE, computeCopyLength(start, end, filePath));
-                            ret.put(KEY_RESULT, RES1);
+                            JSONObject result = new JSONObject();
+                            result.put(KEY_RANGE_SIZE, rangeSize);
+                            result.put(KEY_VALUE_TYPE, 0);
+                            result.put(KEY_VALUE_SIZE, computeCopyLength(start, end, filePath));
+                            ret.put(KEY_RESULT, result);
 
                             WriteTask task = new WriteTask(ret.toString(), filePath, start, end);
                             writer.enqueue(task);
@@ -431,11 +431,11 @@ public class AccessoryChannel implements AccessoryStream {
                 ret.put(KEY_RESPONSE, CMD_COPY);
                 ret.put(KEY_CODE, 7);
                 ret.put(KEY_MESSAGE, e == null ? "未知异常" : e.getMessage());
-                JSONObject RES1 = new JSONObject();
+                JSONObject result = new JSONObject();
                 if (rangeSize != null) {
-                    RES1.put(KEY_RANGE_SIZE, rangeSize);
+                    result.put(KEY_RANGE_SIZE, rangeSize);
                 }
-                ret.put(KEY_RESULT, RES1);
+                ret.put(KEY_RESULT, result);
             } catch (JSONException je) {
                 je.printStackTrace();
             }
