@@ -196,11 +196,11 @@ public class UMengSocialComponent {
      *
      * @param key       键值
      * @param label     标签
-     * @param drawName1 平台资源图片，同时用作点击后的平台资源图片
+     * @param drawName 平台资源图片，同时用作点击后的平台资源图片
      */
     private void addOurPlatform(ShareAction shareAction, String key,
-                                String label, String drawName1) {
-        shareAction.addButton(key, label, drawName1, drawName1);
+                                String label, String drawName) {
+        shareAction.addButton(key, label, drawName, drawName);
     }
 
     /**
