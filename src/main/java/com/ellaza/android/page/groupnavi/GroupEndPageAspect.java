@@ -98,7 +98,7 @@ public class GroupEndPageAspect {
 			@Override
 			@SuppressWarnings("unchecked")
 			public <T extends Annotation> T getAnnotation(Class<T> type) {
-				return (T) findAnnotation(type);
+				return findAnnotation(type);
 			}
 		};
 	}

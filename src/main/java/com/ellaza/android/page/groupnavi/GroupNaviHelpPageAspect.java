@@ -106,7 +106,7 @@ public class GroupNaviHelpPageAspect {
 			@Override
 			@SuppressWarnings("unchecked")
 			public <T extends Annotation> T getAnnotation(Class<T> type) {
-				return (T) findAnnotation(type);
+				return findAnnotation(type);
 			}
 		};
 	}

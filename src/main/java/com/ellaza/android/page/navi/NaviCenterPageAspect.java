@@ -111,7 +111,7 @@ public class NaviCenterPageAspect {
         return new AnnotationProvider() {
             @Override // com.valmetec.android.anno.AnnotationProvider
             public <T extends Annotation> T getAnnotation(Class<T> cls) {
-                return (T) NaviCenterPageAspect.findAnnotation(cls);
+                return NaviCenterPageAspect.findAnnotation(cls);
             }
         };
     }

@@ -110,7 +110,7 @@ public class RoutePlanPageAspect {
         return new AnnotationProvider() {
             @Override
             public <T extends Annotation> T getAnnotation(Class<T> cls) {
-                return (T) RoutePlanPageAspect.findAnnotation(cls);
+                return RoutePlanPageAspect.findAnnotation(cls);
             }
         };
     }

@@ -128,7 +128,7 @@ public class RouteSegmentBrowseForWalkPageAspect {
         return new AnnotationProvider() {
             @Override // com.valmetec.android.anno.AnnotationProvider
             public <T extends Annotation> T getAnnotation(Class<T> cls) {
-                return (T) RouteSegmentBrowseForWalkPageAspect.findAnnotation(cls);
+                return RouteSegmentBrowseForWalkPageAspect.findAnnotation(cls);
             }
         };
     }

@@ -112,7 +112,7 @@ public class RouteSegmentBrowsePageAspect {
         return new AnnotationProvider() {
             @Override // com.valmetec.android.anno.AnnotationProvider
             public <T extends Annotation> T getAnnotation(Class<T> cls) {
-                return (T) RouteSegmentBrowsePageAspect.findAnnotation(cls);
+                return RouteSegmentBrowsePageAspect.findAnnotation(cls);
             }
         };
     }

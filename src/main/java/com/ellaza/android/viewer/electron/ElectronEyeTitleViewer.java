@@ -76,9 +76,9 @@ public class ElectronEyeTitleViewer extends BaseBubbleViewer {
     private ElectronTitleMode mode;
 
     public ElectronEyeTitleViewer() {
-        gpsOffText = (String) GlobalUtil.getContext().getString(R.string.electron_gps_not_open_str);
-        satelliteText = (String) GlobalUtil.getContext().getString(R.string.electron_gps_not_location_str);
-        eyeText = (String) GlobalUtil.getContext().getString(R.string.electron_eye_not_location_str);
+        gpsOffText = GlobalUtil.getContext().getString(R.string.electron_gps_not_open_str);
+        satelliteText = GlobalUtil.getContext().getString(R.string.electron_gps_not_location_str);
+        eyeText = GlobalUtil.getContext().getString(R.string.electron_eye_not_location_str);
         // Starts in SATELLITE_LOCATION with the matching text, so title is non-null before the
         // first refresh.
         mode = ElectronTitleMode.SATELLITE_LOCATION;

@@ -82,15 +82,15 @@ public class RouteBottomItemDetailPageAspect {
         public static final PageSetting pageSetting = new PageSetting() {
                 private final Class<? extends BaseViewer> first = RouteBrowseBottomItemDetailViewer.class;
         
-                private final int second = (int) 0;
+                private final int second = 0;
         
-                private final boolean third = (boolean) false;
+                private final boolean third = false;
         
-                private final boolean fourth = (boolean) false;
+                private final boolean fourth = false;
         
-                private final boolean fifth = (boolean) true;
+                private final boolean fifth = true;
         
-                private final int sixth = (int) -1900;
+                private final int sixth = -1900;
         
                 @Override
                 public int[] tags() {

@@ -109,9 +109,9 @@ public class RouteBrowseBottomItemDetailViewerAspect {
          * into one changes the setting for all callers.
          */
         public static final ViewerSetting viewerSetting = new ViewerSetting() {
-                private final int first = (int) 0;
+                private final int first = 0;
         
-                private final int second = (int) 0;
+                private final int second = 0;
         
                 // Two layout resources and no layout classes, the reverse of
                 // RouteBrowseBottomItemViewerAspect.

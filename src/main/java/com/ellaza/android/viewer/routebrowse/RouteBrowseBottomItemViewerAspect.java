@@ -81,9 +81,9 @@ public class RouteBrowseBottomItemViewerAspect {
          * One shared static instance; the arrays it returns are the same objects on every call.
          */
         public static final ViewerSetting viewerSetting = new ViewerSetting() {
-                private final int first = (int) 0;
+                private final int first = 0;
         
-                private final int second = (int) 0;
+                private final int second = 0;
         
                 private final int[] layoutIds = new int[0];
         

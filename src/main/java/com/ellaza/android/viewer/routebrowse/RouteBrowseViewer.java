@@ -75,7 +75,6 @@ import com.ellaza.android.viewer.route.RouteTitleViewer;
 import com.ellaza.android.viewer.statusbar.NavigationViewer;
 import com.ellaza.android.viewer.title.TitleViewer;
 import com.ellaza.mapdal.Range;
-import com.ellaza.navi.CityRestriction;
 import com.ellaza.navipreview.R;
 import com.umeng.social.UMengAnalysis;
 
@@ -1348,8 +1347,8 @@ public class RouteBrowseViewer extends BaseBubbleViewer implements AnnotationPro
 
                 Range range = null;
                 try {
-                    range = ((CityRestriction) ControllerHelper.InstanceHolder.INSTANCE.getRoutes()[ControllerHelper.InstanceHolder.INSTANCE.getSelectedIndex()]
-                            .getCityRestrictions().get(0)).restrictionItems.get(0).range;
+                    range = ControllerHelper.InstanceHolder.INSTANCE.getRoutes()[ControllerHelper.InstanceHolder.INSTANCE.getSelectedIndex()]
+                            .getCityRestrictions().get(0).restrictionItems.get(0).range;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
