@@ -4,10 +4,10 @@ import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
 
 class ActivateNaviRelatedFirst implements Runnable {
-    final NaviSettings this$0;
+    final NaviSettings settings;
 
-    ActivateNaviRelatedFirst(NaviSettings this$0) {
-        this.this$0 = this$0;
+    ActivateNaviRelatedFirst(NaviSettings settings) {
+        this.settings = settings;
     }
 
     @Override

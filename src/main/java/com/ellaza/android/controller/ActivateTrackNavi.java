@@ -1,10 +1,10 @@
 package com.ellaza.android.controller;
 
 class ActivateTrackNavi implements Runnable {
-    final NaviSettings this$0;
+    final NaviSettings settings;
 
-    ActivateTrackNavi(NaviSettings this$0) {
-        this.this$0 = this$0;
+    ActivateTrackNavi(NaviSettings settings) {
+        this.settings = settings;
     }
 
     @Override

@@ -1,10 +1,10 @@
 package com.ellaza.android.controller;
 
 class ClearNaviRelated implements Runnable {
-    final NaviSettings this$0;
+    final NaviSettings settings;
 
-    ClearNaviRelated(NaviSettings this$0) {
-        this.this$0 = this$0;
+    ClearNaviRelated(NaviSettings settings) {
+        this.settings = settings;
     }
 
     @Override

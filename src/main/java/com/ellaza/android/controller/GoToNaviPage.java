@@ -5,17 +5,17 @@ import com.ellaza.android.mapbarmap.core.page.PageManager;
 import com.ellaza.android.page.routebrowse.RouteBrowsePage;
 
 class GoToNaviPage implements Runnable {
-    final NaviSettings this$0;
+    final NaviSettings settings;
 
-    GoToNaviPage(NaviSettings this$0) {
-        this.this$0 = this$0;
+    GoToNaviPage(NaviSettings settings) {
+        this.settings = settings;
     }
 
     @Override
     public void run() {
         // Calls createNaviPage on each run and opens it with PageManager.goForResult, asking with 120000 from the
         // route page (whose onPageResult then opens the trip's mileage); GoToNaviPageAndSetVisibility uses goForNavi instead.
-        PageManager.goForResult(this.this$0.createNaviPage(),
+        PageManager.goForResult(this.settings.createNaviPage(),
                 BackStackManager.getInstance().getCurrent() instanceof RouteBrowsePage ? 120000 : -100);
     }
 }

@@ -3,10 +3,10 @@ package com.ellaza.android.controller;
 import com.ellaza.android.mapbarmap.util.listener.WeakFilterSuccinctListeners;
 
 class NotFlaggedFilter implements WeakFilterSuccinctListeners.EventFilter {
-    final NaviSettings this$0;
+    final NaviSettings settings;
 
-    NotFlaggedFilter(NaviSettings this$0) {
-        this.this$0 = this$0;
+    NotFlaggedFilter(NaviSettings settings) {
+        this.settings = settings;
     }
 
     @Override

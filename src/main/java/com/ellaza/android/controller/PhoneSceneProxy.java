@@ -3,10 +3,10 @@ package com.ellaza.android.controller;
 import com.ellaza.android.mapbarmap.core.scene.Scene;
 
 class PhoneSceneProxy extends Scene.AProxy {
-    final NaviSettings this$0;
+    final NaviSettings settings;
 
-    PhoneSceneProxy(NaviSettings this$0) {
-        this.this$0 = this$0;
+    PhoneSceneProxy(NaviSettings settings) {
+        this.settings = settings;
     }
 
     @Override

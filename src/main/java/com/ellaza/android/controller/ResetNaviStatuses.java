@@ -4,10 +4,10 @@ import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
 
 class ResetNaviStatuses implements Runnable {
-    final NaviSettings this$0;
+    final NaviSettings settings;
 
-    ResetNaviStatuses(NaviSettings this$0) {
-        this.this$0 = this$0;
+    ResetNaviStatuses(NaviSettings settings) {
+        this.settings = settings;
     }
 
     @Override

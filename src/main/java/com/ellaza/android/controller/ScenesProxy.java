@@ -3,11 +3,11 @@ package com.ellaza.android.controller;
 import com.ellaza.android.mapbarmap.core.scene.Scene;
 
 class ScenesProxy extends SceneController.SceneProxyWrapper {
-    final NaviSettings this$0;
+    final NaviSettings settings;
 
-    ScenesProxy(NaviSettings this$0, Scene.AProxy proxy) {
+    ScenesProxy(NaviSettings settings, Scene.AProxy proxy) {
         super(proxy);
-        this.this$0 = this$0;
+        this.settings = settings;
     }
 
     @Override

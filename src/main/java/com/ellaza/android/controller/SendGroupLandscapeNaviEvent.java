@@ -6,10 +6,10 @@ import com.umeng.social.UMengAnalysis;
  * Sends a UMeng Group_navi event recording landscape mode at group navigation start.
  */
 class SendGroupLandscapeNaviEvent implements Runnable {
-    final NaviSettings this$0;
+    final NaviSettings settings;
 
-    SendGroupLandscapeNaviEvent(NaviSettings this$0) {
-        this.this$0 = this$0;
+    SendGroupLandscapeNaviEvent(NaviSettings settings) {
+        this.settings = settings;
     }
 
     @Override

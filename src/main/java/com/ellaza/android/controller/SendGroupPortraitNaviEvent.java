@@ -6,10 +6,10 @@ import com.umeng.social.UMengAnalysis;
  * Sends a UMeng Group_navi event recording portrait mode at group navigation start.
  */
 class SendGroupPortraitNaviEvent implements Runnable {
-    final NaviSettings this$0;
+    final NaviSettings settings;
 
-    SendGroupPortraitNaviEvent(NaviSettings this$0) {
-        this.this$0 = this$0;
+    SendGroupPortraitNaviEvent(NaviSettings settings) {
+        this.settings = settings;
     }
 
     @Override

@@ -6,10 +6,10 @@ import com.umeng.social.UMengAnalysis;
  * Sends a UMeng navi event recording landscape screen mode at navigation start.
  */
 class SendLandscapeNaviEvent implements Runnable {
-    final NaviSettings this$0;
+    final NaviSettings settings;
 
-    SendLandscapeNaviEvent(NaviSettings this$0) {
-        this.this$0 = this$0;
+    SendLandscapeNaviEvent(NaviSettings settings) {
+        this.settings = settings;
     }
 
     @Override

@@ -6,10 +6,10 @@ import com.umeng.social.UMengAnalysis;
  * Sends a UMeng navi event recording portrait screen mode at navigation start.
  */
 class SendPortraitNaviEvent implements Runnable {
-    final NaviSettings this$0;
+    final NaviSettings settings;
 
-    SendPortraitNaviEvent(NaviSettings this$0) {
-        this.this$0 = this$0;
+    SendPortraitNaviEvent(NaviSettings settings) {
+        this.settings = settings;
     }
 
     @Override

@@ -1,19 +1,19 @@
 package com.ellaza.android.controller;
 
 class SetArNaviActive implements Runnable {
-    final NaviSettings this$0;
+    final NaviSettings settings;
     /**
      * Captured at construction; run() applies this value, not one read later.
      */
-    final boolean val$active;
+    final boolean active;
 
-    SetArNaviActive(NaviSettings this$0, boolean active) {
-        this.this$0 = this$0;
-        this.val$active = active;
+    SetArNaviActive(NaviSettings settings, boolean active) {
+        this.settings = settings;
+        this.active = active;
     }
 
     @Override
     public void run() {
-        NaviStatus.AR_NAVI.setActive(this.val$active);
+        NaviStatus.AR_NAVI.setActive(this.active);
     }
 }

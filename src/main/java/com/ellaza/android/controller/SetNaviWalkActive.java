@@ -1,17 +1,17 @@
 package com.ellaza.android.controller;
 
 class SetNaviWalkActive implements Runnable {
-    final NaviSettings this$0;
-    final boolean val$active;
+    final NaviSettings settings;
+    final boolean active;
 
-    SetNaviWalkActive(NaviSettings this$0, boolean active) {
-        this.this$0 = this$0;
-        this.val$active = active;
+    SetNaviWalkActive(NaviSettings settings, boolean active) {
+        this.settings = settings;
+        this.active = active;
     }
 
     @Override
     public void run() {
         // Applies the walk flag captured at construction to NAVI_WALK when run.
-        NaviStatus.NAVI_WALK.setActive(this.val$active);
+        NaviStatus.NAVI_WALK.setActive(this.active);
     }
 }

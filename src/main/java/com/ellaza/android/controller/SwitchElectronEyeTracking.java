@@ -1,10 +1,10 @@
 package com.ellaza.android.controller;
 
 class SwitchElectronEyeTracking implements Runnable {
-    final NaviSettings this$0;
+    final NaviSettings settings;
 
-    SwitchElectronEyeTracking(NaviSettings this$0) {
-        this.this$0 = this$0;
+    SwitchElectronEyeTracking(NaviSettings settings) {
+        this.settings = settings;
     }
 
     @Override
