@@ -80,17 +80,17 @@ public class RouteBottomItemDetailPageAspect {
          * new empty array on each call.
          */
         public static final PageSetting pageSetting = new PageSetting() {
-                private final Class<? extends BaseViewer> first = RouteBrowseBottomItemDetailViewer.class;
+                private final Class<? extends BaseViewer> value = RouteBrowseBottomItemDetailViewer.class;
         
-                private final int second = 0;
+                private final int flag = 0;
         
-                private final boolean third = false;
+                private final boolean transparent = false;
         
-                private final boolean fourth = false;
+                private final boolean through = false;
         
-                private final boolean fifth = true;
+                private final boolean toHistory = true;
         
-                private final int sixth = -1900;
+                private final int orientation = -1900;
         
                 @Override
                 public int[] tags() {
@@ -104,32 +104,32 @@ public class RouteBottomItemDetailPageAspect {
         
                 @Override
                 public Class<? extends BaseViewer> value() {
-                        return first;
+                        return value;
                 }
         
                 @Override
                 public int flag() {
-                        return second;
+                        return flag;
                 }
         
                 @Override
                 public boolean transparent() {
-                        return third;
+                        return transparent;
                 }
         
                 @Override
                 public boolean through() {
-                        return fourth;
+                        return through;
                 }
         
                 @Override
                 public boolean toHistory() {
-                        return fifth;
+                        return toHistory;
                 }
         
                 @Override
                 public int orientation() {
-                        return sixth;
+                        return orientation;
                 }
         
         };

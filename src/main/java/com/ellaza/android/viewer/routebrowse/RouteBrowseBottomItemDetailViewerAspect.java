@@ -109,9 +109,9 @@ public class RouteBrowseBottomItemDetailViewerAspect {
          * into one changes the setting for all callers.
          */
         public static final ViewerSetting viewerSetting = new ViewerSetting() {
-                private final int first = 0;
+                private final int cacheData = 0;
         
-                private final int second = 0;
+                private final int flag = 0;
         
                 // Two layout resources and no layout classes, the reverse of
                 // RouteBrowseBottomItemViewerAspect.
@@ -139,7 +139,7 @@ public class RouteBrowseBottomItemDetailViewerAspect {
         
                 @Override
                 public int cacheData() {
-                        return first;
+                        return cacheData;
                 }
         
                 @Override
@@ -149,7 +149,7 @@ public class RouteBrowseBottomItemDetailViewerAspect {
         
                 @Override
                 public int flag() {
-                        return second;
+                        return flag;
                 }
         
         };

@@ -81,9 +81,9 @@ public class RouteBrowseBottomItemViewerAspect {
          * One shared static instance; the arrays it returns are the same objects on every call.
          */
         public static final ViewerSetting viewerSetting = new ViewerSetting() {
-                private final int first = 0;
+                private final int cacheData = 0;
         
-                private final int second = 0;
+                private final int flag = 0;
         
                 private final int[] layoutIds = new int[0];
         
@@ -111,7 +111,7 @@ public class RouteBrowseBottomItemViewerAspect {
         
                 @Override
                 public int cacheData() {
-                        return first;
+                        return cacheData;
                 }
         
                 @Override
@@ -121,7 +121,7 @@ public class RouteBrowseBottomItemViewerAspect {
         
                 @Override
                 public int flag() {
-                        return second;
+                        return flag;
                 }
         
         };
