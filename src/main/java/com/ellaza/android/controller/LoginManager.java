@@ -1021,11 +1021,10 @@ public class LoginManager {
 
     public void uploadUserIcon(SimpleListener<EnumResponseCode> listener,
             File file) {
-        SimpleListener<EnumResponseCode> simpleListener = listener;
         UploadUserIconFormBean form = new UploadUserIconFormBean();
         form.setToken(UserLoginManager.getInstance().getLoginInfo().getToken());
         RequestHelper.prepare();
-        userManager.uploadUserIcon(form, simpleListener, file);
+        userManager.uploadUserIcon(form, listener, file);
     }
 
     
@@ -1177,9 +1176,7 @@ public class LoginManager {
         String nickname = TextUtils.isEmpty(bean.getUserNickName()) ? bean
                 .getWeixinNickname() : bean.getUserNickName();
         // Caps at 14: a longer nickname shows 12 characters followed by "...".
-        final String shortNickname = truncate(nickname, 14);
-
-        return shortNickname;
+        return truncate(nickname, 14);
     }
     
     /**
@@ -1213,8 +1210,7 @@ public class LoginManager {
      */
     public String getTruncatedNickName(int min) {
         String nickName = getNickName();
-        String shortName = truncate(nickName,min);
-        return shortName;
+        return truncate(nickName,min);
     }
 
     /**

@@ -1005,8 +1005,7 @@ public class NaviStatusController {
 					if (Log.isLoggable(LogTag.NAVI, 1)) {
 						Log.v(LogTag.NAVI, " -->> , naviLockMapMode = " + mode);
 					}
-					final LockMapMode changeMode = mode;
-					mapLockManager.setLockMode(changeMode);
+					mapLockManager.setLockMode(mode);
 				}
 			}
 		}
@@ -1040,9 +1039,7 @@ public class NaviStatusController {
 				&& NaviStatus.TRACK_ELECTRON_EYE.isActive()) {
 			final boolean lock = mapLockManager.getLockMode().isLockWorldCenter();
 			if (!lock) {
-				LockMapMode mode = getElectronEyeLockMapMode();
-				final LockMapMode changeMode = mode;
-				mapLockManager.setLockMode(changeMode);
+				mapLockManager.setLockMode(getElectronEyeLockMapMode());
 			}
 		}
 		// This is applied on every refresh while not in electron eye mode: the add page locks the

@@ -185,8 +185,7 @@ public class Send2CarAndLastMileController {
 		} else {
 			// The log string is built only when file logging at level 3 is on.
 			if (Log.isFileLoggable(LogTag.SEND2CAR, 3)) {
-				String str = "目的地----->" + poi.getName() + " " + poi.getAddress();
-				Log.filePrint(3, LogTag.SEND2CAR, str, null);
+				Log.filePrint(3, LogTag.SEND2CAR, "目的地----->" + poi.getName() + " " + poi.getAddress(), null);
 			}
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("name", poi.getName());
@@ -208,8 +207,7 @@ public class Send2CarAndLastMileController {
 				public void onEvent(Enum obj) {
 					EnumResponseCode responseCode = (EnumResponseCode) obj;
 					if (Log.isFileLoggable(LogTag.SEND2CAR, 3)) {
-						String str="发送结果------>"+responseCode.getCode()+" "+responseCode.getMsg();
-						Log.filePrint(3, LogTag.SEND2CAR, str, null);
+						Log.filePrint(3, LogTag.SEND2CAR, "发送结果------>"+responseCode.getCode()+" "+responseCode.getMsg(), null);
 					}
 					if (responseCode.getCode() == EnumResponseCode.RESPONSE_OK.getCode()) {
 						ToastUtils.showLongToastOnUiThread("发送成功");
@@ -290,8 +288,7 @@ public class Send2CarAndLastMileController {
 	private class RouteEventListener implements Listener.GenericListener {
 		@Override
 		public void onEvent(BaseEventInfo EventInfo) {
-			NaviRouteEventInfo naviRouteEventInfo = (NaviRouteEventInfo) EventInfo;
-			handleRouteEvent(naviRouteEventInfo);
+			handleRouteEvent((NaviRouteEventInfo) EventInfo);
 		}
 
 		public void handleRouteEvent(NaviRouteEventInfo routeEventInfo) {
@@ -335,8 +332,7 @@ public class Send2CarAndLastMileController {
 		if (shouldAutoPush(distanceToEnd)) {
 			final boolean isLogin = UserLoginManager.getInstance().isLogin();
 			if (Log.isFileLoggable(LogTag.SEND2CAR, 3)) {
-				String str="isLogin------>"+isLogin;
-				Log.filePrint(3, LogTag.SEND2CAR, str, null);
+				Log.filePrint(3, LogTag.SEND2CAR, "isLogin------>"+isLogin, null);
 			}
 			if (isLogin) {
 				// The flag is set before the request and whatever its result, so the car sends at
@@ -363,8 +359,7 @@ public class Send2CarAndLastMileController {
 		boolean result = !walkMode && isCar && !hasAutoSentToPhone && suitableDistance;
 		
 		if (Log.isFileLoggable(LogTag.SEND2CAR, 3)) {
-			String str = "发送条件------>" + "walkMode：：" + walkMode + " isCar::" + isCar + " suitableDistance::" + suitableDistance + " hasAutoSendMessageToPhone::" + hasAutoSentToPhone + " result:::" + result;
-			Log.filePrint(3, LogTag.SEND2CAR, str, null);
+			Log.filePrint(3, LogTag.SEND2CAR, "发送条件------>" + "walkMode：：" + walkMode + " isCar::" + isCar + " suitableDistance::" + suitableDistance + " hasAutoSendMessageToPhone::" + hasAutoSentToPhone + " result:::" + result, null);
 		}
 		
 		return result;

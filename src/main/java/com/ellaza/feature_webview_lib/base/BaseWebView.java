@@ -202,8 +202,7 @@ public class BaseWebView extends WebView {
 	 */
 	public int getTextBaseline(TextPaint paint) {
 		Paint.FontMetricsInt metrics = paint.getFontMetricsInt();
-		int baseline = (metrics.descent - metrics.ascent) / 2 - metrics.descent;
-		return baseline;
+		return (metrics.descent - metrics.ascent) / 2 - metrics.descent;
 	}
 
 	public int getNetErrorImg() {

@@ -146,8 +146,7 @@ public class JsBridge {
                     if (localStorage == null) {
                         return null;
                     }
-                    String dataString = DeviceUtils.readText(localStorage);
-                    return dataString;
+                    return DeviceUtils.readText(localStorage);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 }

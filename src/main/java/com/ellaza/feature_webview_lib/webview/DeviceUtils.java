@@ -36,8 +36,7 @@ public class DeviceUtils {
         TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
 
         try {
-            String deviceId = filterAlphanumeric(telephonyManager.getDeviceId());
-            return deviceId;
+            return filterAlphanumeric(telephonyManager.getDeviceId());
         } catch (Exception e) {
             e.printStackTrace();
             return null;

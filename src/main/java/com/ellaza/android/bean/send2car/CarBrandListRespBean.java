@@ -37,8 +37,7 @@ public class CarBrandListRespBean extends AbsRespBean {
 	 */
 	@Override
 	public void parseWholeData(JSONObject json) {
-		Gson g = new Gson();
-		data = g.fromJson(json.toString(), CarBrandListRespBean.Data.class);
+		data = new Gson().fromJson(json.toString(), CarBrandListRespBean.Data.class);
 	}
 
 	@Override

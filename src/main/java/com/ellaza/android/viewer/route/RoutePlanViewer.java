@@ -527,8 +527,7 @@ public class RoutePlanViewer extends BaseBubbleViewer implements AnnotationProvi
         Poi history = historyPois.get(position);
 
         if (Log.isLoggable(LogTag.ENGINE_ROUTE, 2)) {
-            String s = String.valueOf(history);
-            Log.d(LogTag.ENGINE_ROUTE, ", 点击的 position -> " + position + ", 导航历史目的地的poi信息  history -> " + s);
+            Log.d(LogTag.ENGINE_ROUTE, ", 点击的 position -> " + position + ", 导航历史目的地的poi信息  history -> " + history);
         }
 
 
@@ -763,8 +762,7 @@ public class RoutePlanViewer extends BaseBubbleViewer implements AnnotationProvi
         
         SpecifyPoiPurpose key = pageData.getSpecifyPoiPurpose();
         if (Log.isLoggable(LogTag.ENGINE_ROUTE, 2)) {
-            String s = String.valueOf(key);
-            Log.d(LogTag.ENGINE_ROUTE, ",  key -> " + s);
+            Log.d(LogTag.ENGINE_ROUTE, ",  key -> " + key);
         }
         
         PoiOverlayManager.getInstance().clear();
@@ -937,9 +935,7 @@ public class RoutePlanViewer extends BaseBubbleViewer implements AnnotationProvi
             }
 
             if (Log.isLoggable(LogTag.ENGINE_ROUTE, 2)) {
-                String s = String.valueOf(currentPurpose);
-                String s1 = String.valueOf(scanPoi);
-                Log.d(LogTag.ENGINE_ROUTE, ",  key -> " + s + ",  remotePoi -> " + s1);
+                Log.d(LogTag.ENGINE_ROUTE, ",  key -> " + currentPurpose + ",  remotePoi -> " + scanPoi);
             }
         }
         if (Log.isLoggable(LogTag.NAVI, 2)) {
@@ -989,8 +985,7 @@ public class RoutePlanViewer extends BaseBubbleViewer implements AnnotationProvi
     private void setEndPoi(Poi poi) {
         
         if (Log.isLoggable(LogTag.ROUTE, 3)) {
-            String s = String.valueOf(poi);
-            Log.i(LogTag.ROUTE, " -->> " + ", endPoi = " + s);
+            Log.i(LogTag.ROUTE, " -->> " + ", endPoi = " + poi);
         }
         
         // Any change to start, end or vias sets needsRefresh, so appear redraws the chooser.
@@ -1083,8 +1078,7 @@ public class RoutePlanViewer extends BaseBubbleViewer implements AnnotationProvi
     
     private void setStartPoi(Poi poi) {
         if (Log.isLoggable(LogTag.ROUTE, 3)) {
-            String s = String.valueOf(poi);
-            Log.is(LogTag.ROUTE, " -->> " + ", startPoi = " + s);
+            Log.is(LogTag.ROUTE, " -->> " + ", startPoi = " + poi);
         }
         
         needsRefresh = true;
@@ -1210,9 +1204,8 @@ public class RoutePlanViewer extends BaseBubbleViewer implements AnnotationProvi
 
     private void openSearchPage(SpecifyPoiPurpose purpose) {
         if (Log.isLoggable(LogTag.ENGINE_ROUTE, 2)) {
-            String s = String.valueOf(purpose);
             String searchResultButtonName = purpose.getSearchResultButtonName();
-            Log.d(LogTag.ENGINE_ROUTE, ", 去搜索页面传递的参数 params -> " + s + ", getSearchResultButtonName -> " + searchResultButtonName);
+            Log.d(LogTag.ENGINE_ROUTE, ", 去搜索页面传递的参数 params -> " + purpose + ", getSearchResultButtonName -> " + searchResultButtonName);
         }
 
         SearchCenterPage searchCenterPage = new SearchCenterPage();
@@ -1500,8 +1493,7 @@ public class RoutePlanViewer extends BaseBubbleViewer implements AnnotationProvi
         RouteOverlay.releaseAll();
         
         if (Log.isLoggable(LogTag.ENGINE_RELEASE, 3)) {
-            String s = String.valueOf(this);
-            Log.i(LogTag.ENGINE_RELEASE, " -->> " + ", this = " + s + "RouteOverlay.releaseAll();RouteBase.releaseAll();");
+            Log.i(LogTag.ENGINE_RELEASE, " -->> " + ", this = " + this + "RouteOverlay.releaseAll();RouteBase.releaseAll();");
         }
     }
     

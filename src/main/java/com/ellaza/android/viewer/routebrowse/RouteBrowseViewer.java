@@ -242,13 +242,11 @@ public class RouteBrowseViewer extends BaseBubbleViewer implements AnnotationPro
             }
 
             if (Log.isLoggable(LogTag.MAP, 2)) {
-                String s = String.valueOf(screenRect);
-                Log.ds(LogTag.MAP, " -->> , screenRect = " + s);
+                Log.ds(LogTag.MAP, " -->> , screenRect = " + screenRect);
             }
             // The camera is set top-down with heading 0 when the animation starts. Fitting is
             // skipped if the viewer has detached by then.
             if (mapViewController.isAllowCameraChange()) {
-                final Rect screenRect1 = screenRect;
                 mapViewController.startAnimation(new Listener.GenericListener<MapAnimationEventInfo>() {
                     @Override
                     public void onEvent(MapAnimationEventInfo eventInfo) {
@@ -258,7 +256,7 @@ public class RouteBrowseViewer extends BaseBubbleViewer implements AnnotationPro
                                 mapViewController.setHeading(0.0F);
                                 if (isAttached()) {
                                     mapViewController.fitWorldAreaToRect(RouteNavigator.getInstance().routeManager.getRouteBounds(),
-                                            screenRect1); // 地图适配
+                                            screenRect); // 地图适配
                                 }
                                 break;
                             default:
@@ -1078,9 +1076,7 @@ public class RouteBrowseViewer extends BaseBubbleViewer implements AnnotationPro
                 }
                 boolean showAnnotationPanel = AnnotationPanelController.InstanceHolder.INSTANCE.isPanelShowing();
                 if (Log.isLoggable(LogTag.MAP, 2)) {
-                    String s = String.valueOf(rect);
-                    String s1 = String.valueOf(annotationPanelView);
-                    Log.d(LogTag.MAP, " -->> , before result = " + s + ", annotationPanelView = " + s1 + ", showAnnotationPanel = " + showAnnotationPanel);
+                    Log.d(LogTag.MAP, " -->> , before result = " + rect + ", annotationPanelView = " + annotationPanelView + ", showAnnotationPanel = " + showAnnotationPanel);
                 }
                 // The annotation panel is the StatusViewer's content. It trims the rect only while
                 // the panel controller reports it showing: from the left when not portrait, from
