@@ -1,5 +1,7 @@
 package com.ellaza.android.controller;
 
+import android.view.View;
+
 import com.ellaza.android.intermediate.map.MapManager;
 import com.ellaza.android.mapbarmap.core.page.PageManager;
 
@@ -16,9 +18,9 @@ class GoToNaviPageAndSetVisibility implements Runnable {
     public void run() {
         // The page opens before the map view is shown or hidden.
         PageManager.goForNavi(this.settings.createNaviPage());
-        // hidden=true stops refresh and sets visibility 4 (View.INVISIBLE); false re-enables
-        // refresh and sets 0 (View.VISIBLE).
+        // hidden=true stops refresh and sets View.INVISIBLE; false re-enables refresh and sets
+        // View.VISIBLE.
         MapManager.getInstance().getMapView().enableRefresh(!this.hidden);
-        MapManager.getInstance().getMapView().setVisibility(this.hidden ? 4 : 0);
+        MapManager.getInstance().getMapView().setVisibility(this.hidden ? View.INVISIBLE : View.VISIBLE);
     }
 }

@@ -2,6 +2,7 @@ package com.ellaza.android.controller;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
 import android.support.annotation.Nullable;
@@ -200,7 +201,7 @@ public class NaviStatusController {
 	 */
 	public void setTRI(boolean routeSaved) {
 		if (routeSaved) {
-			setWalkMode(GlobalUtil.getContext().getSharedPreferences("navi_state", 0).getBoolean("walk_mode", false));
+			setWalkMode(GlobalUtil.getContext().getSharedPreferences("navi_state", Context.MODE_PRIVATE).getBoolean("walk_mode", false));
 		}
 	}
 

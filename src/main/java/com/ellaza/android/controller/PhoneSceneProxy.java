@@ -1,5 +1,7 @@
 package com.ellaza.android.controller;
 
+import android.content.pm.ActivityInfo;
+
 import com.ellaza.android.mapbarmap.core.scene.Scene;
 
 class PhoneSceneProxy extends Scene.AProxy {
@@ -11,7 +13,7 @@ class PhoneSceneProxy extends Scene.AProxy {
 
     @Override
     public int sceneDefaultOrientation() {
-        return 1;
+        return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     }
 
     @Override

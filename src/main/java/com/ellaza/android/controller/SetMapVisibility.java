@@ -1,5 +1,7 @@
 package com.ellaza.android.controller;
 
+import android.view.View;
+
 import com.ellaza.android.intermediate.map.MapManager;
 
 class SetMapVisibility implements Runnable {
@@ -16,6 +18,6 @@ class SetMapVisibility implements Runnable {
         // Same map toggle as GoToNaviPageAndSetVisibility without opening a page; hidden disables
         // refresh and sets INVISIBLE.
         MapManager.getInstance().getMapView().enableRefresh(!this.hidden);
-        MapManager.getInstance().getMapView().setVisibility(this.hidden ? 4 : 0);
+        MapManager.getInstance().getMapView().setVisibility(this.hidden ? View.INVISIBLE : View.VISIBLE);
     }
 }

@@ -1,5 +1,7 @@
 package com.ellaza.android.page.groupnavi;
 
+import android.app.Activity;
+
 import com.ellaza.android.controller.GroupUserController;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.core.page.PageData;
@@ -25,7 +27,7 @@ public class GroupNaviPage extends AbsSearchPage {
 		// check, so other data throws ClassCastException. A null POI is stored as is before
 		// change() is called.
 		super.onPageResult(requestCode, resultCode, data);
-		if (requestCode == 51 && resultCode == -1) {
+		if (requestCode == 51 && resultCode == Activity.RESULT_OK) {
 			getPageData().setPoiReturn(((SearchPageData) data).getPoiReturn());
 			getPageData().change();
 		}

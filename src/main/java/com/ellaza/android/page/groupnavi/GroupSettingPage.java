@@ -1,5 +1,7 @@
 package com.ellaza.android.page.groupnavi;
 
+import android.app.Activity;
+
 import com.ellaza.android.bean.SpecifyPoiPurpose;
 import com.ellaza.android.bean.groupnavi.GroupBean;
 import com.ellaza.android.controller.GroupUserController;
@@ -17,12 +19,12 @@ import com.ellaza.android.viewer.groupnavi.GroupSettingViewer;
 @PageSetting(value = GroupSettingViewer.class, tags = { 17, 18 })   
 public class GroupSettingPage extends AbsSearchPage {
 
-	// Request 2 with resultCode -1 is handled here and skips super. Every other result goes to
+	// Request 2 with RESULT_OK is handled here and skips super. Every other result goes to
 	// super.
 	@Override
 	public void onPageResult(int requestCode, int resultCode, PageData data) {
 		
-		if (requestCode == 2 && resultCode == -1) {
+		if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
 			SearchPageData searchData = (SearchPageData) data;
 			Poi poi = searchData.getPoiReturn();
 			SpecifyPoiPurpose specifyPoiPurpose = searchData.getSpecifyPoiPurpose();

@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -573,8 +574,8 @@ public class ElectronEyeTitleViewer extends BaseBubbleViewer {
 
         @Override
         public int getOpacity() {
-            // 0 is PixelFormat.UNKNOWN, so no opacity is promised to the view.
-            return 0;
+            // No opacity is promised to the view.
+            return PixelFormat.UNKNOWN;
         }
 
         @Override

@@ -179,7 +179,7 @@ public class RouteBrowseBottomItemViewer extends BaseBubbleViewer {
         addAction("路段", () -> PageManager.go(NaviStatus.NAVI_WALK.isActive() ? new RouteSegmentBrowseForWalkPage() : new RouteSegmentBrowsePage()));
         addAction("模拟导航", () -> NaviStatusController.InstanceHolder.INSTANCE.startSimulateNavi());
         addAction("开始导航", () -> NaviStatusController.InstanceHolder.INSTANCE.startNavi());
-        card.addView(actions, new android.widget.FrameLayout.LayoutParams(-2, -2, android.view.Gravity.END | android.view.Gravity.BOTTOM));
+        card.addView(actions, new android.widget.FrameLayout.LayoutParams(android.widget.FrameLayout.LayoutParams.WRAP_CONTENT, android.widget.FrameLayout.LayoutParams.WRAP_CONTENT, android.view.Gravity.END | android.view.Gravity.BOTTOM));
     }
 
     private void addAction(String text, final Runnable action) {

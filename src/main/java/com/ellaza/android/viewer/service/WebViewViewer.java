@@ -192,7 +192,7 @@ public class WebViewViewer extends BaseBubbleViewer implements AnnotationProvide
      * */
     private void releaseInputMethodRefs(Context context) {
         // Only API levels 19 through 22 are handled; other levels and a null context do nothing.
-        if (Build.VERSION.SDK_INT>=19 && Build.VERSION.SDK_INT <= 22 && context != null){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 && context != null){
             InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm == null) return;
 
