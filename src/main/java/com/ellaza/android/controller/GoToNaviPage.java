@@ -1,6 +1,7 @@
 package com.ellaza.android.controller;
 
 import com.ellaza.android.mapbarmap.core.page.BackStackManager;
+import com.ellaza.android.mapbarmap.core.page.BasePage;
 import com.ellaza.android.mapbarmap.core.page.PageManager;
 import com.ellaza.android.page.routebrowse.RouteBrowsePage;
 
@@ -16,6 +17,6 @@ class GoToNaviPage implements Runnable {
         // Calls createNaviPage on each run and opens it with PageManager.goForResult, asking with 120000 from the
         // route page (whose onPageResult then opens the trip's mileage); GoToNaviPageAndSetVisibility uses goForNavi instead.
         PageManager.goForResult(this.settings.createNaviPage(),
-                BackStackManager.getInstance().getCurrent() instanceof RouteBrowsePage ? 120000 : -100);
+                BackStackManager.getInstance().getCurrent() instanceof RouteBrowsePage ? 120000 : BasePage.NO_REQUEST);
     }
 }

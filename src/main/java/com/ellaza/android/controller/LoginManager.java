@@ -254,8 +254,8 @@ public class LoginManager {
      * 判断是否是微信登录
      */
     public boolean isLoginByWeixin() {
-        // Login type 300 is compared directly, and getLoginInfo() must not return null here.
-        return UserLoginManager.getInstance().getLoginInfo().getLoginType() == 300;
+        // getLoginInfo() must not return null here.
+        return UserLoginManager.getInstance().getLoginInfo().getLoginType() == UserManager.LOGIN_TYPE_WEIXIN;
     }
 
     /**

@@ -1341,8 +1341,8 @@ public class NaviStatusController {
 						PageManager.go(new RouteBrowsePage());
 					} else {
 						BackStackManager.getInstance().beginTransaction()
-							.backAndSkipTag(18, 2)
-							.go(new GroupEndPage(), -100).commit();
+							.backAndSkipTag(18, BackStackManager.SKIP_FLAG_INCLUDE_FIRST)
+							.go(new GroupEndPage(), BasePage.NO_REQUEST).commit();
 					}
 				} else {
 					if (config.isForceExit()) {

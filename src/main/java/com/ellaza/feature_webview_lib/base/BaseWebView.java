@@ -317,7 +317,7 @@ public class BaseWebView extends WebView {
 										String contentDisposition, String mimetype,
 										long contentLength) {
 				new IntentLauncher(context).buildIntent(
-						4096, url).start();
+						IntentLauncher.ACTION_VIEW, url).start();
 
 			}
 		});
@@ -420,7 +420,7 @@ public class BaseWebView extends WebView {
 						} else if ("/system/browser".equals(path)) {
 							String webUrl = uri.getQueryParameter("url");
 							new IntentLauncher(context).buildIntent(
-									4096,
+									IntentLauncher.ACTION_VIEW,
 									webUrl).start();
 						} else if ("/browser".equals(path)) {
 							String webUrl = uri.getQueryParameter("url");
@@ -460,7 +460,7 @@ public class BaseWebView extends WebView {
 				} else if ("mailto".equals(scheme) || "geo".equals(scheme)
 						|| "tel".equals(scheme)) {
 					new IntentLauncher(context).buildIntent(
-							4096, url).start();
+							IntentLauncher.ACTION_VIEW, url).start();
 					retValue = true;
 				}
 				if (Log.isLoggable(LogTag.WEBVIEW, 2)) {

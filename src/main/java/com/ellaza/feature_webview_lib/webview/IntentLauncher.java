@@ -39,15 +39,15 @@ public class IntentLauncher {
      */
     public IntentLauncher buildIntent(int action, String... args) {
         switch(action) {
-            case 4096:
+            case ACTION_VIEW:
                 Uri viewUri = Uri.parse(args[0]);
                 this.intent = new Intent("android.intent.action.VIEW", viewUri);
                 break;
-            case 4097:
+            case ACTION_DIAL:
                 Uri telUri = Uri.parse(String.format("tel:%s", args[0]));
                 this.intent = new Intent("android.intent.action.DIAL", telUri);
                 break;
-            case 4098:
+            case ACTION_EMAIL:
                 Intent sendIntent = new Intent("android.intent.action.SEND");
                 sendIntent.setType(args[0]);
                 sendIntent.putExtra("android.intent.extra.EMAIL", new String[]{args[1]});

@@ -600,8 +600,8 @@ public class ElectronEyeTitleViewer extends BaseBubbleViewer {
         public void draw(Canvas canvas) {
             // Layouts are rebuilt on every draw so they always reflect the current title; an empty
             // title leaves the builders without text.
-            final AlignedTextLayout.TextBuilder builder = new AlignedTextLayout.TextBuilder(textPaint, 1, 2, 1.2f, bounds.width());
-            final AlignedTextLayout.TextBuilder verticalBuilder = new AlignedTextLayout.TextBuilder(textPaint, 4, 2, 1.2f, bounds.width());
+            final AlignedTextLayout.TextBuilder builder = new AlignedTextLayout.TextBuilder(textPaint, AlignedTextLayout.LEFT_TOP, 2, 1.2f, bounds.width());
+            final AlignedTextLayout.TextBuilder verticalBuilder = new AlignedTextLayout.TextBuilder(textPaint, AlignedTextLayout.CENTER_TOP, 2, 1.2f, bounds.width());
             if (!TextUtils.isEmpty(title)) {
                 builder.appendText(title).absoluteSize(LayoutUtils.sp2px(20)).color(Color.WHITE);
                 // The side-by-side layout gets a 228dp outer width; the stacked layout below gets

@@ -450,7 +450,7 @@ public class RouteChooseViewer extends BaseBubbleViewer implements AnnotationPro
 
 			textStyle = new AlignedTextLayout.TextBuilder(textPaint);
 			textStyle.setMaxLineCount(1);
-			textStyle.setAlign(2);
+			textStyle.setAlign(AlignedTextLayout.LEFT_CENTER);
 
 			radius = textPadding;
 
@@ -715,7 +715,7 @@ public class RouteChooseViewer extends BaseBubbleViewer implements AnnotationPro
 				textStyle.setTextPaint( textPaint);
 				textStyle.appendText(startText);
 				AlignedTextLayout layout = new AlignedTextLayout(textStyle);
-				textStyle.setAlign(2);
+				textStyle.setAlign(AlignedTextLayout.LEFT_CENTER);
 				if (Log.isLoggable(LogTag.DATA, 2)) {
 					Log.d(LogTag.DATA, " textLeft-->> " + left);
 				}

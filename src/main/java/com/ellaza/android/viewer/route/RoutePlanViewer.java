@@ -557,11 +557,11 @@ public class RoutePlanViewer extends BaseBubbleViewer implements AnnotationProvi
         deleteAllDialog.setRightButtonListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Category 4 is the one history is loaded from in appear and refreshState, so the
-                // list and the store are cleared together.
+                // CATEGORY_HISTORY is the one history is loaded from in appear and refreshState, so
+                // the list and the store are cleared together.
                 historyPois.clear();
                 setHistoryVisibility(View.GONE);
-                FavoriteProviderUtil.deleteAlls(getContext(), 4, -1);
+                FavoriteProviderUtil.deleteAlls(getContext(), FavoriteProviderUtil.CATEGORY_HISTORY, -1);
             }
         });
         deleteAllDialog.show();
@@ -592,7 +592,7 @@ public class RoutePlanViewer extends BaseBubbleViewer implements AnnotationProvi
                     Poi remove = historyPois.remove(pressedIndex);
                     //长按删除后，重新刷新
                     historyView.invalidate();
-                    FavoriteProviderUtil.deleteDataByUniquenessAndCategory(getContext(), remove, 4);
+                    FavoriteProviderUtil.deleteDataByUniquenessAndCategory(getContext(), remove, FavoriteProviderUtil.CATEGORY_HISTORY);
                 }
                 if (historyPois.isEmpty()) {
                     setHistoryVisibility(View.GONE);
@@ -619,7 +619,7 @@ public class RoutePlanViewer extends BaseBubbleViewer implements AnnotationProvi
      */
     public void addVia(String label) {
         // At most three vias; the analytics event below is still sent when the list is full.
-        if (viaNames.size() < 3) {
+        if (viaNames.size() < MAX_VIA_COUNT) {
             appendVia(label);// 添加途经点
             routeInfo.setMid(viaNames);
             routeChooser.setRouteInfo(routeInfo);
@@ -1262,7 +1262,7 @@ public class RoutePlanViewer extends BaseBubbleViewer implements AnnotationProvi
         }
 
         if (isInitViewer()) {
-            historyPois = FavoriteProviderUtil.queryDatasByCategory(getContext(), 4);
+            historyPois = FavoriteProviderUtil.queryDatasByCategory(getContext(), FavoriteProviderUtil.CATEGORY_HISTORY);
         }
         
         if (isInitOrientation()) {
@@ -1389,9 +1389,8 @@ public class RoutePlanViewer extends BaseBubbleViewer implements AnnotationProvi
 
         View contentView = bannerViewer.getContentView();
         
-        // The initial height is 57 dp, the same as BANNER_HEIGHT_DP. setBannerHeight can replace
-        // it later.
-        bannerLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, LayoutUtils.dp2px(57.0F));
+        // The initial height is BANNER_HEIGHT_DP. setBannerHeight can replace it later.
+        bannerLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, LayoutUtils.dp2px(BANNER_HEIGHT_DP));
         
         if(bannerLayout != null){
             bannerLayout.addView(contentView, bannerLayoutParams);
@@ -1465,7 +1464,7 @@ public class RoutePlanViewer extends BaseBubbleViewer implements AnnotationProvi
                     }
                 }
             // History is reloaded on return because routing may have added an entry.
-            historyPois = FavoriteProviderUtil.queryDatasByCategory(getContext(), 4);
+            historyPois = FavoriteProviderUtil.queryDatasByCategory(getContext(), FavoriteProviderUtil.CATEGORY_HISTORY);
             if(historyCount() > 0) {
                 setHistoryVisibility(View.VISIBLE);
             }
@@ -2002,7 +2001,7 @@ public class RoutePlanViewer extends BaseBubbleViewer implements AnnotationProvi
                                 - (width - arrowRect.left);
                         builder.setOuterWidth(wallMeasureWidth);
                         builder.setMaxLineCount(1);
-                        builder.setAlign(2);
+                        builder.setAlign(AlignedTextLayout.LEFT_CENTER);
                         AlignedTextLayout textLayout = new AlignedTextLayout(builder);
                         textLayout.alignAt(new Point(itemRect.right + textPadding, itemRect.centerY()));
 

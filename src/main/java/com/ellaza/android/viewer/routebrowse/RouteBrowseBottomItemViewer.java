@@ -257,7 +257,7 @@ public class RouteBrowseBottomItemViewer extends BaseBubbleViewer {
             textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
             // width is still 0 here because bounds arrive later; each draw resets the outer width
             // from the current bounds.
-            textLayout = new AlignedTextLayout.TextBuilder(textPaint, 5, 3, 1.4f, width);
+            textLayout = new AlignedTextLayout.TextBuilder(textPaint, AlignedTextLayout.CENTER, 3, 1.4f, width);
         }
 
         public void setInfo(RouteItemInfo info) {
@@ -297,7 +297,7 @@ public class RouteBrowseBottomItemViewer extends BaseBubbleViewer {
             // portrait recolors the text instead.
             canvas.drawColor(info.isSelected() ? highlightColor : Color.TRANSPARENT);
             textLayout.clear();
-            textLayout.setAlign(2);
+            textLayout.setAlign(AlignedTextLayout.LEFT_CENTER);
             textLayout.setOuterWidth(this.width);
             if (!info.isHidden()) {
                 textLayout.appendText(info.getLabel() + "\n")
@@ -369,7 +369,7 @@ public class RouteBrowseBottomItemViewer extends BaseBubbleViewer {
          */
         private void drawPortrait(Canvas canvas) {
             textLayout.clear();
-            textLayout.setAlign(5);
+            textLayout.setAlign(AlignedTextLayout.CENTER);
             textLayout.setOuterWidth(width);
             if (!info.isHidden()) {
                 textLayout.appendText(info.getLabel() + "\n")
