@@ -1521,8 +1521,8 @@ public class NaviCenterViewer extends BaseBubbleViewer implements AnnotationProv
 		return AnnotationPanelController.SingletonHolder.INSTANCE.getPoiInfo();
 	}
 
-	@MethodHook(ids = { 2131689617, 2131689596, 2131689611, 2131689713, 2131689584, 2131689604, 2131689560,
-			2131689540, 2131689608, 2131689598 })
+	@MethodHook(ids = { R.id.event_navi_track_change, R.id.event_navi_data_change, R.id.event_navi_reroute_success, R.id.simulate_navi_data_change, R.id.event_map_annotation_panel_operation, 2131689604, R.id.event_group_new_voice_data,
+			R.id.event_electron_track_change, R.id.event_navi_navigating_change, R.id.event_navi_explorer_change_rode })
 	public void onNaviEvent() {
 		// Several events can be present in one call. Each is checked on its own, so one call may
 		// run refreshNavigating more than once.
@@ -1571,7 +1571,7 @@ public class NaviCenterViewer extends BaseBubbleViewer implements AnnotationProv
 		}
 	}
 
-	@MethodHook(ids = 2131689626)
+	@MethodHook(ids = R.id.event_receive_along_search_poi)
 	public void updateArPanel() {
 		// The first call attaches searchViewer at index 0, below the traffic icon when traffic is
 		// on and below the overview icon otherwise. Later calls only re-show it in untracked

@@ -993,7 +993,7 @@ public class RoutePlanViewer extends BaseBubbleViewer implements AnnotationProvi
         endPoi = poi;
     }
 
-    @MethodHook(ids = 2131689611, priority = 2)
+    @MethodHook(ids = R.id.event_navi_reroute_success, priority = 2)
     public void refreshStartPoi() {
         setStartPoi(routeManager.getRoutePoisInfo().getStartPoi());
     }
@@ -1808,7 +1808,7 @@ public class RoutePlanViewer extends BaseBubbleViewer implements AnnotationProvi
         }
     }
 
-    @MethodHook(ids = 2131689621)
+    @MethodHook(ids = R.id.event_navi_walk_change)
     public void refreshAll() {
         walkNavi = NaviStatus.NAVI_WALK.isActive();
         

@@ -296,7 +296,7 @@ public class RouteBrowseViewer extends BaseBubbleViewer implements AnnotationPro
     /**
      * 步行状态下消除限行提示
      */
-    @MethodHook(ids = 2131689621, priority = 2)
+    @MethodHook(ids = R.id.event_navi_walk_change, priority = 2)
     public void onWalkStateChange() {
         // When walk mode becomes active, the restriction tip is hidden and its countdown stopped.
         if (NaviStatus.NAVI_WALK.isActive()) {
@@ -1140,7 +1140,7 @@ public class RouteBrowseViewer extends BaseBubbleViewer implements AnnotationPro
 
     }
 
-    @MethodHook(ids = {2131689621, 2131689552, 2131689584, 2131689560, 2131689617, 2131689540})
+    @MethodHook(ids = {R.id.event_navi_walk_change, R.id.event_group_info_change, R.id.event_map_annotation_panel_operation, R.id.event_group_new_voice_data, R.id.event_navi_track_change, R.id.event_electron_track_change})
     public void onEventsChanged() {
         // The bottom margin depends on walk mode, so a walk change recomputes it in portrait.
         if (EventManager.getInstance().isContains(R.id.event_navi_walk_change)) {
@@ -1329,7 +1329,7 @@ public class RouteBrowseViewer extends BaseBubbleViewer implements AnnotationPro
     /**
      * 显示限行提示
      */
-    @MethodHook(ids = 2131689630)
+    @MethodHook(ids = R.id.event_route_restriction)
     public void showRestrictionPanel() {
         // Needs a non-null restriction list on the selected route. Any running countdown is
         // cancelled first, so the null check below only blocks when walking. The tip word defaults

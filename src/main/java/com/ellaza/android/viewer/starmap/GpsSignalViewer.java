@@ -5,6 +5,7 @@ import com.valmetec.android.anno.MethodHook;
 import com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting;
 import com.ellaza.android.mapbarmap.view.BaseView;
 import com.ellaza.android.viewer.BaseBubbleViewer;
+import com.ellaza.navipreview.R;
 
 import java.lang.annotation.Annotation;
 
@@ -47,7 +48,7 @@ public class GpsSignalViewer extends BaseBubbleViewer implements AnnotationProvi
 
 	// Runs when one of the hooked events fires. It only refreshes orientation and redraws, and
 	// does nothing until appear() has created the drawable.
-	@MethodHook(ids={2131689642, 2131689639})
+	@MethodHook(ids={R.id.event_star_map_title_change, R.id.event_star_map_gps_info_change})
 	public void updateSignal(){
 		if (gpsSignalDrawable == null) {
 			return;

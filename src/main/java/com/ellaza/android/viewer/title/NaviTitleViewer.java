@@ -228,7 +228,7 @@ public class NaviTitleViewer extends BaseBubbleViewer {
     /**
      * 更新 视图大小...
      */
-    @MethodHook(ids = {2131689597, 2131689608}, priority = 2)
+    @MethodHook(ids = {2131689597, R.id.event_navi_navigating_change}, priority = 2)
     public void updateLayout() {
         ViewGroup.LayoutParams params = computeLayoutParams();
         getContentView().setLayoutParams(params);
@@ -351,7 +351,7 @@ public class NaviTitleViewer extends BaseBubbleViewer {
     /**
      * 导航状态
      */
-    @MethodHook(ids = {2131689596, 2131689617, 2131689606, 2131689602})
+    @MethodHook(ids = {R.id.event_navi_data_change, R.id.event_navi_track_change, R.id.event_navi_guide_text_change, R.id.event_navi_gps_status_change})
     public void handleEvents() {
 
         // During track navigation, this starts the periodic arrival toggle unless one is already
