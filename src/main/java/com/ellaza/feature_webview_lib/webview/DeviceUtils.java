@@ -31,9 +31,8 @@ public class DeviceUtils {
     }
 
     public static String getDeviceId(Context context) {
-        // "phone" is the telephony service name. Any exception, such as a missing permission,
-        // yields null, while a null id yields "".
-        TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
+        // Any exception, such as a missing permission, yields null, while a null id yields "".
+        TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 
         try {
             return filterAlphanumeric(telephonyManager.getDeviceId());

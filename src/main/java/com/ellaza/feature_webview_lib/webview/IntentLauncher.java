@@ -41,16 +41,16 @@ public class IntentLauncher {
         switch(action) {
             case ACTION_VIEW:
                 Uri viewUri = Uri.parse(args[0]);
-                this.intent = new Intent("android.intent.action.VIEW", viewUri);
+                this.intent = new Intent(Intent.ACTION_VIEW, viewUri);
                 break;
             case ACTION_DIAL:
                 Uri telUri = Uri.parse(String.format("tel:%s", args[0]));
-                this.intent = new Intent("android.intent.action.DIAL", telUri);
+                this.intent = new Intent(Intent.ACTION_DIAL, telUri);
                 break;
             case ACTION_EMAIL:
-                Intent sendIntent = new Intent("android.intent.action.SEND");
+                Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType(args[0]);
-                sendIntent.putExtra("android.intent.extra.EMAIL", new String[]{args[1]});
+                sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{args[1]});
                 // Wrapped in a chooser with an empty title.
                 this.intent = Intent.createChooser(sendIntent, "");
         }
