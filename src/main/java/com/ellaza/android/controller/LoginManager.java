@@ -800,8 +800,8 @@ public class LoginManager {
             final LooperHelper looperHelper) {
         // The 2000 ms value is both the first delay and the period, and 100 is the run limit given
         // to startLoop. That allows at most about 100 × 2 s = 200 s of polling before it gives up.
-        int i = 2000;
-        looperHelper.startLoop(i, i, new Runnable() {
+        int periodMs = 2000;
+        looperHelper.startLoop(periodMs, periodMs, new Runnable() {
 
             @Override
             public void run() {

@@ -969,7 +969,7 @@ public class NaviStatusController {
 			}
 		}
 		if (NaviStatus.NAVIGATING.isChange()) {
-			YawStateManager lockManager = YawStateManager.getInstance();
+			YawStateManager yawStateManager = YawStateManager.getInstance();
 			if (!NaviStatus.NAVIGATING.isActive()) {
 				NaviTrackRecorder.getInstance().stop();
 				ControllerHelper.DataHolder.instance.reset();
@@ -977,8 +977,8 @@ public class NaviStatusController {
 				navigationRecorder.stop();
 				gpsLogTracker.stop();
 				HighWayGuideManager.getInstance().clear();
-				if (lockManager.isYawing()) {
-					lockManager.setYawing(false);
+				if (yawStateManager.isYawing()) {
+					yawStateManager.setYawing(false);
 				}
 			}
 		}

@@ -69,8 +69,8 @@ public class Send2CarAndLastMileController {
 		params.put("appliCode", String.valueOf(getAppCode()));
 		final Listener.SimpleListener genericListener = new Listener.SimpleListener() {
 			@Override
-			public void onEvent(Enum obj) {
-				EnumResponseCode responseCode = (EnumResponseCode) obj;
+			public void onEvent(Enum event) {
+				EnumResponseCode responseCode = (EnumResponseCode) event;
 				switch(responseCode.getCode()) {
 				case 1008:
 					break;
@@ -87,8 +87,8 @@ public class Send2CarAndLastMileController {
 		params.put("deviceType", DeviceTypeUtil.isCarDevice() ? "3" : "1");
 		final Listener.SimpleListener genericListener = new Listener.SimpleListener() {
 			@Override
-			public void onEvent(Enum obj) {
-				EnumResponseCode responseCode = (EnumResponseCode) obj;
+			public void onEvent(Enum event) {
+				EnumResponseCode responseCode = (EnumResponseCode) event;
 				switch(responseCode) {
 				case RESPONSE_OK:
 					break;
@@ -204,8 +204,8 @@ public class Send2CarAndLastMileController {
 			
 			final Listener.SimpleListener genericListener = new Listener.SimpleListener() {
 				@Override
-				public void onEvent(Enum obj) {
-					EnumResponseCode responseCode = (EnumResponseCode) obj;
+				public void onEvent(Enum event) {
+					EnumResponseCode responseCode = (EnumResponseCode) event;
 					if (Log.isFileLoggable(LogTag.SEND2CAR, 3)) {
 						Log.filePrint(3, LogTag.SEND2CAR, "发送结果------>"+responseCode.getCode()+" "+responseCode.getMsg(), null);
 					}
@@ -287,8 +287,8 @@ public class Send2CarAndLastMileController {
 
 	private class RouteEventListener implements Listener.GenericListener {
 		@Override
-		public void onEvent(BaseEventInfo EventInfo) {
-			handleRouteEvent((NaviRouteEventInfo) EventInfo);
+		public void onEvent(BaseEventInfo eventInfo) {
+			handleRouteEvent((NaviRouteEventInfo) eventInfo);
 		}
 
 		public void handleRouteEvent(NaviRouteEventInfo routeEventInfo) {
@@ -394,8 +394,8 @@ public class Send2CarAndLastMileController {
 			params.put("brandId", brandId);
 			final Listener.SimpleListener genericListener = new Listener.SimpleListener() {
 				@Override
-				public void onEvent(Enum obj) {
-					EnumResponseCode responseCode = (EnumResponseCode) obj;
+				public void onEvent(Enum event) {
+					EnumResponseCode responseCode = (EnumResponseCode) event;
 					if (responseCode.getCode() == EnumResponseCode.RESPONSE_OK.getCode()) {
 						ToastUtils.showLongToastOnUiThread("发送成功");
 					} else if (responseCode.getCode() == 1004) {

@@ -61,13 +61,13 @@ public class UserSettingController {
 	/**
 	 * @see UserSettingController#setMainVoicePlayState(boolean)
 	 */
-	static final void applyMainVoicePlayState(UserSettingController info, boolean playState,
+	static final void applyMainVoicePlayState(UserSettingController controller, boolean playState,
 			JoinPoint tjp) {
 		// Turning the main voice off also turns off the electron eye and dog. setElectronState
 		// goes through the advice a second time.
 		UserDataUtil.InstanceHolder.instance.setVoice(playState);
 		UserDataUtil.InstanceHolder.instance.setMainVoiceEnabled(playState);
-		info.setElectronState(playState);
+		controller.setElectronState(playState);
 	}
 	/**
 	 * 是否开启导航语音播放
@@ -87,7 +87,7 @@ public class UserSettingController {
 	/**
 	 * @see UserSettingController#setNaviVoicePlayState(boolean)
 	 */
-	static final void applyNaviVoicePlayState(UserSettingController info, boolean playState,
+	static final void applyNaviVoicePlayState(UserSettingController controller, boolean playState,
 			JoinPoint tjp) {
 		/**
 		 * 步行导航没有语音
@@ -117,11 +117,11 @@ public class UserSettingController {
 	/**
 	 * @see UserSettingController#setElectronIconState(boolean)
 	 */
-	static final void applyElectronIconState(UserSettingController info, boolean state,
+	static final void applyElectronIconState(UserSettingController controller, boolean state,
 			JoinPoint tjp) {
 		// This goes through the private woven setter, so the advice runs again for the electron
 		// state.
-		info.setElectronState(state);
+		controller.setElectronState(state);
 	}
 	
 	/**
@@ -142,7 +142,7 @@ public class UserSettingController {
 	/**
 	 * @see UserSettingController#setElectronState(boolean)
 	 */
-	static final void applyElectronState(UserSettingController info, boolean state,
+	static final void applyElectronState(UserSettingController controller, boolean state,
 			JoinPoint tjp) {
 		// Dog and eye always get the same value.
 		Preconditions.InstanceHolder.instance.setElectronDogEnabled(state);
