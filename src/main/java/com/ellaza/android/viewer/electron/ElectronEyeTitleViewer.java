@@ -66,7 +66,7 @@ public class ElectronEyeTitleViewer extends BaseBubbleViewer {
 
     private int cameraCount; // 摄像头总数目
 
-    private float naviDataValue;
+    private float speedKmh;
 
     private boolean notPortrait;
 
@@ -88,7 +88,7 @@ public class ElectronEyeTitleViewer extends BaseBubbleViewer {
         distance = 0;
         gpsFixed = false;
         cameraCount = 0;
-        naviDataValue = 0;
+        speedKmh = 0;
         textBuilder = new StringBuilder();
 
         resources = GlobalUtil.getContext().getResources();
@@ -143,7 +143,7 @@ public class ElectronEyeTitleViewer extends BaseBubbleViewer {
         } else if (EventManager.getInstance().isContains(R.id.event_electron_eye_count_update)) {
             cameraCount = GpsInfoController.InstanceHolder.INSTANCE.getCameraCount();
         } else if (EventManager.getInstance().isContains(R.id.event_navi_data_change)) {
-            naviDataValue = ControllerHelper.DataHolder.INSTANCE.getNaviData().getSpeedKmh();
+            speedKmh = ControllerHelper.DataHolder.INSTANCE.getNaviData().getSpeedKmh();
         } else if (EventManager.getInstance().isContains(R.id.event_navi_gps_status_change)) {
             gpsFixed = ControllerHelper.DataHolder.INSTANCE.isGpsFixed();
         }
@@ -681,12 +681,12 @@ public class ElectronEyeTitleViewer extends BaseBubbleViewer {
             Rect iconRect = new Rect(iconLeft, iconTop, iconLeft + iconWidth, iconTop + iconHeight);
             int textLeft = iconLeft + iconWidth + paddingH;
             int textTop = bounds.top + (bounds.height() - textHeight)/2;
-            Point anchorASFamily = new Point(textLeft, textTop);
+            Point textAnchor = new Point(textLeft, textTop);
             // 绘制摄像头图标
             gpsIcon.setBounds(iconRect);
             gpsIcon.draw(canvas);
             // 绘制文字
-            firstLayout.alignAt(anchorASFamily);
+            firstLayout.alignAt(textAnchor);
             firstLayout.draw2(canvas);
         }
 

@@ -109,10 +109,10 @@ public class NaviCenterViewer extends BaseBubbleViewer implements AnnotationProv
 		private final WeakReference<com.ellaza.android.viewer.navicenter.ExpandViewer> panelRef;
 
 		private MapRectProvider(final NaviCenterViewer navi, final NaviTitleViewer titlebar,
-				final com.ellaza.android.viewer.navicenter.ExpandViewer p) {
+				final com.ellaza.android.viewer.navicenter.ExpandViewer panel) {
 			naviRef = new WeakReference<NaviCenterViewer>(navi);
 			titleRef = new WeakReference<NaviTitleViewer>(titlebar);
-			panelRef = new WeakReference<com.ellaza.android.viewer.navicenter.ExpandViewer>(p);
+			panelRef = new WeakReference<com.ellaza.android.viewer.navicenter.ExpandViewer>(panel);
 		}
 
 		void setBottomRef(final BottomViewer bottomViewer) {
@@ -123,10 +123,10 @@ public class NaviCenterViewer extends BaseBubbleViewer implements AnnotationProv
 		public Rect getRect() {
 			final NaviCenterViewer navi = naviRef.get();
 			final NaviTitleViewer titlebar = titleRef.get();
-			final com.ellaza.android.viewer.navicenter.ExpandViewer p = panelRef.get();
+			final com.ellaza.android.viewer.navicenter.ExpandViewer panel = panelRef.get();
 			// The provider holds only weak references. Once the center viewer, title viewer or
 			// expand panel has been collected, getRect returns null, so callers must accept null.
-			if (navi == null || titlebar == null || p == null) {
+			if (navi == null || titlebar == null || panel == null) {
 				return null;
 			}
 			// result starts as the full visible area of the center content and is then trimmed
@@ -178,7 +178,7 @@ public class NaviCenterViewer extends BaseBubbleViewer implements AnnotationProv
 			// replaces the title-bar edge set above. In portrait and square layouts the top moves
 			// below the panel; in landscape the left edge moves to its right.
 			if (mapModeController.isExpanded()) {
-				p.getContentView().getGlobalVisibleRect(rect);
+				panel.getContentView().getGlobalVisibleRect(rect);
 				if (!isTargetLayout("layout_landscape")) {
 					result.top = rect.bottom;
 					if (Log.isLoggable(LogTag.UI_ALIGNMENT, 1)) {
@@ -297,11 +297,11 @@ public class NaviCenterViewer extends BaseBubbleViewer implements AnnotationProv
 	private InjectViewListener injectListener;
 
 	@Override
-	public Annotation getAnnotation(Class c) {
+	public Annotation getAnnotation(Class annotationClass) {
 		if (annotationInjector == null) {
 			annotationInjector = Injector.getInstance().createAnnotationProvider(this);
 		}
-		return annotationInjector.getAnnotation(c);
+		return annotationInjector.getAnnotation(annotationClass);
 	}
 
 	@Override
@@ -1743,10 +1743,10 @@ public class NaviCenterViewer extends BaseBubbleViewer implements AnnotationProv
 			View view = groupBottomViewer.getContentView();
 			boolean active = !NaviStatus.TRACK_NAVI.isActive()
 					&& !NaviStatus.TRACK_ELECTRON_EYE.isActive();
-			boolean visible = AnnotationPanelController.SingletonHolder.INSTANCE.isShowing();
+			boolean annotationShowing = AnnotationPanelController.SingletonHolder.INSTANCE.isShowing();
 			// The reverse of updateGroupTopView: the bottom view shows exactly when the top view
 			// is hidden for those two reasons.
-			if (active || visible) {
+			if (active || annotationShowing) {
 				view.setVisibility(View.VISIBLE);
 			} else {
 				view.setVisibility(View.GONE);

@@ -320,10 +320,10 @@ public class RoutePlanViewer extends BaseBubbleViewer implements AnnotationProvi
             // pressed look and asks to delete the row pressed at ACTION_DOWN.
             @Override
             public void run() {
-                this.run2();
+                this.handleLongPress();
             }
 
-            private void run2() {
+            private void handleLongPress() {
                 longPressHandled = true;
                 touchDown = false;
                 touchMoved = false;
@@ -1790,13 +1790,13 @@ public class RoutePlanViewer extends BaseBubbleViewer implements AnnotationProvi
 
     /**
      * 根据模式切换view
-     * @param visibility
+     * @param busMode
      */
-    public void updateModeViews(boolean visibility) {
+    public void updateModeViews(boolean busMode) {
         // Portrait only. Bus mode without the bus app shows the download view and hides the right
         // title button.
         if(!isNotPortrait()){
-            if(visibility && !ThirdPartyAppUtil.isInstalled(getContext(), UrlConstants.rainbowBusPackage)){
+            if(busMode && !ThirdPartyAppUtil.isInstalled(getContext(), UrlConstants.rainbowBusPackage)){
                 busModeView.setVisibility(View.VISIBLE);
                 carModeView.setVisibility(View.GONE);
                 titleViewer.setAreaVisibility(View.GONE,TitleViewer.TitleArea.RIGHT);

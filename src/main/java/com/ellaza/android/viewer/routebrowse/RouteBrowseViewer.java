@@ -153,12 +153,12 @@ public class RouteBrowseViewer extends BaseBubbleViewer implements AnnotationPro
     private boolean restrictionShown = false;
 
     @Override
-    public Annotation getAnnotation(Class arg0) {
+    public Annotation getAnnotation(Class annotationClass) {
         // The delegate comes from the ViewInjector aspect on first use and is reused afterwards.
         if (annotationDelegate == null) {
             annotationDelegate = ViewInjector.aspectOf().getAnnotationProvider(this);
         }
-        return annotationDelegate.getAnnotation(arg0);
+        return annotationDelegate.getAnnotation(annotationClass);
     }
 
     private AnnotationProvider annotationDelegate;

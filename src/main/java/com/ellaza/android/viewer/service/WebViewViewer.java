@@ -236,7 +236,7 @@ public class WebViewViewer extends BaseBubbleViewer implements AnnotationProvide
     /**
      * Requires attachment and a web view already created by appear.
      */
-    public void setCacheMode2(int cacheMode) {
+    public void setCacheMode(int cacheMode) {
         ensureAttached();
         webViewManager.getSettings().setCacheMode(cacheMode);
     }
