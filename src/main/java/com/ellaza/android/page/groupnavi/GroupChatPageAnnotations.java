@@ -21,7 +21,7 @@ public class GroupChatPageAnnotations {
      * every chat page sees the same pageSetting.
      */
     @DeclareMixin("com.ellaza.android.page.groupnavi.GroupChatPage")
-    AnnotationMixin createAnnotationMixin(final GroupChatPage factory) {
+    AnnotationMixin createAnnotationMixin(final GroupChatPage page) {
         return new AnnotationMixin() {
             @Override
             public <T extends Annotation> T getAnnotation(Class<T> annoType) {

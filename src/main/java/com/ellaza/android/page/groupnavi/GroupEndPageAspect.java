@@ -45,8 +45,8 @@ public class GroupEndPageAspect {
 		// and hasAspect returns false.
 		try {
 			createInstance();
-		} catch (Throwable localThrowable) {
-			initError = localThrowable;
+		} catch (Throwable e) {
+			initError = e;
 		}
 	}
 
@@ -105,15 +105,15 @@ public class GroupEndPageAspect {
 
 	@SuppressWarnings("unchecked")
 	public static <T extends Annotation> T findAnnotation(Class<T> type) {
-		PageSetting s = null;
+		PageSetting annotation = null;
 		// Only the hash of the type name is compared. A type whose name hashes to this value gets
 		// the shared setting; every other type gets null.
 		switch (type.getName().hashCode()) {
 		case -581106731:
-			s = GroupEndPageAspect.setting;
+			annotation = GroupEndPageAspect.setting;
 			break;
 		}
-		return (T) s;
+		return (T) annotation;
 	}
 
 }

@@ -49,8 +49,8 @@ public class GroupNaviHelpPageAspect {
 		// hasAspect false.
 		try {
 			createInstance();
-		} catch (Throwable localThrowable) {
-			initError = localThrowable;
+		} catch (Throwable e) {
+			initError = e;
 		}
 	}
 
@@ -113,13 +113,13 @@ public class GroupNaviHelpPageAspect {
 
 	@SuppressWarnings("unchecked")
 	public static <T extends Annotation> T findAnnotation(Class<T> type) {
-		PageSetting s = null;
+		PageSetting annotation = null;
 		// Matching uses only the name's hash. Any other type falls through to null.
 		switch (type.getName().hashCode()) {
 		case -581106731:
-			s = GroupNaviHelpPageAspect.setting;
+			annotation = GroupNaviHelpPageAspect.setting;
 			break;
 		}
-		return (T) s;
+		return (T) annotation;
 	}
 }

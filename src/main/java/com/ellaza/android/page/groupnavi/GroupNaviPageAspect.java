@@ -44,8 +44,8 @@ public class GroupNaviPageAspect {
 		// hasAspect() == false.
 		try {
 			createInstance();
-		} catch (Throwable localThrowable) {
-			initError = localThrowable;
+		} catch (Throwable e) {
+			initError = e;
 		}
 	}
 
@@ -109,14 +109,14 @@ public class GroupNaviPageAspect {
 
 	@SuppressWarnings("unchecked")
 	public static <T extends Annotation> T findAnnotation(Class<T> type) {
-		PageSetting s = null;
+		PageSetting annotation = null;
 		// The lookup switches on the hash of the type name alone. Unmatched types yield null.
 		switch (type.getName().hashCode()) {
 		case -581106731:
-			s = GroupNaviPageAspect.setting;
+			annotation = GroupNaviPageAspect.setting;
 			break;
 		}
-		return (T) s;
+		return (T) annotation;
 	}
 
 }

@@ -44,8 +44,8 @@ public class GroupSettingPageAspect {
 		// null and hasAspect reports false.
 		try {
 			createInstance();
-		} catch (Throwable localThrowable) {
-			initError = localThrowable;
+		} catch (Throwable e) {
+			initError = e;
 		}
 	}
 
@@ -108,14 +108,14 @@ public class GroupSettingPageAspect {
 
 	@SuppressWarnings("unchecked")
 	public static <T extends Annotation> T findAnnotation(Class<T> type) {
-		PageSetting s = null;
+		PageSetting annotation = null;
 		// Compares only the hash of the requested type's name. Everything else maps to null.
 		switch (type.getName().hashCode()) {
 		case -581106731:
-			s = GroupSettingPageAspect.setting;
+			annotation = GroupSettingPageAspect.setting;
 			break;
 		}
-		return (T) s;
+		return (T) annotation;
 	}
 
 }

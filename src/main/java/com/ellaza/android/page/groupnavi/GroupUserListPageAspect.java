@@ -45,8 +45,8 @@ public class GroupUserListPageAspect {
 		// reports as false.
 		try {
 			createInstance();
-		} catch (Throwable localThrowable) {
-			initError = localThrowable;
+		} catch (Throwable e) {
+			initError = e;
 		}
 	}
 
@@ -109,14 +109,14 @@ public class GroupUserListPageAspect {
 
 	@SuppressWarnings("unchecked")
 	public static <T extends Annotation> T findAnnotation(Class<T> type) {
-		PageSetting s = null;
+		PageSetting annotation = null;
 		// Only the name's hash decides the match. Types with any other hash get null.
 		switch (type.getName().hashCode()) {
 		case -581106731:
-			s = GroupUserListPageAspect.setting;
+			annotation = GroupUserListPageAspect.setting;
 			break;
 		}
-		return (T) s;
+		return (T) annotation;
 	}
 
 }
