@@ -57,16 +57,16 @@ public class GroupUserController {
     }
 
     /** A position fix in group navigation: the service gets this user's trip and answers the members' positions. */
-    public void updateTrip(android.location.Location l) {
-        if (group != null && l != null && NaviStatus.GROUP_NAVI.isActive()) {
+    public void updateTrip(android.location.Location location) {
+        if (group != null && location != null && NaviStatus.GROUP_NAVI.isActive()) {
             send(UrlConstants.wxGroupUpdateTripUrl, new HttpHandler.HttpHandlerListener() {
                 @Override
                 public void onResponse(int code, String status, byte[] body) {
                     try {
-                        com.google.gson.JsonArray a = com.google.gson.JsonParser.parseString(new String(body, "utf-8"))
+                        com.google.gson.JsonArray members = com.google.gson.JsonParser.parseString(new String(body, "utf-8"))
                                 .getAsJsonObject().getAsJsonObject("data").getAsJsonArray("users");
                         final ArrayList<GroupNaviUser> list = new ArrayList<GroupNaviUser>();
-                        for (com.google.gson.JsonElement u : a) {
+                        for (com.google.gson.JsonElement u : members) {
                             list.add(new com.google.gson.Gson().fromJson(u, GroupNaviUser.class));
                         }
                         new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
@@ -81,8 +81,8 @@ public class GroupUserController {
                         // no group answer: the members stay as they were
                     }
                 }
-            }, "lon", String.valueOf(Math.round(l.getLongitude() * 100000)), "lat",
-                    String.valueOf(Math.round(l.getLatitude() * 100000)), "speed", String.valueOf(Math.round(l.getSpeed() * 3.6f)));
+            }, "lon", String.valueOf(Math.round(location.getLongitude() * 100000)), "lat",
+                    String.valueOf(Math.round(location.getLatitude() * 100000)), "speed", String.valueOf(Math.round(location.getSpeed() * 3.6f)));
         }
     }
 
