@@ -47,7 +47,7 @@ public class GroupBottomViewer extends BaseViewer {
 				}
 			}
 		});
-		bar.addView(b, new LinearLayout.LayoutParams(0, -2, 1));
+		bar.addView(b, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		return b;
 	}
 
