@@ -174,7 +174,7 @@ public class IndexViewerAspect {
 		if (view.searchBarViewer == null) {
     		// Registering before assigning means a second IndexViewer gets this same
     		// SearchBarViewer rather than a new one.
-    		SearchBarViewer cv = (SearchBarViewer) basicManager.getViewer(SearchBarViewer.class);
+    		SearchBarViewer cv = basicManager.getViewer(SearchBarViewer.class);
     		if (cv == null) {
     			cv = new SearchBarViewer();
     			basicManager.putViewer(cv);
@@ -182,7 +182,7 @@ public class IndexViewerAspect {
         	view.searchBarViewer = cv;
         }
 		if (view.myIconViewer == null) {
-    		MyIconViewer cv = (MyIconViewer) basicManager.getViewer(MyIconViewer.class);
+    		MyIconViewer cv = basicManager.getViewer(MyIconViewer.class);
     		if (cv == null) {
     			cv = new MyIconViewer();
     			basicManager.putViewer(cv);
@@ -190,7 +190,7 @@ public class IndexViewerAspect {
         	view.myIconViewer = cv;
         }
 		if (view.mapAroundIconViewer == null) {
-			MapAroundIconViewer cv = (MapAroundIconViewer) basicManager.getViewer(MapAroundIconViewer.class);
+			MapAroundIconViewer cv = basicManager.getViewer(MapAroundIconViewer.class);
 			if (cv == null) {
 				cv = new MapAroundIconViewer();
 				basicManager.putViewer(cv);
@@ -198,7 +198,7 @@ public class IndexViewerAspect {
 			view.mapAroundIconViewer = cv;
 		}
 		if (view.shareViewer == null) {
-			ShareViewer cv = (ShareViewer) basicManager.getViewer(ShareViewer.class);
+			ShareViewer cv = basicManager.getViewer(ShareViewer.class);
 			if (cv == null) {
 				cv = new ShareViewer();
 				basicManager.putViewer(cv);
@@ -206,7 +206,7 @@ public class IndexViewerAspect {
 			view.shareViewer = cv;
 		}
 		if (view.weatherViewer == null) {
-			WeatherViewer cv = (WeatherViewer) basicManager.getViewer(WeatherViewer.class);
+			WeatherViewer cv = basicManager.getViewer(WeatherViewer.class);
 			if (cv == null) {
 				cv = new WeatherViewer();
 				basicManager.putViewer(cv);
@@ -214,7 +214,7 @@ public class IndexViewerAspect {
 			view.weatherViewer = cv;
 		}
 		if (view.myLocationViewer == null) {
-			MyLocationViewer cv = (MyLocationViewer) basicManager.getViewer(MyLocationViewer.class);
+			MyLocationViewer cv = basicManager.getViewer(MyLocationViewer.class);
 			if (cv == null) {
 				cv = new MyLocationViewer();
 				basicManager.putViewer(cv);
@@ -222,7 +222,7 @@ public class IndexViewerAspect {
 			view.myLocationViewer = cv;
 		}
 		if (view.poiViewer == null) {
-			PoiViewer cv = (PoiViewer) basicManager.getViewer(PoiViewer.class);
+			PoiViewer cv = basicManager.getViewer(PoiViewer.class);
 			if (cv == null) {
 				cv = new PoiViewer();
 				basicManager.putViewer(cv);
@@ -230,7 +230,7 @@ public class IndexViewerAspect {
 			view.poiViewer = cv;
 		}
 		if (view.addressViewer == null) {
-			AddressViewer cv = (AddressViewer) basicManager.getViewer(AddressViewer.class);
+			AddressViewer cv = basicManager.getViewer(AddressViewer.class);
 			if (cv == null) {
 				cv = new AddressViewer();
 				basicManager.putViewer(cv);
@@ -238,7 +238,7 @@ public class IndexViewerAspect {
 			view.addressViewer = cv;
 		}
 		if (view.mapActivityIconViewer == null) {
-			MapActivityIconViewer cv = (MapActivityIconViewer) basicManager.getViewer(MapActivityIconViewer.class);
+			MapActivityIconViewer cv = basicManager.getViewer(MapActivityIconViewer.class);
 			if (cv == null) {
 				cv = new MapActivityIconViewer();
 				basicManager.putViewer(cv);
@@ -246,7 +246,7 @@ public class IndexViewerAspect {
 			view.mapActivityIconViewer = cv;
 		}
 		if (view.voiceViewer == null) {
-			VoiceViewer cv = (VoiceViewer) basicManager.getViewer(VoiceViewer.class);
+			VoiceViewer cv = basicManager.getViewer(VoiceViewer.class);
 			if (cv == null) {
 				cv = new VoiceViewer();
 				basicManager.putViewer(cv);
@@ -254,7 +254,7 @@ public class IndexViewerAspect {
 			view.voiceViewer = cv;
 		}
 		if (view.navigationViewer == null) {
-			NavigationViewer cv = (NavigationViewer) basicManager.getViewer(NavigationViewer.class);
+			NavigationViewer cv = basicManager.getViewer(NavigationViewer.class);
 			if (cv == null) {
 				cv = new NavigationViewer();
 				basicManager.putViewer(cv);
@@ -262,7 +262,7 @@ public class IndexViewerAspect {
 			view.navigationViewer = cv;
 		}
 		if (view.statusViewer == null) {
-			StatusViewer cv = (StatusViewer) basicManager.getViewer(StatusViewer.class);
+			StatusViewer cv = basicManager.getViewer(StatusViewer.class);
 			if (cv == null) {
 				cv = new StatusViewer();
 				basicManager.putViewer(cv);
