@@ -833,9 +833,9 @@ public class NaviStatusController {
 		if (NaviStatus.REAL_NAVI.isChange()) {
 			//-------------------------- 导航时长统计 ---------------------------
 			if (NaviStatus.REAL_NAVI.isActive()) {
-				NaviTimeAnalysis.getInstance().begin2();
+				NaviTimeAnalysis.getInstance().begin();
 			} else {
-				NaviTimeAnalysis.getInstance().end2();
+				NaviTimeAnalysis.getInstance().end();
 			}
 		}
 

@@ -31,12 +31,12 @@ public class NaviTimeAnalysis {
 	/**
 	 * 开始计时
 	 */
-	public void begin2() {
+	public void begin() {
 		if(Log.isLoggable("NaviTimeAnalysis", 2)) {
 			Log.d("NaviTimeAnalysis", "begin() -->> ");
 		}
 		
-		// Only the first begin2 is kept. Later calls before end2 leave the original start time.
+		// Only the first begin is kept. Later calls before end leave the original start time.
 		if(startTime == 0) {
 			if(Log.isLoggable("NaviTimeAnalysis", 2)) {
 				Log.d("NaviTimeAnalysis", "begin() if -->> ");
@@ -48,13 +48,13 @@ public class NaviTimeAnalysis {
 	/**
 	 * 结束计时
 	 */
-	public void end2() {
+	public void end() {
 		if(Log.isLoggable("NaviTimeAnalysis", 2)) {
 			Log.d("NaviTimeAnalysis", "end() -->> ");
 		}
 		if(startTime != 0) {
 			long startTime2 = startTime;
-			// Cleared before reporting, so a second end2 sends nothing and the next begin2 starts
+			// Cleared before reporting, so a second end sends nothing and the next begin starts
 			// a new timer.
 			startTime = 0;
 			int timeConsuming = (int) (System.currentTimeMillis() - startTime2);
