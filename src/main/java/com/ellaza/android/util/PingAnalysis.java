@@ -19,7 +19,7 @@ public class PingAnalysis {
 
 		// Reported in 100 ms buckets from 0 to 500. 237 ms gives "200-300"; anything over 500 is
 		// reported as "500-600".
-		int value = processThreshold2(timeConsuming, 100, 500, 0);
+		int value = processThreshold(timeConsuming, 100, 500, 0);
 		UMengAnalysis.sendEvent("ping_time_event", 
 				"域名：" + host + "，耗时：" + value + "-" + (value + 100) + "毫秒之间");
 		
@@ -33,7 +33,7 @@ public class PingAnalysis {
 	 * @param timeConsuming
 	 * @return
 	 */
-	public static int processThreshold2(int timeConsuming, int waterfall, int threshold1, int threshold2) {
+	public static int processThreshold(int timeConsuming, int waterfall, int threshold1, int threshold2) {
 		if (Log.isLoggable(LogTag.ANALYSIS, 2)) {
 			Log.d(LogTag.ANALYSIS, "processThreshold() -->> unit=" + timeConsuming);			
 		}
