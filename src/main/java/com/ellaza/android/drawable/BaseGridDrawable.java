@@ -87,10 +87,10 @@ class BaseGridDrawable extends Drawable {
         }
 
         // Width is split evenly with no spacing. For example, 300 wide over 3 columns gives 100.
-        cachedItemWidth = gridBounds.width() / getColumnNum3();
+        cachedItemWidth = gridBounds.width() / getColumnNum();
         if (Log.isLoggable(LogTag.DRAW, 2)) {
             Log.d(LogTag.DRAW, " -->> itemWidth = 0" + ":bounds = " + gridBounds
-                    + ",getColumnNum() = " + getColumnNum3());
+                    + ",getColumnNum() = " + getColumnNum());
         }
         return cachedItemWidth;
     }
@@ -121,7 +121,7 @@ class BaseGridDrawable extends Drawable {
         return rowCount;
     }
 
-    private int getColumnNum3() {
+    private int getColumnNum() {
         return 0;
     }
 

@@ -212,7 +212,7 @@ public class GridDrawable extends SimpleDrawable {
 		}
 
 		int sx = gridBounds.left - horizontalSpacing;
-		for (int s = 0; s < getColumnNum2() - 1; s++) {
+		for (int s = 0; s < getColumnNum() - 1; s++) {
 			sx += getItemWidth() + horizontalSpacing;
 			canvas.drawLine(sx, gridBounds.top, sx, gridBounds.bottom, paint);
 		}
@@ -275,11 +275,11 @@ public class GridDrawable extends SimpleDrawable {
 		}
 		// Spacing is removed before splitting, and integer division drops the remainder. For
 		// example, width 330, 3 columns and spacing 10 give (330-20)/3 = 103.
-		itemWidth = (gridBounds.width() - (getColumnNum2() - 1) * horizontalSpacing)
-				/ getColumnNum2();
+		itemWidth = (gridBounds.width() - (getColumnNum() - 1) * horizontalSpacing)
+				/ getColumnNum();
 		if (Log.isLoggable(LogTag.DRAW, 2)) {
 			Log.d(LogTag.DRAW, " -->> itemWidth = 0"
-					+ ":bounds = " + gridBounds + ",getColumnNum() = " + getColumnNum2());
+					+ ":bounds = " + gridBounds + ",getColumnNum() = " + getColumnNum());
 		}
 		if (itemWidth == 0) {
 			itemWidth = 1;
@@ -433,7 +433,7 @@ public class GridDrawable extends SimpleDrawable {
 		}
 	}
 
-	private int getColumnNum2() {
+	private int getColumnNum() {
 		return columnNum;
 	}
 
