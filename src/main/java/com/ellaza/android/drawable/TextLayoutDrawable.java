@@ -246,7 +246,7 @@ public abstract class TextLayoutDrawable extends SimpleDrawable {
 		// The anchor must be set before drawing, because the layout is aligned to it.
 		anchorPoint.set(x, y);
 		textLayout.alignAt(anchorPoint);
-		textLayout.draw2(canvas);
+		textLayout.draw(canvas);
 	}
 
 }

@@ -79,7 +79,7 @@ public class AlignedTextLayout {
 					+ setting.outerWidth + "," + "setting.spacingmult=" + setting.spacingMult + ","
 					+ "setting.ssb.toString()=" + setting.text.toString());
 		}
-		// Builds the layout. It must run before getWidth, getHeight, alignAt or draw2.
+		// Builds the layout. It must run before getWidth, getHeight, alignAt or draw.
 		fitText();// 尝试填充文字，来优化显示效果
 	}
 
@@ -299,7 +299,7 @@ public class AlignedTextLayout {
 	 * alignAt must be called first. The canvas is restored to its prior state even though the
 	 * layout translated it.
 	 */
-	public void draw2(Canvas canvas) {
+	public void draw(Canvas canvas) {
 		if (Log.isLoggable(LogTag.DRAW, 3)) {
 			Log.i(LogTag.DRAW, " -->> , this = " + this + ", point = " + anchor);
 		}

@@ -448,7 +448,7 @@ public class RssPeriodViewer extends BaseBubbleViewer implements AnnotationProvi
 			timeTextBuilder.setAlign(2);
 			AlignedTextLayout textLayout = new AlignedTextLayout(timeTextBuilder);
 			textLayout.alignAt(new Point(leftPadding, nameEndGap + timeTextSize / 2));
-			textLayout.draw2(canvas);
+			textLayout.draw(canvas);
 		}
 		private void drawRouteItem(Canvas canvas, float availableNameWidth) {
 			//draw duration text

@@ -687,7 +687,7 @@ public class ElectronEyeTitleViewer extends BaseBubbleViewer {
             gpsIcon.draw(canvas);
             // 绘制文字
             firstLayout.alignAt(textAnchor);
-            firstLayout.draw2(canvas);
+            firstLayout.draw(canvas);
         }
 
         /**

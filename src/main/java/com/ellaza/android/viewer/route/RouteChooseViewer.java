@@ -720,7 +720,7 @@ public class RouteChooseViewer extends BaseBubbleViewer implements AnnotationPro
 					Log.d(LogTag.DATA, " textLeft-->> " + left);
 				}
 				layout.alignAt(new Point(left, (int)rowY));
-				layout.draw2(canvas);
+				layout.draw(canvas);
 				break;
 			case VIA:
 				int viacircleIconTop = (int) (rowY - (isNotPortrait() ? iconLandscapeSize : circleIconSize)/ 2);
@@ -744,7 +744,7 @@ public class RouteChooseViewer extends BaseBubbleViewer implements AnnotationPro
 			 
 				AlignedTextLayout viaLayout = new AlignedTextLayout(textStyle);
 				viaLayout.alignAt(new Point(left, (int)rowY));
-				viaLayout.draw2(canvas);
+				viaLayout.draw(canvas);
 				deleteIcon.setBounds(deleteHitRect);
 				// touchZone - zoneVia equals viaIndex only for a pressed via. For 0, start, add or
 				// row codes the difference is negative and never matches.
@@ -782,7 +782,7 @@ public class RouteChooseViewer extends BaseBubbleViewer implements AnnotationPro
 				textStyle.appendText(endText);
 				AlignedTextLayout endLayout = new AlignedTextLayout(textStyle);
 				endLayout.alignAt(new Point(left, (int)rowY));
-				endLayout.draw2(canvas);
+				endLayout.draw(canvas);
 			
 				
 				if (addEnabled && !NaviStatus.NAVI_WALK.isActive()) {

@@ -2005,7 +2005,7 @@ public class RoutePlanViewer extends BaseBubbleViewer implements AnnotationProvi
                         AlignedTextLayout textLayout = new AlignedTextLayout(builder);
                         textLayout.alignAt(new Point(itemRect.right + textPadding, itemRect.centerY()));
 
-                        textLayout.draw2(canvas);
+                        textLayout.draw(canvas);
                         if (isNotPortrait()) {
                             // Divider at the bottom edge of each row, y = itemHeight × (i + 1).
                             canvas.drawLine(0, itemHeight * (i + 1), historyView.getWidth(), itemHeight * (i + 1), textPaint);

@@ -340,7 +340,7 @@ public class RouteBrowseBottomItemViewer extends BaseBubbleViewer {
 
             // The text block is anchored 15 dp from the left edge, at the vertical center.
             alignedTextLayout.alignAt(new android.graphics.Point(LayoutUtils.dp2px(15.0F), height / 2));
-            alignedTextLayout.draw2(canvas);
+            alignedTextLayout.draw(canvas);
             
             // 绘制选中标记和分隔条
             textPaint.setColor(Color.WHITE);
@@ -436,7 +436,7 @@ public class RouteBrowseBottomItemViewer extends BaseBubbleViewer {
 
             // Anchored at the item's center, unlike the left offset used in landscape.
             alignedTextLayout.alignAt(new android.graphics.Point(width / 2, height / 2));
-            alignedTextLayout.draw2(canvas);
+            alignedTextLayout.draw(canvas);
         }
 
         /**

@@ -731,7 +731,7 @@ public class SearchItemViewer extends BaseBubbleViewer implements AnnotationProv
 			// The block is placed below the rank row, at the same left x as the other text.
 			int top = (int) (rankTop + addressSize);
 			aaLayout.alignAt(new Point(cursorX, top));
-			aaLayout.draw2(canvas);
+			aaLayout.draw(canvas);
 		}
 
 		/**
@@ -953,10 +953,10 @@ public class SearchItemViewer extends BaseBubbleViewer implements AnnotationProv
 				Log.d(LogTag.QUERY_VIEWER, info);
 				LogUtil.printConsole(info);
 			}
-			// After this call both layouts are non-null, which the two draw2 calls below rely on.
+			// After this call both layouts are non-null, which the two draw calls below rely on.
 			layoutText(cacheBounds);
-			secondaryLayout.draw2(canvas);
-			primaryLayout.draw2(canvas);
+			secondaryLayout.draw(canvas);
+			primaryLayout.draw(canvas);
 		}
 
 		@Override

@@ -121,7 +121,7 @@ public class GoHereDrawable extends BackgroundDrawable {
 		Point point = new Point(rect.left + (width - textLayout.getWidth()) / 2,
 				iconRect.bottom + margin);
 		textLayout.alignAt(point);
-		textLayout.draw2(canvas);
+		textLayout.draw(canvas);
 
 	}
 

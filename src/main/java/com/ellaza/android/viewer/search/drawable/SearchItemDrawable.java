@@ -218,7 +218,7 @@ public class SearchItemDrawable extends Drawable {
 		Point point = new Point(point_x, point_y);
 		if (titleLayout != null) {
 			titleLayout.alignAt(point);
-			titleLayout.draw2(canvas);
+			titleLayout.draw(canvas);
 			if (landscape && selected) {
 				// The sign is centred on the title's vertical middle.
 				drawDetailIcon(canvas, point.y + titleLayout.getHeight() / 2);
@@ -230,13 +230,13 @@ public class SearchItemDrawable extends Drawable {
 
 		if (subtitleLayout != null) {
 			subtitleLayout.alignAt(point);
-			subtitleLayout.draw2(canvas);
+			subtitleLayout.draw(canvas);
 			point.y += subtitleLayout.getHeight() + dp2px(5F);
 		}
 
 		if (detailLayout != null) {
 			detailLayout.alignAt(point);
-			detailLayout.draw2(canvas);
+			detailLayout.draw(canvas);
 		}
 	}
 

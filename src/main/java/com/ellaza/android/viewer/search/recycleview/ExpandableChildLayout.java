@@ -602,7 +602,7 @@ public class ExpandableChildLayout extends ViewGroup {
             Point textStartAt = new Point((width - textLayout.getWidth()) / 2, bounds.top
                     + displayRect.bottom + margin);
             textLayout.alignAt(textStartAt);
-            textLayout.draw2(canvas);
+            textLayout.draw(canvas);
         }
         
         @Override
