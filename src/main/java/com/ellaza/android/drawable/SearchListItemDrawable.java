@@ -31,7 +31,7 @@ public class SearchListItemDrawable extends SimpleDrawable {
 	 */
 	private int unselectedIcon = NONE;
 	private int selectedIcon = NONE;
-	private Drawable headerDrawable;
+	private Drawable panelDrawable;
 	private int backgroundColor = -1;
 	private int textColor = -1;
 	private Drawable backgroundDrawable;
@@ -52,7 +52,7 @@ public class SearchListItemDrawable extends SimpleDrawable {
 		setHeaderHeight(LayoutUtils.getPxByDimens(R.dimen.ITEM_H7));
 		setContentHeight(LayoutUtils.getPxByDimens(R.dimen.ITEM_H11));
 		setTextOffsetX(LayoutUtils.getPxByDimens(R.dimen.OM4));
-		setGridGravity(4);
+		setGridColumnNum(4);
 
 		IconTextDrawable itemDrawable = new IconTextDrawable();
 		// centered text
@@ -63,11 +63,11 @@ public class SearchListItemDrawable extends SimpleDrawable {
 
 		setGridItem(itemDrawable);
 		setPadding(LayoutUtils.getPxByDimens(R.dimen.OM4));
-		setHeaderDrawable(GlobalUtil.getResources().getDrawable(
+		setPanelDrawable(GlobalUtil.getResources().getDrawable(
 				R.drawable.land_rounded_rectangle_back_search));
-		setGridSpacing(LayoutUtils.getPxByDimens(R.dimen.CT8));
-		setGridTextSize(LayoutUtils.getPxByDimens(R.dimen.IS7));
-		setGridLeftOffset(LayoutUtils.getPxByDimens(R.dimen.IS7));
+		setGridItemHeight(LayoutUtils.getPxByDimens(R.dimen.CT8));
+		setGridHorizontalSpacing(LayoutUtils.getPxByDimens(R.dimen.IS7));
+		setGridVerticalSpacing(LayoutUtils.getPxByDimens(R.dimen.IS7));
 	}
 
 	public static final int NONE = -1;
@@ -103,32 +103,32 @@ public class SearchListItemDrawable extends SimpleDrawable {
 		invalidateSelf();
 	}
 
-	public void setHeaderDrawable(Drawable drawable) {
-		this.headerDrawable = drawable;
+	public void setPanelDrawable(Drawable drawable) {
+		this.panelDrawable = drawable;
 		invalidateSelf();
 	}
 
-	public void setGridGravity(int gravity) {
+	public void setGridColumnNum(int columns) {
 		// The value is passed to the grid as its column count.
-		grid.setColumnNum(gravity);
+		grid.setColumnNum(columns);
 		invalidateSelf();
 	}
 
-	public void setGridTextSize(int size) {
+	public void setGridHorizontalSpacing(int spacing) {
 		// The value is passed to the grid as its horizontal spacing, which does not change the
 		// content height.
-		grid.setHorizontalSpacing(size);
+		grid.setHorizontalSpacing(spacing);
 		invalidateSelf();
 	}
 
-	public void setGridRightOffset(int offset) {
-		grid.setLabelColor(offset);
+	public void setGridLabelColor(int color) {
+		grid.setLabelColor(color);
 		invalidateSelf();
 	}
 
-	public void setGridLeftOffset(int offset) {
+	public void setGridVerticalSpacing(int spacing) {
 		// The value is the grid's vertical spacing, so the content height is recomputed.
-		grid.setVerticalSpacing(offset);
+		grid.setVerticalSpacing(spacing);
 		updateContentHeight();
 		invalidateSelf();
 	}
@@ -148,9 +148,9 @@ public class SearchListItemDrawable extends SimpleDrawable {
 		return grid.getItem(i);
 	}
 
-	public void setGridLabels(ArrayList<String> labels) {
-		// The labels are added to the grid's items and the content height is recomputed.
-		grid.addItems(labels);
+	public void addGridItems(ArrayList<String> items) {
+		// The items are appended to the grid and the content height is recomputed.
+		grid.addItems(items);
 		updateContentHeight();
 		invalidateSelf();
 	}
@@ -160,8 +160,8 @@ public class SearchListItemDrawable extends SimpleDrawable {
 		invalidateSelf();
 	}
 
-	public void setGridSpacing(int spacing) {
-		grid.setFixedItemHeight(spacing);
+	public void setGridItemHeight(int height) {
+		grid.setFixedItemHeight(height);
 		updateContentHeight();
 		invalidateSelf();
 	}
@@ -237,21 +237,21 @@ public class SearchListItemDrawable extends SimpleDrawable {
 		drawBackground(canvas);
 		drawText(canvas);
 		if (gridVisible) {
-			drawHeader(canvas);
+			drawPanel(canvas);
 			drawGrid(canvas);
 		}
 	}
 
-	private void drawHeader(Canvas canvas) {
-		if (this.headerDrawable != null) {
+	private void drawPanel(Canvas canvas) {
+		if (this.panelDrawable != null) {
 			Rect bounds = getBounds();
 			// The panel starts at the bottom of the header and spans the full width, with height
 			// contentHeight plus the top and bottom padding.
 			int top = bounds.top + headerHeight;
 			gridRect.set(bounds.left, top, bounds.right, top + contentHeight
 					+ topPadding + bottomPadding);
-			headerDrawable.setBounds(gridRect);
-			headerDrawable.draw(canvas);
+			panelDrawable.setBounds(gridRect);
+			panelDrawable.draw(canvas);
 		}
 	}
 
@@ -339,8 +339,8 @@ public class SearchListItemDrawable extends SimpleDrawable {
 		}
 	}
 
-	public void setSelectedIcon(int behavior) {
-		this.selectedIcon = behavior;
+	public void setSelectedIcon(int id) {
+		this.selectedIcon = id;
 		invalidateSelf();
 	}
 
