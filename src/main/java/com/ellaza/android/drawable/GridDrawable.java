@@ -205,16 +205,16 @@ public class GridDrawable extends SimpleDrawable {
 	 * item height or width plus the spacing, so each line runs along a cell's far edge.
 	 */
 	private void drawGridLines(Canvas canvas) {
-		int x = gridBounds.top - verticalSpacing;
-		for (int scale = 0; scale < getRowCount() - 1; scale++) {
-			x += getItemHeight() + verticalSpacing;
-			canvas.drawLine(gridBounds.left, x, gridBounds.right, x, paint);
+		int y = gridBounds.top - verticalSpacing;
+		for (int row = 0; row < getRowCount() - 1; row++) {
+			y += getItemHeight() + verticalSpacing;
+			canvas.drawLine(gridBounds.left, y, gridBounds.right, y, paint);
 		}
 
-		int sx = gridBounds.left - horizontalSpacing;
-		for (int s = 0; s < getColumnNum() - 1; s++) {
-			sx += getItemWidth() + horizontalSpacing;
-			canvas.drawLine(sx, gridBounds.top, sx, gridBounds.bottom, paint);
+		int x = gridBounds.left - horizontalSpacing;
+		for (int column = 0; column < getColumnNum() - 1; column++) {
+			x += getItemWidth() + horizontalSpacing;
+			canvas.drawLine(x, gridBounds.top, x, gridBounds.bottom, paint);
 		}
 	}
 
@@ -240,8 +240,7 @@ public class GridDrawable extends SimpleDrawable {
 	public int indexAt(int x, int y) {
 		// Offsets that land in a spacing gap return -1. For example, with width 100 and spacing
 		// 10, x offset 215 gives 215 % 110 = 105 > 100. A remainder equal to the item size still
-		// counts as inside. xIndex comes from yy and so holds the row, while yIndex holds the
-		// column.
+		// counts as inside.
 		int index = INVALID_INDEX;
 		int xx = x - getBounds().left;
 		int yy = y - getBounds().top;
@@ -256,11 +255,11 @@ public class GridDrawable extends SimpleDrawable {
 			return index;
 		}
 
-		int xIndex = yy / (getItemHeight() + verticalSpacing);
-		int yIndex = xx / (getItemWidth() + horizontalSpacing);
-		int left_offset = yIndex + xIndex * columnNum;
-		if (left_offset >= 0 && left_offset < items.size()) {
-			index = left_offset;
+		int row = yy / (getItemHeight() + verticalSpacing);
+		int column = xx / (getItemWidth() + horizontalSpacing);
+		int cellIndex = column + row * columnNum;
+		if (cellIndex >= 0 && cellIndex < items.size()) {
+			index = cellIndex;
 		}
 		return index;
 	}
