@@ -9,6 +9,7 @@ import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.mapbarmap.util.LayoutUtils;
 import com.ellaza.android.mapbarmap.util.StringUtil;
 import com.ellaza.android.mapbarmap.view.SimpleDrawable;
+import com.ellaza.android.util.AlignedTextLayout;
 import com.ellaza.navipreview.R;
 
 import java.util.ArrayList;
@@ -56,7 +57,7 @@ public class SearchListItemDrawable extends SimpleDrawable {
 
 		IconTextDrawable itemDrawable = new IconTextDrawable();
 		// centered text
-		itemDrawable.setGravity(5);
+		itemDrawable.setGravity(AlignedTextLayout.CENTER);
 		itemDrawable.setIconDrawable(GlobalUtil.getResources().getDrawable(
 				R.drawable.search_list_correct_item_background));
 		itemDrawable.setTextSize(LayoutUtils.getPxByDimens(R.dimen.F3));

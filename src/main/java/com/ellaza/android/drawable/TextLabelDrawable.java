@@ -17,7 +17,7 @@ public class TextLabelDrawable extends TextLayoutDrawable {
     @Override
     protected void configureLayout(AlignedTextLayout.TextBuilder textHelper) {
         // Limits the label to one line.
-        textHelper.setAlign(2);
+        textHelper.setAlign(AlignedTextLayout.LEFT_CENTER);
         textHelper.setMaxLineCount(1);
     }
 

@@ -75,7 +75,7 @@ public abstract class TextLayoutDrawable extends SimpleDrawable {
 		this.topOffset = topOffset;
 		// Gravity feeds the layout's alignment, so the layout is cleared as well as the gravity
 		// being forced to top left.
-		gravity = 1;
+		gravity = AlignedTextLayout.LEFT_TOP;
 		invalidateLayout();
 	}
 
@@ -168,7 +168,7 @@ public abstract class TextLayoutDrawable extends SimpleDrawable {
 
 	private Point anchorPoint = new Point();
 	// left, vertically centered
-	private int gravity = 2;
+	private int gravity = AlignedTextLayout.LEFT_CENTER;
 
 	public void setGravity(int gravity) {
 		this.gravity = gravity;
@@ -206,39 +206,39 @@ public abstract class TextLayoutDrawable extends SimpleDrawable {
 		// Only the left and right columns use the side offsets, and only the top and bottom rows
 		// use the top and bottom offsets. Any gravity outside 1 to 9 leaves the anchor at (0, 0).
 		switch (gravity) {
-		case 1:// top left
+		case AlignedTextLayout.LEFT_TOP:
 			x = bounds.left + leftOffset;
 			y = bounds.top + topOffset;
 			break;
-		case 2:// left
+		case AlignedTextLayout.LEFT_CENTER:
 			x = bounds.left + leftOffset;
 			y = bounds.height() / 2 + bounds.top ;
 			break;
-		case 3:// bottom left
+		case AlignedTextLayout.LEFT_BOTTOM:
 			x=bounds.left+leftOffset;
 			y=bounds.bottom-bottomOffset;
 			break;
-		case 4:// top center
+		case AlignedTextLayout.CENTER_TOP:
 			x=bounds.centerX();
 			y=bounds.top+topOffset;
 			break;
-		case 5:// center
+		case AlignedTextLayout.CENTER:
 			x = bounds.centerX() ;
 			y = bounds.centerY() ;
 			break;
-		case 6:// bottom center
+		case AlignedTextLayout.CENTER_BOTTOM:
 			x=bounds.centerX();
 			y=bounds.bottom-bottomOffset;
 			break;
-		case 7:// top right
+		case AlignedTextLayout.RIGHT_TOP:
 			x=bounds.right-rightOffset;
 			y=bounds.top+topOffset;
 			break;
-		case 8:// right
+		case AlignedTextLayout.RIGHT_CENTER:
 			x = bounds.right - rightOffset;
 			y=bounds.centerY();
 			break;
-		case 9:// bottom right
+		case AlignedTextLayout.RIGHT_BOTTOM:
 			x=bounds.right-rightOffset;
 			y=bounds.bottom-bottomOffset;
 			break;
