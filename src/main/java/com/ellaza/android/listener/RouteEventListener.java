@@ -14,8 +14,7 @@ public class RouteEventListener implements Listener.GenericListener {
 	@Override
 	public void onEvent(BaseEventInfo info) {
 		// Any info that is not a RouteEventInfo throws ClassCastException here.
-		RouteEventInfo routeEvent = (RouteEventInfo) info;
-		onRouteEvent(routeEvent);
+		onRouteEvent((RouteEventInfo) info);
 	}
 
 	private RouteBase route;

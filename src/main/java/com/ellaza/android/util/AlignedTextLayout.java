@@ -115,8 +115,7 @@ public class AlignedTextLayout {
 				setting.spacingMult, 0, true, TextUtils.TruncateAt.END, setting.outerWidth);
 		int lineCount = layout.getLineCount();
 		if (Log.isLoggable(LogTag.DRAW, 2)) {
-			int variableDataListSize = setting.variableDataList.size();
-			Log.d(LogTag.DRAW, " -->> ," + "setting.variableDataList.size()=" + variableDataListSize);
+			Log.d(LogTag.DRAW, " -->> ," + "setting.variableDataList.size()=" + setting.variableDataList.size());
 		}
 		Iterator<VariableData> iterator = setting.variableDataList.iterator();
 		// Only the first entry is handled per call. Entries are settled one at a time in the order
@@ -125,53 +124,48 @@ public class AlignedTextLayout {
 		if (iterator.hasNext()) {
 			VariableData variableData = iterator.next();
 			if (Log.isLoggable(LogTag.DRAW, 2)) {
-				String toString = String.valueOf(variableData);
-				Log.d(LogTag.DRAW, " -->> ," + "variableData=" + toString);
+				Log.d(LogTag.DRAW, " -->> ," + "variableData=" + variableData);
 			}
 			if (variableData instanceof ProportionVariable) {
 				ProportionVariable vsd = (ProportionVariable) variableData;
 				if (Log.isLoggable(LogTag.DRAW, 2)) {
-					boolean b = setting.maxLineCount >= lineCount;
-					Log.d(LogTag.DRAW, " -->> ," + "setting.maxLineCount >= lineCount=" + b);
+					Log.d(LogTag.DRAW, " -->> ," + "setting.maxLineCount >= lineCount=" + (setting.maxLineCount >= lineCount));
 				}
 				// A fit raises the lower bound, a failure lowers the upper one. The starting value
 				// is the upper bound, so a range never grows past it.
 				if (setting.maxLineCount >= lineCount) {// 如果调整字体，可以显示完整
 					vsd.minProportion = vsd.proportion;// 放大其最小值
 					if (Log.isLoggable(LogTag.DRAW, 2)) {
-						float f = vsd.minProportion;
-						Log.d(LogTag.DRAW, " -->> ," + "vsd.minProportion=" + f);
+						Log.d(LogTag.DRAW, " -->> ," + "vsd.minProportion=" + vsd.minProportion);
 					}
 				} else {// 失败
 					vsd.maxProportion = vsd.proportion;// 缩小其最大值
 					if (Log.isLoggable(LogTag.DRAW, 2)) {
-						float f = vsd.maxProportion;
-						Log.d(LogTag.DRAW, " -->> ," + "vsd.maxProportion=" + f);
+						Log.d(LogTag.DRAW, " -->> ," + "vsd.maxProportion=" + vsd.maxProportion);
 					}
 				}
 				// Bounds are compared in whole pixels, so the search stops at 1 px resolution.
 				int maxSize = (int) (vsd.maxProportion * setting.textPaint.getTextSize());
 				int minSize = (int) (vsd.minProportion * setting.textPaint.getTextSize());
-				int d = maxSize - minSize;
+				int diff = maxSize - minSize;
 				if (Log.isLoggable(LogTag.DRAW, 2)) {
-					Log.d(LogTag.DRAW, " -->> ," + "maxSize=" + maxSize + "," + "minSize=" + minSize + "," + "diff=" + d);
+					Log.d(LogTag.DRAW, " -->> ," + "maxSize=" + maxSize + "," + "minSize=" + minSize + "," + "diff=" + diff);
 				}
 				float size = minSize;
 				// Settles on minSize: either the last size that fitted or the declared minimum. At
 				// the minimum the text may still overflow, and the truncation branch below handles
 				// that.
-				if (d < 2) {// 已经不能缩小了
+				if (diff < 2) {// 已经不能缩小了
 					iterator.remove();// 不再拟合该位置
 				} else {
-					size += d / 2;
+					size += diff / 2;
 				}
 				if (Log.isLoggable(LogTag.DRAW, 2)) {
 					Log.d(LogTag.DRAW, " -->> ," + "size=" + size);
 				}
 				vsd.proportion = (size / setting.textPaint.getTextSize());
 				if (Log.isLoggable(LogTag.DRAW, 2)) {
-					float d2 = vsd.proportion;
-					Log.d(LogTag.DRAW, " -->> ," + "vsd.currentProportion=" + d2);
+					Log.d(LogTag.DRAW, " -->> ," + "vsd.currentProportion=" + vsd.proportion);
 				}
 				// 设置span
 				setting.text.removeSpan(vsd.span);
@@ -181,20 +175,17 @@ public class AlignedTextLayout {
 			} else if (variableData instanceof IntSizeVariable) {
 				IntSizeVariable vsd = (IntSizeVariable) variableData;
 				if (Log.isLoggable(LogTag.DRAW, 2)) {
-					boolean b = setting.maxLineCount >= lineCount;
-					Log.d(LogTag.DRAW, " -->> ," + "setting.maxLineCount >= lineCount=" + b);
+					Log.d(LogTag.DRAW, " -->> ," + "setting.maxLineCount >= lineCount=" + (setting.maxLineCount >= lineCount));
 				}
 				if (setting.maxLineCount >= lineCount) {// 如果调整字体，可以显示完整
 					vsd.minSize = vsd.size;// 放大其最小值
 					if (Log.isLoggable(LogTag.DRAW, 2)) {
-						int minSize = vsd.minSize;
-						Log.d(LogTag.DRAW, " -->> ," + "vsd.minSize=" + minSize);
+						Log.d(LogTag.DRAW, " -->> ," + "vsd.minSize=" + vsd.minSize);
 					}
 				} else {// 失败
 					vsd.maxSize = vsd.size;// 缩小其最大值
 					if (Log.isLoggable(LogTag.DRAW, 2)) {
-						int maxSize = vsd.maxSize;
-						Log.d(LogTag.DRAW, " -->> ," + "vsd.maxSize=" + maxSize);
+						Log.d(LogTag.DRAW, " -->> ," + "vsd.maxSize=" + vsd.maxSize);
 					}
 				}
 				int maxSize = vsd.maxSize;
@@ -224,8 +215,7 @@ public class AlignedTextLayout {
 			fitText();// 回调自己，直到不能再优化该段字体之前这过程 或 直至字体显示能够不换行
 		} else {
 			if (Log.isLoggable(LogTag.DRAW, 2)) {
-				int maxLineCount = setting.maxLineCount;
-				Log.d(LogTag.DRAW, " -->> ," + "setting.maxLineCount=" + maxLineCount + "," + "lineCount=" + lineCount);
+				Log.d(LogTag.DRAW, " -->> ," + "setting.maxLineCount=" + setting.maxLineCount + "," + "lineCount=" + lineCount);
 			}
 			// Reached only once the fitting list is empty.
 			if (setting.maxLineCount < lineCount) {// end了都不能满足不换行
@@ -233,9 +223,8 @@ public class AlignedTextLayout {
 				int line = setting.maxLineCount - 1;
 				int ellipsizedLength = layout.getLineVisibleEnd(line);
 				if (Log.isLoggable(LogTag.DRAW, 2)) {
-					int length = setting.text.length();
 					Log.d(LogTag.DRAW, " -->> ," + "ellipsizedLength=" + ellipsizedLength + ","
-							+ "setting.ssb.length()=" + length);
+							+ "setting.ssb.length()=" + setting.text.length());
 				}
 				// Starts from the last allowed line and tries to take more characters onto it, one
 				// at a time.
@@ -286,10 +275,8 @@ public class AlignedTextLayout {
 				layout = new StaticLayout(setting.text, 0, ellipsizedLength, setting.textPaint, setting.outerWidth, realAlign,
 						setting.spacingMult, 0, true, TextUtils.TruncateAt.END, ellipsizedWidth);
 				if (Log.isLoggable(LogTag.DRAW, 2)) {
-					float max = layout.getLineMax(0);
-					float lineWidth = layout.getLineWidth(0);
-					Log.d(LogTag.DRAW, " -->> ," + "staticLayout.getLineMax(0)=" + max + ","
-							+ "staticLayout.getLineWidth(0)=" + lineWidth);
+					Log.d(LogTag.DRAW, " -->> ," + "staticLayout.getLineMax(0)=" + layout.getLineMax(0) + ","
+							+ "staticLayout.getLineWidth(0)=" + layout.getLineWidth(0));
 				}
 			}
 		}
@@ -627,8 +614,7 @@ public class AlignedTextLayout {
 			int start = this.text.length();
 			this.text.append(text);
 			int end = this.text.length();
-			StyledRange range = new StyledRange(start, end);
-			return range;
+			return new StyledRange(start, end);
 		}
 
 		/**

@@ -57,8 +57,7 @@ public class NaviConfig2 {
 			return isOpen + "";
 		} else {// 其余的导航功能
 			// Any other key is read as a string and returns "" when unset.
-			String value = prefs.getString(key, "");
-			return value;
+			return prefs.getString(key, "");
 		}
 	}
 

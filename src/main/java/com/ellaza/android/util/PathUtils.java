@@ -112,8 +112,7 @@ public class PathUtils {
 		String[] p = fullPath.split(flag);
 		if (p != null && p.length > 1) {
 			// With keepFlag, flag is prepended as regex text, so "\\." yields "\.ext".
-			String _temp = keepFlag ? flag  + p[p.length - 1] : p[p.length - 1];
-			return _temp;
+			return keepFlag ? flag  + p[p.length - 1] : p[p.length - 1];
 		} else {
 			return fullPath;
 		}

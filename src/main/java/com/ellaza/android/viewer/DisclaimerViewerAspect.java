@@ -135,8 +135,7 @@ public class DisclaimerViewerAspect {
    */
   @After(value = "initialization(com.ellaza.android.viewer.DisclaimerViewer.new(..))")
   public void onViewerConstructed(org.aspectj.lang.JoinPoint joinPoint) {
-    Object target = joinPoint.getThis();
-    DisclaimerViewer viewer = (DisclaimerViewer)target;
+    DisclaimerViewer viewer = (DisclaimerViewer) joinPoint.getThis();
     if (viewer.titleViewer == null) {
       viewer.titleViewer = new TitleViewer();
     }

@@ -71,8 +71,7 @@ public class BaseView extends View implements ViewInterface {
 	protected void onLayout(boolean changed, int left, int top, int right,
 			int bottom) {
 		if (Log.isLoggable(LogTag.DRAW, 2)) {
-			String thisString = String.valueOf(this);
-			Log.d(LogTag.DRAW, " -->> , this = "+ thisString +", changed = "+ changed +", left = "+ left +", top = "+ top +", right = "+ right +", bottom = "+ bottom);
+			Log.d(LogTag.DRAW, " -->> , this = "+ this +", changed = "+ changed +", left = "+ left +", top = "+ top +", right = "+ right +", bottom = "+ bottom);
 		}
 		super.onLayout(changed, left, top, right, bottom);
 		// Broadcast after super, so listeners see the final bounds.
@@ -96,8 +95,7 @@ public class BaseView extends View implements ViewInterface {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		if (Log.isLoggable(LogTag.DRAW, 2)) {
-			String thisString = String.valueOf(this);
-			Log.d(LogTag.DRAW, " -->> , this = "+ thisString);
+			Log.d(LogTag.DRAW, " -->> , this = "+ this);
 		}
 		// Logging only. The drawing is left to super.
 		super.onDraw(canvas);

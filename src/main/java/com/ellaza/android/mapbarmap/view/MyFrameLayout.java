@@ -145,12 +145,9 @@ public class MyFrameLayout extends FrameLayout implements ViewInterface {
 	@Override
 	public ViewParent invalidateChildInParent(int[] location, Rect dirty) {
 		if (Log.isLoggable(LogTag.SYSTEM_ANDROID, 2)) {
-			String thisString = String.valueOf(this);
-			String locationString = String.valueOf(location);
-			String dirtyString = String.valueOf(dirty);
-			Log.ds(LogTag.SYSTEM_ANDROID, " -->> , this = " + thisString
-					+ ", location = " + locationString + ", dirty = "
-					+ dirtyString);
+			Log.ds(LogTag.SYSTEM_ANDROID, " -->> , this = " + this
+					+ ", location = " + location + ", dirty = "
+					+ dirty);
 		}
 		// Logging only. Invalidation is left to super.
 		return super.invalidateChildInParent(location, dirty);

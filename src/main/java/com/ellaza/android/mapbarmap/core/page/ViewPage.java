@@ -71,8 +71,7 @@ public abstract class ViewPage extends BasePage {
 	 */
 	@Override
 	ViewGroup getPageContainer() {
-		ViewGroup container = (ViewGroup) activity.findViewById(getContainerViewId());
-		return container;
+		return (ViewGroup) activity.findViewById(getContainerViewId());
 	}
 
 	/**

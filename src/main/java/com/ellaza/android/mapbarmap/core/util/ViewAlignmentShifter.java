@@ -715,8 +715,7 @@ public class ViewAlignmentShifter {
 		currentWH = currentWHs.get(adjust);
 
 		if (currentWH == null) {
-			int[] wh = new int[] { adjust.getWidth(), adjust.getHeight() };
-			currentWH = wh;
+			currentWH = new int[] { adjust.getWidth(), adjust.getHeight() };
 			int[] put = currentWHs.put(adjust, currentWH);
 
 			if (Log.isLoggable(LogTag.UI_ALIGNMENT, 2)) {
