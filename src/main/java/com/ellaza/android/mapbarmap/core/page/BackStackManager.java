@@ -373,12 +373,12 @@ public class BackStackManager {
 		// its non-preset interceptors. The new page is not pushed. skipPage cannot return null
 		// here, because hasPageClass(..., true) has just found an unskipped match.
 		switch (basePage.getFlag()) {
-		case 1:
+		case BasePage.FLAG_SINGLE_TASK:
 			if(hasPageClass(basePage.getClass(),true)){
 				back(new Runnable() {
 					public void run() {
 						BasePage basePage1 = skipPage(basePage.getClass(), SKIP_FLAG_ONE_FROM_LAST | SKIP_FLAG_EXCLUDE_SKIPPED);
-						basePage.getPageData().setRequestCode(-100);
+						basePage.getPageData().setRequestCode(BasePage.NO_REQUEST);
 						basePage1.setPageData(basePage.getPageData(basePage1));
 						addInterceptor(basePage,basePage1);
 					}
@@ -389,7 +389,7 @@ public class BackStackManager {
 		// Flag 2 marks only the newest stacked page of this class as skipped and reuses its
 		// viewer. The new page is still pushed. Without the EXCLUDE_SKIPPED flag, the match may be
 		// a page that is already skipped.
-		case 2:
+		case BasePage.FLAG_SINGLE_TOP:
 			BasePage page = skipPage(basePage.getClass(), SKIP_FLAG_ONE_FROM_LAST | SKIP_FLAG_NOT_CONTINUOUS);
 			if (page != null) {
 				basePage.setSingleTopViewer(page.getViewer());
@@ -477,14 +477,14 @@ public class BackStackManager {
 	 * 向回退到的页面通知页面结果
 	 */
 	private void notifyPageResult(BasePage srcPage, BasePage destPage) {
-		// -100 means no request is pending. Resetting it after delivery means each result is
+		// NO_REQUEST means no request is pending. Resetting it after delivery means each result is
 		// delivered once.
 		int requestCode = destPage.getRequestCode();
-		if (-100 != requestCode) {
+		if (BasePage.NO_REQUEST != requestCode) {
 			destPage.getInterceptorManager().onPageResult(
 					destPage.getRequestCode(), srcPage.getResultCode(),
 					srcPage.getResultPageData());
-			destPage.setRequestCode(-100);
+			destPage.setRequestCode(BasePage.NO_REQUEST);
 		}
 	}
 

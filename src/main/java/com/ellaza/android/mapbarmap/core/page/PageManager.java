@@ -20,8 +20,8 @@ public class PageManager {
 	 */
 	@MainThread
 	public static void go(@NonNull BasePage page) {
-		// Same as goForResult with the fixed requestCode -100, the value goForNavi also passes.
-		goForResult(page, -100);
+		// Same as goForResult with the fixed requestCode NO_REQUEST, the value goForNavi also passes.
+		goForResult(page, BasePage.NO_REQUEST);
 	}
 
 	/**
@@ -41,7 +41,7 @@ public class PageManager {
 	 */
 	@MainThread
 	public static void goForNavi(@NonNull BasePage page) {
-		goForResultByNavi(page, -100);
+		goForResultByNavi(page, BasePage.NO_REQUEST);
 	}
 
 	/**
