@@ -53,11 +53,11 @@ public class NaviTimeAnalysis {
 			Log.d("NaviTimeAnalysis", "end() -->> ");
 		}
 		if(startTime != 0) {
-			long startTime2 = startTime;
+			long startedAt = startTime;
 			// Cleared before reporting, so a second end sends nothing and the next begin starts
 			// a new timer.
 			startTime = 0;
-			int timeConsuming = (int) (System.currentTimeMillis() - startTime2);
+			int timeConsuming = (int) (System.currentTimeMillis() - startedAt);
 			if(Log.isLoggable("NaviTimeAnalysis", 2)) {
 				Log.d("NaviTimeAnalysis", "end() -->> " + "timeConsuming=" + timeConsuming);
 			}
@@ -71,38 +71,38 @@ public class NaviTimeAnalysis {
 			final int unit = 5;
 			final int max = 120;
 			
-			int minutes2 = max;
+			int reportedMinutes = max;
 			// Reported minutes round up to a multiple of 5: 7 becomes 10 and 10 stays 10. Anything
 			// above 120 is sent as 120. A negative span, from the clock moving back, is sent as 0.
 			if (minutes <= max) {
 				if(minutes < 0) {
-					minutes2 = 0;
+					reportedMinutes = 0;
 				} else {
 					int round = minutes % unit;
 					if(Log.isLoggable("NaviTimeAnalysis", 2)) {
 						Log.d("NaviTimeAnalysis", "end() -->> " + "remainder=" + round);
 					}
 					if (round <= 0 || round >= 5) {
-						minutes2 = minutes;
+						reportedMinutes = minutes;
 					}else{
-						minutes2 = minutes - round + unit;
+						reportedMinutes = minutes - round + unit;
 					}
 				}
 			}
 			if(Log.isLoggable("NaviTimeAnalysis", 2)) {
-				Log.d("NaviTimeAnalysis", "end() -->> " + "minutes2=" + minutes2);
+				Log.d("NaviTimeAnalysis", "end() -->> " + "minutes2=" + reportedMinutes);
 			}
 			
 			// Walk is checked before group, so walk wins if both are active.
 			if (NaviStatus.NAVI_WALK.isActive()) {//步行导航
 				UMengAnalysis.sendEvent("walk_navi_time_event", 
-						"步行导航过程耗时大约：" + minutes2 + "分钟");
+						"步行导航过程耗时大约：" + reportedMinutes + "分钟");
 			} else if (NaviStatus.GROUP_NAVI.isActive()) {
 				UMengAnalysis.sendEvent("group_navi_time_event", 
-						"群组导航过程耗时大约：" + minutes2 + "分钟");
+						"群组导航过程耗时大约：" + reportedMinutes + "分钟");
 			} else {
 				UMengAnalysis.sendEvent("navi_time_event", 
-						"导航过程耗时大约：" + minutes2 + "分钟");
+						"导航过程耗时大约：" + reportedMinutes + "分钟");
 			}
 		}
 	}

@@ -59,12 +59,12 @@ public class PathUtils {
 		if (TextUtils.isEmpty(fullPath) || TextUtils.isEmpty(destPath)) {
 			return result;
 		}
-		String name1 = getExtension(fullPath);
-		if (TextUtils.isEmpty(name1)) {
+		String extension = getExtension(fullPath);
+		if (TextUtils.isEmpty(extension)) {
 			return result;
 		}
 		// Trimmed and case-insensitive, so "x.TXT" matches "y.txt".
-		return name1.trim().toLowerCase().equals(getExtension(destPath).trim().toLowerCase());
+		return extension.trim().toLowerCase().equals(getExtension(destPath).trim().toLowerCase());
 
 	}
 

@@ -98,13 +98,13 @@ public class EventManager {
 		{
 			int[] ids = anno.ids();
 			for (int i : ids) {
-				ArrayList<EventReceiver> eventReceivers1 = eventReceivers
+				ArrayList<EventReceiver> receiversOfId = eventReceivers
 						.get(i);
-				if (eventReceivers1 == null) {
-					eventReceivers1 = new ArrayList<EventReceiver>();
-					eventReceivers.put(i, eventReceivers1);
+				if (receiversOfId == null) {
+					receiversOfId = new ArrayList<EventReceiver>();
+					eventReceivers.put(i, receiversOfId);
 				}
-				eventReceivers1.add(eventReceiver);
+				receiversOfId.add(eventReceiver);
 			}
 		}
 
@@ -130,13 +130,13 @@ public class EventManager {
 				}
 
 				for (Class<? extends Marker> cs : cls) {
-					ArrayList<EventReceiver> eventReceivers2 = pageEventReceiver
+					ArrayList<EventReceiver> receiversOfClass = pageEventReceiver
 							.get(cs);
-					if (eventReceivers2 == null) {
-						eventReceivers2 = new ArrayList<EventReceiver>();
-						pageEventReceiver.put(cs, eventReceivers2);
+					if (receiversOfClass == null) {
+						receiversOfClass = new ArrayList<EventReceiver>();
+						pageEventReceiver.put(cs, receiversOfClass);
 					}
-					eventReceivers2.add(eventReceiver);
+					receiversOfClass.add(eventReceiver);
 				}
 			}
 		}
@@ -420,13 +420,13 @@ public class EventManager {
 							  Set<EventReceiver> dest) {
 		if (toBeAdd != null) {
 			for (Iterator<EventReceiver> it = toBeAdd.iterator(); it.hasNext(); ) {
-				EventReceiver eventReceiver2 = it.next();
+				EventReceiver receiver = it.next();
 				// A receiver whose getT() returns null is removed from its registration list for
 				// good, not just skipped for this dispatch.
-				if (eventReceiver2.getT() == null) {
+				if (receiver.getT() == null) {
 					it.remove();
 				} else {
-					dest.add(eventReceiver2);
+					dest.add(receiver);
 				}
 			}
 		}

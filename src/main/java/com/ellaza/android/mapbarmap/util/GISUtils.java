@@ -355,13 +355,13 @@ public class GISUtils {
 					/ cosineElevation;
 
 			// 所有边要乘以其对应倍数.
-			double angel = Math.abs(sx - fx) * kmPerDegreeX;
-			double angel2 = Math.abs(sy - fy) * kmPerDegreeY;
+			double eastKm = Math.abs(sx - fx) * kmPerDegreeX;
+			double northKm = Math.abs(sy - fy) * kmPerDegreeY;
 
 
 			// atan(east/north) is the angle from north. The quadrant checks map it onto 0..360.
 			// Example: equal east and south offsets give atan(1)=45, and 180-45 = 135.
-			double angelFinal = Math.toDegrees(Math.atan(angel / angel2));
+			double angelFinal = Math.toDegrees(Math.atan(eastKm / northKm));
 			if (sx > fx && sy > fy)
 				return angelFinal;
 			if (sx < fx && sy > fy)

@@ -377,10 +377,10 @@ public class BackStackManager {
 			if(hasPageClass(basePage.getClass(),true)){
 				back(new Runnable() {
 					public void run() {
-						BasePage basePage1 = skipPage(basePage.getClass(), SKIP_FLAG_ONE_FROM_LAST | SKIP_FLAG_EXCLUDE_SKIPPED);
+						BasePage existingPage = skipPage(basePage.getClass(), SKIP_FLAG_ONE_FROM_LAST | SKIP_FLAG_EXCLUDE_SKIPPED);
 						basePage.getPageData().setRequestCode(BasePage.NO_REQUEST);
-						basePage1.setPageData(basePage.getPageData(basePage1));
-						addInterceptor(basePage,basePage1);
+						existingPage.setPageData(basePage.getPageData(existingPage));
+						addInterceptor(basePage,existingPage);
 					}
 				});
 				return false;

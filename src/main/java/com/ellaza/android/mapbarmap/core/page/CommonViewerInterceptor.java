@@ -62,18 +62,18 @@ public class CommonViewerInterceptor  implements Comparable{
 			//TreeSet<E>{@link ConcurrentSkipListSet<E>} 也会返回size为 2
 			return 0;
 		}
-		CommonViewerInterceptor another1 = (CommonViewerInterceptor) another;
-		if( another1.getPriorityLevel() > getPriorityLevel() ){
+		CommonViewerInterceptor other = (CommonViewerInterceptor) another;
+		if( other.getPriorityLevel() > getPriorityLevel() ){
 			//权限越大，越在前面
 			return 1;
-		} else if (another1.getPriorityLevel() < getPriorityLevel() ){
+		} else if (other.getPriorityLevel() < getPriorityLevel() ){
 			return -1;
 		}else{
 			//值一样，
 			if( another.equals( this ) ){
 				return 0;
 			}
-			return another1.order < order ? -1 : 1;
+			return other.order < order ? -1 : 1;
 		}
 	}
 }

@@ -110,12 +110,12 @@ public abstract class FragmentPage extends BasePage {
 
 		@Override
 		protected void doAdd(ViewGroup parent, View lastContentView) {
-			View lastContentView2 = getViewer().getLastContentView();
+			View previousContentView = getViewer().getLastContentView();
 			// The previous content view is detached first, so super.doAdd does not meet a view
 			// that still has a parent.
-			if (lastContentView2 != null) {
-				if (lastContentView2.getParent() != null) {
-					parent.removeView(lastContentView2);
+			if (previousContentView != null) {
+				if (previousContentView.getParent() != null) {
+					parent.removeView(previousContentView);
 				}
 			}
 			super.doAdd(parent, lastContentView);

@@ -69,9 +69,9 @@ public class PageData{
 	public final void set(PageData pageData) {
 		// pageData must be an instance of this object's runtime class. A null or other type
 		// throws. Only the bundle entries are copied, not the metrics or the page.
-		Class<? extends PageData> class1 = this.getClass();
-		if (!class1.isInstance(pageData)) {
-			throw new RuntimeException("need " + class1.getName());
+		Class<? extends PageData> ownClass = this.getClass();
+		if (!ownClass.isInstance(pageData)) {
+			throw new RuntimeException("need " + ownClass.getName());
 		}
 		Bundle bundle = getBundle();
 		bundle.clear();

@@ -770,12 +770,12 @@ public class ViewAlignmentShifter {
 				if (o instanceof RectProviderForView) {
 
 					RectProviderForView rectProviderForView = (RectProviderForView) o;
-					View adjust2 = rectProviderForView.viewReference.get();
+					View otherAdjust = rectProviderForView.viewReference.get();
 
 					if (adjust == null) {
-						equal = adjust2 == null;
+						equal = otherAdjust == null;
 					} else {
-						equal = adjust.equals(adjust2);
+						equal = adjust.equals(otherAdjust);
 					}
 				} else if (o instanceof RectProviderForAdjust) {
 					View otherAdjust = ((RectProviderForAdjust) o).getAdjust();
