@@ -30,7 +30,7 @@ public class ArrowDrawable extends IconTextDrawable {
     public void draw(Canvas canvas) {
         // The arrow is drawn after the label, on top of it.
         super.draw(canvas);
-        drawBackground(canvas);
+        drawArrow(canvas);
     }
 
     /**
@@ -41,7 +41,7 @@ public class ArrowDrawable extends IconTextDrawable {
         return arrowBounds.contains(x, y);
     }
 
-    private void drawBackground(Canvas canvas) {
+    private void drawArrow(Canvas canvas) {
         if (arrowIcon != null) {
             Rect bounds = getBounds();
             // This centres the arrow vertically. For example, height 100 with arrow 40 and top 20

@@ -45,12 +45,12 @@ public class DrawableStrip extends SimpleDrawable {
 
 	/**
 	 * Sets the item's right edge, that is its width.
-	 * @param right
+	 * @param width
 	 */
-	public void setRight(int right) {
+	public void setItemWidth(int width) {
 		// The rectangle is moved to the origin first, so the right edge equals the width.
 		normalizeRect();
-		itemRect.right = right;
+		itemRect.right = width;
 		invalidateSelf();
 	}
 
@@ -58,7 +58,7 @@ public class DrawableStrip extends SimpleDrawable {
 	 * Sets the item's bottom edge, that is its height.
 	 * @param height
 	 */
-	public void setBottom(int height) {
+	public void setItemHeight(int height) {
 		normalizeRect();
 		itemRect.bottom = height;
 		invalidateSelf();
