@@ -1371,10 +1371,10 @@ public abstract class BaseViewer implements ViewerLifecycle {
 				}
 				
 				// 移除 root 上之前添加的 contentView
-				View oldContentView1 = relationMap.get(root);
-				if(oldContentView1!=null) {
-					doRemove(root, oldContentView1);
-					checkRemove(root, oldContentView1, relationMap);
+				View oldContentView = relationMap.get(root);
+				if(oldContentView!=null) {
+					doRemove(root, oldContentView);
+					checkRemove(root, oldContentView, relationMap);
 				}
 				
 				doAdd(root, contentView);
