@@ -2,6 +2,7 @@ package com.ellaza.android.widget;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
@@ -680,7 +681,7 @@ public class CustomDialog extends BaseDialog {
 
 	private void applyLayout() {
 		// MATCH_PARENT (-1) is turned into the screen's width in pixels.
-		if (stateMode.width == -1) {
+		if (stateMode.width == ViewGroup.LayoutParams.MATCH_PARENT) {
 			dialogLayoutParams.width = getContext().getResources()
 					.getDisplayMetrics().widthPixels;
 		} else {
@@ -688,7 +689,7 @@ public class CustomDialog extends BaseDialog {
 		}
 		// Only WRAP_CONTENT (-2) states get dialogMargin on the left, top and right; the bottom
 		// margin stays 0. Fixed-width and full-width states get no margins.
-		if (stateMode.width == -2) {
+		if (stateMode.width == ViewGroup.LayoutParams.WRAP_CONTENT) {
 			dialogLayoutParams.setMargins(dialogMargin, dialogMargin,
 					dialogMargin, 0);
 		} else {
@@ -976,12 +977,12 @@ public class CustomDialog extends BaseDialog {
 		// BOTTOM_LANDSCAPE. landscape is refreshed here as well, so the next updateOrientation
 		// compares against this value.
 		if (landscape) {// now is landscape
-			if (stateMode.orientation == 1) {
+			if (stateMode.orientation == Configuration.ORIENTATION_PORTRAIT) {
 				this.stateMode = stateMode.nextState();// next state is
 														// landscape
 			}
 		} else {
-			if (stateMode.orientation == 2) {
+			if (stateMode.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				this.stateMode = stateMode.nextState();// next state is
 														// portrait
 			}
