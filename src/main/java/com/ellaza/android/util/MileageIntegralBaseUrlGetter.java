@@ -4,12 +4,12 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 public class MileageIntegralBaseUrlGetter extends AroundClosure {
-	public MileageIntegralBaseUrlGetter(Object[] obj) {
-		super(obj);
+	public MileageIntegralBaseUrlGetter(Object[] state) {
+		super(state);
 	}
 
 	@Override
-	public Object run(Object[] paramArrayOfObject) {
+	public Object run(Object[] args) {
 		return ThirdPartyUrlConfigs.getWBaseUrl((JoinPoint) state[0]);
 	}
 

@@ -4,12 +4,12 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 public class ServiceHeaderGetter extends AroundClosure {
-	public ServiceHeaderGetter(Object[] obj) {
-		super(obj);
+	public ServiceHeaderGetter(Object[] state) {
+		super(state);
 	}
 
 	@Override
-	public Object run(Object[] paramArrayOfObject) {
+	public Object run(Object[] args) {
 		return ThirdPartyUrlConfigs.getNavbarUrl((JoinPoint) state[0]);
 	}
 

@@ -16,15 +16,15 @@ public class TextLinks {
 	 * 该方法用于为匹配的字符加入span
 	 * @param tips : 完整的字符
 	 * @param matchTips : 需要匹配的字符
-	 * @param mClickableSpans : span设置
+	 * @param clickableSpans : span设置
 	 * @param textView : 显示的textView
 	 */
-	public static void setClickableSpans(String tips,String[] matchTips,ClickableSpan[] mClickableSpans,TextView textView) {
+	public static void setClickableSpans(String tips,String[] matchTips,ClickableSpan[] clickableSpans,TextView textView) {
 		SpannableString spannableString = new SpannableString(tips);
-		// Tips and spans are paired by index, so mClickableSpans needs at least as many entries as
+		// Tips and spans are paired by index, so clickableSpans needs at least as many entries as
 		// matchTips.
 		for (int i = 0; i < matchTips.length; i++) {
-			applySpan(tips,matchTips[i],mClickableSpans[i],spannableString);
+			applySpan(tips,matchTips[i],clickableSpans[i],spannableString);
 		}
 
 		// ClickableSpan only receives taps through a LinkMovementMethod. The transparent colour

@@ -156,12 +156,12 @@ public class TimeUtils {
     /**
      * 如果是小于10的数字，前面补0
      * 
-     * @param field
+     * @param number
      * @return
      */
-    public static String padTwoDigits(int field) {
+    public static String padTwoDigits(int number) {
         // 9 gives "09"; 10 and above print unchanged.
-        return field < 10 ? "0" + field : field + "";
+        return number < 10 ? "0" + number : number + "";
     }
 
     /**
@@ -185,15 +185,15 @@ public class TimeUtils {
     /**
      * 格式化时间
      * 
-     * @param field 单位秒
+     * @param seconds 单位秒
      * @return String 返回格式 2:10
      */
-    public static String formatClockAfter(int field) {
+    public static String formatClockAfter(int seconds) {
         Calendar calendar = Calendar.getInstance();
         int minute = calendar.get(Calendar.MINUTE);
-        // The current minute-of-hour is subtracted as seconds before adding. At 10:25 with field
+        // The current minute-of-hour is subtracted as seconds before adding. At 10:25 with seconds
         // 600, 575 seconds are added.
-        calendar.add(Calendar.SECOND, field - minute);
+        calendar.add(Calendar.SECOND, seconds - minute);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("H:mm");
         return simpleDateFormat.format(calendar.getTime());
     }
@@ -226,8 +226,8 @@ public class TimeUtils {
      * @return
      */
     public static int daysUntil(int timeStamp) {
-        Calendar mCalendar = Calendar.getInstance();
-        int minute = mCalendar.get(Calendar.MINUTE);
+        Calendar calendar = Calendar.getInstance();
+        int minute = calendar.get(Calendar.MINUTE);
         // The current minute-of-hour is subtracted first. Under one day returns 0; otherwise the
         // result is whole days plus 2, e.g. 172800 at minute 0 gives 4.
         int reachTimeStamp = timeStamp - minute;
@@ -254,12 +254,12 @@ public class TimeUtils {
     /**
      * 补零操作
      * 
-     * @param str
+     * @param number
      * @return
      */
-    public static String padZero(int str) {
+    public static String padZero(int number) {
         // 7 gives "07"; 10 and above are unchanged.
-        return (str <= 9) ? "0" + str : String.valueOf(str);
+        return (number <= 9) ? "0" + number : String.valueOf(number);
     }
 
     

@@ -9,15 +9,15 @@ import com.ellaza.android.util.toast.ToastHelper;
 
 public class ToastUtils {
 
-	public static void showLongToast(CharSequence resId) {
-		if (!TextUtils.isEmpty(resId)) {
-			ToastHelper.show(resId, Toast.LENGTH_LONG);
+	public static void showLongToast(CharSequence text) {
+		if (!TextUtils.isEmpty(text)) {
+			ToastHelper.show(text, Toast.LENGTH_LONG);
 		}
 	}
 
-	public static void showShortToast(CharSequence resId) {
-		if (!TextUtils.isEmpty(resId)) {
-			ToastHelper.show(resId, Toast.LENGTH_SHORT);
+	public static void showShortToast(CharSequence text) {
+		if (!TextUtils.isEmpty(text)) {
+			ToastHelper.show(text, Toast.LENGTH_SHORT);
 		}
 	}
 
