@@ -61,8 +61,8 @@ public class ThirdPartyUrlConfigs {
 			MESSAGE_URL = channelListUrl;
 			CAIHONG_BUS_DOWN_URL = busAppApkUrl;
 			DATASTORE_URL = com.ellaza.android.mapbarmap.datastore2.DatastoreConfig.DOWNLOAD_URL;
-		} catch (Throwable ajc_initFailureCause) {
-			throw sneakyThrow(ajc_initFailureCause);
+		} catch (Throwable initFailureCause) {
+			throw sneakyThrow(initFailureCause);
 		}
 
 	}
@@ -92,8 +92,8 @@ public class ThirdPartyUrlConfigs {
 
 	@SuppressWarnings("unchecked")
 	private static <T extends Throwable> RuntimeException sneakyThrow(
-			Throwable paramThrowable) throws T {
-		throw (T) paramThrowable;
+			Throwable throwable) throws T {
+		throw (T) throwable;
 	}
 
 }
