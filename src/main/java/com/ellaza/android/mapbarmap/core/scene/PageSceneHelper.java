@@ -1,5 +1,6 @@
 package com.ellaza.android.mapbarmap.core.scene;
 
+import android.content.pm.ActivityInfo;
 import android.support.annotation.NonNull;
 
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
@@ -107,15 +108,15 @@ public class PageSceneHelper {
 	public static int getPageOrientation(@NonNull BasePage page) {
 		// -1900 marks "no orientation". A missing annotation and an annotation that itself carries
 		// -1900 give the same result.
-		int PageOrienStatus = -1900;
+		int pageOrientation = -1900;
 		PageSetting annotation = AnnotationUtils.getAnnotation(page,
 				PageSetting.class);
 		if (annotation != null) {
-			PageOrienStatus = annotation.orientation();
-			PageOrienStatus = PageOrienStatus == -1900 ? -1900
-					: PageOrienStatus;
+			pageOrientation = annotation.orientation();
+			pageOrientation = pageOrientation == -1900 ? -1900
+					: pageOrientation;
 		}
-		return PageOrienStatus;
+		return pageOrientation;
 	}
 	
 	/**
@@ -173,7 +174,7 @@ public class PageSceneHelper {
 				Log.i(LogTag.SCENE, "case 1、不支持当前场景");
 			}
 			// A page that lacks the current scene uses its own orientation if it declares one,
-			// otherwise the fixed value 1.
+			// otherwise portrait.
 			if (pageOrientationStatic != -1900) {// 页面指定过了
 				if (Log.isLoggable(LogTag.SCENE, 3)) {
 					Log.i(LogTag.SCENE, "case 1.1、指定了页面方向,那么切换到指定方向");
@@ -183,7 +184,7 @@ public class PageSceneHelper {
 				if (Log.isLoggable(LogTag.SCENE, 3)) {
 					Log.i(LogTag.SCENE, "case 1.2、未指定页面方向;切换到全局默认方向");
 				}
-				requestOrientation = 1;
+				requestOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 			}
 		} else {// 支持当前场景
 			if (Log.isLoggable(LogTag.SCENE, 3)) {
