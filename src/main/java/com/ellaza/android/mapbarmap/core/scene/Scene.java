@@ -1,5 +1,7 @@
 package com.ellaza.android.mapbarmap.core.scene;
 
+import android.content.pm.ActivityInfo;
+
 import com.ellaza.android.mapbarmap.core.page.BackStackManager;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
@@ -12,7 +14,8 @@ import java.util.Map;
  * their own. A proxy registered under a scene's name (SceneManager.registeDynamicProxy) answers for it.
  */
 public enum Scene {
-	PHONE("手机", 1, true), OBU("车机", 0, false), REARVIEW_MIRROR("后视镜", 0, false);
+	PHONE("手机", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, true), OBU("车机", ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, false),
+	REARVIEW_MIRROR("后视镜", ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, false);
 
 	public static final Map<String, AProxy> PROXY_MAP = new HashMap<String, AProxy>();
 	private static volatile Scene currentScene = PHONE;
