@@ -14,7 +14,7 @@ import java.util.HashMap;
 public class DexUtil {
 
 	/** 存放dex的目录 */
-	private File dexFile;
+	private File dexDir;
 
 	private Context context;
 
@@ -30,31 +30,31 @@ public class DexUtil {
 		 * 获取应用程序目录
 		 */
 		context = GlobalUtil.getContext();
-		dexFile = new File(context.getFilesDir(), "dex");
-		if (!dexFile.exists()) {
-			dexFile.mkdirs();
+		dexDir = new File(context.getFilesDir(), "dex");
+		if (!dexDir.exists()) {
+			dexDir.mkdirs();
 		}
 		init();
 	}
 
 	private void init()
 	{
-		initDirectory(dexFile, false);
+		initDirectory(dexDir, false);
 	}
 	
 	/**
 	 * 初始化扩展包。
 	 * 自动加载sdcard文件夹下符合目录结构的扩展。 
 	 */
-	public void initSdcardFile(File dexFile) {
-		initDirectory(dexFile, true);
+	public void initSdcardFile(File dir) {
+		initDirectory(dir, true);
 	}
 
-	private void initDirectory(File dexFile, boolean needCopy) {
-		if (!dexFile.exists() || dexFile.isFile()) {
+	private void initDirectory(File dir, boolean needCopy) {
+		if (!dir.exists() || dir.isFile()) {
 			return;
 		}
-		File[] dexs = dexFile.listFiles();
+		File[] dexs = dir.listFiles();
 		for (File dex : dexs) {
 			if (Log.isLoggable(LogTag.DEX_LOG, 2)) {
 				Log.d(LogTag.DEX_LOG, " -->> Dex file name : " + dex.getName());
@@ -63,7 +63,7 @@ public class DexUtil {
 			initDexForFile(dex);
 			// 把sdcard里的文件copy到应用的dex目录
 			if (needCopy) {
-				StreamUtils.copyFile(dex, new File(this.dexFile, dex.getName()));
+				StreamUtils.copyFile(dex, new File(dexDir, dex.getName()));
 			}
 		}
 	}
@@ -83,7 +83,7 @@ public class DexUtil {
 			LogUtil.printConsole(" -->> 通过网络初始化：" + dexName);
 		}
 
-		File dex = new File(dexFile, dexName);
+		File dex = new File(dexDir, dexName);
 
 		/** 通过网络获取dex，获取完之后再执行initDexForFile */
 
