@@ -60,25 +60,25 @@ public abstract class TimingFrequencyReducer {
 	 * that event gives wait = 0, so it fires.
 	 */
 	private void timeupCheck() {
-		boolean immediately = false;
+		boolean delayed = false;
 		synchronized (synchronizedObject) {
 			long currentTime = System.currentTimeMillis();
 			long wait = getInterval() - (currentTime - getLastTime()); // 重新延时多长时间再次执行
 			if (wait > 0) {
 				// 还未到阀值，延时后再次检查
-				immediately = true;
+				delayed = true;
 			} else {
 				// 计时结束的标志
 				setTiming(false);
 				safeBeforeLowFrequency();
 			}
-			if (immediately) {
+			if (delayed) {
 				executorService.schedule(timeRunnable, wait, TimeUnit.MILLISECONDS);
 			}
 		}
 		// Runs outside the lock when called from the timer thread. When reached from
 		// highFrequency(), the caller still holds the lock.
-		if (!immediately) {
+		if (!delayed) {
 			// 一般的零频事件响应的方式
 			lowFrequency();
 		}
