@@ -163,7 +163,7 @@ public abstract class BaseViewer implements ViewerLifecycle {
 		// With no declaration, the viewer gets one "layout_portrait" layout backed by plain View.
 		if (layouts ==null || layouts.length == 0) {
 			layouts = new Layout[1];
-			layouts[0] = LayoutName.createLayout("layout_portrait", 0, View.class, true);
+			layouts[0] = LayoutName.createLayout(LayoutName.LAYOUT_PORTRAIT, 0, View.class, true);
 		}
 	}
 	
@@ -562,7 +562,7 @@ public abstract class BaseViewer implements ViewerLifecycle {
 		// useView equal to "layout_self" or to the layout's own name means the layout supplies its
 		// own view. Any other value names the declared layout whose view and cache entry are used,
 		// which lets several layouts share one cached view.
-		if (this.layout.useView().equals("layout_self")||this.layout.useView().equals(this.layout.name())) {
+		if (this.layout.useView().equals(LayoutName.LAYOUT_SELF)||this.layout.useView().equals(this.layout.name())) {
 			tLayout = layout;
 		}else {
 			tLayout = getLayout(this.layout.useView());
@@ -600,7 +600,7 @@ public abstract class BaseViewer implements ViewerLifecycle {
 	protected View onCreateContentView(LayoutInflater inflater, ViewGroup mount) {
 		// Resolves useView the same way createOrGetCacheContentView does.
 		Layout tLayout = layout;
-		if (this.layout.useView().equals("layout_self")||this.layout.useView().equals(this.layout.name())) {
+		if (this.layout.useView().equals(LayoutName.LAYOUT_SELF)||this.layout.useView().equals(this.layout.name())) {
 			tLayout = layout;
 		}else {
 			tLayout = getLayout(this.layout.useView());
@@ -679,7 +679,7 @@ public abstract class BaseViewer implements ViewerLifecycle {
 	private String getLastDataChangeMetricsKey() {
 		// CACHE_DATA_SINGLE shares one slot under "layout_portrait". Every other mode, including
 		// CACHE_DATA_DOUBLE, keys the slot by the current layout name.
-		return cacheData == CACHE_DATA_SINGLE ? "layout_portrait" : layout.name();
+		return cacheData == CACHE_DATA_SINGLE ? LayoutName.LAYOUT_PORTRAIT : layout.name();
 	}
 	
 	private void checkPage() {
@@ -1058,7 +1058,7 @@ public abstract class BaseViewer implements ViewerLifecycle {
 	}
 	
 	public final boolean isNotPortrait() {
-		return !getLayoutName().equals("layout_portrait");
+		return !getLayoutName().equals(LayoutName.LAYOUT_PORTRAIT);
 	}
 
 	/**
