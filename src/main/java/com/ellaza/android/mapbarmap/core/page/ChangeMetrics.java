@@ -12,10 +12,10 @@ public class ChangeMetrics {
 	public ChangeMetrics() {
 	}
 	
-	private ChangeMetrics(ChangeMetrics lastChangeToke) {
-		if (lastChangeToke.partChangeTokens != null) {
+	private ChangeMetrics(ChangeMetrics lastChange) {
+		if (lastChange.partChangeTokens != null) {
 			// A shallow clone, so parts that did not change keep sharing the same token objects.
-			partChangeTokens = lastChangeToke.partChangeTokens.clone();
+			partChangeTokens = lastChange.partChangeTokens.clone();
 		}
 	}
 	
