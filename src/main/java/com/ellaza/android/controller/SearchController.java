@@ -924,7 +924,7 @@ public class SearchController {
 					bsm.skipTag(20, 2);
 				}
 			}
-			ArrayList<Poi> pois = (ArrayList<Poi>) normalQueryResponse.getPois();
+			ArrayList<Poi> pois = normalQueryResponse.getPois();
 			// For a district result, pois holds the single POI built from the district in
 			// onResponse, so get(0) is that POI. It is handed back to a SearchPageData page, and
 			// the method returns before any list page opens.

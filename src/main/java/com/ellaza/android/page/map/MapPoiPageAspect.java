@@ -102,7 +102,7 @@ public class MapPoiPageAspect {
 			@Override
 			@SuppressWarnings("unchecked")
 			public <T extends Annotation> T getAnnotation(Class<T> type) {
-				return (T) findAnnotation(type);
+				return findAnnotation(type);
 			}
 		};
 	}

@@ -101,7 +101,7 @@ public class MapPoisPageAspect {
 			@Override
 			@SuppressWarnings("unchecked")
 			public <T extends Annotation> T getAnnotation(Class<T> type) {
-				return (T) findAnnotation(type);
+				return findAnnotation(type);
 			}
 		};
 	}

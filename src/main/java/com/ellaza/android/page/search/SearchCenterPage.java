@@ -40,10 +40,10 @@ public class SearchCenterPage extends AbsSearchPage {
 							+ (cityObject == null ? "null" : cityObject.getClass().getSimpleName()));
 				}
 				if (cityObject != null && cityObject instanceof PoiCity) {
-					((SearchCenterViewer) getViewer()).onCityChanged((PoiCity) cityObject);
+					((SearchCenterViewer) getViewer()).onCityChanged(cityObject);
 					// The viewer is updated before the city is stored, which then raises
 					// partChange for listeners.
-					getPageData().setCity((PoiCity) cityObject);
+					getPageData().setCity(cityObject);
 				}
 			}
 		}

@@ -287,7 +287,7 @@ public class PanelStateController {
 	public boolean isSpecifiedPurposePage(BasePage basePage){
 		boolean isSpecifiedPurposePage = false;
 		if (basePage instanceof SearchResultPage) {
-			SearchPageData data = (SearchPageData) ((SearchResultPage) basePage).getPageData();
+			SearchPageData data = ((SearchResultPage) basePage).getPageData();
 			SpecifyPoiPurpose purpose = data.getSpecifyPoiPurpose();
 			// A null purpose, or any purpose outside the listed cases, counts as not specified.
 			if(purpose != null){

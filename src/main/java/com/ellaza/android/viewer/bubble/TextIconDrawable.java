@@ -59,8 +59,8 @@ public class TextIconDrawable extends Drawable {
 	private void measure() {
 		paint.setTextSize(textSize);
 		textLine=TextLineInfo.measureSingleLine(text, paint);
-		textHeight=(int)textLine.getHeight();
-		textWidth=(int)textLine.getWidth();
+		textHeight=textLine.getHeight();
+		textWidth=textLine.getWidth();
 		iconHeight=icon.getIntrinsicHeight();
 		iconWidth=icon.getIntrinsicWidth();
 		contentWidth=Math.max(textWidth, iconWidth);

@@ -1603,8 +1603,8 @@ public class SearchCenterViewer extends BaseBubbleViewer implements AnnotationPr
 		PointD rightBottom = MapController.SingletonHolder.INSTANCE.screenToWorld(new PointF(rect.right, rect.bottom));
 		// The world points' y values go into left and right, and their x values into top and
 		// bottom. Readers of visibleArea must use that order.
-		RectF visibleArea = new RectF((float) leftTop.y, (float) leftTop.x, (float) rightBottom.y,
-				(float) rightBottom.x);
+		RectF visibleArea = new RectF(leftTop.y, leftTop.x, rightBottom.y,
+				rightBottom.x);
 		getSearchPageData().setArea(visibleArea);
 	}
 

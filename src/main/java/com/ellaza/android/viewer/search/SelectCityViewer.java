@@ -152,7 +152,7 @@ public class SelectCityViewer extends BaseBubbleViewer implements InjectViewList
         }
         
         while (iterator.hasNext()) {
-            PoiCity poiCity = (PoiCity) iterator.next();
+            PoiCity poiCity = iterator.next();
             children = cityChildren.get(poiCity);
             for (int i = 0; i < children.size(); i++) {
                 PoiCity city = children.get(i);

@@ -594,7 +594,7 @@ public class ExpandableChildLayout extends ViewGroup {
             // The icon, margin and text are centered as one block. For example, with height 80,
             // text height 16, icon height 30 and margin 4, the icon top is (80 - 50) / 2 = 15. Its
             // bottom is 45, and the text starts at 49 plus bounds.top.
-            displayRect.top = (height - (textLayout.getHeight() + iconH + (int) (margin))) / 2;
+            displayRect.top = (height - (textLayout.getHeight() + iconH + margin)) / 2;
             displayRect.right = width - ((width - iconW) / 2);
             displayRect.bottom = displayRect.top + iconH;
             canvas.drawBitmap(icon, displayRect.left, displayRect.top, null);

@@ -29,7 +29,7 @@ public class ListViewScrollHelper extends PageScrollHelper<AbsListView> {
 	}
 
 	protected AbsListView getListView() {
-		return (AbsListView) super.getView();
+		return super.getView();
 	}
 
 	@Override

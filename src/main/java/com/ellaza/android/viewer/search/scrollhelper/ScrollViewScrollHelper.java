@@ -27,7 +27,7 @@ public class ScrollViewScrollHelper extends PageScrollHelper<ChangeListenerScrol
 	}
 
 	protected ChangeListenerScrollView getScrollView() {
-		return (ChangeListenerScrollView) super.getView();
+		return super.getView();
 	}
 
 	@Override
