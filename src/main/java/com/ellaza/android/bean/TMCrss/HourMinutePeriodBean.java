@@ -146,7 +146,7 @@ public class HourMinutePeriodBean implements Serializable {
 			}
 			if (sb.length() > 0) {
 				// This drops the trailing comma. For example, {1, 3} gives "周一,周三".
-				result = (String) sb.subSequence(0, sb.length() - 1).toString();
+				result = sb.subSequence(0, sb.length() - 1).toString();
 			}
 		}
 		return result;
