@@ -354,11 +354,4 @@ public class Poi implements Serializable, Cloneable {
 			return (name.hashCode() * 31 + lon) * 31 + lat;
 		}
 	}
-
-	/** The key under the short name FavoriteEvent uses. */
-	public static class a_2 extends PoiKey {
-		public a_2(String name, int lon, int lat) {
-			super(name, lon, lat);
-		}
-	}
 }
