@@ -146,7 +146,7 @@ public class CorrectViewerAspect {
 	 * Matches on the class name's hash alone. The one matching name gets defaultSetting; every
 	 * other annotation type gets null.
 	 */
-	public static <T extends Annotation> T getAnnotation2(Class<T> clz) {
+	public static <T extends Annotation> T findAnnotation(Class<T> clz) {
 		switch (clz.getName().hashCode()) {
 		case -1698572814:
 			return (T) defaultSetting;
@@ -160,7 +160,7 @@ public class CorrectViewerAspect {
 		return new AnnotationProvider() {
 			@Override
 			public <T extends Annotation> T getAnnotation(Class<T> clz) {
-				return getAnnotation2(clz);
+				return findAnnotation(clz);
 			}
 		};
 	}
