@@ -1068,21 +1068,21 @@ public class SearchDetailViewer extends BaseBubbleViewer implements AnnotationPr
 			}
 		}
 
-		private String getString2(int id) {
+		private String getString(int id) {
 			return context.getResources().getString(id);
 		}
 
 		private void fillItems() {
 			items = new ArrayList<SearchItem>();
 			//路线规划
-			SearchItem routePlan = new SearchItem(R.drawable.ion_path_planning, getString2(R.string.route_plan), new SimpleItemViewer.OnItemClickListener() {
+			SearchItem routePlan = new SearchItem(R.drawable.ion_path_planning, getString(R.string.route_plan), new SimpleItemViewer.OnItemClickListener() {
 				@Override
 				public void onClick() {
 					planRouteFromHere();
 				}
 			});
 			//K码
-			selectedTitle = getString2(R.string.search_kcode) + kCode;
+			selectedTitle = getString(R.string.search_kcode) + kCode;
 			SearchItem kcode = new SearchItem(R.drawable.ico_kcode, selectedTitle, new SimpleItemViewer.OnItemClickListener() {
 				@Override
 				public void onClick() {
@@ -1090,7 +1090,7 @@ public class SearchDetailViewer extends BaseBubbleViewer implements AnnotationPr
 				}
 
 			});
-			SearchItem shortcut = new SearchItem(R.drawable.icon_desktop_shortcut, getString2(R.string.search_shortcut), new SimpleItemViewer.OnItemClickListener() {
+			SearchItem shortcut = new SearchItem(R.drawable.icon_desktop_shortcut, getString(R.string.search_shortcut), new SimpleItemViewer.OnItemClickListener() {
 				@Override
 				public void onClick() {
 					UMengAnalysis.sendEvent("poi", "POI详情页_添加桌面快捷方式");
@@ -1098,20 +1098,20 @@ public class SearchDetailViewer extends BaseBubbleViewer implements AnnotationPr
 				}
 			});
 			//周边查找
-			SearchItem nearby = new SearchItem(R.drawable.ico_map_find_normal, getString2(R.string.search_nearby), new SimpleItemViewer.OnItemClickListener() {
+			SearchItem nearby = new SearchItem(R.drawable.ico_map_find_normal, getString(R.string.search_nearby), new SimpleItemViewer.OnItemClickListener() {
 				@Override
 				public void onClick() {
 					openNearbyPage();
 				}
 			});
-			SearchItem report = new SearchItem(R.drawable.ico_report_error, getString2(R.string.report_error), new SimpleItemViewer.OnItemClickListener() {
+			SearchItem report = new SearchItem(R.drawable.ico_report_error, getString(R.string.report_error), new SimpleItemViewer.OnItemClickListener() {
 				@Override
 				public void onClick() {
 					openFeedback();
 				}
 			});
 			//分享位置
-			SearchItem share = new SearchItem(R.drawable.icon_share, getString2(R.string.share), new SimpleItemViewer.OnItemClickListener() {
+			SearchItem share = new SearchItem(R.drawable.icon_share, getString(R.string.share), new SimpleItemViewer.OnItemClickListener() {
 				@Override
 				public void onClick() {
 					shareLocation();

@@ -114,7 +114,7 @@ public class SearchItemViewer extends BaseBubbleViewer implements AnnotationProv
 	public void appear() {
 		if (isInitViewer()) {
 			contentView = getContentView();
-			initData2();
+			initData();
 			itemDrawable = new ItemDrawable();
 			detailDrawable = new DetailDrawable();
 			imageLoader = BitmapCache.getInstance();
@@ -158,7 +158,7 @@ public class SearchItemViewer extends BaseBubbleViewer implements AnnotationProv
 		this.selected = selected;
 	}
 
-	private void initData2() {
+	private void initData() {
 		if (Log.isLoggable(LogTag.DRAW, 2)) {
 			Log.d(LogTag.DRAW, "  -->> drawable initData()");
 		}

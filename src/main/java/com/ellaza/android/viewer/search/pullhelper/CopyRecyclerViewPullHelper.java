@@ -151,7 +151,7 @@ public class CopyRecyclerViewPullHelper {
 			this.setState(newState);
 		}
 
-		public void onTouch2(MotionEvent motionEvent) {
+		public void onTouchEvent(MotionEvent motionEvent) {
 
 			switch (motionEvent.getAction()) {
 			case MotionEvent.ACTION_UP:
@@ -302,7 +302,7 @@ public class CopyRecyclerViewPullHelper {
 			public boolean onTouch(View v, MotionEvent event) {
 				// The tracker sees the event first, so a release past the limit is already
 				// PULL_CALL and is not snapped back below.
-				pullStateTracker.onTouch2(event);
+				pullStateTracker.onTouchEvent(event);
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:

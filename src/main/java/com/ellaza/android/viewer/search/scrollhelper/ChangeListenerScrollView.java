@@ -40,7 +40,7 @@ public class ChangeListenerScrollView extends ScrollView {
 		// the call ends here.
 		super.onScrollChanged(l, t, oldl, oldt);
 		if (listener != null)
-			listener.onScrollChanged2(l, t, oldl, oldt);
+			listener.onScrollChanged(l, t, oldl, oldt);
 	}
 
 	public ChangeListenerScrollView(Context context) {
@@ -61,6 +61,6 @@ public class ChangeListenerScrollView extends ScrollView {
 	 * vertical scroll origins, in pixels.
 	 */
 	public interface OnScrollChangeListener {
-		public void onScrollChanged2(int l, int t, int oldl, int oldt);
+		public void onScrollChanged(int l, int t, int oldl, int oldt);
 	}
 }

@@ -84,7 +84,7 @@ public class ListViewScrollHelper extends PageScrollHelper<AbsListView> {
 	}
 
 	@Override
-	protected void scrollBy2(int y) {
+	protected void scrollBy(int y) {
 		// Duration 0 moves by y pixels without animation. invalidateViews then forces the children
 		// to redraw.
 		getListView().smoothScrollBy(y, 0);

@@ -102,7 +102,7 @@ public abstract class PageScrollHelper<T extends View> {
 		// One page is the height of the view's visible rectangle on screen. If 480 px of the view
 		// are visible, nextPage scrolls 480 px down and previousPage 480 px up.
 		view.getGlobalVisibleRect(visibleRect);
-		scrollBy2(visibleRect.height());
+		scrollBy(visibleRect.height());
 		dispatchState();
 	}
 
@@ -111,11 +111,11 @@ public abstract class PageScrollHelper<T extends View> {
 			Log.d(LogTag.QUERY, " -->> 上一页");
 		}
 		view.getGlobalVisibleRect(visibleRect);
-		scrollBy2( - visibleRect.height());
+		scrollBy( - visibleRect.height());
 		dispatchState();
 	}
 
-	protected abstract void scrollBy2(int y);
+	protected abstract void scrollBy(int y);
 
 	protected abstract boolean isAtBottom();
 

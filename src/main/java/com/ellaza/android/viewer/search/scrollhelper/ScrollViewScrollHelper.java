@@ -20,7 +20,7 @@ public class ScrollViewScrollHelper extends PageScrollHelper<ChangeListenerScrol
 		scrollView.setOnScrollChangeListener(new ChangeListenerScrollView.OnScrollChangeListener() {
 			
 			@Override
-			public void onScrollChanged2(int l, int t, int oldl, int oldt) {
+			public void onScrollChanged(int l, int t, int oldl, int oldt) {
 				dispatchState();
 			}
 		});
@@ -77,7 +77,7 @@ public class ScrollViewScrollHelper extends PageScrollHelper<ChangeListenerScrol
 	}
 
 	@Override
-	protected void scrollBy2(int y) {
+	protected void scrollBy(int y) {
 		// Instant scroll without animation. The base paging passes plus or minus the visible
 		// height.
 		getScrollView().scrollBy(0, y);
