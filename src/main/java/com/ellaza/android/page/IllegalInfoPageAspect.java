@@ -85,7 +85,7 @@ public class IllegalInfoPageAspect {
 	};
 	
 	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.page.IllegalInfoPage")
-	AnnotationProvider createAnnotationProvider(IllegalInfoPage xxx){
+	AnnotationProvider createAnnotationProvider(IllegalInfoPage page){
 		return new AnnotationProvider() {
 			public <T extends Annotation> T getAnnotation(Class<T> annoType) {
 				// Delegates to the static lookup, so the provider holds no state.

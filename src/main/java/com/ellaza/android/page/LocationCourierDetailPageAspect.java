@@ -77,7 +77,7 @@ public class LocationCourierDetailPageAspect {
 	};
 	
 	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.page.LocationCourierDetailPage")
-	AnnotationProvider createAnnotationProvider(LocationCourierDetailPage xxx){
+	AnnotationProvider createAnnotationProvider(LocationCourierDetailPage page){
 		// A new provider is built per call, but all providers return the same static setting
 		// objects regardless of the page.
 		return new AnnotationProvider() {

@@ -76,7 +76,7 @@ public class MapLocationPageAspect {
 	};
 	
 	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.page.MapLocationPage")
-	AnnotationProvider createAnnotationProvider(MapLocationPage xxx){
+	AnnotationProvider createAnnotationProvider(MapLocationPage page){
 		return new AnnotationProvider() {
 			// The page object is not consulted; lookups go straight to the static settings.
 			public <T extends Annotation> T getAnnotation(Class<T> annoType) {

@@ -78,7 +78,7 @@ public class TMCSurverPageAspect {
 	};
 	
 	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.page.TMCSurverPage")
-	AnnotationProvider createAnnotationProvider(TMCSurverPage xxx){
+	AnnotationProvider createAnnotationProvider(TMCSurverPage page){
 		return new AnnotationProvider() {
 			public <T extends Annotation> T getAnnotation(Class<T> annoType) {
 				return TMCSurverPageAspect.findAnnotation(annoType);

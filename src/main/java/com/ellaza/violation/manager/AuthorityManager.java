@@ -146,16 +146,16 @@ public class AuthorityManager {
 		mHttpHandler.addParam("isDetail", "true");
 		mHttpHandler.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
 			@Override
-			public void onResponse(final int arg0, String message, final byte[] data) {
+			public void onResponse(final int responseCode, String message, final byte[] data) {
 				GlobalUtil.runInForeground(new Runnable() {
 					@Override
 					public void run() {
 						if (Log.isLoggable(LogTag.VIOLATION, 2)) {
-							String s = "违章查询 -->> arg0 = " + arg0;
+							String s = "违章查询 -->> arg0 = " + responseCode;
 							Log.d(LogTag.VIOLATION, s);
 							LogUtil.printConsole(s);
 						}
-						if (arg0 == 200) {
+						if (responseCode == 200) {
 							try {
 								JSONObject myJsonObject = new JSONObject(new String(data, "UTF-8"));
 								String msg = myJsonObject.getString("message");
@@ -194,7 +194,7 @@ public class AuthorityManager {
 						} else {
 							// 网络原因查询失败
 							listener.onEvent(new ViolationEvent(AuthorityStatus.RESULT_NET_ERROR,
-									"网络连接失败，请稍后再试！\n错误码：" + arg0, null));
+									"网络连接失败，请稍后再试！\n错误码：" + responseCode, null));
 						}
 					}
 				});

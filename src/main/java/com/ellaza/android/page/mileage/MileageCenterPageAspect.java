@@ -137,8 +137,8 @@ public class MileageCenterPageAspect {
         return new AnnotationMixin() {
             @Override
             @SuppressWarnings("unchecked")
-            public <T extends Annotation> T getAnnotation(Class<T> arg0) {
-                return findAnnotation(arg0);
+            public <T extends Annotation> T getAnnotation(Class<T> type) {
+                return findAnnotation(type);
             }
         };
     }

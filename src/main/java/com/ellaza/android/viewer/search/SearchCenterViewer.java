@@ -1222,7 +1222,7 @@ public class SearchCenterViewer extends BaseBubbleViewer implements AnnotationPr
 		clearDialog.setLeftButtonListener(new DialogInterface.OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface dialogInterface, int arg1) {
+			public void onClick(DialogInterface dialogInterface, int which) {
 				dialogInterface.dismiss();
 			}
 		});

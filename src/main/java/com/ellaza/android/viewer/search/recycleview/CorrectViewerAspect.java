@@ -156,7 +156,7 @@ public class CorrectViewerAspect {
 	}
 
 	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.search.recycleview.CorrectViewer")
-	AnnotationProvider createViewerAnnotation(final CorrectViewer obj) {
+	AnnotationProvider createViewerAnnotation(final CorrectViewer viewer) {
 		return new AnnotationProvider() {
 			@Override
 			public <T extends Annotation> T getAnnotation(Class<T> clz) {

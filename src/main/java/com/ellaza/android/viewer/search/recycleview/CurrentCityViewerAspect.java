@@ -156,7 +156,7 @@ public class CurrentCityViewerAspect {
 	}
 
 	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.search.recycleview.CurrentCityViewer")
-	AnnotationProvider createViewerAnnotation(final CurrentCityViewer obj) {
+	AnnotationProvider createViewerAnnotation(final CurrentCityViewer viewer) {
 		return new AnnotationProvider() {
 			@Override
 			public <T extends Annotation> T getAnnotation(Class<T> clz) {
