@@ -42,12 +42,11 @@ public class NDatastoreDownloadDbUtil {
      * directions. Always returns true.
      */
     private static boolean parseData2DatastoreDownloadItem(Cursor cursor, DatastoreDownloadItem datastoreDownloadItem) {
-        String str = cursor.getString(cursor.getColumnIndex(NDatastoreDownloadItemConfig.DownloadItem.ID));
+        String encodedId = cursor.getString(cursor.getColumnIndex(NDatastoreDownloadItemConfig.DownloadItem.ID));
 
-        byte[] _b = str.getBytes();
+        byte[] encodedBytes = encodedId.getBytes();
 
-        String str2 = new String(Base64.decode(_b, Base64.DEFAULT));
-        datastoreDownloadItem.setId(str2);
+        datastoreDownloadItem.setId(new String(Base64.decode(encodedBytes, Base64.DEFAULT)));
         datastoreDownloadItem.setStatus(cursor.getInt(cursor.getColumnIndex(NDatastoreDownloadItemConfig.DownloadItem.STATUS)));
         datastoreDownloadItem.setStatusProvider(
                 cursor.getInt(cursor.getColumnIndex(NDatastoreDownloadItemConfig.DownloadItem.STATUSPROVIDER)));
@@ -69,10 +68,10 @@ public class NDatastoreDownloadDbUtil {
     private static boolean parseDeatastoreDownloadItem(DatastoreDownloadItem datastoreDownloadItem, ContentValues cv) {
         boolean finished = false;
         try {
-            byte[] _b = datastoreDownloadItem.getId().getBytes();
-            String str = new String(Base64.encode(_b, Base64.DEFAULT));
+            byte[] idBytes = datastoreDownloadItem.getId().getBytes();
+            String encodedId = new String(Base64.encode(idBytes, Base64.DEFAULT));
 
-            cv.put(NDatastoreDownloadItemConfig.DownloadItem.ID, str);
+            cv.put(NDatastoreDownloadItemConfig.DownloadItem.ID, encodedId);
         } catch (Exception e) {
             // 如果出错，就不能参与数据库添加了
             return finished;
@@ -97,8 +96,8 @@ public class NDatastoreDownloadDbUtil {
             uri = NDatastoreDownloadItemConfig.DOWNLOADS_URI;
         } else {
             try {
-                String str = new String(Base64.encode(datacode.getBytes(), Base64.DEFAULT));
-                uri = Uri.withAppendedPath(NDatastoreDownloadItemConfig.DOWNLOADS_URI, Uri.encode(str));
+                String encodedDatacode = new String(Base64.encode(datacode.getBytes(), Base64.DEFAULT));
+                uri = Uri.withAppendedPath(NDatastoreDownloadItemConfig.DOWNLOADS_URI, Uri.encode(encodedDatacode));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -31,12 +31,11 @@ public class NaviExtenalContentProviderUtil {
      */
     private static boolean parseData2DatastoreDownloadItem(Cursor cursor, ExtenalEntry extenalEntry) {
         boolean parseResult = false;
-        String str = cursor.getString(cursor.getColumnIndex("KEY"));
+        String encodedKey = cursor.getString(cursor.getColumnIndex("KEY"));
         try {
-            byte[] _b = str.getBytes(DB_CHARSET);
+            byte[] encodedBytes = encodedKey.getBytes(DB_CHARSET);
 
-            String str2 = new String(Base64.decode(_b, Base64.DEFAULT));
-            extenalEntry.setKey(str2);
+            extenalEntry.setKey(new String(Base64.decode(encodedBytes, Base64.DEFAULT)));
             extenalEntry.setValue(cursor.getString(cursor.getColumnIndex("VALUE")));
 
             parseResult = true;
@@ -55,9 +54,9 @@ public class NaviExtenalContentProviderUtil {
         try {
             String key = extenalEntry.getKey();
             if (key != null) {
-                byte[] _b = key.getBytes(DB_CHARSET);
-                String str = new String(Base64.encode(_b, Base64.DEFAULT));
-                cv.put("KEY", str);
+                byte[] keyBytes = key.getBytes(DB_CHARSET);
+                String encodedKey = new String(Base64.encode(keyBytes, Base64.DEFAULT));
+                cv.put("KEY", encodedKey);
                 cv.put("VALUE", extenalEntry.getValue());
             }
             finished = true;
@@ -77,8 +76,8 @@ public class NaviExtenalContentProviderUtil {
             uri = NaviExtensionConfig.CONTENT_URI;
         } else {
             try {
-                String str = new String(Base64.encode(key.getBytes(DB_CHARSET), Base64.DEFAULT));
-                uri = Uri.withAppendedPath(NaviExtensionConfig.CONTENT_URI, Uri.encode(str));
+                String encodedKey = new String(Base64.encode(key.getBytes(DB_CHARSET), Base64.DEFAULT));
+                uri = Uri.withAppendedPath(NaviExtensionConfig.CONTENT_URI, Uri.encode(encodedKey));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
