@@ -29,7 +29,7 @@ public class NaviExtenalContentProviderUtil {
      * Keys are stored as Base64 of their UTF-8 bytes. Returns false on any exception, such as a
      * null KEY or text that is not valid Base64.
      */
-    private static boolean parseData2DatastoreDownloadItem(Cursor cursor, ExtenalEntry extenalEntry) {
+    private static boolean parseData2ExtenalEntry(Cursor cursor, ExtenalEntry extenalEntry) {
         boolean parseResult = false;
         String encodedKey = cursor.getString(cursor.getColumnIndex("KEY"));
         try {
@@ -49,7 +49,7 @@ public class NaviExtenalContentProviderUtil {
      * A null key leaves cv empty yet still returns true. False comes only from
      * UnsupportedEncodingException, which UTF-8 never raises on a Java platform.
      */
-    private static boolean parseDeatastoreDownloadItem(ExtenalEntry extenalEntry, ContentValues cv) {
+    private static boolean parseExtenalEntry(ExtenalEntry extenalEntry, ContentValues cv) {
         boolean finished = false;
         try {
             String key = extenalEntry.getKey();
@@ -107,7 +107,7 @@ public class NaviExtenalContentProviderUtil {
             if (cursor != null && (cursor.getCount()) > 0) {
                 cursor.moveToFirst();
                 ExtenalEntry extenalEntry = new ExtenalEntry();
-                boolean finished = parseData2DatastoreDownloadItem(cursor, extenalEntry);
+                boolean finished = parseData2ExtenalEntry(cursor, extenalEntry);
                 if (finished) {
                     return extenalEntry;
                 }
@@ -158,7 +158,7 @@ public class NaviExtenalContentProviderUtil {
         if (context != null) {
             ContentValues cv = new ContentValues();
             // 数据编码1，返回的都是有content的数据
-            boolean finished = parseDeatastoreDownloadItem(extenalEntry, cv);
+            boolean finished = parseExtenalEntry(extenalEntry, cv);
             if (!finished) {
                 return false;
             }
