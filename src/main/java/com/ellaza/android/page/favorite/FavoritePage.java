@@ -1,5 +1,7 @@
 package com.ellaza.android.page.favorite;
 
+import android.app.Activity;
+
 import com.ellaza.android.controller.FavoritesController;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.core.page.PageData;
@@ -26,13 +28,13 @@ public class FavoritePage extends AbsSearchPage {
 	 */
 	@Override
 	public void onPageResult(int requestCode, int resultCode, PageData data) {
-		if (requestCode == 10 && resultCode == -1) {
+		if (requestCode == 10 && resultCode == Activity.RESULT_OK) {
 			((FavoritesViewer) getViewer()).refresh();
-		} else if (requestCode == 2) {
-			if (resultCode == -1 && data instanceof SearchPageData && ((SearchPageData) data).getPoiReturn() != null) {
+		} else if (requestCode == REQUEST_POI_FROM_SEARCH_CENTER) {
+			if (resultCode == Activity.RESULT_OK && data instanceof SearchPageData && ((SearchPageData) data).getPoiReturn() != null) {
 				getPageData().setPoiReturn(((SearchPageData) data).getPoiReturn());
 				getPageData().setSpecifyPoiPurpose(((SearchPageData) data).getSpecifyPoiPurpose());
-				((FavoritesViewer) getViewer()).setMode(2);
+				((FavoritesViewer) getViewer()).setMode(FavoritesViewer.MODE_ADD_RETURNED);
 				FavoritesController.FavoritesChangeNotifier.notifier.notifyChanged(true);
 			}
 		}

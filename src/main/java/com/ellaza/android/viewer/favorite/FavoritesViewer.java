@@ -45,7 +45,7 @@ public class FavoritesViewer extends BaseViewer {
 			public void onClick(View v) {
 				SearchCenterPage search = new SearchCenterPage();
 				search.getPageData().setNeedReturn(true);
-				PageManager.goForResult(search, 2);
+				PageManager.goForResult(search, SearchCenterPage.REQUEST_POI_FROM_SEARCH_CENTER);
 			}
 		});
 		return page;
