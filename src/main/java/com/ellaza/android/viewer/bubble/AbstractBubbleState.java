@@ -239,12 +239,12 @@ public abstract class AbstractBubbleState implements BubbleState2
         Log.i(LogTag.AFFECTED_TITLE, "view:%s, appear", new Object[] { view });
       }
       if (animator == null) {
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
       } else {
         animator.addListener(new SimpleAnimatorListener() {
           @Override
           public void onAnimationStart(Animator animation) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
           }
         });
         animator.start();
@@ -260,12 +260,12 @@ public abstract class AbstractBubbleState implements BubbleState2
       // GONE is set only when the animation ends, so the fade-out plays before the view drops out
       // of layout.
       if (animator == null) {
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
       } else {
         animator.addListener(new SimpleAnimatorListener() {
           @Override
           public void onAnimationEnd(Animator animation) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
           }
         });
         animator.start();
