@@ -51,10 +51,10 @@ public class TitleBubbleState extends AbstractBubbleState
   }
 
   @Override
-  public void forceState(int west)
+  public void forceState(int state)
   {
     if (AnnotationPanelController.SingletonHolder.INSTANCE.isShowAffectedTitles()) {
-      super.forceState(west);
+      super.forceState(state);
     } else {
       // While affected titles are hidden, a forced state always falls back to collapsed.
       super.forceState(1);
@@ -62,23 +62,23 @@ public class TitleBubbleState extends AbstractBubbleState
   }
 
   @Override
-  public Animator hideAnimator(int west)
+  public Animator hideAnimator(int state)
   {
     // Null makes the base class use the immediate visibility change instead of a fade.
     return null;
   }
 
   @Override
-  public Animator showAnimator(int west)
+  public Animator showAnimator(int state)
   {
     return null;
   }
 
   @Override
-  public View getTitleView(int west)
+  public View getTitleView(int state)
   {
     View view = null;
-    switch (west) {
+    switch (state) {
     case 2:
       view = this.anchorTitleView;
       break;
@@ -92,8 +92,8 @@ public class TitleBubbleState extends AbstractBubbleState
       BaseViewer viewer = this.viewerRef.get();
 
       if ((viewer != null) && ((viewer instanceof AffectedTitleViewer))) {
-        AffectedTitleViewer titleVERevision = (AffectedTitleViewer)viewer;
-        view = titleVERevision.getCollapsedTitleView();
+        AffectedTitleViewer titleViewer = (AffectedTitleViewer)viewer;
+        view = titleViewer.getCollapsedTitleView();
         if (Log.isLoggable(LogTag.AFFECTED_TITLE, 3)) {
           Log.i(LogTag.AFFECTED_TITLE, "当前气泡面板收起状态时对应的 title view 为:%s", new Object[] { view });
         }
