@@ -405,11 +405,11 @@ public class AnnotationPanelController {
                     if (!PanelStateController.getInstance().isNotPoiOrSuggestPage()) {
                         return;
                     }
-                    boolean lowDeity = LayoutUtils.isNotPortrait();
+                    boolean notPortrait = LayoutUtils.isNotPortrait();
                     int panelState = getPanelState();
                     // In landscape, or in state 1, the panel is hidden with caller 2, but only
                     // while the overlay manager is idle. Otherwise states 2 and 3 step down to 1.
-                    if ((lowDeity || panelState == 1) && overlayManager.isIdle()) {
+                    if ((notPortrait || panelState == 1) && overlayManager.isIdle()) {
                         // 横屏或者满视界的情况下，直接隐藏
                         hideAnnotationPanel(2);
                     } else if (panelState == 2 || panelState == 3) {

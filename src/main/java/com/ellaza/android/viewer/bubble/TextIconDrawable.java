@@ -76,12 +76,12 @@ public class TextIconDrawable extends Drawable {
 		paint.setColor(backgroundColor);
 		canvas.drawCircle(canvasWidth/2,canvasHeight/2,radius,paint);
 		// Centers the block: a canvas 200 high with content 76 high gives a top of 62.
-		int cecanvasLeft=(canvasWidth-contentWidth)/2;
-		int cecanvasTop=(canvasHeight-contentHeight)/2;
+		int contentLeft=(canvasWidth-contentWidth)/2;
+		int contentTop=(canvasHeight-contentHeight)/2;
 		// The matching restoreToCount keeps these translations from leaking into the caller's
 		// canvas.
-		int icanvasSaveCount=canvas.save();
-		canvas.translate(cecanvasLeft, cecanvasTop);
+		int saveCount=canvas.save();
+		canvas.translate(contentLeft, contentTop);
 		int left=0,iconLeft=0;
 		int top=iconHeight+spacing;
 		// The narrower item is centered within contentWidth. For example, text 100 wide and icon
@@ -109,7 +109,7 @@ public class TextIconDrawable extends Drawable {
 		// Text goes below the icon plus spacing, with the measured ascent used to place the
 		// baseline.
 		canvas.drawText(text, left, top+textLine.getAscent(), paint);
-		canvas.restoreToCount(icanvasSaveCount);
+		canvas.restoreToCount(saveCount);
 	}
 
 	@Override

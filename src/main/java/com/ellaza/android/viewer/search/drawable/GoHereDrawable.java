@@ -103,18 +103,18 @@ public class GoHereDrawable extends BackgroundDrawable {
 		int width = rect.width();
 		int height = rect.height();
 
-		int iconIconHeight = icon.getIntrinsicHeight();
-		int iconIconWidth = icon.getIntrinsicWidth();
+		int iconHeight = icon.getIntrinsicHeight();
+		int iconWidth = icon.getIntrinsicWidth();
 		Rect iconRect = new Rect();
-		iconRect.left = rect.left + (width - iconIconWidth) / 2;
+		iconRect.left = rect.left + (width - iconWidth) / 2;
 		// Icon, margin and text are centred as one block. For example, height 100, text 20, icon
 		// 40 and margin 10 give a top of 15 and an icon bottom of 55, relative to the bounds.
-		iconRect.top = rect.top + (height - textLayout.getHeight() - iconIconHeight
+		iconRect.top = rect.top + (height - textLayout.getHeight() - iconHeight
 				- margin) / 2;
 		// The right edge mirrors the left gap, so an odd leftover adds a pixel. Width 101 with
 		// icon 40 gives 30..71 from the left edge of the bounds.
-		iconRect.right = rect.left + width - (width - iconIconWidth) / 2;
-		iconRect.bottom = iconRect.top + iconIconHeight;
+		iconRect.right = rect.left + width - (width - iconWidth) / 2;
+		iconRect.bottom = iconRect.top + iconHeight;
 		icon.setBounds(iconRect);
 		icon.draw(canvas);
 
