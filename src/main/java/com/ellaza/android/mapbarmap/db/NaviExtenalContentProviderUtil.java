@@ -89,15 +89,15 @@ public class NaviExtenalContentProviderUtil {
      * 根据key查询一条数据。
      *
      * @param context 环境。
-     * @param key_1 key的搜索条件。
+     * @param key key的搜索条件。
      * @return 查询到的数据，没有则返回null。
      */
-    public static ExtenalEntry select(@NonNull Context context, String key_1) {
+    public static ExtenalEntry select(@NonNull Context context, String key) {
         Cursor cursor = null;
         try {
             Uri uri = null;
             // 有参数
-            uri = getURI(key_1);
+            uri = getURI(key);
             if (uri == null) {
                 return null;
             }
@@ -126,18 +126,18 @@ public class NaviExtenalContentProviderUtil {
      * 删除数据。
      *
      * @param context 上下文。
-     * @param key_1 根据什么去删除数据，
+     * @param key 根据什么去删除数据，
      * @return 删除了多少个数据。
      */
-    public static int delete(@NonNull Context context, @NonNull String key_1) {
+    public static int delete(@NonNull Context context, @NonNull String key) {
         int count = 0;
         // A null key would map to the base URI; the blank check keeps such calls from reaching the
         // provider.
-        if (context == null || key_1 == null || key_1.trim().length() == 0) {
+        if (context == null || key == null || key.trim().length() == 0) {
             return count;
         }
 
-        Uri uri = getURI(key_1);
+        Uri uri = getURI(key);
         if (uri != null) {
             count = context.getContentResolver().delete(uri, null, null);
         }

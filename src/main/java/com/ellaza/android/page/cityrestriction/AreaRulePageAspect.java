@@ -133,8 +133,8 @@ public class AreaRulePageAspect {
 		// order, so an earlier block would have its instance reset.
 		try {
 			AreaRulePageAspect.initAspect();
-		} catch (Throwable initFailureCauseAw) {
-			AreaRulePageAspect.initError = initFailureCauseAw;
+		} catch (Throwable t) {
+			AreaRulePageAspect.initError = t;
 		}
 	}
 }

@@ -143,8 +143,8 @@ public class CityLimitListPageAspect {
         // bottom, and an earlier block would be overwritten.
         try {
             CityLimitListPageAspect.initAspect();
-        } catch (Throwable initFailureCauseAw) {
-            CityLimitListPageAspect.initError = initFailureCauseAw;
+        } catch (Throwable t) {
+            CityLimitListPageAspect.initError = t;
         }
     }
 

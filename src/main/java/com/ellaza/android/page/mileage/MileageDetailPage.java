@@ -52,17 +52,17 @@ public class MileageDetailPage extends MainContainerPage {
 								+ "MileageDetailPage中的onPageResult执行！！");
 			}
 			
-			MileageInfo data2 = getPageData().getMileageInfo();
+			MileageInfo mileageInfo = getPageData().getMileageInfo();
 
 			// A missing value only logs, so the viewer keeps the info it already shows.
-			if (data2 == null) {
+			if (mileageInfo == null) {
 				if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
 
 					Log.d(LogTag.USER_CENTER, " -->> ");
 					LogUtil.printConsole(" -->> ");
 				}
 			} else {
-				((MileageDetailViewer) getViewer()).updateMileageInfo(data2);
+				((MileageDetailViewer) getViewer()).updateMileageInfo(mileageInfo);
 				// Clearing it keeps a later result that brings no new info from reapplying the
 				// same data.
 				getPageData().setMileageInfo(null);// 取出数据后置null

@@ -468,16 +468,16 @@ public class SearchCenterViewer extends BaseBubbleViewer implements AnnotationPr
 	 */
 	SuggestViewer.OnSuggestClickListener suggestListener = new SuggestViewer.OnSuggestClickListener() {
 		@Override
-		public void onItemClick(String suggest2, int position) {
+		public void onItemClick(String key, int position) {
 			if (needReturn) {
 				UMengAnalysis.sendEvent("search", "路线搜索界面_suggest列表");
 			} else {
 				UMengAnalysis.sendEvent("search", "搜索界面_suggest列表");
 			}
 			if (Log.isLoggable(LogTag.QUERY, 2)) {
-				Log.d(LogTag.QUERY, " -->> Item: key = " + suggest2);
+				Log.d(LogTag.QUERY, " -->> Item: key = " + key);
 			}
-			searchTitle.setText(suggest2);
+			searchTitle.setText(key);
 
 			// search in Suggest List
 			List<Object> dataList = suggestList.getData();
@@ -509,7 +509,7 @@ public class SearchCenterViewer extends BaseBubbleViewer implements AnnotationPr
 					}
 				}
 			}
-			searchKeyword(suggest2, true);
+			searchKeyword(key, true);
 		}
 
 		@Override

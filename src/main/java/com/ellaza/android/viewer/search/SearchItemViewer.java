@@ -447,10 +447,10 @@ public class SearchItemViewer extends BaseBubbleViewer implements AnnotationProv
 							int emptyCount = poi.getSpaceFree();
 							StyledRange range = textBuilder.appendText("" + emptyCount);
 							Resources res = SearchItemViewer.this.getContext().getResources();
-							int color1 = res.getColor(R.color.nearby_free_space_none);
+							int noneColor = res.getColor(R.color.nearby_free_space_none);
 							// The free count gets a separate color when it is zero.
 							textBuilder.setForegroundColor(range,
-									emptyCount > 0 ? res.getColor(R.color.nearby_free_space) : color1);
+									emptyCount > 0 ? res.getColor(R.color.nearby_free_space) : noneColor);
 							textBuilder.setForegroundColor(textBuilder
 											.appendText(String.format(" 个，总共%d个",poi.getSpaceTotal()))
 									, addressPaint.getColor());
@@ -703,16 +703,16 @@ public class SearchItemViewer extends BaseBubbleViewer implements AnnotationProv
 			float range = width - (cursorX + priceWidth + marginRight)
 					- marginRight;
 			float textWidth = measureTextWidth(typename, addressPaint);
-			float xx;
+			float textX;
 			// If the type name does not fit, it follows the address and is ellipsized. Otherwise
 			// it is right-aligned.
 			if (range <= textWidth) {
-				xx = cursorX + priceWidth + marginRight;
+				textX = cursorX + priceWidth + marginRight;
 				typename = ellipsize(typename, addressPaint, range);
 			} else {
-				xx = width - marginRight - textWidth;
+				textX = width - marginRight - textWidth;
 			}
-			canvas.drawText(typename, xx, rankTop + addressSize / 2
+			canvas.drawText(typename, textX, rankTop + addressSize / 2
 					+ LayoutUtils.distanceOfBaselineAndCenterY(addressPaint),
 					addressPaint);
 		}
@@ -744,14 +744,14 @@ public class SearchItemViewer extends BaseBubbleViewer implements AnnotationProv
 			if (Log.isLoggable(LogTag.DRAW, 2)) {
 				Log.d(LogTag.DRAW, " ItemDrawable.countStr-->> text = " + text);
 			}
-			boolean isStr = false;
+			boolean truncated = false;
 			if (text == null) {
 				text = "";
 			}
 			char chars[] = text.toCharArray();
 			float widths[] = new float[text.length()];
 			int len = paint.getTextWidths(text, widths);
-			StringBuilder ss = new StringBuilder();
+			StringBuilder sb = new StringBuilder();
 			float w = 0;
 			for (int i = 0; i < len; i++) {
 				w += widths[i];
@@ -759,22 +759,22 @@ public class SearchItemViewer extends BaseBubbleViewer implements AnnotationProv
 				// the third overflows, the second is dropped, and the result is the first
 				// character plus "…".
 				if (w > range) {
-					isStr = true;
+					truncated = true;
 					if (i > 0) {
-						ss.deleteCharAt(i - 1);
+						sb.deleteCharAt(i - 1);
 					}
 					if (Log.isLoggable(LogTag.DRAW, 2)) {
-						Log.d(LogTag.DRAW, "-->>后 sb: " + ss.toString());
+						Log.d(LogTag.DRAW, "-->>后 sb: " + sb.toString());
 					}
 					break;
 				} else {
-					ss.append(chars[i]);
+					sb.append(chars[i]);
 				}
 			}
-			if (isStr) {
-				ss.append("…");
+			if (truncated) {
+				sb.append("…");
 			}
-			return ss.toString();
+			return sb.toString();
 		}
 
 		@Override

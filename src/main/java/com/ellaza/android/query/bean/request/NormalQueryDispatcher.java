@@ -954,7 +954,7 @@ public class NormalQueryDispatcher {
 			Log.d(LogTag.QUERY, " -->> " + "离线搜索");
 		}
 		taskManager.onAdd("" + hashCode());
-		Listener.GenericListener listener0 = new Listener.GenericListener() {
+		Listener.GenericListener searchListener = new Listener.GenericListener() {
 			@Override
 			public void onEvent(BaseEventInfo event) {
 				taskManager.onRemove("" + NormalQueryDispatcher.this.hashCode());
@@ -1000,19 +1000,19 @@ public class NormalQueryDispatcher {
 			final boolean nearby = offlineParams.isNearby();
 			String keyword = offlineParams.getKeywords();
 			final Point center = offlineParams.getLocation();
-			final int type = offlineParams.getPageSize();
+			final int pageSize = offlineParams.getPageSize();
 
 			// 取得的数据在事件中处理并回调
-			final ParamKeywordPoiSearch param1 = new ParamKeywordPoiSearch(city, keyword, center, nearby, 10000, type);
-			param1.setEnumDataPreference(EnumDataPreference.PREFERENCE_OFFLINE_ONLY);
+			final ParamKeywordPoiSearch searchParam = new ParamKeywordPoiSearch(city, keyword, center, nearby, 10000, pageSize);
+			searchParam.setEnumDataPreference(EnumDataPreference.PREFERENCE_OFFLINE_ONLY);
 
 			this.request.keywordPoiSearch = new KeywordPoiSearch(
-					param1, listener0);
+					searchParam, searchListener);
 		
 			poiSearch = (KeywordPoiSearch) this.request.keywordPoiSearch;
 		} else {
 			lastPageMark = poiSearch.getCurrentPage();
-			poiSearch.setListener(listener0);
+			poiSearch.setListener(searchListener);
 		}
 		if (-1 != lastPageMark) {
 			if (lastPageMark > this.offlineParams.getPageNum()) {
