@@ -447,11 +447,11 @@ public class CityManager {
 			float right = area.right * 0.00001f;
 			float bottom = area.bottom * 0.00001f;
 			// 顺时针 右上 右下 左下 左上
-			String resultTemp1 = right + "," + top;
-			String resultTemp2 = right + "," + bottom;
-			String resultTemp3 = left + "," + bottom;
-			String resultTemp4 = left + "," + top;
-			result = resultTemp1 + ";" + resultTemp2 + ";" + resultTemp3 + ";" + resultTemp4;
+			String rightTop = right + "," + top;
+			String rightBottom = right + "," + bottom;
+			String leftBottom = left + "," + bottom;
+			String leftTop = left + "," + top;
+			result = rightTop + ";" + rightBottom + ";" + leftBottom + ";" + leftTop;
 		} catch (Exception e) {
 			
 		}

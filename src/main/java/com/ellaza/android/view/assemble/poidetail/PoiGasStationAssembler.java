@@ -25,7 +25,7 @@ public class PoiGasStationAssembler extends PoiAssembleBase implements PoiAssemb
 
     private DetailsItem detailsItem;
 
-    private TagLabelItem tagItem2;
+    private TagLabelItem tagLabelItem;
 
     public PoiGasStationAssembler(Poi poi) {
         super(poi);
@@ -117,12 +117,12 @@ public class PoiGasStationAssembler extends PoiAssembleBase implements PoiAssemb
         // Same test updateFlags uses for hasTag; this row is a TagLabelItem, separate from the
         // base tagItem.
         if (!TextUtils.isEmpty(poi.getTag())) {
-            if (tagItem2 == null) {
-                tagItem2 = new TagLabelItem(metrics.widthPixels);
+            if (tagLabelItem == null) {
+                tagLabelItem = new TagLabelItem(metrics.widthPixels);
             }
-            tagItem2.setShowDivider(true);
-            tagItem2.setTagText(poi.getTag());
-            items.add(tagItem2);
+            tagLabelItem.setShowDivider(true);
+            tagLabelItem.setTagText(poi.getTag());
+            items.add(tagLabelItem);
         }
 
         ArrayList<String> list = poi.getPhotoList();
