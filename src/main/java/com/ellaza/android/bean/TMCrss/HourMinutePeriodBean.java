@@ -225,8 +225,7 @@ public class HourMinutePeriodBean implements Serializable {
 			}
 			sbPeriod.append(period[i]);
 		}
-		String periodStr = String.valueOf(sbPeriod);
-		return periodStr;
+		return String.valueOf(sbPeriod);
 	}
 
 	@Override

@@ -30,8 +30,7 @@ public class AddCarPage extends MainContainerPage implements AnnotationMixin {
 
 		public CarInfoBean getCar() {
 			// Returns null until setCar has stored a bean under KEY_FOR_EDIT_CAR.
-			CarInfoBean car = (CarInfoBean) getBundle().getSerializable(KEY_FOR_EDIT_CAR);
-			return car;
+			return (CarInfoBean) getBundle().getSerializable(KEY_FOR_EDIT_CAR);
 		}
 
 		public void setCar(CarInfoBean carBean) {

@@ -32,8 +32,7 @@ public class ViolationCarListPage extends MainContainerPage implements Annotatio
 	
 		public CarInfoBean getCar() {
 			// Returns null if setCar was never called.
-			CarInfoBean car = (CarInfoBean) getBundle().getSerializable(KEY_FOR_SHOW_CAR_NUMBER);
-			return car;
+			return (CarInfoBean) getBundle().getSerializable(KEY_FOR_SHOW_CAR_NUMBER);
 		}
 
 		public void setCar(CarInfoBean carBean) {

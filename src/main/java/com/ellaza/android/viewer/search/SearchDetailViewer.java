@@ -629,8 +629,7 @@ public class SearchDetailViewer extends BaseBubbleViewer implements AnnotationPr
 		AlignedTextLayout.TextBuilder builder = new AlignedTextLayout.TextBuilder(getTextPaint(), 1, Integer.MAX_VALUE, 1.5f, (int) textMaxWidth);
 		builder.appendText(text);
 		AlignedTextLayout layout = new AlignedTextLayout(builder);
-		int height = layout.getHeight() + LayoutUtils.dp2px(20);
-		return height;
+		return layout.getHeight() + LayoutUtils.dp2px(20);
 	}
 
 	private void setNullTipVisible(boolean visible) {

@@ -203,18 +203,15 @@ public class ResponseBuilder {
 	}
 	
 	private ArrayList<String> buildCorrections() {
-		ArrayList<String> corrections = null;
-		return corrections;
+		return null;
 	}
 	
 	private ArrayList<CityDistribution> buildCities() {
-		ArrayList<CityDistribution> provinces = null;
-		return provinces;
+		return null;
 	}
 	
 	private ArrayList<SimpleCity> buildSuggestCities() {
-		ArrayList<SimpleCity> suggestCitys = null;
-		return suggestCitys;
+		return null;
 	}
 	
 	private PageNumInfo buildPageNumInfo(int pageNum) {
