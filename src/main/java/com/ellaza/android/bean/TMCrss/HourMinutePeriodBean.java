@@ -89,8 +89,7 @@ public class HourMinutePeriodBean implements Serializable {
 		if (size > 0 && size <= 7) {
 			period = new int[size];
 			for (int i = 0; i < split.length; i++) {
-				int indx = Integer.parseInt(split[i]);
-				period[i] = indx;
+				period[i] = Integer.parseInt(split[i]);
 			}
 		}
 		if (Log.isLoggable(LogTag.TMCRSS, 3)) {
