@@ -872,8 +872,7 @@ public class SearchController {
 					if (isDistrict) {
 						if (isReturned) {
 							ArrayList<Poi> list = new ArrayList<Poi>();
-							Poi poi_ds = toPoi(ds);
-							list.add(poi_ds);
+							list.add(toPoi(ds));
 							normalQueryResponse.setPois(list);
 							showSearchResult(normalQueryResponse, statusCode, isReturned);
 						} else {

@@ -268,8 +268,7 @@ public class BubbleSlidingSViewer extends BaseBubbleViewer implements Annotation
 					// loading has not finished.
 					if (v instanceof ImageView) {
 						ImageView enlargedPhoto = (ImageView) v;
-						Drawable drawable = enlargedPhoto.getDrawable();
-						showEnlargedPhoto(drawable);
+						showEnlargedPhoto(enlargedPhoto.getDrawable());
 					}
 				}
 			});

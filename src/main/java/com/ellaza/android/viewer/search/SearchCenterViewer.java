@@ -1555,8 +1555,7 @@ public class SearchCenterViewer extends BaseBubbleViewer implements AnnotationPr
 			// Centers the arrow vertically. For example, bounds 100px high and an arrow 40px high
 			// give offsetY 30, so the arrow spans 30 to 70.
 			int offsetY = (bound.height() - arrowHeight) / 2;
-			Rect r = new Rect(bound.left, offsetY, bound.right, offsetY + arrowHeight);
-			arrow.setBounds(r);
+			arrow.setBounds(new Rect(bound.left, offsetY, bound.right, offsetY + arrowHeight));
 
 			arrow.draw(canvas);
 		}

@@ -1246,8 +1246,7 @@ public class SearchDetailViewer extends BaseBubbleViewer implements AnnotationPr
 	private void dialPhone(String phone) {
 		// ACTION_DIAL opens the dialer with the number filled in and does not place the call.
 		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
-		IntentLauncher launcher = new IntentLauncher(context, intent);
-		launcher.start();
+		new IntentLauncher(context, intent).start();
 	}
 
 	private void showPhoneList() {

@@ -146,8 +146,7 @@ public class SearchItemViewer extends BaseBubbleViewer implements AnnotationProv
 		indexText = no == 0 ? 10 + "" : no + "";
 
 		if (Log.isLoggable(LogTag.DRAW, 2)) {
-			String info = String.valueOf(this.poi);
-			Log.d(LogTag.DRAW, " -->> , poi = " + info);
+			Log.d(LogTag.DRAW, " -->> , poi = " + this.poi);
 		}
 
 		// Requires appear() to have run, since both drawables are created there.

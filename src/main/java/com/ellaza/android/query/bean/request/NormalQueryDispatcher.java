@@ -631,8 +631,7 @@ public class NormalQueryDispatcher {
 									if (null == tempDist) {
 										poi.setCenterStr("暂无");
 									} else {
-										String s  = GISUtils.formatDistance(tempDist, 10, GISUtils.DistanceUnit.CN);
-										poi.setCenterStr(s);
+										poi.setCenterStr(GISUtils.formatDistance(tempDist, 10, GISUtils.DistanceUnit.CN));
 									}
 									// The direction is computed from the search location only when
 									// the server gave none.

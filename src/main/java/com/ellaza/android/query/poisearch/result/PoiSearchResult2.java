@@ -34,8 +34,7 @@ public class PoiSearchResult2 extends BaseSearchResult{
 	 * @return {@link NormalQueryResponse}
 	 */
 	public NormalQueryResponse buildResponse(int pageNum) {
-		ResponseBuilder builder = new ResponseBuilder();
-		return builder.buildResponse(this, pageNum);
+		return new ResponseBuilder().buildResponse(this, pageNum);
 	}
 
 	

@@ -95,8 +95,7 @@ public abstract class PoiAssembleBase implements PoiAssemblable {
 		// Location-tagged POIs get no distance; every other POI gets its distance from the current
 		// position.
 		if (!poi.getPOITags().contains(POIType.LOCATION)) {
-			String des = GISUtils.describeDistance(currentLocation.getPoint(), poi.getPoint(), 10, GISUtils.DistanceUnit.CN);
-			infoItem.setDistance(des);
+			infoItem.setDistance(GISUtils.describeDistance(currentLocation.getPoint(), poi.getPoint(), 10, GISUtils.DistanceUnit.CN));
 		}
 	}
 

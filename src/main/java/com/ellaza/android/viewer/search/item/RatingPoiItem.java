@@ -86,8 +86,7 @@ public class RatingPoiItem  extends PoiItem2 {
         String ranks = poi.getRank();      
         ranks = ranks.trim();
         try {
-            double valule = Double.parseDouble(ranks);
-            this.rank = (int)valule;
+            this.rank = (int) Double.parseDouble(ranks);
         } catch (NumberFormatException e) {
             this.rank = 0;
             e.printStackTrace();

@@ -90,12 +90,10 @@ public class ScrollViewScrollHelper extends PageScrollHelper<ChangeListenerScrol
 	 */
 	@Override
 	public void nextPage() {
-		int direction = View.FOCUS_DOWN;
-		getScrollView().pageScroll(direction);
+		getScrollView().pageScroll(View.FOCUS_DOWN);
 	}
 	@Override
 	public void previousPage() {
-		int direction = View.FOCUS_UP;
-		getScrollView().pageScroll(direction);
+		getScrollView().pageScroll(View.FOCUS_UP);
 	}
 }
