@@ -10,6 +10,7 @@ import com.ellaza.android.viewer.IllegalInfoViewer;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
+import com.ellaza.android.mapbarmap.core.page.BasePage;
 
 /**
  * Supplies IllegalInfoPage with two settings, page and scene, both held in static fields.
@@ -68,7 +69,7 @@ public class IllegalInfoPageAspect {
 			return IllegalInfoViewer.class;
 		}
 		public int flag() {
-			return 2;
+			return BasePage.FLAG_SINGLE_TOP;
 		}
 		public int[] tags() {
 			return new int[]{};

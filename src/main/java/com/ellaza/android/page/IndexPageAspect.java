@@ -8,6 +8,7 @@ import com.ellaza.android.viewer.IndexViewer;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
+import com.ellaza.android.mapbarmap.core.page.BasePage;
 
 /**
  * Provides IndexPage's settings through a provider that reads one static PageSetting.
@@ -68,7 +69,7 @@ public class IndexPageAspect {
 			return IndexViewer.class;
 		}
 		public int flag() {
-			return 1;
+			return BasePage.FLAG_SINGLE_TASK;
 		}
 		// Returns a new empty array each time.
 		public int[] tags() {

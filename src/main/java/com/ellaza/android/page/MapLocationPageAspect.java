@@ -8,6 +8,7 @@ import com.ellaza.android.viewer.MapLocationViewer;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
+import com.ellaza.android.mapbarmap.core.page.BasePage;
 
 /**
  * Holds MapLocationPage's settings in a static PageSetting served through an annotation provider.
@@ -68,7 +69,7 @@ public class MapLocationPageAspect {
 			return MapLocationViewer.class;
 		}
 		public int flag() {
-			return 2;
+			return BasePage.FLAG_SINGLE_TOP;
 		}
 		public int[] tags() {
 			return new int[]{};

@@ -7,6 +7,7 @@ import com.ellaza.android.mapbarmap.core.page.BaseViewer;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
+import com.ellaza.android.mapbarmap.core.page.BasePage;
 
 /**
  * Serves StarMapPage's settings; its viewer class is in the starmap subpackage and not imported,
@@ -66,7 +67,7 @@ public class StarMapPageAspect {
 			return com.ellaza.android.viewer.starmap.StarMapViewer.class;
 		}
 		public int flag() {
-			return 2;
+			return BasePage.FLAG_SINGLE_TOP;
 		}
 		public int[] tags() {
 			return new int[]{};

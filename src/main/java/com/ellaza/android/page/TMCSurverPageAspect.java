@@ -8,6 +8,7 @@ import com.ellaza.android.viewer.TMCSurverViewer;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
+import com.ellaza.android.mapbarmap.core.page.BasePage;
 
 /**
  * Provides TMCSurverPage's settings through a provider backed by one static PageSetting.
@@ -69,7 +70,7 @@ public class TMCSurverPageAspect {
 			return TMCSurverViewer.class;
 		}
 		public int flag() {
-			return 2;
+			return BasePage.FLAG_SINGLE_TOP;
 		}
 		// A new empty array on each call keeps the shared setting unchanged by callers.
 		public int[] tags() {

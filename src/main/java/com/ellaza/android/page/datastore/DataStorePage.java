@@ -6,8 +6,9 @@ import com.ellaza.android.viewer.datastore.DataStoreViewer;
 import com.valmetec.android.anno.AnnotationMixin;
 
 import java.lang.annotation.Annotation;
+import com.ellaza.android.mapbarmap.core.page.BasePage;
 
-@PageSetting(value = DataStoreViewer.class, flag = 2)
+@PageSetting(value = DataStoreViewer.class, flag = BasePage.FLAG_SINGLE_TOP)
 public class DataStorePage extends MainContainerPage implements AnnotationMixin {
     private AnnotationMixin annotationMixin;
 

@@ -10,6 +10,7 @@ import java.lang.annotation.Annotation;
 import org.aspectj.lang.NoAspectBoundException;
 import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.annotation.DeclareMixin;
+import com.ellaza.android.mapbarmap.core.page.BasePage;
 
 /**
  * Supplies DataStorePage's PageSetting through a mixin; the sole instance comes from the static
@@ -68,7 +69,7 @@ public class DataStorePageAspect {
 
         @Override
         public int flag() {
-            return 2;
+            return BasePage.FLAG_SINGLE_TOP;
         }
     };
 

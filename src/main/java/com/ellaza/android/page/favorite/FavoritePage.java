@@ -8,12 +8,13 @@ import com.ellaza.android.mapbarmap.core.page.PageData;
 import com.ellaza.android.page.search.AbsSearchPage;
 import com.ellaza.android.page.search.SearchPageData;
 import com.ellaza.android.viewer.favorite.FavoritesViewer;
+import com.ellaza.android.mapbarmap.core.page.BasePage;
 
 /**
  * 我的收藏页
  * 
  */
-@PageSetting(value = FavoritesViewer.class, flag = 2)
+@PageSetting(value = FavoritesViewer.class, flag = BasePage.FLAG_SINGLE_TOP)
 public class FavoritePage extends AbsSearchPage {
 
 	@Override

@@ -9,6 +9,7 @@ import java.lang.annotation.Annotation;
 import org.aspectj.lang.NoAspectBoundException;
 import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.annotation.DeclareMixin;
+import com.ellaza.android.mapbarmap.core.page.BasePage;
 
 /**
  * 为 FavoritePage 提供运行时的 PageSetting 注解
@@ -53,7 +54,7 @@ public class FavoritePageAnnotations {
 
 		@Override
 		public int flag() {
-			return 2;
+			return BasePage.FLAG_SINGLE_TOP;
 		}
 
 		@Override

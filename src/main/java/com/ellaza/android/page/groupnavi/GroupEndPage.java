@@ -5,8 +5,9 @@ import com.ellaza.android.controller.NaviStatus;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.page.MainContainerPage;
 import com.ellaza.android.viewer.groupnavi.GroupEndViewer;
+import com.ellaza.android.mapbarmap.core.page.BasePage;
 
-@PageSetting(value = GroupEndViewer.class, tags = { 17, 18 }, through = true, flag = 1, transparent = true)
+@PageSetting(value = GroupEndViewer.class, tags = { 17, 18 }, through = true, flag = BasePage.FLAG_SINGLE_TASK, transparent = true)
 public class GroupEndPage extends MainContainerPage {
 
 	// After the normal back handling, the group is left only while group navigation is still

@@ -9,8 +9,9 @@ import com.ellaza.android.viewer.mappoi.MapPoisViewer;
 
 import java.lang.annotation.Annotation;
 import java.util.ArrayList;
+import com.ellaza.android.mapbarmap.core.page.BasePage;
 
-@PageSetting(value = MapPoisViewer.class, flag = 2, through = true,
+@PageSetting(value = MapPoisViewer.class, flag = BasePage.FLAG_SINGLE_TOP, through = true,
 		transparent = true)
 public class MapPoisPage extends AbsSearchPage implements AnnotationProvider {
 

@@ -8,8 +8,9 @@ import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.viewer.mappoi.MapSuggestPoiViewer;
 
 import java.lang.annotation.Annotation;
+import com.ellaza.android.mapbarmap.core.page.BasePage;
 
-@PageSetting(value = MapSuggestPoiViewer.class, flag = 2, through = true,
+@PageSetting(value = MapSuggestPoiViewer.class, flag = BasePage.FLAG_SINGLE_TOP, through = true,
 		transparent = true)
 public class MapSuggestPoiPage extends AbsSearchPage implements AnnotationProvider {
 

@@ -10,6 +10,7 @@ import java.lang.annotation.Annotation;
 import org.aspectj.lang.NoAspectBoundException;
 import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.annotation.DeclareMixin;
+import com.ellaza.android.mapbarmap.core.page.BasePage;
 
 @Aspect
 public class MapSuggestPoiPageAspect {
@@ -67,7 +68,7 @@ public class MapSuggestPoiPageAspect {
 
 		@Override
 		public int flag() {
-			return 2;
+			return BasePage.FLAG_SINGLE_TOP;
 		}
 
 		@Override

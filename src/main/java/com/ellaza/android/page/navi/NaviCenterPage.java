@@ -8,12 +8,13 @@ import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.page.MainContainerPage;
 import com.ellaza.android.viewer.navicenter.NaviCenterViewer;
+import com.ellaza.android.mapbarmap.core.page.BasePage;
 
 /**
  * <p>
  * <strong>导航中心</strong>
  */
-@PageSetting(value = NaviCenterViewer.class, flag = 1, through = true, transparent = true, tags = {
+@PageSetting(value = NaviCenterViewer.class, flag = BasePage.FLAG_SINGLE_TASK, through = true, transparent = true, tags = {
 		17, 18 })
 public class NaviCenterPage extends MainContainerPage {
 	@Override

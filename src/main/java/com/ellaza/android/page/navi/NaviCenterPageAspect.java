@@ -10,6 +10,7 @@ import java.lang.annotation.Annotation;
 import org.aspectj.lang.NoAspectBoundException;
 import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.annotation.DeclareMixin;
+import com.ellaza.android.mapbarmap.core.page.BasePage;
 
 /**
  * Supplies NaviCenterPage's annotations at run time from fixed static values.
@@ -32,7 +33,7 @@ public class NaviCenterPageAspect {
 
         @Override // com.ellaza.android.mapbarmap.core.inject.anno.PageSetting
         public int flag() {
-            return 1;
+            return BasePage.FLAG_SINGLE_TASK;
         }
 
         @Override // com.ellaza.android.mapbarmap.core.inject.anno.PageSetting

@@ -10,11 +10,12 @@ import com.ellaza.android.page.search.AbsSearchPage;
 import com.ellaza.android.page.search.SearchPageData;
 import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.viewer.route.RoutePlanViewer;
+import com.ellaza.android.mapbarmap.core.page.BasePage;
 
 /**
  * <p><strong>路线规划</strong></p>
  */
-@PageSetting(flag = 1, value = RoutePlanViewer.class)
+@PageSetting(flag = BasePage.FLAG_SINGLE_TASK, value = RoutePlanViewer.class)
 public class RoutePlanPage extends AbsSearchPage {
 	
 	/** 快捷项 - 去家 */

@@ -7,12 +7,13 @@ import com.ellaza.android.mapbarmap.core.scene.Scene;
 import com.ellaza.android.mapbarmap.core.scene.SceneSetting;
 import com.ellaza.android.page.MainContainerPage;
 import com.ellaza.android.viewer.routesegment.RouteSegmentViewer;
+import com.ellaza.android.mapbarmap.core.page.BasePage;
 
 /**
  * <p>步行模式的路线分段浏览页面</p>
  * 
  */
-@PageSetting( value = RouteSegmentViewer.class , flag = 1,
+@PageSetting( value = RouteSegmentViewer.class , flag = BasePage.FLAG_SINGLE_TASK,
 	orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT,
 	transparent = true,
 	through = true

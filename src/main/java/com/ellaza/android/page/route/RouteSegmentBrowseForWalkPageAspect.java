@@ -14,6 +14,7 @@ import java.lang.annotation.Annotation;
 import org.aspectj.lang.NoAspectBoundException;
 import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.annotation.DeclareMixin;
+import com.ellaza.android.mapbarmap.core.page.BasePage;
 
 /**
  * Supplies RouteSegmentBrowseForWalkPage's annotations at run time from fixed static values.
@@ -36,7 +37,7 @@ public class RouteSegmentBrowseForWalkPageAspect {
 
         @Override // com.ellaza.android.mapbarmap.core.inject.anno.PageSetting
         public int flag() {
-            return 1;
+            return BasePage.FLAG_SINGLE_TASK;
         }
 
         @Override // com.ellaza.android.mapbarmap.core.inject.anno.PageSetting

@@ -24,7 +24,7 @@ import com.ellaza.android.viewer.routebrowse.RouteBrowseViewer;
  *				<li>transparent：该页面透明;</li>
  *			</ul>
  */
-@PageSetting(value = RouteBrowseViewer.class, through = true, transparent = true, flag = 1, tags = { 17, 18 })
+@PageSetting(value = RouteBrowseViewer.class, through = true, transparent = true, flag = BasePage.FLAG_SINGLE_TASK, tags = { 17, 18 })
 public class RouteBrowsePage extends AbsSearchPage {
 
 	// super runs first so a POI pick (request 2) is passed on before this page acts; only a

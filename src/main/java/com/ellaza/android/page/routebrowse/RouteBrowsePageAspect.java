@@ -10,6 +10,7 @@ import java.lang.annotation.Annotation;
 import org.aspectj.lang.NoAspectBoundException;
 import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.annotation.DeclareMixin;
+import com.ellaza.android.mapbarmap.core.page.BasePage;
 
 @Aspect
 public class RouteBrowsePageAspect {
@@ -29,7 +30,7 @@ public class RouteBrowsePageAspect {
 
 		@Override
 		public int flag() {
-			return 1;
+			return BasePage.FLAG_SINGLE_TASK;
 		}
 
 		@Override

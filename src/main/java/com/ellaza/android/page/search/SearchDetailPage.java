@@ -4,6 +4,7 @@ import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.core.scene.Scene;
 import com.ellaza.android.mapbarmap.core.scene.SceneSetting;
 import com.ellaza.android.viewer.search.SearchDetailViewer;
+import com.ellaza.android.mapbarmap.core.page.BasePage;
 
 /**
  * @interface PageSetting:页面的静态配置
@@ -12,7 +13,7 @@ import com.ellaza.android.viewer.search.SearchDetailViewer;
  *            </ul>
  */
 @SceneSetting(supportScenes = Scene.PHONE)
-@PageSetting(value = SearchDetailViewer.class, flag = 2, orientation = 1)
+@PageSetting(value = SearchDetailViewer.class, flag = BasePage.FLAG_SINGLE_TOP, orientation = 1)
 public class SearchDetailPage extends AbsSearchPage {
 	/**
 	 * None of these setters call change() or partChange(), so listeners are not told of new

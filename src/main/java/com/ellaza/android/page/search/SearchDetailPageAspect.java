@@ -12,6 +12,7 @@ import java.lang.annotation.Annotation;
 import org.aspectj.lang.NoAspectBoundException;
 import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.annotation.DeclareMixin;
+import com.ellaza.android.mapbarmap.core.page.BasePage;
 
 /**
  * 为 SearchDetailPage 混入页面配置和场景配置注解
@@ -69,7 +70,7 @@ public class SearchDetailPageAspect {
 
 	@Override
 	    public int flag() {
-	        return 2;
+	        return BasePage.FLAG_SINGLE_TOP;
 	    }
 	
 	@Override

@@ -2,6 +2,7 @@ package com.ellaza.android.page.search;
 
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.viewer.search.SearchResultViewer;
+import com.ellaza.android.mapbarmap.core.page.BasePage;
 
 /**
  * @interface PageSetting:页面的静态配置
@@ -11,7 +12,7 @@ import com.ellaza.android.viewer.search.SearchResultViewer;
  *            <li>through：可穿透：点击该页面，然后穿透下一层;</li>
  *            </ul>
  */
-@PageSetting(value = SearchResultViewer.class, transparent = true, through = true, tags = { 20 }, flag = 2)
+@PageSetting(value = SearchResultViewer.class, transparent = true, through = true, tags = { 20 }, flag = BasePage.FLAG_SINGLE_TOP)
 public class SearchResultPage extends AbsSearchPage {
 
 }

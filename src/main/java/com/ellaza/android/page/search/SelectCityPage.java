@@ -4,6 +4,7 @@ import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.core.page.PageData;
 import com.ellaza.android.page.MainContainerPage;
 import com.ellaza.android.viewer.search.SelectCityViewer;
+import com.ellaza.android.mapbarmap.core.page.BasePage;
 
 /**
  * @interface PageSetting:页面的静态配置
@@ -12,7 +13,7 @@ import com.ellaza.android.viewer.search.SelectCityViewer;
  *            <li>toHistory：不记录到历史</li>
  *            </ul>
  */
-@PageSetting(value = SelectCityViewer.class, flag = 1, toHistory = false)
+@PageSetting(value = SelectCityViewer.class, flag = BasePage.FLAG_SINGLE_TASK, toHistory = false)
 public class SelectCityPage extends MainContainerPage {
 	/**
 	 * Extends PageData directly, so this page does not take part in the POI result handling of

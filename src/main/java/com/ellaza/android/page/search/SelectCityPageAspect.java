@@ -10,6 +10,7 @@ import java.lang.annotation.Annotation;
 import org.aspectj.lang.NoAspectBoundException;
 import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.annotation.DeclareMixin;
+import com.ellaza.android.mapbarmap.core.page.BasePage;
 
 /**
  * 为 SelectCityPage 混入页面配置注解
@@ -53,7 +54,7 @@ public class SelectCityPageAspect {
 
 	@Override
 	    public int flag() {
-	        return 1;
+	        return BasePage.FLAG_SINGLE_TASK;
 	    }
 	
 	@Override

@@ -2,8 +2,9 @@ package com.ellaza.android.page.user;
 
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.viewer.user.UserSmsVerifyLoginViewer;
+import com.ellaza.android.mapbarmap.core.page.BasePage;
 
-@PageSetting(flag = 2, value = UserSmsVerifyLoginViewer.class)
+@PageSetting(flag = BasePage.FLAG_SINGLE_TOP, value = UserSmsVerifyLoginViewer.class)
 public class UserSmsVerifyLoginPage extends AbsLoginPage {
 	private static final String DATA_KEY_PARAM_ACCOUNT = "DATA_KEY_PARAM_ACCOUNT";
 

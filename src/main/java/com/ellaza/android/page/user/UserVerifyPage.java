@@ -4,11 +4,12 @@ import android.support.annotation.NonNull;
 
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.viewer.user.UserVerifyViewer;
+import com.ellaza.android.mapbarmap.core.page.BasePage;
 
 /**
  * Same page flag and base class as the SMS login page.
  */
-@PageSetting(flag = 2, value = UserVerifyViewer.class)
+@PageSetting(flag = BasePage.FLAG_SINGLE_TOP, value = UserVerifyViewer.class)
 public class UserVerifyPage extends AbsLoginPage {
 	public static class VerifyPageData extends UserPageData {
 		private static final String accountKey = "account";

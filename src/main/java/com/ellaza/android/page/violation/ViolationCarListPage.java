@@ -15,6 +15,7 @@ import com.ellaza.android.viewer.violation.ViolationCarListViewer;
 import com.ellaza.violation.bean.CarInfoBean;
 
 import java.lang.annotation.Annotation;
+import com.ellaza.android.mapbarmap.core.page.BasePage;
 
 /**
  * Flag 2 and portrait must stay equal to ViolationCarListPageAspect.PAGE_SETTING, which is what
@@ -22,7 +23,7 @@ import java.lang.annotation.Annotation;
  */
 @PageSetting(
 		value = ViolationCarListViewer.class,
-		flag = 2, 
+		flag = BasePage.FLAG_SINGLE_TOP, 
 		orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT // 只适于竖屏
 )
 @SceneSetting(supportScenes = Scene.PHONE)
