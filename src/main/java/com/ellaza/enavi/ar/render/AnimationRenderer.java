@@ -316,8 +316,8 @@ public class AnimationRenderer extends RenderGroup {
             fromShape = shapes.get(0);
             toShape = shapes.get(1);
         } else {
-            int num = (int) ((float) mixRatio / 1.0f);
-            if ((float) mixRatio % 1.0f == 0) {
+            int num = (int) (mixRatio / 1.0f);
+            if (mixRatio % 1.0f == 0) {
                 fromShape = shapes.get(num);
                 toShape = shapes.get(num);
             } else {

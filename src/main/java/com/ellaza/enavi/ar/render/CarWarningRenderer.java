@@ -35,7 +35,7 @@ public class CarWarningRenderer extends RenderGroup {
 		super(context);
 		
 		// For example, density 2.0 gives 2*64/77≈1.662, and the digit width is scale*0.1.
-		scale = (float) DensityUtil.getDensity(getContext()) * 64 / 77;
+		scale = DensityUtil.getDensity(getContext()) * 64 / 77;
 		
 		addChild(new SpeedLimitBoardRenderer(context));
 		

@@ -65,7 +65,7 @@ public class MvpMatrix {
         float tangent = (float) Math.tan(Math.toRadians(angel));
         // tan(20°) ≈ 0.364, so top ≈ 0.0364 at near 0.1, giving a 40° vertical field of view.
         float top = near * tangent;
-        float bottom = (float) -top;
+        float bottom = -top;
         // Since bottom = -top, left ≈ -0.0647 and right ≈ 0.0647 for a 16:9 aspect.
         float left = ratio * bottom ;
         float right = ratio * top ;
