@@ -865,8 +865,8 @@ public class NaviSessionManager {
      */
     public synchronized void updateCarPosition() {
         if (this.routeNodes == null || this.routeNodes.size() == 0 || sessionData == null) return;
-        long timestamp = System.currentTimeMillis() - lastTimeMillis;
-        if (timestamp > 2000) {
+        long elapsed = System.currentTimeMillis() - lastTimeMillis;
+        if (elapsed > 2000) {
             return;
         }
         float speed = sessionData != null ? sessionData.speed : 0;
@@ -878,7 +878,7 @@ public class NaviSessionManager {
         if (carRoutePoint != null) {
             // Only 30% of the catch-up rate is applied. For example, base 200, speed 10, rate 5
             // and 500 ms give (1.5 + 10) × 0.5 + 200 = 205.75.
-            absDis = (distanceRate * 0.3f + speed) * timestamp / 1000 + baseDistance;
+            absDis = (distanceRate * 0.3f + speed) * elapsed / 1000 + baseDistance;
         }
         Log.i("DebugSpeed", "carSpeed=" + speed * 3.6 + ",absDis=" + absDis + "," + sessionData.distanceToTurn);
         if (speed <= 1.3888889256818804) {
@@ -1083,13 +1083,13 @@ public class NaviSessionManager {
      * under key i, or removes the key when that distance falls before the second node.
      */
     private void updateFrameAt(float speed, float absDis, int i) {
-        NaviSessionManager.RoutePoint route1;
-        NaviSessionManager.RoutePoint route2;
-        float[] prevPoint = new float[2];
-        float yCoef = absDis + i;
+        NaviSessionManager.RoutePoint nextPoint;
+        NaviSessionManager.RoutePoint framePoint;
+        float[] camPoint = new float[2];
+        float frameDistance = absDis + i;
         int j = 0;
         while (j < routeNodes.size()) {
-            if (routeNodes.get(j).distance > yCoef) {
+            if (routeNodes.get(j).distance > frameDistance) {
                 break;
             }
             j++;
@@ -1100,24 +1100,24 @@ public class NaviSessionManager {
         RouteNode prev = j > 0 ? routeNodes.get(j - 1) : null;
         RouteNode curr = routeNodes.get(j);
         RouteNode next = j < routeNodes.size() - 1 ? routeNodes.get(j + 1) : curr;
-        route1 = null;
-        route2 = null;
+        nextPoint = null;
+        framePoint = null;
         if (prev != null && curr != null) {
-            if (!(curr.distance - yCoef < 10 && speed > 0)) {
+            if (!(curr.distance - frameDistance < 10 && speed > 0)) {
                 next = curr;
             }
             float deltaDistance = curr.distance - prev.distance;
-            float coef = (yCoef - prev.distance) / deltaDistance;
+            float coef = (frameDistance - prev.distance) / deltaDistance;
             float deltaX = curr.point.x - prev.point.x;
             float deltaY = curr.point.y - prev.point.y;
-            route1 = new RoutePoint(new NdsPoint(next.point.x, next.point.y), next.distance, 0);
-            route2 = new RoutePoint(new NdsPoint((int) (deltaX * coef) + prev.point.x, prev.point.y + (int) (deltaY * coef)), yCoef, coef);
+            nextPoint = new RoutePoint(new NdsPoint(next.point.x, next.point.y), next.distance, 0);
+            framePoint = new RoutePoint(new NdsPoint((int) (deltaX * coef) + prev.point.x, prev.point.y + (int) (deltaY * coef)), frameDistance, coef);
         }
-        if (route2 != null && route1 != null) {
-            float[] from = toLocalPoint(route2.point);
-            float[] to = toLocalPoint(route1.point);
-            computeFrame(from, to, prevPoint, i);
-            frameMatrix.put(i, new float[]{prevPoint[0], prevPoint[1], from[0], from[1]});
+        if (framePoint != null && nextPoint != null) {
+            float[] from = toLocalPoint(framePoint.point);
+            float[] to = toLocalPoint(nextPoint.point);
+            computeFrame(from, to, camPoint, i);
+            frameMatrix.put(i, new float[]{camPoint[0], camPoint[1], from[0], from[1]});
         } else {
             frameMatrix.remove(i);
         }
@@ -1164,8 +1164,8 @@ public class NaviSessionManager {
         if (prev == null || prev < -Math.PI) {
             prev = angle;
         } else {
-            float delta42 = normalizeAngle((angle - prev));
-            prev = normalizeAngle(prev + delta42 / 60);
+            float delta = normalizeAngle((angle - prev));
+            prev = normalizeAngle(prev + delta / 60);
         }
 
         frameYaw.put(distance, prev);
