@@ -126,26 +126,26 @@ public final class LingerLogger {
         return dateFormat.format(new Date());
     }
 
-    private static void appendElement(StringBuilder b, StackTraceElement s) {
-        b.append("at ");
-        b.append(s.toString());
-        b.append("\n");
+    private static void appendElement(StringBuilder builder, StackTraceElement element) {
+        builder.append("at ");
+        builder.append(element.toString());
+        builder.append("\n");
     }
 
     // Frame 5 is the code that called the public logging method.
-    private static void appendCaller(StringBuilder b) {
-        appendElement(b, Thread.currentThread().getStackTrace()[5]);
+    private static void appendCaller(StringBuilder builder) {
+        appendElement(builder, Thread.currentThread().getStackTrace()[5]);
     }
 
     /**
      * Starts at the same depth as appendCaller, so the dump begins at the caller and leaves out
      * the logger's own frames.
      */
-    private static void appendStackTrace(StringBuilder s) {
+    private static void appendStackTrace(StringBuilder builder) {
         StackTraceElement[] trace = Thread.currentThread().getStackTrace();
 
         for (int depth = 5; depth < trace.length; ++depth) {
-            appendElement(s, trace[depth]);
+            appendElement(builder, trace[depth]);
         }
 
     }
@@ -155,8 +155,8 @@ public final class LingerLogger {
      * filter. With FILE output on, init must have run, since buffer and dateFormat are null until
      * then.
      */
-    private static void logInfo(int b, String msg, String ex) {
-        if (isEnabled(1, b, msg)) {
+    private static void logInfo(int category, String tag, String message) {
+        if (isEnabled(1, category, tag)) {
             StringBuilder builder = new StringBuilder(100);
             if (isStackEnabled()) {
                 appendCaller(builder);
@@ -165,8 +165,8 @@ public final class LingerLogger {
             // The message is added to builder only here, so logcat gets the caller frame followed
             // by the message.
             if (isLogcatEnabled()) {
-                builder.append(ex);
-                Log.i(msg, builder.toString());
+                builder.append(message);
+                Log.i(tag, builder.toString());
             }
 
             if (isFileEnabled()) {
@@ -174,9 +174,9 @@ public final class LingerLogger {
                 // appended separately. Either way the file line is "<time>: [I]<tag>
                 // <frame><message>".
                 if (isLogcatEnabled()) {
-                    buffer.append(formatNow()).append(": ").append("[I]").append(msg).append(" ").append(builder.toString()).append("\n");
+                    buffer.append(formatNow()).append(": ").append("[I]").append(tag).append(" ").append(builder.toString()).append("\n");
                 } else {
-                    buffer.append(formatNow()).append(": ").append("[I]").append(msg).append(" ").append(builder.toString()).append(ex).append("\n");
+                    buffer.append(formatNow()).append(": ").append("[I]").append(tag).append(" ").append(builder.toString()).append(message).append("\n");
                 }
 
                 flushBuffer();
@@ -185,23 +185,23 @@ public final class LingerLogger {
         }
     }
 
-    private static void logDebug(int b, String msg, String t) {
-        if (isEnabled(2, b, msg)) {
+    private static void logDebug(int category, String tag, String message) {
+        if (isEnabled(2, category, tag)) {
             StringBuilder builder = new StringBuilder();
             if (isStackEnabled()) {
                 appendCaller(builder);
             }
 
             if (isLogcatEnabled()) {
-                builder.append(t);
-                Log.d(msg, builder.toString());
+                builder.append(message);
+                Log.d(tag, builder.toString());
             }
 
             if (isFileEnabled()) {
                 if (isLogcatEnabled()) {
-                    buffer.append(formatNow()).append(": ").append("[D]").append(msg).append(" ").append(builder.toString()).append("\n");
+                    buffer.append(formatNow()).append(": ").append("[D]").append(tag).append(" ").append(builder.toString()).append("\n");
                 } else {
-                    buffer.append(formatNow()).append(": ").append("[D]").append(msg).append(" ").append(builder.toString()).append(t).append("\n");
+                    buffer.append(formatNow()).append(": ").append("[D]").append(tag).append(" ").append(builder.toString()).append(message).append("\n");
                 }
 
                 flushBuffer();
@@ -210,8 +210,8 @@ public final class LingerLogger {
         }
     }
 
-    private static void logWarn(int b, String msg, String t) {
-        if (isEnabled(4, b, msg)) {
+    private static void logWarn(int category, String tag, String message) {
+        if (isEnabled(4, category, tag)) {
             StringBuilder builder = new StringBuilder();
             // FULL_STACK takes precedence over STACK. Info and debug only honour STACK.
             if (isStackEnabled() && !isFullStackEnabled()) {
@@ -221,15 +221,15 @@ public final class LingerLogger {
             }
 
             if (isLogcatEnabled()) {
-                builder.append(t);
-                Log.w(msg, builder.toString());
+                builder.append(message);
+                Log.w(tag, builder.toString());
             }
 
             if (isFileEnabled()) {
                 if (isLogcatEnabled()) {
-                    buffer.append(formatNow()).append(": ").append("[W]").append(msg).append(" ").append(builder.toString()).append("\n");
+                    buffer.append(formatNow()).append(": ").append("[W]").append(tag).append(" ").append(builder.toString()).append("\n");
                 } else {
-                    buffer.append(formatNow()).append(": ").append("[W]").append(msg).append(" ").append(builder.toString()).append(t).append("\n");
+                    buffer.append(formatNow()).append(": ").append("[W]").append(tag).append(" ").append(builder.toString()).append(message).append("\n");
                 }
 
                 flushBuffer();
@@ -238,8 +238,8 @@ public final class LingerLogger {
         }
     }
 
-    private static void logError(int b, String msg, String t) {
-        if (isEnabled(8, b, msg)) {
+    private static void logError(int category, String tag, String message) {
+        if (isEnabled(8, category, tag)) {
             StringBuilder builder = new StringBuilder();
             if (isStackEnabled() && !isFullStackEnabled()) {
                 appendCaller(builder);
@@ -248,15 +248,15 @@ public final class LingerLogger {
             }
 
             if (isLogcatEnabled()) {
-                builder.append(t);
-                Log.e(msg, builder.toString());
+                builder.append(message);
+                Log.e(tag, builder.toString());
             }
 
             if (isFileEnabled()) {
                 if (isLogcatEnabled()) {
-                    buffer.append(formatNow()).append(": ").append("[E]").append(msg).append(" ").append(builder.toString()).append("\n");
+                    buffer.append(formatNow()).append(": ").append("[E]").append(tag).append(" ").append(builder.toString()).append("\n");
                 } else {
-                    buffer.append(formatNow()).append(": ").append("[E]").append(msg).append(" ").append(builder.toString()).append(t).append("\n");
+                    buffer.append(formatNow()).append(": ").append("[E]").append(tag).append(" ").append(builder.toString()).append(message).append("\n");
                 }
 
                 flushBuffer();
@@ -332,68 +332,68 @@ public final class LingerLogger {
         closeLogFile();
     }
 
-    public static void info(String m) {
-        logInfo(32, "[LingerLocation]", m);
+    public static void info(String message) {
+        logInfo(32, "[LingerLocation]", message);
     }
 
-    public static void info(String t, String m) {
-        logInfo(32, t, m);
+    public static void info(String tag, String message) {
+        logInfo(32, tag, message);
     }
 
-    public static void info(int i, String m) {
-        logInfo(i, "[LingerLocation]", m);
+    public static void info(int category, String message) {
+        logInfo(category, "[LingerLocation]", message);
     }
 
-    public static void info(int i, String t, String m) {
-        logInfo(i, t, m);
+    public static void info(int category, String tag, String message) {
+        logInfo(category, tag, message);
     }
 
-    public static void debug(String m) {
-        logDebug(32, "[LingerLocation]", m);
+    public static void debug(String message) {
+        logDebug(32, "[LingerLocation]", message);
     }
 
-    public static void debug(String t, String m) {
-        logDebug(32, t, m);
+    public static void debug(String tag, String message) {
+        logDebug(32, tag, message);
     }
 
-    public static void debug(int i, String m) {
-        logDebug(i, "[LingerLocation]", m);
+    public static void debug(int category, String message) {
+        logDebug(category, "[LingerLocation]", message);
     }
 
-    public static void debug(int i, String t, String m) {
-        logDebug(i, t, m);
+    public static void debug(int category, String tag, String message) {
+        logDebug(category, tag, message);
     }
 
-    public static void warn(String m) {
-        logWarn(32, "[LingerLocation]", m);
+    public static void warn(String message) {
+        logWarn(32, "[LingerLocation]", message);
     }
 
-    public static void warn(String t, String m) {
-        logWarn(32, t, m);
+    public static void warn(String tag, String message) {
+        logWarn(32, tag, message);
     }
 
-    public static void warn(int i, String m) {
-        logWarn(i, "[LingerLocation]", m);
+    public static void warn(int category, String message) {
+        logWarn(category, "[LingerLocation]", message);
     }
 
-    public static void warn(int i, String t, String m) {
-        logWarn(i, t, m);
+    public static void warn(int category, String tag, String message) {
+        logWarn(category, tag, message);
     }
 
-    public static void error(String m) {
-        logError(32, "[LingerLocation]", m);
+    public static void error(String message) {
+        logError(32, "[LingerLocation]", message);
     }
 
-    public static void error(String t, String m) {
-        logError(32, t, m);
+    public static void error(String tag, String message) {
+        logError(32, tag, message);
     }
 
-    public static void error(int i, String m) {
-        logError(i, "[LingerLocation]", m);
+    public static void error(int category, String message) {
+        logError(category, "[LingerLocation]", message);
     }
 
-    public static void error(int i, String t, String m) {
-        logError(i, t, m);
+    public static void error(int category, String tag, String message) {
+        logError(category, tag, message);
     }
 
     /**
