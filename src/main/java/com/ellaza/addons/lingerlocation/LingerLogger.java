@@ -28,9 +28,9 @@ public final class LingerLogger {
      * Defaults are all four levels (LogLevel.ALL), logcat only, and only category 32, which is the
      * category used by the overloads that take no int.
      */
-    private static int levelMask = 15;
-    private static int outputMask = 1;
-    private static int categoryMask = 32;
+    private static int levelMask = LogLevel.ALL;
+    private static int outputMask = OutputTarget.LOGCAT;
+    private static int categoryMask = LogCategory.BIT_32;
     private static File logFile = null;
     private static FileOutputStream fileStream = null;
     private static StringBuffer buffer = null;
@@ -48,19 +48,19 @@ public final class LingerLogger {
     }
 
     private static boolean isLogcatEnabled() {
-        return (outputMask & 1) == 1;
+        return (outputMask & OutputTarget.LOGCAT) == OutputTarget.LOGCAT;
     }
 
     private static boolean isFileEnabled() {
-        return (outputMask & 2) == 2;
+        return (outputMask & OutputTarget.FILE) == OutputTarget.FILE;
     }
 
     private static boolean isStackEnabled() {
-        return (outputMask & 4) == 4;
+        return (outputMask & OutputTarget.STACK) == OutputTarget.STACK;
     }
 
     private static boolean isFullStackEnabled() {
-        return (outputMask & 8) == 8;
+        return (outputMask & OutputTarget.FULL_STACK) == OutputTarget.FULL_STACK;
     }
 
     /**
@@ -156,7 +156,7 @@ public final class LingerLogger {
      * then.
      */
     private static void logInfo(int category, String tag, String message) {
-        if (isEnabled(1, category, tag)) {
+        if (isEnabled(LogLevel.INFO, category, tag)) {
             StringBuilder builder = new StringBuilder(100);
             if (isStackEnabled()) {
                 appendCaller(builder);
@@ -174,9 +174,9 @@ public final class LingerLogger {
                 // appended separately. Either way the file line is "<time>: [I]<tag>
                 // <frame><message>".
                 if (isLogcatEnabled()) {
-                    buffer.append(formatNow()).append(": ").append("[I]").append(tag).append(" ").append(builder.toString()).append("\n");
+                    buffer.append(formatNow()).append(": ").append(INFO_PREFIX).append(tag).append(" ").append(builder.toString()).append("\n");
                 } else {
-                    buffer.append(formatNow()).append(": ").append("[I]").append(tag).append(" ").append(builder.toString()).append(message).append("\n");
+                    buffer.append(formatNow()).append(": ").append(INFO_PREFIX).append(tag).append(" ").append(builder.toString()).append(message).append("\n");
                 }
 
                 flushBuffer();
@@ -186,7 +186,7 @@ public final class LingerLogger {
     }
 
     private static void logDebug(int category, String tag, String message) {
-        if (isEnabled(2, category, tag)) {
+        if (isEnabled(LogLevel.DEBUG, category, tag)) {
             StringBuilder builder = new StringBuilder();
             if (isStackEnabled()) {
                 appendCaller(builder);
@@ -199,9 +199,9 @@ public final class LingerLogger {
 
             if (isFileEnabled()) {
                 if (isLogcatEnabled()) {
-                    buffer.append(formatNow()).append(": ").append("[D]").append(tag).append(" ").append(builder.toString()).append("\n");
+                    buffer.append(formatNow()).append(": ").append(DEBUG_PREFIX).append(tag).append(" ").append(builder.toString()).append("\n");
                 } else {
-                    buffer.append(formatNow()).append(": ").append("[D]").append(tag).append(" ").append(builder.toString()).append(message).append("\n");
+                    buffer.append(formatNow()).append(": ").append(DEBUG_PREFIX).append(tag).append(" ").append(builder.toString()).append(message).append("\n");
                 }
 
                 flushBuffer();
@@ -211,7 +211,7 @@ public final class LingerLogger {
     }
 
     private static void logWarn(int category, String tag, String message) {
-        if (isEnabled(4, category, tag)) {
+        if (isEnabled(LogLevel.WARN, category, tag)) {
             StringBuilder builder = new StringBuilder();
             // FULL_STACK takes precedence over STACK. Info and debug only honour STACK.
             if (isStackEnabled() && !isFullStackEnabled()) {
@@ -227,9 +227,9 @@ public final class LingerLogger {
 
             if (isFileEnabled()) {
                 if (isLogcatEnabled()) {
-                    buffer.append(formatNow()).append(": ").append("[W]").append(tag).append(" ").append(builder.toString()).append("\n");
+                    buffer.append(formatNow()).append(": ").append(WARN_PREFIX).append(tag).append(" ").append(builder.toString()).append("\n");
                 } else {
-                    buffer.append(formatNow()).append(": ").append("[W]").append(tag).append(" ").append(builder.toString()).append(message).append("\n");
+                    buffer.append(formatNow()).append(": ").append(WARN_PREFIX).append(tag).append(" ").append(builder.toString()).append(message).append("\n");
                 }
 
                 flushBuffer();
@@ -239,7 +239,7 @@ public final class LingerLogger {
     }
 
     private static void logError(int category, String tag, String message) {
-        if (isEnabled(8, category, tag)) {
+        if (isEnabled(LogLevel.ERROR, category, tag)) {
             StringBuilder builder = new StringBuilder();
             if (isStackEnabled() && !isFullStackEnabled()) {
                 appendCaller(builder);
@@ -254,9 +254,9 @@ public final class LingerLogger {
 
             if (isFileEnabled()) {
                 if (isLogcatEnabled()) {
-                    buffer.append(formatNow()).append(": ").append("[E]").append(tag).append(" ").append(builder.toString()).append("\n");
+                    buffer.append(formatNow()).append(": ").append(ERROR_PREFIX).append(tag).append(" ").append(builder.toString()).append("\n");
                 } else {
-                    buffer.append(formatNow()).append(": ").append("[E]").append(tag).append(" ").append(builder.toString()).append(message).append("\n");
+                    buffer.append(formatNow()).append(": ").append(ERROR_PREFIX).append(tag).append(" ").append(builder.toString()).append(message).append("\n");
                 }
 
                 flushBuffer();
@@ -333,15 +333,15 @@ public final class LingerLogger {
     }
 
     public static void info(String message) {
-        logInfo(32, "[LingerLocation]", message);
+        logInfo(LogCategory.BIT_32, DEFAULT_TAG, message);
     }
 
     public static void info(String tag, String message) {
-        logInfo(32, tag, message);
+        logInfo(LogCategory.BIT_32, tag, message);
     }
 
     public static void info(int category, String message) {
-        logInfo(category, "[LingerLocation]", message);
+        logInfo(category, DEFAULT_TAG, message);
     }
 
     public static void info(int category, String tag, String message) {
@@ -349,15 +349,15 @@ public final class LingerLogger {
     }
 
     public static void debug(String message) {
-        logDebug(32, "[LingerLocation]", message);
+        logDebug(LogCategory.BIT_32, DEFAULT_TAG, message);
     }
 
     public static void debug(String tag, String message) {
-        logDebug(32, tag, message);
+        logDebug(LogCategory.BIT_32, tag, message);
     }
 
     public static void debug(int category, String message) {
-        logDebug(category, "[LingerLocation]", message);
+        logDebug(category, DEFAULT_TAG, message);
     }
 
     public static void debug(int category, String tag, String message) {
@@ -365,15 +365,15 @@ public final class LingerLogger {
     }
 
     public static void warn(String message) {
-        logWarn(32, "[LingerLocation]", message);
+        logWarn(LogCategory.BIT_32, DEFAULT_TAG, message);
     }
 
     public static void warn(String tag, String message) {
-        logWarn(32, tag, message);
+        logWarn(LogCategory.BIT_32, tag, message);
     }
 
     public static void warn(int category, String message) {
-        logWarn(category, "[LingerLocation]", message);
+        logWarn(category, DEFAULT_TAG, message);
     }
 
     public static void warn(int category, String tag, String message) {
@@ -381,15 +381,15 @@ public final class LingerLogger {
     }
 
     public static void error(String message) {
-        logError(32, "[LingerLocation]", message);
+        logError(LogCategory.BIT_32, DEFAULT_TAG, message);
     }
 
     public static void error(String tag, String message) {
-        logError(32, tag, message);
+        logError(LogCategory.BIT_32, tag, message);
     }
 
     public static void error(int category, String message) {
-        logError(category, "[LingerLocation]", message);
+        logError(category, DEFAULT_TAG, message);
     }
 
     public static void error(int category, String tag, String message) {
