@@ -35,38 +35,38 @@ public class CellRecord implements Parcelable, ScanRecord {
      * Three ints make a GSM record; the four-int overloads make a CDMA record, so the argument
      * count decides the kind.
      */
-    public CellRecord(int rac, int c, int dbm) {
-        this(rac, c, dbm, new Date());
+    public CellRecord(int lac, int cid, int dbm) {
+        this(lac, cid, dbm, new Date());
     }
 
-    public CellRecord(int rac, int c, int dbm, Date date) {
+    public CellRecord(int lac, int cid, int dbm, Date date) {
         this.isGsm = true;
-        this.lac = rac;
-        this.cid = c;
+        this.lac = lac;
+        this.cid = cid;
         this.time = date;
         this.systemId = 0;
         this.stationId = 0;
         this.networkId = 0;
         this.rssi = dbm;
         // The id is "lac,cid" in decimal: lac 10 and cid 200 give "10,200".
-        this.key = String.format("%d,%d", new Object[]{Integer.valueOf(rac), Integer.valueOf(c)});
+        this.key = String.format("%d,%d", new Object[]{Integer.valueOf(lac), Integer.valueOf(cid)});
     }
 
-    public CellRecord(int si, int st, int ne, int dbm) {
-        this(si, st, ne, dbm, new Date());
+    public CellRecord(int systemId, int stationId, int networkId, int dbm) {
+        this(systemId, stationId, networkId, dbm, new Date());
     }
 
-    public CellRecord(int si, int st, int ne, int dbm, Date date) {
+    public CellRecord(int systemId, int stationId, int networkId, int dbm, Date date) {
         this.isGsm = false;
         this.lac = 0;
         this.cid = 0;
-        this.systemId = si;
-        this.stationId = st;
-        this.networkId = ne;
+        this.systemId = systemId;
+        this.stationId = stationId;
+        this.networkId = networkId;
         this.time = date;
         this.rssi = dbm;
         // The id is the three ids in decimal: 1, 2, 3 give "1,2,3".
-        this.key = String.format("%d,%d,%d", new Object[]{Integer.valueOf(si), Integer.valueOf(st), Integer.valueOf(ne)});
+        this.key = String.format("%d,%d,%d", new Object[]{Integer.valueOf(systemId), Integer.valueOf(stationId), Integer.valueOf(networkId)});
     }
 
     /**

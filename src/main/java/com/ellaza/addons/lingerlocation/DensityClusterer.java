@@ -76,12 +76,12 @@ public class DensityClusterer<T extends Locatable> {
         return cluster;
     }
 
-    private List<T> neighborsOf(T p, Collection<T> points) {
+    private List<T> neighborsOf(T point, Collection<T> points) {
         final List<T> neighbors = new ArrayList<T>();
         for (T neighbor : points) {
-            // Excludes p by identity only, so an equal but distinct object still counts as a
+            // Excludes point by identity only, so an equal but distinct object still counts as a
             // neighbour.
-            if ( p != neighbor && distanceSquared(neighbor, p) <= epsilonSquared ) {
+            if ( point != neighbor && distanceSquared(neighbor, point) <= epsilonSquared ) {
                 neighbors.add(neighbor);
             }
         }

@@ -33,15 +33,15 @@ public class LingerResult implements Parcelable {
     public LingerResult() {
     }
 
-    public LingerResult(PointD2 point, LingerLocationType type, Date mtime) {
-        this(point, type, mtime, null, null);
+    public LingerResult(PointD2 point, LingerLocationType type, Date meanTime) {
+        this(point, type, meanTime, null, null);
     }
 
-    public LingerResult(PointD2 point, LingerLocationType type, Date mtime,
+    public LingerResult(PointD2 point, LingerLocationType type, Date meanTime,
             WifiRecord wifiInfo, CellRecord cellInfo) {
         this.point = point;
         this.locationType = type;
-        this.meanTime = mtime;
+        this.meanTime = meanTime;
         this.wifiInfo = wifiInfo;
         this.cellInfo = cellInfo;
     }

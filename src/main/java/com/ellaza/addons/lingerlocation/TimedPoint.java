@@ -23,9 +23,9 @@ class TimedPoint implements Locatable, Comparable {
         return this.compareTimeOfDay((TimedPoint)o);
     }
 
-    public TimedPoint(PointD2 p, Date t) {
-        this.point = p;
-        this.time = t;
+    public TimedPoint(PointD2 point, Date time) {
+        this.point = point;
+        this.time = time;
     }
 
     @Override
@@ -37,9 +37,9 @@ class TimedPoint implements Locatable, Comparable {
     public int compareTimeOfDay(TimedPoint another) {
         // Uses the default time zone; 01:02:03 gives 3723. Points on different days at the same
         // clock time compare equal.
-        long sofd = (long)(this.time.getHours() * 60 + this.time.getMinutes()) * 60L + (long)this.time.getSeconds();
-        long asofd = (long)(another.time.getHours() * 60 + another.time.getMinutes()) * 60L + (long)another.time.getSeconds();
-        return sofd < asofd ? -1 : (sofd == asofd ? 0 : 1);
+        long secondsOfDay = (long)(this.time.getHours() * 60 + this.time.getMinutes()) * 60L + (long)this.time.getSeconds();
+        long otherSecondsOfDay = (long)(another.time.getHours() * 60 + another.time.getMinutes()) * 60L + (long)another.time.getSeconds();
+        return secondsOfDay < otherSecondsOfDay ? -1 : (secondsOfDay == otherSecondsOfDay ? 0 : 1);
     }
 
     public JSONObject toJson() {
