@@ -192,18 +192,18 @@ public class CellRecord implements Parcelable, ScanRecord {
         JSONObject root = new JSONObject();
 
         try {
-            root.put("gsm", this.isGsm);
+            root.put(KEY_GSM, this.isGsm);
             if (this.isGsm) {
-                root.put("lac", this.lac);
-                root.put("cid", this.cid);
-                root.put("rssi", this.rssi);
-                root.put("time", this.time.getTime());
+                root.put(KEY_LAC, this.lac);
+                root.put(KEY_CID, this.cid);
+                root.put(KEY_RSSI, this.rssi);
+                root.put(KEY_TIME, this.time.getTime());
             } else {
-                root.put("systemId", this.systemId);
-                root.put("stationId", this.stationId);
-                root.put("networkId", this.networkId);
-                root.put("rssi", this.rssi);
-                root.put("time", this.time.getTime());
+                root.put(KEY_SYSTEM_ID, this.systemId);
+                root.put(KEY_STATION_ID, this.stationId);
+                root.put(KEY_NETWORK_ID, this.networkId);
+                root.put(KEY_RSSI, this.rssi);
+                root.put(KEY_TIME, this.time.getTime());
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -217,7 +217,7 @@ public class CellRecord implements Parcelable, ScanRecord {
      * and a missing time gives the epoch.
      */
     public static CellRecord fromJson(JSONObject jsonRoot) {
-        return jsonRoot != null ? (jsonRoot.optBoolean("gsm") ? new CellRecord(jsonRoot.optInt("lac"), jsonRoot.optInt("cid"), jsonRoot.optInt("rssi"), new Date(jsonRoot.optLong("time"))) : new CellRecord(jsonRoot.optInt("systemId"), jsonRoot.optInt("stationId"), jsonRoot.optInt("networkId"), jsonRoot.optInt("rssi"), new Date(jsonRoot.optLong("time")))) : null;
+        return jsonRoot != null ? (jsonRoot.optBoolean(KEY_GSM) ? new CellRecord(jsonRoot.optInt(KEY_LAC), jsonRoot.optInt(KEY_CID), jsonRoot.optInt(KEY_RSSI), new Date(jsonRoot.optLong(KEY_TIME))) : new CellRecord(jsonRoot.optInt(KEY_SYSTEM_ID), jsonRoot.optInt(KEY_STATION_ID), jsonRoot.optInt(KEY_NETWORK_ID), jsonRoot.optInt(KEY_RSSI), new Date(jsonRoot.optLong(KEY_TIME)))) : null;
     }
 
     @Override

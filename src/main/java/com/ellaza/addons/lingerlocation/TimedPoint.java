@@ -46,9 +46,9 @@ class TimedPoint implements Locatable, Comparable {
         JSONObject root = new JSONObject();
 
         try {
-            root.put("lng", this.point.longitude);
-            root.put("lat", this.point.latitude);
-            root.put("time", this.time.getTime());
+            root.put(KEY_LNG, this.point.longitude);
+            root.put(KEY_LAT, this.point.latitude);
+            root.put(KEY_TIME, this.time.getTime());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -64,7 +64,7 @@ class TimedPoint implements Locatable, Comparable {
         TimedPoint ret;
 
         try {
-            ret = new TimedPoint(new PointD2(jsonRoot.getDouble("lng"), jsonRoot.getDouble("lat")), new Date(jsonRoot.getLong("time")));
+            ret = new TimedPoint(new PointD2(jsonRoot.getDouble(KEY_LNG), jsonRoot.getDouble(KEY_LAT)), new Date(jsonRoot.getLong(KEY_TIME)));
         } catch (JSONException e) {
             e.printStackTrace();
             ret = null;

@@ -47,20 +47,20 @@ public class WifiRecord implements Parcelable, ScanRecord {
      * Missing keys give "" for the strings, 0 for rssi and the epoch for time.
      */
     private WifiRecord(JSONObject jsonRoot) {
-        this.bssid = jsonRoot.optString("bssid");
-        this.ssid = jsonRoot.optString("ssid");
-        this.rssi = jsonRoot.optInt("rssi");
-        this.time = new Date(jsonRoot.optLong("time"));
+        this.bssid = jsonRoot.optString(KEY_BSSID);
+        this.ssid = jsonRoot.optString(KEY_SSID);
+        this.rssi = jsonRoot.optInt(KEY_RSSI);
+        this.time = new Date(jsonRoot.optLong(KEY_TIME));
     }
 
     public JSONObject toJson() {
         JSONObject root = new JSONObject();
 
         try {
-            root.put("bssid", this.bssid);
-            root.put("ssid", this.ssid);
-            root.put("rssi", this.rssi);
-            root.put("time", this.time.getTime());
+            root.put(KEY_BSSID, this.bssid);
+            root.put(KEY_SSID, this.ssid);
+            root.put(KEY_RSSI, this.rssi);
+            root.put(KEY_TIME, this.time.getTime());
         } catch (JSONException e) {
             e.printStackTrace();
         }
