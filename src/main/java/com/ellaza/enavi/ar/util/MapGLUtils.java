@@ -35,7 +35,7 @@ public class MapGLUtils {
      * Needs a current GL context on the calling thread. Returns -1 for a null or recycled bitmap
      * before any texture is generated.
      */
-    public static synchronized int loadTexture(Bitmap bitmap, boolean b, int w, int h) {
+    public static synchronized int loadTexture(Bitmap bitmap, boolean recycle, int wrapS, int wrapT) {
 
         if (bitmap == null || bitmap.isRecycled()) {
             return -1;
@@ -48,16 +48,15 @@ public class MapGLUtils {
                 GLES30.GL_LINEAR);
         GLES30.glTexParameterf(GLES30.GL_TEXTURE_2D, GLES30.GL_TEXTURE_MAG_FILTER,
                 GLES30.GL_LINEAR);
-        // w and h are passed as the S and T wrap modes, not as sizes.
-        GLES30.glTexParameterf(GLES30.GL_TEXTURE_2D, GLES30.GL_TEXTURE_WRAP_S, w);
-        GLES30.glTexParameterf(GLES30.GL_TEXTURE_2D, GLES30.GL_TEXTURE_WRAP_T, h);
+        GLES30.glTexParameterf(GLES30.GL_TEXTURE_2D, GLES30.GL_TEXTURE_WRAP_S, wrapS);
+        GLES30.glTexParameterf(GLES30.GL_TEXTURE_2D, GLES30.GL_TEXTURE_WRAP_T, wrapT);
 
         if (bitmap == null || bitmap.isRecycled()) {
             return -1;
         }
         GLUtils.texImage2D(GLES30.GL_TEXTURE_2D, 0, bitmap, 0);
         // Recycling afterwards is allowed because texImage2D copies the pixels into GL.
-        if (b) {
+        if (recycle) {
             bitmap.recycle();
         }
         return textureId[0];
@@ -66,7 +65,7 @@ public class MapGLUtils {
     /**
      * Same contract as loadTexture, with clamp-to-edge wrapping. useMap also builds mipmaps.
      */
-    public static synchronized int loadTextureWithMipmap(Bitmap bitmap, boolean b, boolean useMap) {
+    public static synchronized int loadTextureWithMipmap(Bitmap bitmap, boolean recycle, boolean useMap) {
         if (bitmap == null || bitmap.isRecycled()) {
             return -1;
         }
@@ -110,7 +109,7 @@ public class MapGLUtils {
             GLUtils.texImage2D(GLES30.GL_TEXTURE_2D, 0, bitmap, 0);
         }
 
-        if (b) {
+        if (recycle) {
             bitmap.recycle();
         }
         return textureId[0];
