@@ -202,7 +202,7 @@ public class CameraMarkManager extends CameraNotifier {
 		}
         @Override
         public int getZLevel() {
-        	return 27600;
+        	return ZLevels.ZLEVEL_27600;
         }
 
     }

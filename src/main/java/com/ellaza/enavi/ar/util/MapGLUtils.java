@@ -15,7 +15,7 @@ public class MapGLUtils {
     public static final int ATTRIB_INDEX_BASE = 0;
 
     /**
-     * Compile failure is only logged; the shader handle is returned either way. GL_TRUE is 1.
+     * Compile failure is only logged; the shader handle is returned either way.
      */
     public static int compileShader(final int type, final String source) {
         int shader = GLES30.glCreateShader(type);
@@ -25,7 +25,7 @@ public class MapGLUtils {
 
         int[] result = new int[1];
         GLES30.glGetShaderiv(shader, GLES30.GL_COMPILE_STATUS, result, 0);
-        if (result[0] != 1) {
+        if (result[0] != GLES30.GL_TRUE) {
             Log.e("MapGLUtils", " " + GLES30.glGetShaderInfoLog(shader));
         }
         return shader;
