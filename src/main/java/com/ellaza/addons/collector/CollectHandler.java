@@ -220,7 +220,7 @@ class CollectHandler
 			service.lingerManager.addOnlinePoint(point, new Date());
 
 			// Update preferences
-			SharedPreferences prefs = service.getSharedPreferences("CollectPointService", 0);
+			SharedPreferences prefs = service.getSharedPreferences("CollectPointService", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 			LingerLogger.debug(TAG, "Save last collect");
 			LingerLogger.debug(TAG, "Next collect time: " + new Date(

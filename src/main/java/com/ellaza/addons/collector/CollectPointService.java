@@ -120,13 +120,13 @@ public class CollectPointService extends Service {
 	@Override
 	public void onCreate() {
         LingerLogger.init(this);
-		LingerLogger.setLevelMask(15);
-		LingerLogger.setOutputMask(3);
+		LingerLogger.setLevelMask(LingerLogger.LogLevel.ALL);
+		LingerLogger.setOutputMask(LingerLogger.OutputTarget.LOGCAT | LingerLogger.OutputTarget.FILE);
 
 		LingerLogger.debug(TAG, "[onCreate] before");
 		
 		handler = new CollectHandler(this);
-		prefs = getSharedPreferences(PREFS_NAME, 0);
+		prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		
 		// If loading throws, lingerManager stays null. Then no timer or thread is started, and the
 		// binder reports UNKNOWN and a null list.

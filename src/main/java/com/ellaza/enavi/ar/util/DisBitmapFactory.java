@@ -66,7 +66,7 @@ public class DisBitmapFactory {
         tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize / 3 * 2);
         tv.setDrawingCacheEnabled(true);
         // A mode of 0 is UNSPECIFIED, so the view takes its natural text size.
-        tv.measure(MeasureSpec.makeMeasureSpec(0, 0), MeasureSpec.makeMeasureSpec(0, 0));
+        tv.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         tv.layout(0, 0, tv.getMeasuredWidth(), tv.getMeasuredHeight());
 
         if (meterBaseline == 0) {
@@ -105,7 +105,7 @@ public class DisBitmapFactory {
         tv.setTypeface(FontUtil.getTypeface(context));
         tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
         tv.setDrawingCacheEnabled(true);
-        tv.measure(MeasureSpec.makeMeasureSpec(0, 0), MeasureSpec.makeMeasureSpec(0, 0));
+        tv.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         tv.layout(0, 0, tv.getMeasuredWidth(), tv.getMeasuredHeight());
 
         if (numberBaseline == 0) {

@@ -34,7 +34,7 @@ public class TextBitmapFactory {
 		roadTv.setTypeface(FontUtil.getTypeface(con));
 		roadTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
 		roadTv.setDrawingCacheEnabled(true);
-		roadTv.measure(MeasureSpec.makeMeasureSpec(0, 0), MeasureSpec.makeMeasureSpec(0, 0));
+		roadTv.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 		// The bitmap is 5 px wider than the measured text, as extra space on the right.
 		roadTv.layout(0, 0, roadTv.getMeasuredWidth() + 5, roadTv.getMeasuredHeight());
 		Bitmap bmp = Bitmap.createBitmap(roadTv.getDrawingCache());
