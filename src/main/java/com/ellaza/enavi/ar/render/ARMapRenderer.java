@@ -244,8 +244,8 @@ public class ARMapRenderer extends RenderGroup {
         int[] data = new int[1];
 		GLES30.glGetVertexAttribiv(4,GLES30.GL_VERTEX_ATTRIB_ARRAY_ENABLED,data,0);
 
-		// GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA: standard alpha blending for the child layers.
-		GLES30.glBlendFunc(770, 771);
+		// Standard alpha blending for the child layers.
+		GLES30.glBlendFunc(GLES30.GL_SRC_ALPHA, GLES30.GL_ONE_MINUS_SRC_ALPHA);
 		
 		GLES30.glEnable(GLES30.GL_BLEND);
 		
