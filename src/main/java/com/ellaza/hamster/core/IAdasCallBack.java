@@ -16,11 +16,11 @@ public interface IAdasCallBack {
     void onVerify(boolean verified);
 
     /** current detection frame rate, as text */
-    void onFps(String s);
+    void onFps(String fps);
 
     /** a detection result (lanes, vehicles) of the given event type */
     void onResult(int eventType, Object eventData);
 
     /** a warning of the given type */
-    void onWarning(int i);
+    void onWarning(int warningType);
 }

@@ -35,7 +35,7 @@ public class ArDataController implements ArController {
     private MapbarGpsInfo gpsInfo;
 
     public interface FpsListener {
-        void onFps(String s);
+        void onFps(String fps);
     }
 
     public interface WarningListener {
@@ -142,9 +142,9 @@ public class ArDataController implements ArController {
     }
 
     @Override
-    public void onFps2(String s) {
+    public void onFps2(String fps) {
         if (fpsListener != null) {
-            fpsListener.onFps(s);
+            fpsListener.onFps(fps);
         }
     }
 

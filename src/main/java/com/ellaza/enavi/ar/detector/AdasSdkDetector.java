@@ -407,10 +407,10 @@ public class AdasSdkDetector
 	}
 
 	@Override
-	public void onFps(String s) {
+	public void onFps(String fps) {
 		// There is no null check, so the listener must be set before the SDK reports fps or
 		// warnings.
-		listener.onFps2(s);
+		listener.onFps2(fps);
 	}
 
 	@Override
@@ -436,10 +436,10 @@ public class AdasSdkDetector
 		if (camera != null && !camera.equals("")) {
 			String[] split = camera.split("X");
 			if (split.length >= 2) {
-				int h = Integer.valueOf(split[0]);
+				int x = Integer.valueOf(split[0]);
 				int y = Integer.valueOf(split[1]);
 				adasConfig.setY(y);
-				adasConfig.setX(h);
+				adasConfig.setX(x);
 			}
 		}
 		adasConfig.setnLineFps(SettingPreferencesConfig.NLINE_FPS.get());
@@ -484,8 +484,8 @@ public class AdasSdkDetector
 	}
 
 	@Override
-	public void onWarning(int i) {
-		listener.onWarning(i);
+	public void onWarning(int warningType) {
+		listener.onWarning(warningType);
 	}
 
 	@Override

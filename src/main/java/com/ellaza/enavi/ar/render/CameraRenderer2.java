@@ -188,7 +188,7 @@ public class CameraRenderer2 extends RenderGroup implements Camera.PreviewCallba
 
     private  ICoreClientCallback clientCallback = new ICoreClientCallback() {
         @Override
-        public void onTurnSignal(int i) {
+        public void onTurnSignal(int direction) {
 
         }
 
@@ -208,22 +208,22 @@ public class CameraRenderer2 extends RenderGroup implements Camera.PreviewCallba
         }
 
         @Override
-        public void onPathed(List<GpsInfo> list) {
+        public void onPathed(List<GpsInfo> trackGpsInfos) {
 
         }
 
         @Override
-        public void onIsAvailable(boolean b) {
+        public void onIsAvailable(boolean isAvailable) {
 
         }
 
         @Override
-        public void onAny(byte[] bytes) {
+        public void onAny(byte[] data) {
 
         }
 
         @Override
-        public void onFwVersion(String s) {
+        public void onFwVersion(String fwVersion) {
 
         }
 
@@ -238,22 +238,22 @@ public class CameraRenderer2 extends RenderGroup implements Camera.PreviewCallba
         }
 
         @Override
-        public void onDvrKey(int i) {
+        public void onDvrKey(int keyCode) {
 
         }
 
         @Override
-        public void onPlaying(int i, int i1) {
+        public void onPlaying(int eventCode, int extraCode) {
 
         }
 
         @Override
-        public void onPlayBack(boolean b) {
+        public void onPlayBack(boolean enter) {
 
         }
 
         @Override
-        public void onLoadPlayBack(int i, int i1, List<PlayItem> list) {
+        public void onLoadPlayBack(int sumN, int fromIndex, List<PlayItem> playItems) {
 
         }
 
@@ -297,7 +297,7 @@ public class CameraRenderer2 extends RenderGroup implements Camera.PreviewCallba
         }
 
         @Override
-        public void onSaveComplete(String s) {
+        public void onSaveComplete(String pathname) {
 
         }
 

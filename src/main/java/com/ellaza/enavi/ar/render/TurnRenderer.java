@@ -173,7 +173,7 @@ public class TurnRenderer extends RenderGroup {
 	}
 
 	@Override
-	public void onDrawFrame(GL10 arg0) {
+	public void onDrawFrame(GL10 gl) {
 		// Nothing is drawn unless the debug config flag is on.
 		if (!ConfigUtil.getInstance().isDebug()) return;
 		attribIndex = 0;
@@ -215,7 +215,7 @@ public class TurnRenderer extends RenderGroup {
 	}
 
 	@Override
-	public void onSurfaceChanged(GL10 arg0, int width, int height) {
+	public void onSurfaceChanged(GL10 gl, int width, int height) {
 		// aspect must be set before the marker vertices and the projection, which both scale by
 		// it.
 		aspect = (float) width / (float)height;
@@ -243,7 +243,7 @@ public class TurnRenderer extends RenderGroup {
 	}
 
 	@Override
-	public void onSurfaceCreated(GL10 arg0, EGLConfig arg1) {
+	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		// Buffer ids from an earlier context are not valid in this one.
 		markerVbo = 0;
 		lineVbo = 0;
