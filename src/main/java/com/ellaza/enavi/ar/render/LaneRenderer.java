@@ -296,20 +296,20 @@ public class LaneRenderer extends RenderGroup {
 
 
     public void enableDrawing() {
-        enabled2 = true;
+        drawingEnabled = true;
     }
 
     public void disableDrawing() {
-        enabled2 = false;
+        drawingEnabled = false;
     }
 
-    private boolean enabled2 = true;
+    private boolean drawingEnabled = true;
 
 
     @Override
     public void onDrawFrame(GL10 gl) {
         // disableDrawing stops all drawing here until enableDrawing is called.
-        if (!enabled2) {
+        if (!drawingEnabled) {
             return;
         }
         // Start at 1 because index counter+0 is enabled separately below. disableAttribs turns off

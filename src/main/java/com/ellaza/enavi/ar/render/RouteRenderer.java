@@ -25,7 +25,7 @@ public class RouteRenderer extends RenderGroup {
     private final RoadNameRenderer roadNameRenderer;
     private static final String LOG_TAG = "RouteRenderer";
     public static final int DATA_TYPE_ROUTE = 4;
-    private boolean enabled3 = true;
+    private boolean routeEnabled = true;
     private float lastCarOri = 0;
     private boolean lastLeeWayState = false;
     private long lastTimestamp;
@@ -112,12 +112,12 @@ public class RouteRenderer extends RenderGroup {
             final String roadName = naviData.roadName;
             final int naviLen = naviData.curManeuverLength;
             final float carOri = naviData.carOri;
-            final float travelled = naviData.distanceToTurn;
+            final float distanceToTurn = naviData.distanceToTurn;
             final float travelledTurn = naviData.turnIconDistance;
             final float travelledDistance = naviData.travelledDistance;
             // This is the distance already covered on the maneuver, e.g. length 300 with 220 left
             // to the turn gives 80.
-            final float travelled2 = naviLen - travelled;
+            final float leaveTurnDistance = naviLen - distanceToTurn;
 
 
             int turnIcon = ArManager.getTurnDirection(naviData.turnIcon);
@@ -126,20 +126,20 @@ public class RouteRenderer extends RenderGroup {
             lastLeeWayState = !ArManager.getInstance().isOnRoute();
             lastCarOri = carOri;
             // When neither branch matches, the outline state keeps its previous value.
-            if (!isTurn && travelled < 100) {
+            if (!isTurn && distanceToTurn < 100) {
                 boolean outlineState = true;
                 ArManager.getInstance().setOutlineState(outlineState);
-            } else if (travelled2 > 20) {
+            } else if (leaveTurnDistance > 20) {
                 boolean outlineState = false;
                 ArManager.getInstance().setOutlineState(outlineState);
             }
             // The car renderer shows only mid-maneuver: more than 80 before the turn and more than
             // 50 past the maneuver's start.
-            if (travelled > 80 && travelled2 > 50) {
-                if (enabled3 && ArManager.getInstance().isNavi()) {
+            if (distanceToTurn > 80 && leaveTurnDistance > 50) {
+                if (routeEnabled && ArManager.getInstance().isNavi()) {
                     //更新路名播报
                     if (hasRecentArData()) {
-                        updateRoadName(roadName, naviLen, travelled2);
+                        updateRoadName(roadName, naviLen, leaveTurnDistance);
                     }
                     //更新车道线
                     if (hasRecentArData()) {
@@ -170,9 +170,9 @@ public class RouteRenderer extends RenderGroup {
             boolean rotateFlag = false;
             rotateFlag = carLeeWay || travelledDistance > 500.0f;
             boolean carLeeWayFlag = false;
-            carLeeWayFlag = travelled < 150.0f || travelled2 < 50.0f;
+            carLeeWayFlag = distanceToTurn < 150.0f || leaveTurnDistance < 50.0f;
             Log.i(LEEWAY_LOG_TAG, "onDrawFrame iscarLeeWay:" + carLeeWay + " travelledDistance:" + travelledDistance + " leeWayState:" + rotateFlag);
-            Log.i(LEEWAY_LOG_TAG, "onDrawFrame distanceToTurn:" + travelled + " leaveTurnDistance:" + travelled2 + " distanceState:" + carLeeWayFlag);
+            Log.i(LEEWAY_LOG_TAG, "onDrawFrame distanceToTurn:" + distanceToTurn + " leaveTurnDistance:" + leaveTurnDistance + " distanceState:" + carLeeWayFlag);
             Log.i(LEEWAY_LOG_TAG, "onDrawFrame !hideTurn:" + !isuturn + " isNavi:" + ArManager.getInstance().isNavi());
             // The arrow is rebuilt only when all of these hold: rerouted or more than 500
             // travelled, not a suppressed icon, within 150 of the turn or 50 of the maneuver
@@ -207,11 +207,11 @@ public class RouteRenderer extends RenderGroup {
 
                     // This is the total travelled distance at the turn point, e.g. 1200 travelled
                     // + 90 to the turn = 1290.
-                    lastDistanceUpdate = (travelledDistance + travelled);
+                    lastDistanceUpdate = (travelledDistance + distanceToTurn);
                     boolean isLeft = ArManager.getTurnDirection(naviData.turnIcon) == 1;
                     boolean mIsUTurn = ArManager.getUTurnType(naviData.turnIcon) == 1;
                     turnRenderer.updateVertices(lastDistanceUpdate, isLeft, mIsUTurn);
-                    turnRenderer.setAlphaByDistance(travelled);
+                    turnRenderer.setAlphaByDistance(distanceToTurn);
                     turnRenderer.onRouteReset();
                     Log.d(LOG_TAG, "mRouteTurnRenderer.updateVertices()");
                     // The flag is consumed here, so one notification forces at most one rebuild.
@@ -271,7 +271,7 @@ public class RouteRenderer extends RenderGroup {
     }
 
     public void enable() {
-        enabled3 = true;
+        routeEnabled = true;
     }
 
     @Subscribe
@@ -285,7 +285,7 @@ public class RouteRenderer extends RenderGroup {
     }
 
     public void disable() {
-        enabled3 = false;
+        routeEnabled = false;
     }
 
     /**
