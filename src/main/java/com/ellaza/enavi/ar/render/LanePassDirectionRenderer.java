@@ -152,7 +152,7 @@ public class LanePassDirectionRenderer extends RenderGroup {
                 return;
             }
             // 下面用于记录一个方向的 四点坐标  （xyz）
-            ArrayList<Float> temp = new ArrayList<Float>();
+            ArrayList<Float> bgCorners = new ArrayList<Float>();
             // 计算车道线底部四点
             // 中心点的X值由车道序号、车道线宽度和车道间隔宽度计算
             float centerX = (-laneLength + 1 + 2 * i) * laneWidth / 2 + (-laneLength + 1 + 2 * i) * laneGap / 2;
@@ -167,28 +167,28 @@ public class LanePassDirectionRenderer extends RenderGroup {
             // Corners go bottom-left, bottom-right, top-left, top-right. This is the order
             // GL_TRIANGLE_STRIP needs for two triangles, and it matches the pair order in
             // texCoords.
-            temp.add(bottomLeftX);
-            temp.add(bottomY);
-            temp.add(0f);
+            bgCorners.add(bottomLeftX);
+            bgCorners.add(bottomY);
+            bgCorners.add(0f);
 
-            temp.add(bottomRightX);
-            temp.add(bottomY);
-            temp.add(0f);
+            bgCorners.add(bottomRightX);
+            bgCorners.add(bottomY);
+            bgCorners.add(0f);
 
-            temp.add(bottomLeftX);
-            temp.add(centerY);
-            temp.add(0f);
+            bgCorners.add(bottomLeftX);
+            bgCorners.add(centerY);
+            bgCorners.add(0f);
 
-            temp.add(bottomRightX);
-            temp.add(centerY);
-            temp.add(0f);
+            bgCorners.add(bottomRightX);
+            bgCorners.add(centerY);
+            bgCorners.add(0f);
 
-            float[] temp1 = new float[temp.size()];
-            for (int j = 0; j < temp1.length; j++) {
-                temp1[j] = temp.get(j);
+            float[] bgVertices = new float[bgCorners.size()];
+            for (int j = 0; j < bgVertices.length; j++) {
+                bgVertices[j] = bgCorners.get(j);
             }
 
-            vertexBgList.add(temp1);
+            vertexBgList.add(bgVertices);
 
             // 下面为加载纹理步骤
             Log.i(logTag, "laneType.getPicId: " + roadLineType.getPicId());
@@ -211,29 +211,29 @@ public class LanePassDirectionRenderer extends RenderGroup {
             float bottom = baseY + laneIconSize * 0.125f;
 
             // 下面用于存放当前车道线的四点坐标
-            ArrayList<Float> temp3 = new ArrayList<Float>();
+            ArrayList<Float> iconCorners = new ArrayList<Float>();
 
-            temp3.add(left);
-            temp3.add(bottom);
-            temp3.add(0f);
+            iconCorners.add(left);
+            iconCorners.add(bottom);
+            iconCorners.add(0f);
 
-            temp3.add(right);
-            temp3.add(bottom);
-            temp3.add(0f);
+            iconCorners.add(right);
+            iconCorners.add(bottom);
+            iconCorners.add(0f);
 
-            temp3.add(left);
-            temp3.add(top);
-            temp3.add(0f);
+            iconCorners.add(left);
+            iconCorners.add(top);
+            iconCorners.add(0f);
 
-            temp3.add(right);
-            temp3.add(top);
-            temp3.add(0f);
+            iconCorners.add(right);
+            iconCorners.add(top);
+            iconCorners.add(0f);
 
-            float[] temp4 = new float[temp3.size()];
-            for (int j = 0; j < temp4.length; j++) {
-                temp4[j] = temp3.get(j);
+            float[] iconVertices = new float[iconCorners.size()];
+            for (int j = 0; j < iconVertices.length; j++) {
+                iconVertices[j] = iconCorners.get(j);
             }
-            vertexList.add(temp4);
+            vertexList.add(iconVertices);
         }
 
         if (vertexVBOs != null) {
@@ -277,9 +277,9 @@ public class LanePassDirectionRenderer extends RenderGroup {
             }
             // Camera travel is speed / 1000 * elapsed ms * 0.2. Speed 20 over 50 ms gives 1.0,
             // which moves the camera 0.2 closer.
-            float p = sessionData.speed / 1000.0f;
+            float speedPerMs = sessionData.speed / 1000.0f;
             long delta = currentTime - lastFrameTime;
-            float distanceOfDelta = p * delta;
+            float distanceOfDelta = speedPerMs * delta;
             cameraZ -= distanceOfDelta * 0.2f;
         }
         // The timestamp is refreshed even without session data, so the next delta covers only one
@@ -437,11 +437,11 @@ public class LanePassDirectionRenderer extends RenderGroup {
         lineEventRegistered = true;
         RoadLineManager2.getRoadLineManager().addLineEvent(new RoadLineManager2.LineEventListener() {
             @Override
-            public void onShow(boolean b) {
-                Log.i(logTag, "RoadLineManager.LineEvent --onShow isShow:" + b);
+            public void onShow(boolean show) {
+                Log.i(logTag, "RoadLineManager.LineEvent --onShow isShow:" + show);
                 // Only show events are handled; a hide event leaves the renderer running until the
                 // camera limit hides it.
-                if (b) { //显示
+                if (show) { //显示
                     // The field is assigned before setLaneTypes because the rebuild reads the
                     // field, not the argument.
                     RoadLineManager2.LaneType[] types =
