@@ -280,9 +280,9 @@ public class PoiRenderer extends RenderGroup {
             float shadowHeight = bgHeight - 8 - deviation - deviation;
             //约为背景高度的28/66
             float iconHeight = bgHeight * 0.42424244f;
-            float w = iconHeight * ((float) iconBitmap.getWidth() / iconBitmap.getHeight());
-            float w1 = iconHeight * ((float) textBitmap.getWidth() / textBitmap.getHeight());
-            float textAreaWidth = w1 + iconHeight / 2;
+            float iconDrawWidth = iconHeight * ((float) iconBitmap.getWidth() / iconBitmap.getHeight());
+            float textDrawWidth = iconHeight * ((float) textBitmap.getWidth() / textBitmap.getHeight());
+            float textAreaWidth = textDrawWidth + iconHeight / 2;
             // Full bitmap width is the text area plus the background plus the shadow's left
             // half-circle, which is shadowHeight/2 wide.
             float iconRight = textAreaWidth + bgWidth + shadowHeight / 2;
@@ -309,9 +309,9 @@ public class PoiRenderer extends RenderGroup {
             //绘制icon本体
             {
                 Canvas canvas = new Canvas(icon);
-                canvas.drawBitmap(textBitmap, null, new RectF(textAreaWidth / 2 - w1 / 2 + shadowHeight / 2, centerY - iconHeight / 2, w1 / 2 + textAreaWidth / 2 + shadowHeight / 2, iconHeight / 2 + centerY), paint);
+                canvas.drawBitmap(textBitmap, null, new RectF(textAreaWidth / 2 - textDrawWidth / 2 + shadowHeight / 2, centerY - iconHeight / 2, textDrawWidth / 2 + textAreaWidth / 2 + shadowHeight / 2, iconHeight / 2 + centerY), paint);
                 canvas.drawBitmap(iconBgBitmap, null, new RectF(shadowHeight / 2 + textAreaWidth, 0, iconRight, bgHeight), paint);
-                canvas.drawBitmap(iconBitmap, null, new RectF(shadowHeight / 2 + textAreaWidth + bgWidth / 2 - w / 2, centerY - iconHeight / 2, shadowHeight / 2 + textAreaWidth + bgWidth / 2 + w / 2, iconHeight / 2 + centerY), paint);
+                canvas.drawBitmap(iconBitmap, null, new RectF(shadowHeight / 2 + textAreaWidth + bgWidth / 2 - iconDrawWidth / 2, centerY - iconHeight / 2, shadowHeight / 2 + textAreaWidth + bgWidth / 2 + iconDrawWidth / 2, iconHeight / 2 + centerY), paint);
             }
 
             DisBitmapFactory.saveBitmap(icon, poiName);
@@ -335,26 +335,26 @@ public class PoiRenderer extends RenderGroup {
         if (pois == null) {
             pois = new ArrayList<>();
         }
-        ArrayList<PoiInfo> temp = new ArrayList<>(pois);
-        ArrayList<PoiInfo> temp2 = new ArrayList<>();
+        ArrayList<PoiInfo> keptPois = new ArrayList<>(pois);
+        ArrayList<PoiInfo> mergedPois = new ArrayList<>();
         // First-seen wins. A POI within 25 units of an earlier kept POI is dropped. A dropped POI
         // is skipped as an anchor, so it absorbs nothing.
         for (int i = 0; i < pois.size(); i++) {
             PoiInfo poi = pois.get(i);
             //跳过已被合并的点
-            if (temp2.contains(poi)) {
+            if (mergedPois.contains(poi)) {
                 continue;
             }
             for (int ii = i + 1; ii < pois.size(); ii++) {
                 PoiInfo poii = pois.get(ii);
-                if (temp2.contains(poii)) {
+                if (mergedPois.contains(poii)) {
                     continue;
                 }
                 double d = distanceBetween(poi.getNdsPoint(), poii.getNdsPoint());
                 //合并距离
                 if (d <= 25) {
-                    temp.remove(poii);
-                    temp2.add(poii);
+                    keptPois.remove(poii);
+                    mergedPois.add(poii);
                 }
             }
         }
@@ -367,7 +367,7 @@ public class PoiRenderer extends RenderGroup {
         // Clears and refills the same list object the renderer received, which may be the search
         // manager's own results list.
         pois.clear();
-        pois.addAll(temp);
+        pois.addAll(keptPois);
         // The destination is always appended last, after merging, so it is never merged away;
         // prepareDrawData and updateDestinationPoi both depend on the destination being the final
         // element.
