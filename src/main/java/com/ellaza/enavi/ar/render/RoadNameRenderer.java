@@ -412,7 +412,7 @@ public class RoadNameRenderer extends RenderGroup {
     }
 
     @Override
-    public void onSurfaceChanged(GL10 gl, int i, int i1) {
+    public void onSurfaceChanged(GL10 gl, int width, int height) {
         // Any surface size change disables the renderer and clears the name. The next setRoadName
         // enables it again.
         reset();

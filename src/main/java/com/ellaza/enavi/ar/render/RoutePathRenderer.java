@@ -177,17 +177,17 @@ if (pathVertices == null || pathVertices.length == 0) {
 
     @Override
     protected float[] getMatrix() {
-        float[] m0 = new float[16];   // 模型矩阵
-        float[] m1 = ArManager.getInstance().getViewMatrix();   // 视图矩阵
-        float[] m2 = new float[16];   // 投影矩阵
-        Matrix.setIdentityM(m0, 0);
+        float[] modelMatrix = new float[16];   // 模型矩阵
+        float[] viewMatrix = ArManager.getInstance().getViewMatrix();   // 视图矩阵
+        float[] projectionMatrix = new float[16];   // 投影矩阵
+        Matrix.setIdentityM(modelMatrix, 0);
         // The aspect is fixed at 16:9, independent of the surface size. At near plane 0.1, top =
         // 0.1 * tan(20°) ≈ 0.0364 and right ≈ 0.0647, giving a 40° vertical field out to depth
         // 500.
         float top = 0.1f * (float) Math.tan(Math.toRadians(20));
         float right = 16 * top / 9;
-        Matrix.frustumM(m2, 0, -right, right, -top, top, 0.1f, 500f);
-        return MvpMatrix.multiplyMatrices(MvpMatrix.multiplyMatrices(m0, m1), m2);
+        Matrix.frustumM(projectionMatrix, 0, -right, right, -top, top, 0.1f, 500f);
+        return MvpMatrix.multiplyMatrices(MvpMatrix.multiplyMatrices(modelMatrix, viewMatrix), projectionMatrix);
     }
 
     private void createProgram() {
@@ -320,12 +320,12 @@ if (pathVertices == null || pathVertices.length == 0) {
     }
 
     protected float[] getCarMvpMatrix() {
-            float[] m0 = new float[16];   // 模型矩阵
-            float[] m1 = ArManager.getInstance().getViewMatrix();   // 视图矩阵
-            float[] m2 = new float[16];   // 投影矩阵
-            Matrix.setIdentityM(m0, 0);
+            float[] modelMatrix = new float[16];   // 模型矩阵
+            float[] viewMatrix = ArManager.getInstance().getViewMatrix();   // 视图矩阵
+            float[] projectionMatrix = new float[16];   // 投影矩阵
+            Matrix.setIdentityM(modelMatrix, 0);
 
-            float[] p = ArManager.getInstance().getCarOffset();
+            float[] carOffset = ArManager.getInstance().getCarOffset();
 
         NaviSessionData naviSessionData = ArManager.getInstance().getNaviSessionData();
 
@@ -334,9 +334,9 @@ if (pathVertices == null || pathVertices.length == 0) {
         // 20 < 30, so the car shifts.
         if (naviSessionData != null && (naviSessionData.distanceToTurn <= 40 || naviSessionData.curManeuverLength - naviSessionData.distanceToTurn < 30)) {
 
-            if (p != null) {
+            if (carOffset != null) {
                 // The offset moves the car in x and z only.
-                Matrix.translateM(m0, 0, p[0], 0, p[1]);
+                Matrix.translateM(modelMatrix, 0, carOffset[0], 0, carOffset[1]);
             }
         }
 
@@ -347,10 +347,10 @@ if (pathVertices == null || pathVertices.length == 0) {
             float bottom = -top;
             float right = 16 * top / 9;
             float left = -right;
-            android.opengl.Matrix.frustumM(m2, 0, left, -left, bottom, top, 0.1f, 500f);
+            android.opengl.Matrix.frustumM(projectionMatrix, 0, left, -left, bottom, top, 0.1f, 500f);
 
-            float[] m3 = MvpMatrix.multiplyMatrices(m0, m1);
-            float[] m4 = MvpMatrix.multiplyMatrices(m3, m2);
-        return m4;
+            float[] modelViewMatrix = MvpMatrix.multiplyMatrices(modelMatrix, viewMatrix);
+            float[] mvpMatrix = MvpMatrix.multiplyMatrices(modelViewMatrix, projectionMatrix);
+        return mvpMatrix;
     }
 }
