@@ -243,14 +243,14 @@ public interface ICoreServiceCallback extends IInterface {
 		 */
 		private static class Proxy implements ICoreServiceCallback {
 
-			private IBinder obj;
+			private IBinder remote;
 
-			Proxy(IBinder obj) {
-				this.obj = obj;
+			Proxy(IBinder remote) {
+				this.remote = remote;
 			}
 
 			public IBinder asBinder() {
-				return this.obj;
+				return this.remote;
 			}
 
 			public String getInterfaceDescriptor() {
@@ -262,7 +262,7 @@ public interface ICoreServiceCallback extends IInterface {
 				Parcel _data = Parcel.obtain();
 				try {
 					_data.writeInterfaceToken(DESCRIPTOR);
-					this.obj.transact(Stub.TRANSACTION_onConnected, _data, null,
+					this.remote.transact(Stub.TRANSACTION_onConnected, _data, null,
 							IBinder.FLAG_ONEWAY);
 				} finally {
 					// The parcel is recycled in finally, so it goes back to the pool even when
@@ -276,7 +276,7 @@ public interface ICoreServiceCallback extends IInterface {
 				Parcel _data = Parcel.obtain();
 				try {
 					_data.writeInterfaceToken(DESCRIPTOR);
-					this.obj.transact(Stub.TRANSACTION_onDisConnected, _data,
+					this.remote.transact(Stub.TRANSACTION_onDisConnected, _data,
 							null, IBinder.FLAG_ONEWAY);
 				} finally {
 					_data.recycle();
@@ -290,7 +290,7 @@ public interface ICoreServiceCallback extends IInterface {
 					_data.writeInterfaceToken(DESCRIPTOR);
 					// Booleans travel as 1 or 0, and the receiver treats any nonzero int as true.
 					_data.writeInt(!param ? 0 : 1);
-					obj.transact(TRANSACTION_onIsAvailable, _data, null,
+					remote.transact(TRANSACTION_onIsAvailable, _data, null,
 							IBinder.FLAG_ONEWAY);
 				} finally {
 					_data.recycle();
@@ -303,7 +303,7 @@ public interface ICoreServiceCallback extends IInterface {
 				try {
 					_data.writeInterfaceToken(DESCRIPTOR);
 					_data.writeString(param);
-					obj.transact(TRANSACTION_onFwVersion, _data, null,
+					remote.transact(TRANSACTION_onFwVersion, _data, null,
 							IBinder.FLAG_ONEWAY);
 				} finally {
 					_data.recycle();
@@ -332,7 +332,7 @@ public interface ICoreServiceCallback extends IInterface {
 					} else {
 						_data.writeInt(0);
 					}
-					obj.transact(TRANSACTION_onDvrStatus, _data, null,
+					remote.transact(TRANSACTION_onDvrStatus, _data, null,
 							IBinder.FLAG_ONEWAY);
 				} finally {
 					_data.recycle();
@@ -344,7 +344,7 @@ public interface ICoreServiceCallback extends IInterface {
 				Parcel _data = Parcel.obtain();
 				try {
 					_data.writeInterfaceToken(DESCRIPTOR);
-					obj.transact(TRANSACTION_onFormatTFIng, _data, null,
+					remote.transact(TRANSACTION_onFormatTFIng, _data, null,
 							IBinder.FLAG_ONEWAY);
 				} finally {
 					_data.recycle();
@@ -356,7 +356,7 @@ public interface ICoreServiceCallback extends IInterface {
 				Parcel _data = Parcel.obtain();
 				try {
 					_data.writeInterfaceToken(DESCRIPTOR);
-					obj.transact(TRANSACTION_onFormatTFComplete, _data, null,
+					remote.transact(TRANSACTION_onFormatTFComplete, _data, null,
 							IBinder.FLAG_ONEWAY);
 				} finally {
 					_data.recycle();
@@ -373,7 +373,7 @@ public interface ICoreServiceCallback extends IInterface {
 					_data.writeInt(read);
 					// A null list is still written and arrives as null, not as an empty list.
 					_data.writeTypedList(data);
-					obj.transact(TRANSACTION_onLoadPlayBack, _data, null,
+					remote.transact(TRANSACTION_onLoadPlayBack, _data, null,
 							IBinder.FLAG_ONEWAY);
 				} finally {
 					_data.recycle();
@@ -387,7 +387,7 @@ public interface ICoreServiceCallback extends IInterface {
 					_data.writeInterfaceToken(DESCRIPTOR);
 					_data.writeInt(now);
 					_data.writeInt(total);
-					obj.transact(TRANSACTION_onPlaying, _data, null,
+					remote.transact(TRANSACTION_onPlaying, _data, null,
 							IBinder.FLAG_ONEWAY);
 				} finally {
 					_data.recycle();
@@ -399,7 +399,7 @@ public interface ICoreServiceCallback extends IInterface {
 				Parcel _data = Parcel.obtain();
 				try {
 					_data.writeInterfaceToken(DESCRIPTOR);
-					obj.transact(TRANSACTION_onHomeBack, _data, null,
+					remote.transact(TRANSACTION_onHomeBack, _data, null,
 							IBinder.FLAG_ONEWAY);
 				} finally {
 					_data.recycle();
@@ -412,7 +412,7 @@ public interface ICoreServiceCallback extends IInterface {
 				try {
 					_data.writeInterfaceToken(DESCRIPTOR);
 					_data.writeInt(param);
-					obj.transact(TRANSACTION_onDvrKey, _data, null,
+					remote.transact(TRANSACTION_onDvrKey, _data, null,
 							IBinder.FLAG_ONEWAY);
 				} finally {
 					_data.recycle();
@@ -426,7 +426,7 @@ public interface ICoreServiceCallback extends IInterface {
 					_data.writeInterfaceToken(DESCRIPTOR);
 					// A null array is still written and arrives as null on the other side.
 					_data.writeByteArray(param);
-					obj.transact(TRANSACTION_onAny, _data, null,
+					remote.transact(TRANSACTION_onAny, _data, null,
 							IBinder.FLAG_ONEWAY);
 				} finally {
 					_data.recycle();
@@ -439,7 +439,7 @@ public interface ICoreServiceCallback extends IInterface {
 				try {
 					_data.writeInterfaceToken(DESCRIPTOR);
 					_data.writeInt(param);
-					obj.transact(TRANSACTION_onTurnSignal, _data, null,
+					remote.transact(TRANSACTION_onTurnSignal, _data, null,
 							IBinder.FLAG_ONEWAY);
 				} finally {
 					_data.recycle();
@@ -452,7 +452,7 @@ public interface ICoreServiceCallback extends IInterface {
 				try {
 					_data.writeInterfaceToken(DESCRIPTOR);
 					_data.writeInt(status);
-					obj.transact(TRANSACTION_onSelect, _data, null,
+					remote.transact(TRANSACTION_onSelect, _data, null,
 							IBinder.FLAG_ONEWAY);
 				} finally {
 					_data.recycle();
@@ -465,7 +465,7 @@ public interface ICoreServiceCallback extends IInterface {
 				try {
 					_data.writeInterfaceToken(DESCRIPTOR);
 					_data.writeString(path);
-					obj.transact(TRANSACTION_onSaveComplete, _data, null,
+					remote.transact(TRANSACTION_onSaveComplete, _data, null,
 							IBinder.FLAG_ONEWAY);
 				} finally {
 					_data.recycle();
@@ -478,7 +478,7 @@ public interface ICoreServiceCallback extends IInterface {
 				try {
 					_data.writeInterfaceToken(DESCRIPTOR);
 					_data.writeInt(!isPlayBack ? 0 : 1);
-					obj.transact(TRANSACTION_onPlayBack, _data, null,
+					remote.transact(TRANSACTION_onPlayBack, _data, null,
 							IBinder.FLAG_ONEWAY);
 				} finally {
 					_data.recycle();
@@ -491,7 +491,7 @@ public interface ICoreServiceCallback extends IInterface {
 				try {
 					_data.writeInterfaceToken(DESCRIPTOR);
 					_data.writeTypedList(path);
-					obj.transact(TRANSACTION_onPathed, _data, null,
+					remote.transact(TRANSACTION_onPathed, _data, null,
 							IBinder.FLAG_ONEWAY);
 				} finally {
 					_data.recycle();
@@ -509,7 +509,7 @@ public interface ICoreServiceCallback extends IInterface {
 					} else {
 						_data.writeInt(0);
 					}
-					obj.transact(TRANSACTION_onLocation, _data, null,
+					remote.transact(TRANSACTION_onLocation, _data, null,
 							IBinder.FLAG_ONEWAY);
 				} finally {
 					_data.recycle();

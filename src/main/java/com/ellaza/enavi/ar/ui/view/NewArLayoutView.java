@@ -397,10 +397,10 @@ public class NewArLayoutView extends RelativeLayout {
             });
             mArDataController.setWarningListener(new ArDataController.WarningListener() {
                 @Override
-                public void onWaringListener(int i) {
+                public void onWaringListener(int waringType) {
                     // Codes outside 0..4 leave eventType unchanged but still post PLAY with the
                     // raw code as the sound tag.
-                    switch (i) {
+                    switch (waringType) {
                         case 0://前车碰撞
                             eventType = Type.TOP_CRASH;
                             break;
@@ -430,7 +430,7 @@ public class NewArLayoutView extends RelativeLayout {
                             break;
                     }
                     Message msg = mHandler.obtainMessage();
-                    msg.obj = i;
+                    msg.obj = waringType;
                     msg.what = PLAY;
                     mHandler.sendMessage(msg);
 
@@ -459,8 +459,8 @@ public class NewArLayoutView extends RelativeLayout {
             }
 
             @Override
-            public void onSurfaceChanged(GL10 gl10, int i, int i1) {
-                arMapRenderer.onSurfaceChanged(gl10, i, i1);
+            public void onSurfaceChanged(GL10 gl10, int width, int height) {
+                arMapRenderer.onSurfaceChanged(gl10, width, height);
             }
 
             @Override
