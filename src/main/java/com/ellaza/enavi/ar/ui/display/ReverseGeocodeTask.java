@@ -80,6 +80,6 @@ public class ReverseGeocodeTask implements ReverseGeocoder.EventHandler {
 	}
 
 	public interface GeocodeCallback {
-		abstract void onReverseGeocoderCallBack(Object ob,int status);
+		abstract void onReverseGeocoderCallBack(Object result,int status);
 	}
 }

@@ -30,7 +30,7 @@ public class GpsStatusMonitor {
 	private GpsTracker.GPSEventHandler gpsEventHandler = new GpsTracker.GPSEventHandler() {
 
 		@Override
-		public void onGPSEvent(int event, Object obj) {
+		public void onGPSEvent(int event, Object data) {
 			// Events 0 and 13 change gpsEnabled and notify listeners. Events 12 and 1 only notify,
 			// leaving gpsEnabled as it was.
 			switch (event) {

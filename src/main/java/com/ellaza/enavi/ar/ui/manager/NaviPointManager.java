@@ -162,14 +162,14 @@ public class NaviPointManager {
 		this.wayPoints.addAll(wayPoints);
 	}
 
-	public void onNaviSessionEvent(int event, Object obj) {
+	public void onNaviSessionEvent(int event, Object data) {
 		switch (event) {
 		case 4:
 			Log.i(TAG, "onNaviSessionEvent rerouteComplete");
-			addPoi((RouteBase)obj);
+			addPoi((RouteBase)data);
 			break;
 		case 3:
-			final RouteCollection routeCollection = (RouteCollection) obj;
+			final RouteCollection routeCollection = (RouteCollection) data;
 			Log.i(TAG, "onNaviSessionEvent routeComplete collection.num=" + routeCollection.num);
 			// Only the first route of the collection is used. An empty collection leaves the
 			// points unchanged.
@@ -216,13 +216,13 @@ public class NaviPointManager {
 		geocodeTask.reverseGeocode(new ReverseGeocodeTask.GeocodeCallback() {
 			
 			@Override
-			public void onReverseGeocoderCallBack(Object ob, int status) {
+			public void onReverseGeocoderCallBack(Object result, int status) {
 				
 				// The end point changes only on success, so a failed lookup keeps the previous
 				// one.
-				if (status == 200 && ob != null) {
+				if (status == 200 && result != null) {
 					
-					ReverseGeocoderDetail detail = (ReverseGeocoderDetail) ob;
+					ReverseGeocoderDetail detail = (ReverseGeocoderDetail) result;
 					setEndPoint(new NaviPoint(detail.poiName, null, null, "", p, p));
 					
 				} else {
@@ -252,11 +252,11 @@ public class NaviPointManager {
 			geocodeTask.reverseGeocode(new ReverseGeocodeTask.GeocodeCallback() {
 				
 				@Override
-				public void onReverseGeocoderCallBack(Object ob, int status) {
+				public void onReverseGeocoderCallBack(Object result, int status) {
 					
-					if (status == 200 && ob != null) {
+					if (status == 200 && result != null) {
 						
-						ReverseGeocoderDetail detail = (ReverseGeocoderDetail) ob;
+						ReverseGeocoderDetail detail = (ReverseGeocoderDetail) result;
 						addWayPoint(new NaviPoint(detail.poiName, null, null, "", pointTemp, pointTemp));
 						
 					} else {
