@@ -142,7 +142,7 @@ public final class AdasCore implements IAdas {
             }
 
             @Override
-            public void onDexExecuteFail(String s, DexModel dexModel) {
+            public void onDexExecuteFail(String result, DexModel dexModel) {
                 Log.d("onDexExecuteFail");
             }
         });

@@ -48,14 +48,14 @@ public class LabelRenderer extends TextRenderer {
 	 * and puts the subtitle top at one third of it: a 120x60 title with a 50x30 subtitle gives
 	 * 170x60, subtitle rows 20 to 50.
 	 */
-	private Bitmap combineBitmaps(Bitmap main, Bitmap s) {
-		Bitmap comImage = Bitmap.createBitmap(main.getWidth() + s.getWidth(),
+	private Bitmap combineBitmaps(Bitmap main, Bitmap subtitle) {
+		Bitmap comImage = Bitmap.createBitmap(main.getWidth() + subtitle.getWidth(),
 				main.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(comImage);
 		canvas.drawBitmap(main, 0, 0, new Paint());
-		canvas.drawBitmap(s, main.getWidth(), main.getHeight() / 3, new Paint());
+		canvas.drawBitmap(subtitle, main.getWidth(), main.getHeight() / 3, new Paint());
 		main.recycle();
-		s.recycle();
+		subtitle.recycle();
 		return comImage;
 	}
 	

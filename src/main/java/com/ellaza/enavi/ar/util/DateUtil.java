@@ -128,18 +128,18 @@ public class DateUtil {
         return time.year + "-" + (time.month + 1) + "-" + time.monthDay;
     }
 
-    public static boolean isAfter(String timel, String time2) {
+    public static boolean isAfter(String time1, String time2) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
         Date date1=null;
         Date date2=null;
         try {
-            date1 = simpleDateFormat.parse(timel);
+            date1 = simpleDateFormat.parse(time1);
             date2 = simpleDateFormat.parse(time2);
         } catch (ParseException e) {
             e.printStackTrace();
             return false;
         }
-        // Equal times return false; true only when timel is strictly later.
+        // Equal times return false; true only when time1 is strictly later.
         if(date1.getTime() > date2.getTime()){
             return true;
         }else if(date1.getTime() < date2.getTime()){

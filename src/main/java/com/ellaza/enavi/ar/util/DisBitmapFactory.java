@@ -240,6 +240,6 @@ public class DisBitmapFactory {
     }
 
     public interface OnBitmapsCreatedListener {
-        void onBitmapsCreated(Bitmap s, ArrayList<Integer> numberLength);
+        void onBitmapsCreated(Bitmap bitmap, ArrayList<Integer> numberLength);
     }
 }
