@@ -105,13 +105,13 @@ public class PcmEncoderThread extends Thread implements
 			PcmFrame frame = pendingFrames.remove(0);
 			short[] pcmData = frame.getSamples();
 			length = frame.getLength();
-			int S = SilkUtil.encode(firstFrame, pcmData, length, encodedBuffer);
+			int encodedLength = SilkUtil.encode(firstFrame, pcmData, length, encodedBuffer);
 			// Only the first frame after MSG_INIT is flagged. The flag is static, so all instances
 			// share it.
 			firstFrame = false;
-			if (S > 0) {
+			if (encodedLength > 0) {
 				try {
-					outputStream.write(encodedBuffer, 0, S);
+					outputStream.write(encodedBuffer, 0, encodedLength);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -175,17 +175,17 @@ public class PcmEncoderThread extends Thread implements
 				break;
 			case MSG_INIT:
 				firstFrame = true;
-				EncoderConfig encoder_size_status = new EncoderConfig.Builder()
+				EncoderConfig config = new EncoderConfig.Builder()
 						.sampleRate(SilkUtil.SAMPLE_RATE)
 						.useInBandFec(true)
 						.build();
 				// The first argument is passed as the literal 2. All other settings are
 				// EncoderConfig defaults, except sample rate and in-band FEC.
-				SilkUtil.initEncoder(2, encoder_size_status.getSampleRate(),
-						encoder_size_status.getChannels(), encoder_size_status.getMaxInternalAudioSizeMs(),
-						encoder_size_status.getComplexity(), encoder_size_status.getUseDtx(),
-						encoder_size_status.getUseInBandFec(), encoder_size_status.getTargetRate(),
-						encoder_size_status.getTick(), encoder_size_status.getPacketLossPercentage());
+				SilkUtil.initEncoder(2, config.getSampleRate(),
+						config.getChannels(), config.getMaxInternalAudioSizeMs(),
+						config.getComplexity(), config.getUseDtx(),
+						config.getUseInBandFec(), config.getTargetRate(),
+						config.getTick(), config.getPacketLossPercentage());
 				break;
 			default:
 				break;
