@@ -106,7 +106,7 @@ public class PcmPlayerThread extends Thread implements
 	}
 
 	private class PlayerHandler extends Handler {
-		private boolean decoding;
+		private boolean firstFrame;
 		private PlayCallback callback;
 		private FileInputStream inputStream;
 
@@ -135,11 +135,11 @@ public class PcmPlayerThread extends Thread implements
 				break;
 			case MSG_DECODE:
 				SilkUtil.initDecoder(SilkUtil.SAMPLE_RATE, true);
-				PlayRequest obj = (PlayRequest) msg.obj;
-				callback = obj.callback;
-				inputStream = obj.stream;
+				PlayRequest request = (PlayRequest) msg.obj;
+				callback = request.callback;
+				inputStream = request.stream;
 				stopped = false;
-				decoding = true;
+				firstFrame = true;
 				track.play();
 				if (Log.isLoggable(LogTag.AUDIO, android.util.Log.VERBOSE)) {
 					Log.d(LogTag.AUDIO, "开始解码工作...");
@@ -167,10 +167,9 @@ public class PcmPlayerThread extends Thread implements
 		private boolean decodeChunk() throws IOException {
 			boolean hasData = false;
 			int bytesRead = inputStream.read(byteBuffer);
-			// decoding is true only for the first chunk after initDecoder, which marks it as the
-			// first frame.
-			int shortDecoded = SilkUtil.decode(decoding, byteBuffer, bytesRead, pcmBuffer);
-			decoding = false;
+			// firstFrame is true only for the first chunk after initDecoder.
+			int shortDecoded = SilkUtil.decode(firstFrame, byteBuffer, bytesRead, pcmBuffer);
+			firstFrame = false;
 			// A zero or negative sample count ends the loop.
 			if (shortDecoded > 0) {
 				track.write(pcmBuffer, 0, shortDecoded);
