@@ -186,8 +186,7 @@ public final class AdasCore implements IAdas {
             if (getAdasConfigMethod != null && remoteInstance != null) {
                 // An exception thrown inside the loaded code arrives as InvocationTargetException
                 // and falls through to the default below.
-                AdasConfig config = (AdasConfig) getAdasConfigMethod.invoke(remoteInstance);
-                return config;
+                return (AdasConfig) getAdasConfigMethod.invoke(remoteInstance);
             }
         } catch (IllegalAccessException e) {
             e.printStackTrace();
@@ -245,8 +244,7 @@ public final class AdasCore implements IAdas {
         Log.d("shell getVersion ");
         try {
             if (getVersionMethod != null && remoteInstance != null) {
-                String version = (String) getVersionMethod.invoke(remoteInstance);
-                return version;
+                return (String) getVersionMethod.invoke(remoteInstance);
             }
         } catch (IllegalAccessException e) {
             e.printStackTrace();

@@ -260,8 +260,7 @@ public class CoreClient implements IClient {
     }
 
     private int getPid() {
-        int pid = android.os.Process.myPid();
-        return pid;
+        return android.os.Process.myPid();
     }
 
     /**

@@ -74,8 +74,7 @@ public class CellRecord implements Parcelable, ScanRecord {
      * milliseconds. Both sides must change together.
      */
     private CellRecord(Parcel in) {
-        int g = in.readInt();
-        this.isGsm = g == 1;
+        this.isGsm = in.readInt() == 1;
         if (this.isGsm) {
             this.lac = in.readInt();
             this.cid = in.readInt();

@@ -366,8 +366,7 @@ public class NaviSessionManager {
         // while there is no car point yet. Otherwise the previous base and rate stay.
         if (this.sessionData == null || (lastDistance < sessionData.travelledDistance) || sessionData.speed < 1.388889f || forceRefresh || carRoutePoint == null) {
             long timestamp = System.currentTimeMillis();
-            long timeMillis = lastTimeMillis;
-            long duration = timestamp - timeMillis;
+            long duration = timestamp - lastTimeMillis;
             // updateCarPosition measures elapsed time from this stamp and stops moving the car
             // once it is more than 2000 ms old, so the car only advances while this branch keeps
             // running.
@@ -918,8 +917,7 @@ public class NaviSessionManager {
         // direction toward the look-ahead point.
         if (carRoutePoint != null && nextRoutePoint != null) {
             camTarget = toLocalPoint(carRoutePoint.point);
-            float[] cc = toLocalPoint(nextRoutePoint.point);
-            updateCamera(camTarget, cc);
+            updateCamera(camTarget, toLocalPoint(nextRoutePoint.point));
         } else {
             camPosition = null;
             camTarget = null;

@@ -16,8 +16,7 @@ import java.util.ArrayList;
 public class PathSampler {
 
 	public static ArrayList<Vector3> sampleAlongPoints(ArrayList<Vector3> vertices, int count) {
-		float[] vs = VertexUtil.toFloatArray(vertices);
-		return sampleVertexPath(vs, count);
+		return sampleVertexPath(VertexUtil.toFloatArray(vertices), count);
 	}
 
 	/**
@@ -210,8 +209,7 @@ public class PathSampler {
 			float[] pos = new float[2];
 			float[] tan = new float[2];
 			measure.getPosTan(i * step, pos, tan);
-			PointF v1 = new PointF(pos[0], pos[1]);
-			list.add(v1);
+			list.add(new PointF(pos[0], pos[1]));
 			tans.add(tan);
 		}
 

@@ -114,8 +114,7 @@ public class VertexUtil {
 		// 将两个数组转换成容器，然后进行插值运算
 		ArrayList<Vector3> LsrcList = VertexUtil.toVertexList(null, LSrcPath);
 		ArrayList<Vector3> RsrcList = VertexUtil.toVertexList(null, RSrcPath);
-		ArrayList<ArrayList<Vector3>> nPath = interpolateLists(LDestPath, RDestPath, LsrcList, RsrcList, numVertices, numSteps, numSubSteps);
-		return nPath;
+		return interpolateLists(LDestPath, RDestPath, LsrcList, RsrcList, numVertices, numSteps, numSubSteps);
 	}
 
 	/*

@@ -115,8 +115,7 @@ public class EnroutePoiSearcher {
 			num = MAX_POI_COUNT;
 		}
 		for (int i = 0; i < num; i++) {
-			PoiItem pai = searchResult.getPoiItemByIndex(i);
-			poiItems.add(pai);
+			poiItems.add(searchResult.getPoiItemByIndex(i));
 		}
 		return poiItems;
 	}

@@ -214,8 +214,7 @@ public class PreferencePoiSearcher extends AbstractPoiSearcher {
 			num = MAX_RESULT_COUNT;
 		}
 		for (int i = 0; i < num; i++) {
-			PoiItem item = poiSearch.getSearchResult().getPoiItemByIndex(i);
-			poiItems.add(item);
+			poiItems.add(poiSearch.getSearchResult().getPoiItemByIndex(i));
 		}
 		return poiItems;
 	}

@@ -319,10 +319,7 @@ public class PoiRenderer extends RenderGroup {
             textureData = new float[3];
             textureData[1] = icon.getWidth();
             textureData[2] = icon.getHeight();
-            int[] t = new int[]{
-                    MapGLUtils.loadTextureWithMipmap(icon, true, false)
-            };
-            textureData[0] = t[0];
+            textureData[0] = MapGLUtils.loadTextureWithMipmap(icon, true, false);
             textureCache.put(poiName, textureData);
         }
         return textureData;

@@ -328,8 +328,7 @@ public class RoadNameRenderer extends RenderGroup {
         Matrix.frustumM(projectionMatrix, 0, -nearWidth, nearWidth, -nearHeight, nearHeight, nearLen, farLen);
 
         float[] viewModelMatrix = MvpMatrix.multiplyMatrices(modelMatrix, viewMatrix);
-        float[] mvpMatrix = MvpMatrix.multiplyMatrices(viewModelMatrix, projectionMatrix);
-        return mvpMatrix;
+        return MvpMatrix.multiplyMatrices(viewModelMatrix, projectionMatrix);
     }
 
 

@@ -350,7 +350,6 @@ if (pathVertices == null || pathVertices.length == 0) {
             android.opengl.Matrix.frustumM(projectionMatrix, 0, left, -left, bottom, top, 0.1f, 500f);
 
             float[] modelViewMatrix = MvpMatrix.multiplyMatrices(modelMatrix, viewMatrix);
-            float[] mvpMatrix = MvpMatrix.multiplyMatrices(modelViewMatrix, projectionMatrix);
-        return mvpMatrix;
+        return MvpMatrix.multiplyMatrices(modelViewMatrix, projectionMatrix);
     }
 }

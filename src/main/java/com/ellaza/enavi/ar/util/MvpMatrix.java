@@ -71,7 +71,6 @@ public class MvpMatrix {
         float right = ratio * top ;
         Matrix.frustumM(mProjectionMatrix, 0, left, right, bottom, top, near, far);
         // Given the operand order of multiplyMatrices, this yields projection × view × model.
-        float[] matrix = multiplyMatrices(multiplyMatrices(mModelMatrix, mViewMatrix), mProjectionMatrix);
-        return matrix;
+        return multiplyMatrices(multiplyMatrices(mModelMatrix, mViewMatrix), mProjectionMatrix);
     }
 }

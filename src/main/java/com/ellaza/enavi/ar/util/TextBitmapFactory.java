@@ -37,7 +37,6 @@ public class TextBitmapFactory {
 		roadTv.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 		// The bitmap is 5 px wider than the measured text, as extra space on the right.
 		roadTv.layout(0, 0, roadTv.getMeasuredWidth() + 5, roadTv.getMeasuredHeight());
-		Bitmap bmp = Bitmap.createBitmap(roadTv.getDrawingCache());
-		return bmp;
+		return Bitmap.createBitmap(roadTv.getDrawingCache());
 	}
 }
