@@ -88,8 +88,7 @@ public class CoreClient implements IClient {
 
     /**
      * Resolves the action to a component only when exactly one service matches and it is in
-     * SERVICE_PACKAGE_NAME or in this app (the stand-in service). Otherwise the intent comes back
-     * unchanged.
+     * SERVICE_PACKAGE_NAME or in this app. Otherwise the intent comes back unchanged.
      */
     private Intent getExplicitIntent(Context context, Intent implicitIntent) {
         Intent explicitIntent;
