@@ -64,11 +64,11 @@ public class ArDataController implements ArController {
      */
     public ArData getData(int eventType) {
         switch (eventType) {
-            case 4:
+            case ArData.CARS:
                 return fcwData;
-            case 3:
+            case ArData.LANE:
                 return ldwData;
-            case 8:
+            case ArData.NLANE:
                 return nldwData;
             case 6:
                 return typeSixData;
@@ -94,13 +94,13 @@ public class ArDataController implements ArController {
         // values.
         if (data != null) {
             switch (data.getType()) {
-                case 4:
+                case ArData.CARS:
                     fcwData = data;
                     break;
-                case 3:
+                case ArData.LANE:
                     ldwData = data;
                     break;
-                case 8:
+                case ArData.NLANE:
                     nldwData = data;
                     // In debug mode NLDW data is also passed on through the greenrobot eventbus
                     // call.

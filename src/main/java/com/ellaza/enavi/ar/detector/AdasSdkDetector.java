@@ -92,7 +92,7 @@ public class AdasSdkDetector
 		}
 		ArData arData = new ArData();
 		long timestamp = System.currentTimeMillis();
-		arData.setType(3);
+		arData.setType(ArData.LANE);
 		arData.setTimestamp(timestamp);
 		// Frame size is fixed at 1280x720 for every event type.
 		arData.setFrameWidth(1280);
@@ -139,7 +139,7 @@ public class AdasSdkDetector
 		Log.i(TAG, "EventType.NLDW");
 		ArData arData = new ArData();
 		long timestamp = System.currentTimeMillis();
-		arData.setType(8);
+		arData.setType(ArData.NLANE);
 		arData.setTimestamp(timestamp);
 		arData.setFrameWidth(1280);
 		arData.setFrameHeight(720);
@@ -168,7 +168,7 @@ public class AdasSdkDetector
 		Log.i(TAG, "EventType.FCW");
 		ArData arData = new ArData();
 		long timestamp = System.currentTimeMillis();
-		arData.setType(4);
+		arData.setType(ArData.CARS);
 		arData.setTimestamp(timestamp);
 		arData.setFrameWidth(1280);
 		arData.setFrameHeight(720);

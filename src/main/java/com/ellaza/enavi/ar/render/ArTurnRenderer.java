@@ -276,7 +276,7 @@ public class ArTurnRenderer extends RenderGroup{
 		if (kind == kindNone || listener == null) {
 			return type;
 		}
-		ArData data = this.listener.getData(8);
+		ArData data = this.listener.getData(ArData.NLANE);
 		if (data == null) {
 			return type;
 		}

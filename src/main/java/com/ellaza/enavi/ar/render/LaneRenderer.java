@@ -647,7 +647,7 @@ public class LaneRenderer extends RenderGroup {
         if (listener == null) {
             return false;
         }
-        ArData arData = listener.getData(3);
+        ArData arData = listener.getData(ArData.LANE);
         if (arData != null) {
             this.arData = arData;
         } else {

@@ -156,7 +156,7 @@ public class RoadNameRenderer extends RenderGroup {
      */
     private float[] buildVertices() {
         float[] vertices = null;
-        ArData data = ArDataHolder.getData(3);
+        ArData data = ArDataHolder.getData(ArData.LANE);
         if (data != null) {
             ArLane lane = data.getLane();
             if (lane != null) {

@@ -370,7 +370,7 @@ public class RoadNameRenderer2 extends RenderGroup {
 
         Log.i(logTag, "进入 updateLanePoint");
         // Without data or a lane, offsetX and lookPoint keep their previous values.
-        ArData data = ArDataHolder.getData(3);
+        ArData data = ArDataHolder.getData(ArData.LANE);
         if (data != null) {
             ArLane lane = data.getLane();
             if (lane != null) {
