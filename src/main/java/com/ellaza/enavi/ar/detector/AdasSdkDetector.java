@@ -207,16 +207,16 @@ public class AdasSdkDetector
 			car.setStartX(rect[0]);
 			car.setStartY(rect[1]);
 			// RED maps to 2, YELLOW to 1 and BLUE to 0. Any other warn type stays 0.
-			int warnType = 0;
+			int warnType = ArData.GREEN;
 			switch (vehicle.getWarnType()) {
 				case RED:
-					warnType = 2;
+					warnType = ArData.RED;
 					break;
 				case YELLOW:
-					warnType = 1;
+					warnType = ArData.YELLOW;
 					break;
 				case BLUE:
-					warnType = 0;
+					warnType = ArData.GREEN;
 					break;
 			}
 			car.setWarnType(warnType);

@@ -119,20 +119,20 @@ public class CarWarningRenderer extends RenderGroup {
 		
 		// 报警等级
 		int level = car.getWarnType();
-		if (level == 2) {
+		if (level == ArData.RED) {
 			warningLayer.setRectangle(x, y, width, height);
 			warningLayer.setEnabled(true);
 
-			setWarnLevel(2);
+			setWarnLevel(ArData.RED);
 			warningLayer.setText(((int) car.getDistance()) + "", "m");
-		} else if (level == 1) {
+		} else if (level == ArData.YELLOW) {
 			warningLayer.setRectangle(x, y, width, height);
 			warningLayer.setEnabled(true);
 
 			warningLayer.setText(((int) car.getDistance()) + "", "m");
-			setWarnLevel(1);
+			setWarnLevel(ArData.YELLOW);
 		} else {
-			setWarnLevel(0);
+			setWarnLevel(ArData.GREEN);
 		}
 	}
 	
@@ -179,13 +179,13 @@ public class CarWarningRenderer extends RenderGroup {
 	
 	// 报警等级对应的颜色
 	private int warnColor(int level) {
-		if (level == 2) {
+		if (level == ArData.RED) {
 			return DisplayConfig.COLOR_RED;
-		} else if (level == 2) {
+		} else if (level == ArData.RED) {
 			return DisplayConfig.COLOR_RED;
-		} else if (level == 1) {
+		} else if (level == ArData.YELLOW) {
 			return DisplayConfig.COLOR_YELLOW;
-		} else if (level == 0) {
+		} else if (level == ArData.GREEN) {
 			return DisplayConfig.COLOR_GREEN;
 		} else {
 			return Color.GREEN;
