@@ -75,7 +75,7 @@ public class DisclaimerGuidePageAspect {
 	};
 	
 	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.page.DisclaimerGuidePage")
-	AnnotationProvider createAnnotationProvider(DisclaimerGuidePage xxx){
+	AnnotationProvider createAnnotationProvider(DisclaimerGuidePage page){
 		// The page argument is unused, so every page instance gets the same static settings.
 		return new AnnotationProvider() {
 			public <T extends Annotation> T getAnnotation(Class<T> annoType) {

@@ -77,7 +77,7 @@ public class DisclaimerPageAspect {
 	};
 	
 	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.page.DisclaimerPage")
-	AnnotationProvider createAnnotationProvider(DisclaimerPage xxx){
+	AnnotationProvider createAnnotationProvider(DisclaimerPage page){
 		return new AnnotationProvider() {
 			public <T extends Annotation> T getAnnotation(Class<T> annoType) {
 				return DisclaimerPageAspect.findAnnotation(annoType);

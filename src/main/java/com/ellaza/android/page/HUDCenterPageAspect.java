@@ -72,7 +72,7 @@ public class HUDCenterPageAspect {
 	};
 	
 	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.page.HUDCenterPage")
-	AnnotationProvider createAnnotationProvider(HUDCenterPage xxx){
+	AnnotationProvider createAnnotationProvider(HUDCenterPage page){
 		// Ignores the page passed in; all HUDCenterPage instances share these settings.
 		return new AnnotationProvider() {
 			public <T extends Annotation> T getAnnotation(Class<T> annoType) {

@@ -78,7 +78,7 @@ public class IndexPageAspect {
 	};
 	
 	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.page.IndexPage")
-	AnnotationProvider createAnnotationProvider(IndexPage xxx){
+	AnnotationProvider createAnnotationProvider(IndexPage page){
 		return new AnnotationProvider() {
 			public <T extends Annotation> T getAnnotation(Class<T> annoType) {
 				return IndexPageAspect.findAnnotation(annoType);

@@ -87,7 +87,7 @@ public class NaviGuidePageAspect {
 	};
 	
 	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.page.NaviGuidePage")
-	AnnotationProvider createAnnotationProvider(NaviGuidePage xxx){
+	AnnotationProvider createAnnotationProvider(NaviGuidePage page){
 		return new AnnotationProvider() {
 			public <T extends Annotation> T getAnnotation(Class<T> annoType) {
 				return NaviGuidePageAspect.findAnnotation(annoType);

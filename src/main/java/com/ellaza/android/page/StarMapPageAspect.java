@@ -75,7 +75,7 @@ public class StarMapPageAspect {
 	};
 	
 	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.page.StarMapPage")
-	AnnotationProvider createAnnotationProvider(StarMapPage xxx){
+	AnnotationProvider createAnnotationProvider(StarMapPage page){
 		return new AnnotationProvider() {
 			// Every lookup goes to the shared static setting, whichever page asked.
 			public <T extends Annotation> T getAnnotation(Class<T> annoType) {
