@@ -1279,7 +1279,7 @@ public class NaviEngineManager implements GpsTracker.GPSEventHandler, NaviSessio
 		naviSession.startRoute(rulePlan, startMode);
 	}
 
-	public void startNavi2(RouteBase routeBase, boolean simulation)
+	public void startNavi(RouteBase routeBase, boolean simulation)
 	{
 		// naviStarting is true only for the duration of this synchronous call; the destArrived log
 		// reads it.

@@ -284,7 +284,7 @@ public class NaviRouteManager {
 	public void applyRoute() {
 		RouteInfo2 current = getCurrentRoute();
 		if (current != null) {
-			NaviEngineManager.getInstance().startNavi2(current.getRouteBase(), !NaviStatus.REAL_NAVI.isActive());
+			NaviEngineManager.getInstance().startNavi(current.getRouteBase(), !NaviStatus.REAL_NAVI.isActive());
 		}
 	}
 

@@ -71,7 +71,7 @@ public class ParkingSearch {
 		}
 	}
 	
-	public void cleanAllParking2(){
+	public void cleanAllParking(){
 		if (Log.isLoggable(LogTag.QUERY, 2)) {
 			Log.d(LogTag.QUERY, " -->> , this = " + this + ", cleanAllParking()");
 		}
@@ -92,7 +92,7 @@ public class ParkingSearch {
 		hasRouted = false;
 		parkingPois.clear();
 		endPoi = null;
-		cleanAllParking2();
+		cleanAllParking();
 	}
 	
 	protected void search(final Poi endPoi) {
@@ -110,7 +110,7 @@ public class ParkingSearch {
 		}
 		// The previous overlay, request and result list are cleared before a new query, so old
 		// parking is not shown for a new end.
-		cleanAllParking2();
+		cleanAllParking();
 		if (parkingPois.size()>0) {
 			parkingPois.clear();
 		}

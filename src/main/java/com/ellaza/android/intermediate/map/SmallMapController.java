@@ -111,7 +111,7 @@ public class SmallMapController {
 
 	}
 
-	private Rect getViewportRect2() {
+	private Rect getViewportRect() {
 		return renderer.getViewport();
 	}
 
@@ -123,11 +123,11 @@ public class SmallMapController {
 	public void updateSmallViewport(@NonNull Rect newViewport) {
 		if (Log.isLoggable(LogTag.SMAP, 3)) {
 			Log.is(LogTag.SMAP, " -->> , isShow() = " + isSmallViewShown() + ", getViewportRect() = "
-					+ getViewportRect2() + ", rect = " + newViewport);
+					+ getViewportRect() + ", rect = " + newViewport);
 		}
 		// Viewport changes are ignored while the small map is hidden.
 		if (isSmallViewShown()) {
-			Rect oldViewport = getViewportRect2();
+			Rect oldViewport = getViewportRect();
 			if (!newViewport.equals(oldViewport)) {
 				Rect rect2 = MapCameraController.getInstance().getMapViewRect();
 				// This shifts the caller's Rect in place into map-view coordinates, e.g. a view
