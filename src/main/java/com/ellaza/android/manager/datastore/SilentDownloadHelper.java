@@ -82,8 +82,8 @@ public class SilentDownloadHelper {
 	Listener.GenericListener<NetStatusManager.NetStatusEvent> netStatusListener = new Listener.GenericListener() {
 
 		@Override
-		public void onEvent(BaseEventInfo paramIEventType) {
-			onNetStatusChanged((NetStatusManager.NetStatusEvent) paramIEventType);
+		public void onEvent(BaseEventInfo eventInfo) {
+			onNetStatusChanged((NetStatusManager.NetStatusEvent) eventInfo);
 		}
 
 		public void onNetStatusChanged(NetStatusManager.NetStatusEvent info) {

@@ -99,5 +99,5 @@ public abstract class InterlockViewListener extends BaseViewer.AutoAddContentVie
     }
   }
 
-  protected abstract View wrapContent(View paramView);
+  protected abstract View wrapContent(View view);
 }
