@@ -169,7 +169,7 @@ public class DrawableStrip extends SimpleDrawable {
 
 	private List<Integer> items;
 	/**
-	 * Items default to 50 by 50 pixels until setRight or setBottom is called.
+	 * Items default to 50 by 50 pixels until setItemWidth or setItemHeight is called.
 	 */
 	private Rect itemRect = new Rect(0, 0, 50, 50);
 	private int spacing;
