@@ -43,16 +43,7 @@ public class OilPricePoiItem extends PoiItem2 {
 
     @Override
     public void renderDetail(TextBuilder builder) {
-        StringBuilder detail = new StringBuilder();
-        for (CharSequence part : new CharSequence[] {distance, brand, address}) {
-            if (!TextUtils.isEmpty(part)) {
-                if (detail.length() > 0) {
-                    detail.append(" · ");
-                }
-                detail.append(part);
-            }
-        }
-        builder.appendText(detail.toString());
+        builder.appendText(joinDetail(distance, brand, address));
     }
 
     @Override

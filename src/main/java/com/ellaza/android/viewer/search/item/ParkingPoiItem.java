@@ -43,16 +43,7 @@ public class ParkingPoiItem  extends PoiItem2 {
 
     @Override
     public void renderDetail(TextBuilder builder) {
-        StringBuilder detail = new StringBuilder();
-        for (CharSequence part : new CharSequence[] {distance, typeName, address}) {
-            if (!TextUtils.isEmpty(part)) {
-                if (detail.length() > 0) {
-                    detail.append(" · ");
-                }
-                detail.append(part);
-            }
-        }
-        builder.appendText(detail.toString());
+        builder.appendText(joinDetail(distance, typeName, address));
     }
 
     @Override

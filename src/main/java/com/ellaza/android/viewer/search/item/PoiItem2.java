@@ -1,5 +1,7 @@
 package com.ellaza.android.viewer.search.item;
 
+import android.text.TextUtils;
+
 import com.ellaza.android.mapbarmap.util.GISUtils;
 import com.ellaza.android.mapbarmap.util.StringUtil;
 import com.ellaza.android.query.bean.Poi;
@@ -72,6 +74,22 @@ public abstract class PoiItem2{
      * @param builder the builder
      */
     public abstract void renderName(TextBuilder builder);
+
+    /**
+     * The non-empty parts joined by " · ", so a missing part leaves no empty slot.
+     */
+    protected static String joinDetail(CharSequence... parts) {
+        StringBuilder detail = new StringBuilder();
+        for (CharSequence part : parts) {
+            if (!TextUtils.isEmpty(part)) {
+                if (detail.length() > 0) {
+                    detail.append(" · ");
+                }
+                detail.append(part);
+            }
+        }
+        return detail.toString();
+    }
 
     /**
      * 在builder中添加详情。
