@@ -1,5 +1,6 @@
 package com.ellaza.android.page;
 
+import android.content.pm.ActivityInfo;
 import com.valmetec.android.anno.AnnotationProvider;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
@@ -54,7 +55,7 @@ public class IllegalInfoPageAspect {
 			return PageSetting.class;
 		}
 		public int orientation() {
-			return 1;
+			return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 		}
 		public boolean through() {
 			return true;

@@ -90,7 +90,7 @@ public class NaviTimeAnalysis {
 				}
 			}
 			if(Log.isLoggable("NaviTimeAnalysis", 2)) {
-				Log.d("NaviTimeAnalysis", "end() -->> " + "minutes2=" + reportedMinutes);
+				Log.d("NaviTimeAnalysis", "end() -->> " + "reportedMinutes=" + reportedMinutes);
 			}
 			
 			// Walk is checked before group, so walk wins if both are active.

@@ -151,7 +151,7 @@ public class AuthorityManager {
 					@Override
 					public void run() {
 						if (Log.isLoggable(LogTag.VIOLATION, 2)) {
-							String s = "违章查询 -->> arg0 = " + responseCode;
+							String s = "违章查询 -->> responseCode = " + responseCode;
 							Log.d(LogTag.VIOLATION, s);
 							LogUtil.printConsole(s);
 						}

@@ -1,5 +1,6 @@
 package com.ellaza.android.page.ar;
 
+import android.content.pm.ActivityInfo;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.page.MainContainerPage;
 import com.ellaza.android.viewer.navicenter.ArNaviCenterViewer;
@@ -10,7 +11,7 @@ import java.lang.annotation.Annotation;
 /**
  * AR导航中心
  */
-@PageSetting(value = ArNaviCenterViewer.class, orientation = 6)
+@PageSetting(value = ArNaviCenterViewer.class, orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE)
 public class ArNaviCenterPage extends MainContainerPage implements AnnotationMixin {
     private AnnotationMixin annotationMixin;
 

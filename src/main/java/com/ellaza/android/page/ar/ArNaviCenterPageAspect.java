@@ -1,5 +1,6 @@
 package com.ellaza.android.page.ar;
 
+import android.content.pm.ActivityInfo;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
 import com.ellaza.android.viewer.navicenter.ArNaviCenterViewer;
@@ -64,7 +65,7 @@ public class ArNaviCenterPageAspect {
     
         @Override
         public int orientation() {
-            return 6;
+            return ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
         }
     
         @Override

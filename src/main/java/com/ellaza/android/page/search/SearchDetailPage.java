@@ -1,5 +1,6 @@
 package com.ellaza.android.page.search;
 
+import android.content.pm.ActivityInfo;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.core.scene.Scene;
 import com.ellaza.android.mapbarmap.core.scene.SceneSetting;
@@ -13,7 +14,7 @@ import com.ellaza.android.mapbarmap.core.page.BasePage;
  *            </ul>
  */
 @SceneSetting(supportScenes = Scene.PHONE)
-@PageSetting(value = SearchDetailViewer.class, flag = BasePage.FLAG_SINGLE_TOP, orientation = 1)
+@PageSetting(value = SearchDetailViewer.class, flag = BasePage.FLAG_SINGLE_TOP, orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
 public class SearchDetailPage extends AbsSearchPage {
 	/**
 	 * None of these setters call change() or partChange(), so listeners are not told of new

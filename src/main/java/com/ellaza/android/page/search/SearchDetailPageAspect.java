@@ -1,5 +1,6 @@
 package com.ellaza.android.page.search;
 
+import android.content.pm.ActivityInfo;
 import com.valmetec.android.anno.AnnotationProvider;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
@@ -75,7 +76,7 @@ public class SearchDetailPageAspect {
 	
 	@Override
 	    public int orientation() {
-	        return 1;
+	        return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 	    }
 	};
 	
