@@ -58,8 +58,8 @@ public class DownloadThread extends Thread {
 		}
 		download();
 
-		// This runs whenever download() returns, whether or not any bytes were written. It always
-		// reports through onDownloadOver.
+		// This runs whenever download() returns. It reports onDownloadOver only when the body was
+		// read to its end, and onDownloadError otherwise.
 		updateCompeleted();
 	}
 
@@ -313,12 +313,16 @@ public class DownloadThread extends Thread {
 	}
 
 	private void updateCompeleted() {
-		// The flag is set here on every path, so download() cannot restart after this point.
-		mIsSuccess = true;
 		destoryNetResource();
 
-		// Throws NullPointerException if setOnDownloadOver was given null.
-		onDownloadOver.onDownloadOver(mDownFile);
+		// Throws NullPointerException if setOnDownloadOver was given null. A failed, killed or cut
+		// off download leaves no partial file behind.
+		if (mIsSuccess) {
+			onDownloadOver.onDownloadOver(mDownFile);
+		} else {
+			mDownFile.delete();
+			onDownloadOver.onDownloadError(-1);
+		}
 	}
 
 	private void downFileItem() {
@@ -332,6 +336,8 @@ public class DownloadThread extends Thread {
 				break;
 			}
 		}
+		// Only the end of stream counts as a complete download.
+		mIsSuccess = len == -1;
 	}
 
 	public void setIsLive(boolean isLive) {
@@ -346,7 +352,7 @@ public class DownloadThread extends Thread {
 			if (Log.isLoggable(LogTag.DATA, 2)) {
 				Log.d(LogTag.DATA, " -->> 432读取网络文件出错：" + e.getMessage());
 			}
-			// A read error ends downFileItem exactly as end of stream does.
+			// A read error ends downFileItem as end of stream does, but counts as a failed download.
 			len = 0;
 		}
 		return len;
