@@ -9,9 +9,8 @@ public class UrlParser {
 	 * @return 依次为f,oa的两项,on,da的两项,dn,st
 	 */
 	public static String[] parseBasicInfo(String urlParams) {
-		// parseOrigin and parseDestination return null when oa or da is absent or has fewer than
-		// two comma parts. Indexing them then throws NullPointerException, so both must be
-		// present.
+		// parseOrigin and parseDestination give two "" parts when oa or da is absent or has fewer
+		// than two comma parts.
 		String func = parseFunc(urlParams);
 		String[] sPalaces = parseOrigin(urlParams);
 		String startPosition = parseOnParam(urlParams);
@@ -179,7 +178,7 @@ public class UrlParser {
 	private static String[] parseOrigin(String urlParams) {
 		int index = urlParams.indexOf("oa=");
 		if (index == -1) {
-			return null;
+			return new String[] { "", "" };
 		} else {
 			try {
 				String palacesParams = urlParams.substring(index
@@ -190,17 +189,17 @@ public class UrlParser {
 
 				}
 				// "116.3, 39.9" becomes {"116.3", "39.9"} after trimming. Parts past the second
-				// are ignored, and a single part gives null.
+				// are ignored, and a single part gives {"", ""}.
 				String[] palaces = palacesParams.split(",");
 				if (palaces.length > 1) {
 					return new String[] { palaces[0].trim(),
 							palaces[1].trim() };
 				} else {
-					return null;
+					return new String[] { "", "" };
 				}
 
 			} catch (Exception e) {
-				return null;
+				return new String[] { "", "" };
 			}
 		}
 	}
@@ -232,7 +231,7 @@ public class UrlParser {
 	private static String[] parseDestination(String urlParams) {
 		int index = urlParams.indexOf("da=");
 		if (index == -1) {
-			return null;
+			return new String[] { "", "" };
 		} else {
 
 			try {
@@ -248,11 +247,11 @@ public class UrlParser {
 					return new String[] { dPalaces[0].trim(),
 							dPalaces[1].trim() };
 				} else {
-					return null;
+					return new String[] { "", "" };
 				}
 
 			} catch (Exception e) {
-				return null;
+				return new String[] { "", "" };
 			}
 		}
 	}
