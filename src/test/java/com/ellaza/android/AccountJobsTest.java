@@ -484,4 +484,13 @@ public class AccountJobsTest extends AppTest {
 		assertNotNull(activity.getPackageManager().resolveActivity(new android.content.Intent().setClassName(activity,
 				"com.ellaza.android.wxapi.WXEntryActivity"), 0));
 	}
+
+	/** A guide prompt closed at a place of the user centre reads as closed there; one never closed, as open. */
+	@Test
+	public void guidePromptClosedAtLocation() throws Exception {
+		start();
+		assertFalse(com.ellaza.android.util.GuidePromptCloser.isCloseGuidePromptAtLocation("user_guide", "2"));
+		com.ellaza.android.util.GuidePromptCloser.closeGuidePromptBusinessMarkAndLocationName("user_guide", "2");
+		assertTrue(com.ellaza.android.util.GuidePromptCloser.isCloseGuidePromptAtLocation("user_guide", "2"));
+	}
 }

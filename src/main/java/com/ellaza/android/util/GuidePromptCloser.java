@@ -168,12 +168,12 @@ public class GuidePromptCloser {
     }
     
     /**
-     * True only when neither the plain key nor "key@location" is recorded. Closing a prompt
-     * globally therefore also hides it at every location.
+     * True when the plain key or "key@location" is recorded. Closing a prompt globally therefore
+     * also closes it at every location.
      */
     public static synchronized boolean isCloseGuidePromptAtLocation(String key, String locationName) {
-        return !isCloseGuidePrompt(key)
-                && !isCloseGuidePrompt(key + "@" + locationName);
+        return isCloseGuidePrompt(key)
+                || isCloseGuidePrompt(key + "@" + locationName);
     }
     
     /**

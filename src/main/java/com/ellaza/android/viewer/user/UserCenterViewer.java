@@ -905,7 +905,7 @@ public class UserCenterViewer extends BaseBubbleViewer implements
 	}
 
 	private void applyViolationRedDot(int index, BottomGuideViewer.GuideItem item) {
-		if (0 == index && true == GuidePromptCloser.isCloseGuidePromptAtLocation("violatior_business_mark", String.valueOf(item.getPosition()) )) {
+		if (0 == index && false == GuidePromptCloser.isCloseGuidePromptAtLocation("violatior_business_mark", String.valueOf(item.getPosition()) )) {
 			item.setRedDotResource(R.drawable.icon_red_dot);
 		}
 	}
