@@ -9,8 +9,8 @@ public class TextLabelDrawable extends TextLayoutDrawable {
 
     private String text;
     /**
-     * Set during field initialization. setText replaces earlier text and does not call
-     * invalidateSelf.
+     * Set during field initialization. setText replaces earlier text and clears the cached
+     * layout, so the next draw shows the new text.
      */
     private AlignedTextLayout.TextBuilder textHelper = getLayoutParams();
 
@@ -24,5 +24,6 @@ public class TextLabelDrawable extends TextLayoutDrawable {
     public void setText(String text) {
         textHelper.clear();
         textHelper.appendText(text);
+        invalidateLayout();
     }
 }
