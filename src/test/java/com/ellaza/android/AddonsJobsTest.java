@@ -24,6 +24,7 @@ import com.ellaza.android.imagecache.BitmapCacheFacade;
 import com.ellaza.android.manager.user.UserLoginManager;
 import com.ellaza.android.util.UrlConstants;
 import com.ellaza.android.util.audio.SampleRateDetector;
+import com.ellaza.android.util.audio.silk.SilkAudioPlayer;
 import com.ellaza.navipreview.R;
 
 import org.junit.Test;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Base64;
 import java.util.Calendar;
 import java.util.Date;
@@ -262,5 +264,20 @@ public class AddonsJobsTest extends AppTest {
 		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		waitFor(() -> "说话时间太短".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The shared voice player plays a clip again after it was released. */
+	@Test
+	@Config(shadows = Speaker.class)
+	public void silkPlayerPlaysAgainAfterRelease() throws Exception {
+		start();
+		File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.silk");
+		Files.write(clip.toPath(), new byte[1000]);
+		Speaker.samples = 0;
+		SilkAudioPlayer.getInstance().play(clip.getPath(), null);
+		waitFor(() -> Speaker.samples == 2000);
+		SilkAudioPlayer.getInstance().release();
+		SilkAudioPlayer.getInstance().play(clip.getPath(), null);
+		waitFor(() -> Speaker.samples == 4000);
 	}
 }

@@ -61,6 +61,14 @@ public class PcmPlayerThread extends Thread implements
 		handler.setCallback(null);
 	}
 
+	/**
+	 * Ends the thread once the messages already queued (such as the MSG_STOP from stopPlayback)
+	 * have run.
+	 */
+	public void quit() {
+		handler.getLooper().quitSafely();
+	}
+
 	public void play(@NonNull FileInputStream stream, PlayCallback callback) {
 		stopTrack(true);
 		/*

@@ -80,6 +80,12 @@ public class SilkAudioPlayer implements AudioPlayer {
 
 	@Override
 	public void release() {
+		// The decoder thread writes to this track, so it ends with it; the next play() starts a new one.
+		if (decoderThread != null) {
+			decoderThread.stopPlayback();
+			decoderThread.quit();
+			decoderThread = null;
+		}
 		if (track != null) {
 			if (track.getPlayState() != AudioTrack.PLAYSTATE_STOPPED)
 				track.stop();
