@@ -574,4 +574,42 @@ public class TransportJobsTest extends AppTest {
 		in.close();
 		return out.toByteArray();
 	}
+
+	/** With every new local port handed out, a forward that waits for one gets the port another forward gives back. */
+	@Test
+	public void portPoolHandsAGivenBackPortToAWaitingForward() throws Exception {
+		Class<?> type = Class.forName("com.ellaza.android.manager.transport.connection.adbusb.PortPool");
+		java.lang.reflect.Method take = type.getDeclaredMethod("take");
+		java.lang.reflect.Method release = type.getDeclaredMethod("release", int.class);
+		java.lang.reflect.Method instance = type.getDeclaredMethod("getInstance");
+		take.setAccessible(true);
+		release.setAccessible(true);
+		instance.setAccessible(true);
+		final Object pool = instance.invoke(null);
+		for (int port = 60000; port < 65536; port++) {
+			assertEquals(port, take.invoke(pool));
+		}
+		final List<Object> got = new java.util.concurrent.CopyOnWriteArrayList<Object>();
+		Thread waiting = new Thread(() -> {
+			try {
+				got.add(take.invoke(pool));
+			} catch (Exception e) {
+				got.add(e);
+			}
+		});
+		waiting.setDaemon(true);
+		waiting.start();
+		Thread.sleep(200);
+		Thread giving = new Thread(() -> {
+			try {
+				release.invoke(pool, 60007);
+			} catch (Exception e) {
+				got.add(e);
+			}
+		});
+		giving.setDaemon(true);
+		giving.start();
+		waitFor(() -> !got.isEmpty());
+		assertEquals(60007, got.get(0));
+	}
 }

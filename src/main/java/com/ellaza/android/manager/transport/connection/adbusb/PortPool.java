@@ -32,8 +32,8 @@ class PortPool {
 	 * Blocks until a port is free, then adds the next new number if the pool is now empty.
 	 */
 	int take() throws InterruptedException {
+		Integer port = ports.take();
 		synchronized (ports) {
-			Integer port = ports.take();
 			fillPool();
 			if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_ADB, 2)) {
 				Log.d(LogTag.TRANSPORT_CLIENT_ADB, " -->> takeOrWait : port = " + port);
