@@ -683,4 +683,12 @@ public class SearchJobsTest extends AppTest {
 		idle();
 		assertTrue(top() instanceof SearchCenterPage);
 	}
+
+	/** An extension entry without a value is refused, and nothing is stored under its key. */
+	@Test
+	public void extensionEntryWithoutAValueIsRefused() throws Exception {
+		start();
+		assertFalse(NaviExtenalContentProviderUtil.add(activity, new NaviExtenalContentProviderUtil.ExtenalEntry("k1", null)));
+		assertNull(NaviExtenalContentProviderUtil.select(activity, "k1"));
+	}
 }

@@ -19,8 +19,8 @@ public class NaviExtensionContentProvider extends ContentProvider {
 	
 	/**
 	 * Static, so every provider instance in the process shares one in-memory store, and it is
-	 * empty again after a restart. Hashtable takes no null key or value, so a missing "VALUE"
-	 * makes put throw NullPointerException.
+	 * empty again after a restart. Hashtable takes no null key or value, so insert and update
+	 * store nothing for a missing "VALUE".
 	 */
 	private static Hashtable<CharSequence, CharSequence> mBundle = new Hashtable<CharSequence, CharSequence>();
 	
@@ -50,9 +50,9 @@ public class NaviExtensionContentProvider extends ContentProvider {
 	public Uri insert(@NonNull Uri uri, @Nullable ContentValues values) {
 		switch (sUriMatcher .match(uri)){
 		case NAVI_SEARCH_EXTENSION:
-			if(values == null){
-				// With no values nothing is stored, no change is notified, and insert returns
-				// null.
+			if(values == null || values.get("VALUE") == null){
+				// With no values, or no value, nothing is stored, no change is notified, and
+				// insert returns null.
 				uri = null;
 			} else {
 				String key = uri.getPathSegments().get(1);
@@ -114,7 +114,7 @@ public class NaviExtensionContentProvider extends ContentProvider {
 		case NAVI_SEARCH_EXTENSION:
 			String key = uri.getPathSegments().get(1);
 			boolean result = false;
-			if(values != null){
+			if(values != null && values.get("VALUE") != null){
 				String value = (String) values.get("VALUE");
 				// This stores the value whether or not the key existed, but returns 1 only when it
 				// replaced an earlier entry. Unlike insert and delete, it does not notify
