@@ -31,6 +31,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.ellaza.android.bean.user.UserCarBean;
+import com.ellaza.android.controller.MapController;
 import com.ellaza.android.drawable.correction.CorrectDrawable;
 import com.ellaza.android.mapbarmap.db.FavoriteProviderUtil;
 import com.ellaza.android.mapbarmap.db.NDatastoreDownloadItemConfig;
@@ -682,6 +683,17 @@ public class SearchJobsTest extends AppTest {
 		Thread.sleep(500);
 		idle();
 		assertTrue(top() instanceof SearchCenterPage);
+	}
+
+	/** The search centre's 查周边 opens the nearby page around the map's centre. */
+	@Test
+	public void nearbyFromTheSearchCentreIsAroundTheMapCentre() throws Exception {
+		start();
+		tap(R.id.page_title);
+		tapText("查周边");
+		assertTrue(top() instanceof SearchNearbyPage);
+		Poi centre = ((SearchNearbyPage) top()).getPageData().getCenterPoi();
+		assertEquals(MapController.SingletonHolder.INSTANCE.getMapCenter(), centre.getPoint());
 	}
 
 	/** An extension entry without a value is refused, and nothing is stored under its key. */

@@ -411,6 +411,8 @@ public class SearchCenterViewer extends BaseBubbleViewer implements AnnotationPr
 	private void openNearbySearch() {
 		Poi p = new Poi();
 		p = centerPoi;
+		// The map centre, as the keyword search here sends it.
+		p.setPoint(mapCenter);
 
 		if (Log.isLoggable(LogTag.QUERY, 2)) {
 			Log.d(LogTag.QUERY, "-->>p :" + p);
