@@ -16,6 +16,7 @@ import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.util.ToastUtils;
 import com.ellaza.android.viewer.LayDialogViewer;
+import com.ellaza.android.widget.CustomDialog;
 
 public class OftenAddressSetter {
 
@@ -104,6 +105,12 @@ public class OftenAddressSetter {
 				content.setText("　　常用地址“" + outcome.getTrenchPOI().getFitName() + "”已经设置，是否更改为新地址？");
 				break;
 			}
+			// The dialog's own buttons carry the two listeners, in place of the view's confirm.
+			confirm.setVisibility(View.GONE);
+			CustomDialog dialog = new CustomDialog(setterContext, view);
+			dialog.setLeftButtonListener(cancelOnClickListener);
+			dialog.setRightButtonListener(confirmOnClickListener);
+			dialog.show();
 			break;
 		case CHECK_OUTCOME_TRENCH_NONE:
 			// 直接设置为新通道的常用地址
