@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ellaza.android.bean.announce.FrontEventsBean;
 import com.ellaza.android.controller.AnnotationPanelController;
 import com.ellaza.android.controller.TrafficController;
 import com.ellaza.android.intermediate.map.MapCameraController;
@@ -30,6 +31,8 @@ import com.ellaza.android.intermediate.map.MapView2;
 import com.ellaza.android.manager.DownloadManager;
 import com.ellaza.android.manager.NaviRouteManager;
 import com.ellaza.android.manager.RouteNavigator;
+import com.ellaza.android.manager.announce.AnnounceCache;
+import com.ellaza.android.manager.announce.EventOverlays;
 import com.ellaza.android.manager.bean.RouteInfo2;
 import com.ellaza.android.manager.overlay.OverlayConstants;
 import com.ellaza.android.manager.overlay.OverlayItem;
@@ -53,9 +56,11 @@ import com.ellaza.android.viewer.mapicon.WeatherViewer;
 import com.ellaza.android.viewer.search.recycleview.ExpandableChildLayout;
 import com.ellaza.map.Annotation;
 import com.ellaza.map.MapRenderer;
+import com.ellaza.map.Overlay;
 import com.ellaza.map.RouteOverlay;
 import com.ellaza.navi.NaviSpeaker;
 import com.ellaza.navipreview.R;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -64,6 +69,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -396,6 +403,22 @@ public class MapJobsTest extends AppTest {
 		await("猜你要去：");
 		waitFor(() -> findText(weather, "°") != null && hasSize(findText(weather, "°")));
 		assertTrue(loopback.Services.requests().toString().contains("drive.navi.example/opentsp/cms/api/weather/v2/forecastByLocation?lon=116.397&lat=39.908"));
+	}
+
+	/** A traffic event reported in four rounds in a row keeps its mark when its first round leaves the cache. */
+	@Test
+	public void trafficEventStillReportedKeepsItsMark() {
+		start();
+		List<Overlay> overlays = MapManager.getInstance().getMapRenderer().getOverlays();
+		int before = overlays.size();
+		LinkedList<List<FrontEventsBean.Contents>> cache = new LinkedList<List<FrontEventsBean.Contents>>();
+		for (int round = 0; round < 4; round++) {
+			List<FrontEventsBean.Contents> events = Collections.singletonList(new Gson().fromJson(
+					"{\"eventId\":\"e1\",\"eventType\":1,\"lonlat\":\"116.4,39.9\"}", FrontEventsBean.Contents.class));
+			EventOverlays.addEventOverlays(events, cache);
+			AnnounceCache.cacheEvent(events, cache);
+		}
+		assertEquals(before + 1, overlays.size());
 	}
 
 	/** Navigation started from a searched place: the traffic events ahead and the road conditions are announced while it runs. */

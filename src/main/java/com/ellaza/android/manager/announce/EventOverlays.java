@@ -11,7 +11,8 @@ import java.util.List;
 public class EventOverlays {
     /**
      * Adds an overlay only for events whose id is in no cached round, and a null or empty cache
-     * means every event gets one. An event whose lonlat has no comma is skipped. Types outside
+     * means every event gets one. An event already cached takes over the overlay of its earlier
+     * round. An event whose lonlat has no comma is skipped. Types outside
      * 1..8 get no icon, and their overlay is not attached to the content, so clearEventOverlays
      * cannot reach it.
      */
@@ -59,6 +60,17 @@ public class EventOverlays {
                 if (!TextUtils.isEmpty(iconRes)) {
                     overlay.setIcon(iconRes);
                     content.setEventOverlayManager(overlay);
+                }
+            } else {
+                // The overlay moves on to the event's latest round, so evicting an older round
+                // leaves the mark of an event still reported.
+                for (List<FrontEventsBean.Contents> round : cache) {
+                    for (FrontEventsBean.Contents cached : round) {
+                        if (content.getEventId().equals(cached.getEventId()) && cached.getEventOverlayManager() != null) {
+                            content.setEventOverlayManager(cached.getEventOverlayManager());
+                            cached.setEventOverlayManager(null);
+                        }
+                    }
                 }
             }
         }

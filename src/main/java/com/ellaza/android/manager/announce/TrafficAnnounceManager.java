@@ -199,7 +199,7 @@ public class TrafficAnnounceManager {
                     } else {
                         player.speakNewEvents(frontEvents, frontEventCache);
                     }
-                    // Evicting the oldest round also clears the overlays created for it.
+                    // Evicting the oldest round also clears the overlays it still holds.
                     AnnounceCache.cacheEvent(frontEvents, frontEventCache);
                 }
             }
