@@ -85,7 +85,7 @@ public class NotificationHelper {
 	 * 创建dataStore下载通知
 	 */
 	public void showDataStoreNotification(){
-		// Built once and then reused. This method stores the notification but does not post it.
+		// Built once and then reused; each call posts it under its own id.
 		if (dataStoreNotification==null) {
 			final CharSequence dondeText = "导航犬数据下载提示";
 			dataStoreNotification = new Notification(R.drawable.icon, dondeText,
@@ -100,6 +100,7 @@ public class NotificationHelper {
 			dataStoreNotification.contentIntent = pendingIntent;
 			dataStoreNotification.flags |= Notification.FLAG_AUTO_CANCEL;
 		}
+		notificationManager.notify(DATASTORE_NOTIFY_ID, dataStoreNotification);
 	}
 	
 	public void showWechatNotification(Context context, String jsonParam, final String res) {
