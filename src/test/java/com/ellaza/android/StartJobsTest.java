@@ -172,7 +172,10 @@ public class StartJobsTest extends AppTest {
 	@Test
 	public void queryActivitySearchesThroughTheSearchPart() throws Exception {
 		start();
+		long opening = System.currentTimeMillis();
 		Robolectric.buildActivity(com.ellaza.android.query.MainActivity.class).setup();
+		// the screen opens at once: its next page waits on the main looper, not on the main thread
+		assertTrue(System.currentTimeMillis() - opening < 2000);
 		waitFor(() -> loopback.Services.requests().stream().anyMatch(r -> r.contains("search.example/search2015/search")));
 	}
 }

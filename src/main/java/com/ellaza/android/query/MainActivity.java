@@ -3,6 +3,7 @@ package com.ellaza.android.query;
 import android.app.Activity;
 import android.graphics.Point;
 import android.os.Bundle;
+import android.os.Handler;
 
 import com.ellaza.android.query.bean.request.NormalQueryRequest;
 import com.ellaza.android.query.bean.response.QueryResponse;
@@ -18,7 +19,7 @@ public class MainActivity extends Activity {
     }
 
 	private void runSearchDemo() {
-		NormalQueryRequest request = new NormalQueryRequest(this);
+		final NormalQueryRequest request = new NormalQueryRequest(this);
 		request.setCity("北京市");
 		request.setLocation(new Point(3990884, 1163856));
 		request.setPageSize(10);
@@ -33,14 +34,13 @@ public class MainActivity extends Activity {
 		});
 		request.execute();
 
-		// The next page is requested two seconds after execute. If the sleep is interrupted,
-		// nextPage is not called.
-		try {
-			Thread.sleep(2000);
-			request.nextPage();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
+		// The next page is requested two seconds after execute, without holding the main thread.
+		new Handler().postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				request.nextPage();
+			}
+		}, 2000);
 	}
 
 	private void reserved() {
