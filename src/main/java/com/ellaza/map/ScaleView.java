@@ -82,6 +82,15 @@ public class ScaleView extends View {
 			100000, 50000, 25000, 20000, 10000, 5000, 2000, 1000, 500, 200,
 			100, 50, 20, 10, 5, 2, 1 };
 
+	/**
+	 * Imperial labels for generation 3, index-aligned with SCALE_DESCS_N: each is the length of
+	 * the imperial bar that updateScale's width ratio gives at that level.
+	 */
+	private static final String[] SCALE_DESCS_INCH_N = { "500mi", "250mi",
+			"100mi", "50mi", "25mi", "12.5mi", "10mi", "4mi", "2.5mi", "4000ft",
+			"2000ft", "1000ft", "400ft", "200ft", "100ft", "40ft", "20ft", "10ft",
+			"4ft", "2ft" };
+
 	private MapView mMapView = null;
 
 	private Paint mPaint = null;
@@ -216,7 +225,7 @@ public class ScaleView extends View {
 		DisplayMetrics dm = new DisplayMetrics();
 		display.getMetrics(dm);
 		// 计算比例尺长度
-		float scaleWidth = getScale(iLevel) / mMapRenderer.getTraditionalMapScale()
+		float scaleWidth = (float) getScale(iLevel) / mMapRenderer.getTraditionalMapScale()
 				* 100 * (dm.densityDpi / In2Cm);
 
 		// A width of 400 px or more is ignored, and the previous width is kept.
@@ -271,7 +280,7 @@ public class ScaleView extends View {
 		if (generation != 3) {
 			ret = SCALE_DESCS_INCH[index];
 		} else {
-			ret = SCALE_DESCS_N[index];
+			ret = SCALE_DESCS_INCH_N[index];
 		}
 
 		return ret;

@@ -58,12 +58,14 @@ import com.ellaza.map.Annotation;
 import com.ellaza.map.MapRenderer;
 import com.ellaza.map.Overlay;
 import com.ellaza.map.RouteOverlay;
+import com.ellaza.map.ScaleView;
 import com.ellaza.navi.NaviSpeaker;
 import com.ellaza.navipreview.R;
 import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
@@ -419,6 +421,35 @@ public class MapJobsTest extends AppTest {
 			AnnounceCache.cacheEvent(events, cache);
 		}
 		assertEquals(before + 1, overlays.size());
+	}
+
+	/** The scale bar on generation 3 data: its imperial bar labelled in miles and feet, and a bar as long as its label. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void scaleBarLabelsItsImperialBarAndHasALength() {
+		start();
+		ScaleView scale = new ScaleView(activity);
+		scale.setMapView(MapManager.getInstance().getMapView());
+		scale.enableInchScale(true);
+		final List<String> texts = new ArrayList<String>();
+		final float[] furthest = {0};
+		Canvas canvas = new Canvas(Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				texts.add(text);
+				furthest[0] = Math.max(furthest[0], x);
+			}
+		};
+		for (int level = 0; level < 20; level++) {
+			scale.updateScale(level);
+			scale.draw(canvas);
+		}
+		assertEquals("[1000km, 500mi]", texts.subList(0, 2).toString());
+		for (int i = 1; i < texts.size(); i += 2) {
+			assertTrue(texts.toString(), texts.get(i).endsWith("mi") || texts.get(i).endsWith("ft"));
+		}
+		// the label sits over the middle of its bar, which starts at x = 2
+		assertTrue(String.valueOf(furthest[0]), furthest[0] > 12);
 	}
 
 	/** Navigation started from a searched place: the traffic events ahead and the road conditions are announced while it runs. */
