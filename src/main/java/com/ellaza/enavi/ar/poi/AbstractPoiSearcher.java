@@ -1,6 +1,7 @@
 package com.ellaza.enavi.ar.poi;
 
 import com.ellaza.poiquery.PoiSearch;
+import com.ellaza.poiquery.PoiSearchErrorInfo;
 
 /** 搜索类的抽象基类 */
 public abstract class AbstractPoiSearcher {
@@ -48,8 +49,10 @@ public abstract class AbstractPoiSearcher {
                 resp = ResponseCode.RESP_QUERY_CANCELED;
                 break;
             case 4: // 查询失败
+                resp = ResponseCode.fromCode(((PoiSearchErrorInfo) result).code);
+                break;
             case 5: // 查询完成
-                resp = ResponseCode.fromCode(-1);
+                resp = ResponseCode.RESP_NONE;
                 break;
             }
             if (resp == null) {
