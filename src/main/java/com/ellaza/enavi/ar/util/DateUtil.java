@@ -12,10 +12,9 @@ import java.util.Date;
 public class DateUtil {
 
     /**
-     * Kept as written; formatTime and isValidDate fall back to this pattern when given a null or
-     * empty one.
+     * formatTime and isValidDate fall back to this pattern when given a null or empty one.
      */
-    public static final String dateTimePattern = "yyyy-MM-dd HH:mm:SS";
+    public static final String dateTimePattern = "yyyy-MM-dd HH:mm:ss";
 
     public static final String datePattern = "yyyy-MM-dd";
 
