@@ -19,8 +19,10 @@ import com.ellaza.android.page.ar.ArNaviCenterPage;
 import com.ellaza.android.page.navi.NaviCenterPage;
 import com.ellaza.enavi.ar.callback.ArDataController;
 import com.ellaza.enavi.ar.preferences.SettingPreferencesConfig;
+import com.ellaza.enavi.ar.render.EnhancedTurnRenderer;
 import com.ellaza.enavi.ar.ui.display.PointScaler;
 import com.ellaza.enavi.ar.ui.view.NewArLayoutView;
+import com.ellaza.enavi.ar.ui.view.NewArViewer;
 import com.ellaza.navipreview.R;
 import com.zallalor.cardvr.CoreService;
 import com.zallalor.cs.CoreClient;
@@ -195,6 +197,17 @@ public class ArJobsTest extends AppTest {
 		});
 		assertTrue(CoreService.COMMANDS.toString(), CoreService.COMMANDS.contains("startRecord 1"));
 		client.release();
+	}
+
+	@Test
+	public void turnCodesFrom1012To1020ShowTheirOwnIcons() throws Exception {
+		NewArLayoutView ar = openAr();
+		NewArViewer viewer = (NewArViewer) ar.findViewById(R.id.new_ar_view);
+		EnhancedTurnRenderer renderer = new EnhancedTurnRenderer(RuntimeEnvironment.getApplication());
+		assertEquals(com.ellaza.enavi.ar.R.drawable.navi_big_turn_icons1014, viewer.mapTurnIcon(1014));
+		assertEquals(com.ellaza.enavi.ar.R.drawable.navi_big_turn_icons1014, renderer.turnIconResource(1014));
+		assertEquals(com.ellaza.enavi.ar.R.drawable.navi_big_turn_icons1020, viewer.mapTurnIcon(1020));
+		assertEquals(com.ellaza.enavi.ar.R.drawable.navi_big_turn_icons1020, renderer.turnIconResource(1020));
 	}
 
 	private static void touch(View view, int action, int x, int y) {

@@ -518,14 +518,14 @@ public class EnhancedTurnRenderer extends RenderGroup {
     }
 
     /**
-     * Codes up to 52 map directly. Codes from 1012 are shifted down by 1012, e.g. 1015 -> 3 ->
-     * navi_big_turn_icons3. Codes 53..1011 pass through unchanged, so 1002, 1004 and 1007 reach
-     * their own cases.
+     * Codes up to 52 map directly. Codes above 1020 are shifted down by 1012, e.g. 1021 -> 9 ->
+     * navi_big_turn_icons9. Codes 53..1020 pass through unchanged, so 1002, 1004, 1007 and
+     * 1012..1020 reach their own cases.
      */
     public int turnIconResource(int turnIndex) {
         if (turnIndex <= 52)
             return drawableForTurn(turnIndex);
-        if (turnIndex >= 1012) {
+        if (turnIndex > 1020) {
             return drawableForTurn(turnIndex - 1012);
         }
         return drawableForTurn(turnIndex);

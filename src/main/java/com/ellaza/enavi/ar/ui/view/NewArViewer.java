@@ -279,15 +279,15 @@ public class NewArViewer extends RelativeLayout {
 		return R.drawable.navi_big_start;
 	}
 	/**
-	 * 转向图标代码转为图片资源, 1012及以上的代码减去1012后再查找
+	 * 转向图标代码转为图片资源, 1020以上的代码减去1012后再查找
 	 */
 	public int mapTurnIcon(int turnIcon){
-		// Codes up to 52 are looked up directly. Codes from 1012 up are shifted down, so 1014
-		// shows the icon for 2 and 1012 the start icon. Codes 53 to 1011 reach the lookup
-		// unchanged and get the default start icon.
+		// Codes up to 52 are looked up directly. Codes above 1020 are shifted down by 1012, so
+		// 1021 shows the icon for 9. Codes 53 to 1020 reach the lookup unchanged: 1002, 1004,
+		// 1007 and 1012 to 1020 get their own icons, the rest the default start icon.
 		if(turnIcon <= 52){
 			return turnIconResource(turnIcon);
-		}else if(turnIcon >= 1012){
+		}else if(turnIcon > 1020){
 			int avoidRoadType = turnIcon - 1012;
 			return turnIconResource(avoidRoadType);
 		}else{
