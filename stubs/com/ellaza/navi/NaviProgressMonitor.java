@@ -13,5 +13,6 @@ public class NaviProgressMonitor {
 	private ArrayList<NaviProgressUpdatedListener> listeners = new ArrayList<NaviProgressUpdatedListener>();
 	public static NaviProgressMonitor getInstance() { return INSTANCE; }
 	public void addListener(NaviProgressUpdatedListener l) { listeners.add(l); }
+	public void removeListener(NaviProgressUpdatedListener l) { listeners.remove(l); }
 	void update(NaviProgressData d) { for (NaviProgressUpdatedListener l : new ArrayList<NaviProgressUpdatedListener>(listeners)) l.onDataUpdated(d); }
 }

@@ -55,6 +55,7 @@ public class NewArViewer extends RelativeLayout {
 	private boolean routeVisible = false;
 	private float currentSpeed;
 	private NaviProgressData progressData;
+	private NaviProgressMonitor.NaviProgressUpdatedListener progressListener;
 	public NewArViewer(Context context) {
 		this(context,null);
 	}
@@ -126,7 +127,7 @@ public class NewArViewer extends RelativeLayout {
 			}
 		});
 		/**进度数据监听器*/
-		NaviProgressMonitor.getInstance().addListener(new NaviProgressMonitor.NaviProgressUpdatedListener() {
+		progressListener = new NaviProgressMonitor.NaviProgressUpdatedListener() {
 			@Override
 			public void onDataUpdated(NaviProgressData data) {
 				// The latest progress is cached in progressData before the UI refresh.
@@ -137,7 +138,8 @@ public class NewArViewer extends RelativeLayout {
 			public void onTiBarUpdated(TmcSections sections) {
 				//not care
 			}
-		});
+		};
+		NaviProgressMonitor.getInstance().addListener(progressListener);
 	}
 	/**更新gps图标*/
 	private void updateGpsIcon(){
@@ -580,5 +582,11 @@ public class NewArViewer extends RelativeLayout {
 	}
 	protected void onPrepare(){}
 	protected void onStart(){}
-	protected void onStop(){}
+	/**
+	 * Called when the AR layout is destroyed. The GPS listener goes with GpsStatusMonitor.stop(),
+	 * which the layout calls next.
+	 */
+	protected void onStop(){
+		NaviProgressMonitor.getInstance().removeListener(progressListener);
+	}
 }
