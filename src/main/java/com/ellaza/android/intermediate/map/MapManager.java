@@ -215,8 +215,4 @@ public class MapManager {
 	public void addListener(Listener.GenericListener<PoiIndexEventInfo> l) {
 		indexClickListeners.add(l);
 	}
-
-	public void removeListener(Listener.GenericListener<PoiIndexEventInfo> l) {
-		indexClickListeners.remove(l);
-	}
 }

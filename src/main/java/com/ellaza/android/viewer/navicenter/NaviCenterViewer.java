@@ -1605,10 +1605,8 @@ public class NaviCenterViewer extends BaseBubbleViewer implements AnnotationProv
 
 	@Override
 	public void onDestroy() {
-		// Removes the real-3D handler and the route index listener that appear registered, so they
-		// do not outlive this viewer.
+		// Removes the real-3D handler that appear registered, so it does not outlive this viewer.
 		super.onDestroy();
-		MapManager.getInstance().removeListener(naviListener);
 		SearchController.SingletonHolder.INSTANCE.clearAlongSearch();
 		// 清除对真3D手势的监听
 		MapManager.getInstance()

@@ -28,11 +28,6 @@ public class WeakGenericListeners<E extends BaseEventInfo> {
 		}
 	}
 	
-	public synchronized void remove(GenericListener<E> l) {
-		cache.remove(l);
-		references.remove(l);
-	}
-	
 	@SuppressWarnings("unchecked")
 	public synchronized void conveyEvent(E info) {
 		// A listener calling add() from onEvent lands in the cache while this is true; changing

@@ -2,7 +2,6 @@ package com.ellaza.android.mapbarmap.util.listener;
 
 import java.lang.ref.ReferenceQueue;
 import java.lang.ref.WeakReference;
-import java.util.Iterator;
 import java.util.LinkedList;
 
 /**
@@ -35,20 +34,6 @@ class WeakReferenceList<V> {
 			return references.add(new WeakReference(v, queue));
 		}
 		return false;
-	}
-	
-	/**
-	 * 从集合中移除元素
-	 * 
-	 * @param v 要移除的元素
-	 */
-	void remove(final V v) {
-		purgeCleared();
-		for (Iterator<WeakReference> it = references.iterator(); it.hasNext();) {
-			if (it.next().get() == v) {
-				it.remove();
-			}
-		}
 	}
 	
 	/**
