@@ -1,9 +1,10 @@
 // Stand-in for the native engine's offline data store. Its name is the store's address: a refresh reads
 // <name>datastore.json (the data server's list: dataList of {id, version, fileList of {filePath, size, downloadUrl}})
 // and makes each item a root node; a task downloads the item's files into storagePath (a pause keeps the part
-// fetched, a resume asks for the rest), then installs them (renames and records the version). Events come on the
-// main thread. Task states as the engine's: 1 waiting, 2 loading, 4 installing, 5 paused, 7 failed, 8 installed,
-// 10 deleting; a finished task is dropped. Node states: 0 absent, 1 older version installed, 2 installed.
+// fetched, a resume asks for the rest once the paused run has stopped), then installs them (renames and records
+// the version). Events come on the main thread. Task states as the engine's: 1 waiting, 2 loading, 4 installing,
+// 5 paused, 7 failed, 8 installed, 10 deleting; a finished task is dropped. Node states: 0 absent, 1 older version
+// installed, 2 installed.
 package com.ellaza.mapdal;
 
 import android.os.Handler;
@@ -162,7 +163,9 @@ public class Datastore {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				download(t);
+				synchronized (t) {
+					download(t);
+				}
 			}
 		}, "datastore-download").start();
 	}
