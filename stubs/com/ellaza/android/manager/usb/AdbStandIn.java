@@ -1,7 +1,8 @@
 // Stand-in for the adb program (no USB device on these machines): run it as
 // "java -cp CLASSES com.ellaza.android.manager.usb.AdbStandIn ARGS" and name that command in the
 // system property transport.adb. "devices" lists one device, "forward tcp:L tcp:R" starts a
-// relay from loopback port L to loopback port R (the phone's server on this machine), "shell" answers nothing.
+// relay from loopback port L to loopback port R (the phone's server on this machine) and returns once
+// it listens, "shell" answers nothing.
 package com.ellaza.android.manager.usb;
 
 import java.io.File;
@@ -21,12 +22,14 @@ public class AdbStandIn {
             System.out.println("List of devices attached\nstandin-0\tdevice\n");
         } else if (a.contains("forward")) {
             int local = port(a.get(a.size() - 2)), remote = port(a.get(a.size() - 1));
-            new ServerSocket(local, 50, InetAddress.getLoopbackAddress()).close(); // fails when taken
             String java = System.getProperty("java.home") + "/bin/java";
-            new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), AdbStandIn.class.getName(),
-                    "relay", String.valueOf(local), String.valueOf(remote))
-                    .redirectOutput(new File("/dev/null")).redirectError(new File("/dev/null")).start();
-            Thread.sleep(500);
+            Process relay = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
+                    AdbStandIn.class.getName(), "relay", String.valueOf(local), String.valueOf(remote))
+                    .redirectError(new File("/dev/null")).start();
+            // as with adb, the forward returns once the port listens; the relay fails when the port is taken
+            if (relay.getInputStream().read() < 0) {
+                throw new IllegalStateException("cannot bind tcp:" + local);
+            }
         } else if (a.contains("relay")) {
             relay(Integer.parseInt(a.get(1)), Integer.parseInt(a.get(2)));
         }
@@ -40,6 +43,7 @@ public class AdbStandIn {
     private static void relay(int local, final int remote) throws Exception {
         ServerSocket server = new ServerSocket(local, 50, InetAddress.getLoopbackAddress());
         server.setSoTimeout(60000);
+        System.out.println("listening");
         while (true) {
             final Socket in = server.accept();
             final Socket out = new Socket(InetAddress.getLoopbackAddress(), remote);
