@@ -14,6 +14,7 @@ import com.ellaza.android.bean.transport.DownloadCommand;
 import com.ellaza.android.manager.transport.TransportManager;
 import com.ellaza.android.manager.transport.command.LinkHelper;
 import com.ellaza.android.mapbarmap.core.page.BasePage;
+import com.ellaza.android.mapbarmap.util.SystemCommandUtil;
 import com.ellaza.android.page.transport.TransportCarPage;
 import com.ellaza.android.page.transport.TransportCarUserHelperPage;
 import com.ellaza.android.page.transport.TransportDataListPage;
@@ -611,5 +612,27 @@ public class TransportJobsTest extends AppTest {
 		giving.start();
 		waitFor(() -> !got.isEmpty());
 		assertEquals(60007, got.get(0));
+	}
+
+	@Test
+	public void adbCommandWithMuchErrorOutputStillEnds() throws Exception {
+		// more on the error stream than a pipe holds, written before the output ends
+		File script = new File(RuntimeEnvironment.getApplication().getCacheDir(), "err.sh");
+		Files.write(script.toPath(), "head -c 100000 /dev/zero >&2\necho done\n".getBytes("UTF-8"));
+		final List<Boolean> exit = new java.util.concurrent.CopyOnWriteArrayList<Boolean>();
+		final SystemCommandUtil.SimpleListener listener = new SystemCommandUtil.SimpleListener() {
+			@Override
+			public void onEvent(SystemCommandUtil.SystemCommandEventInfo eventInfo) {
+				super.onEvent(eventInfo);
+				if (eventInfo.getEvent() == SystemCommandUtil.SystemCommandEvent.EXIT) {
+					exit.add(eventInfo.isComplete());
+				}
+			}
+		};
+		SystemCommandUtil.getInstance().execute("sh " + script, listener);
+		waitFor(() -> !exit.isEmpty());
+		assertTrue(exit.get(0));
+		assertEquals("done\n", listener.getIn());
+		assertEquals(100000, listener.getErr().length());
 	}
 }
