@@ -177,6 +177,13 @@ public class CameraRenderer2 extends RenderGroup implements Camera.PreviewCallba
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         Log.i("Life_cycle CameraRenderer2", "onSurfaceCreated");
+        // A recreated surface replaces the monitor and client of the previous one.
+        if (dvrMonitor != null) {
+            dvrMonitor.unregister();
+        }
+        if (client != null) {
+            client.release();
+        }
         // The client is created before the monitor because dvrListener calls client.select.
         client = new CoreClient(getContext(), clientCallback);
         dvrMonitor = new DvrMonitor(getContext(), dvrListener);
