@@ -88,6 +88,8 @@ public class PreferencePoiSearcher extends AbstractPoiSearcher {
 			currentPreference = preference;
 			poiSearch.setDataPreference(preference.getValue());
 			applySearchParams();
+			poiSearch.addListener(new SearchListener());
+			poiSearch.searchWithKeyword(routeParams.getKeyword());
 		}
 	}
 
