@@ -36,6 +36,8 @@ public class SearchCityController {
 	public void setCurrentCity(PoiCity city, boolean notify) {
 		if (notify) {
 			CurrCityManager.getInstance().setCurrentCity(city);
+		} else {
+			CurrCityManager.getInstance().setCurrentCityQuietly(city);
 		}
 	}
 

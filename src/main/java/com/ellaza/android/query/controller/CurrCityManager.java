@@ -42,6 +42,11 @@ public class CurrCityManager {
 	
 	
 	
+	/** Sets the current city without telling the listeners. */
+	public void setCurrentCityQuietly(PoiCity city) {
+		this.currentCity = city;
+	}
+
 	public void addListener(Listener.GenericListener<CityChangeEvent> listener) {
 		listeners.add(listener);
 	}
