@@ -6,6 +6,8 @@ import com.ellaza.android.mapbarmap.datastore2.IDatastoreUIListListener;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.util.storage.PathProvider;
 import com.ellaza.mapdal.NaviCore;
+import com.ellaza.mapdal.NaviDataEntity;
+import com.ellaza.mapdal.NaviDataManager;
 
 /** The offline map-data stores (provinces and cities): the general one, and the Toyota head unit's. */
 public class NAmityDatastoreManager extends NBaseDatastoreManager {
@@ -45,7 +47,8 @@ public class NAmityDatastoreManager extends NBaseDatastoreManager {
 		if (item == null || item.datastoreItem.state == 0) {
 			return -1;
 		}
-		return NaviCore.getLastDataChangeVersion();
+		NaviDataEntity entity = NaviDataManager.getInstance().getEntityByDataId(item.datastoreItem.id);
+		return entity == null ? NaviCore.getLastDataChangeVersion() : entity.version;
 	}
 
 	private void post(final String itemId, final int what) {
